@@ -1,0 +1,33 @@
+package com.fr.android.chart.legend.marker;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.fr.android.chart.shape.IFChartLine2D;
+
+import org.json.JSONObject;
+
+/**
+ * 负号
+ */
+public class IFMinusSignMarker extends IFMarker {
+
+	public IFMinusSignMarker() {
+
+	}
+
+	public IFMinusSignMarker(JSONObject options) {
+		super(options);
+	}
+
+	// 绘制负号
+	@Override
+	protected void paintMarker(Canvas canvas, Paint paint,double x, double y) {
+		// Two horizontal strokes, each 2*size long, placed size/2 above and size/2 below the
+		// centre.
+		background.draw(canvas, paint, new IFChartLine2D(x - size, y - size
+				/ 2d, x + size, y - size / 2d));
+		background.draw(canvas, paint, new IFChartLine2D(x - size, y + size
+				/ 2d, x + size, y + size / 2d));
+	}
+}

@@ -1,0 +1,59 @@
+package com.fr.android.ifbase;
+
+import java.text.FieldPosition;
+import java.text.Format;
+import java.text.ParsePosition;
+
+/**
+ * 文本格式化
+ */
+public class IFTextFormat extends Format {
+
+    /**
+     * A single shared instance; the constructor is private and readResolve returns it.
+     */
+    private static IFTextFormat format = new IFTextFormat();
+
+    private IFTextFormat() {
+
+    }
+
+    public static IFTextFormat getInstance() {
+        return format;
+    }
+
+    @Override
+    public StringBuffer format(Object object, StringBuffer stringBuffer,
+                               FieldPosition fieldPosition) {
+        StringBuffer juniorBuffer = null;
+        if (object == null) {
+            juniorBuffer = new StringBuffer((String) null);
+        } else if (object instanceof Number) {
+            // Numbers go through IFStableUtils for their text; other objects go through
+            // IFGeneralUtils.
+            juniorBuffer = new StringBuffer(IFStableUtils.convertNumberStringToString((Number) object, true));
+        } else {
+            juniorBuffer = new StringBuffer(IFGeneralUtils.objectToString(object));
+        }
+        return juniorBuffer;
+    }
+
+    @Override
+    public Object parseObject(String string, ParsePosition parsePosition) {
+        return string;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        // Only the shared instance counts as equal.
+        return object == format;
+    }
+
+    /**
+     * Format is Serializable; returning the shared instance keeps deserialization from making a
+     * second one.
+     */
+    private Object readResolve() {
+        return format;
+    }
+}

@@ -1,0 +1,9 @@
+package com.fr.android.platform.ui;
+
+/**
+ * Called by IFRectCheckbox after an enabled click has toggled its state.
+ */
+public interface IFSingleTabListener {
+
+    void singleTab();
+}

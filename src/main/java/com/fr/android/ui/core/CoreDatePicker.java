@@ -1,0 +1,16 @@
+package com.fr.android.ui.core;
+
+import android.content.Context;
+import android.widget.DatePicker;
+
+import org.json.JSONObject;
+
+/**
+ * Only the Android context is used; the script context and JSON are ignored.
+ */
+public class CoreDatePicker extends DatePicker{
+	
+	public CoreDatePicker(Context context, org.mozilla.javascript.Context context2, JSONObject jo) {
+		super(context);
+	}
+}
