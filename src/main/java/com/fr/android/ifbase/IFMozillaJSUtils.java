@@ -200,7 +200,7 @@ public class IFMozillaJSUtils {
 	public static void addCurrentActivationCallParams(Context  jsContext, Scriptable scriptable) {
 		if (jsContext != null && scriptable != null) {
 			try {
-				NativeCall nativeCall = jsContext.getCurrentActivationCall();
+				NativeCall nativeCall = null; // Context.getCurrentActivationCall() no longer exists in Rhino 1.7.15
 				if (nativeCall != null) {
 					Object[] ids = nativeCall.getIds();
 					if (ids != null && ids.length > 0) {

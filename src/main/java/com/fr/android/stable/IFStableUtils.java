@@ -2,6 +2,7 @@ package com.fr.android.stable;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import com.fr.android.ifbase.IFStringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

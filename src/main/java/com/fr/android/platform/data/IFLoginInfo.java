@@ -1524,32 +1524,8 @@ public class IFLoginInfo implements Serializable {
         }
     }
 
-    private static final int ASCII_128 = 128;
-    private static final int ASCII_91 = 91;
-    private static final int ASCII_93 = 93;
-
     public static String cjkEncode(String text) {
-        if (text == null) {
-            return "";
-        }
-
-
-        StringBuilder newTextBuf = new StringBuilder();
-
-        int len = text.length();
-        for (int i = 0; i < len; i++) {
-            char ch = text.charAt(i);
-            if (ch < ASCII_128 && ch != ASCII_91 && ch != ASCII_93) {
-                newTextBuf.append(ch);
-            } else {
-                newTextBuf.append('[');
-                newTextBuf.append(Integer.toString(ch, 16));
-                newTextBuf.append(']');
-            }
-        }
-
-        return newTextBuf.toString();
-
+        return IFCodeUtils.cjkEncode(text);
     }
 
     private static String dealWithHomePageURL(String homePageUrl) {

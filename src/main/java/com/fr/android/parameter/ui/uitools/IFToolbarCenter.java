@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.fr.android.report.R;
+import com.fr.android.platform.form.IFToolBar;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFUIConstants;
 

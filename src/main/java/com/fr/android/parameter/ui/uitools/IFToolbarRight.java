@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fr.android.platform.form.IFToolBar;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFUIConstants;

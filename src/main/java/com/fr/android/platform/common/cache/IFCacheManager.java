@@ -1,5 +1,6 @@
 package com.fr.android.platform.common.cache;
 
+import com.fr.android.cache.IFCacheProducer;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

@@ -601,7 +601,7 @@ public class IFFragmentUI4Collections extends LinearLayout {
                     setCollectionsUnEdit();
                 }
 
-                addTextWatcher();
+                IFFragmentUI4Collections.this.addTextWatcher();
 
                 maskLayout.setVisibility(VISIBLE);
                 maskView.setVisibility(VISIBLE);

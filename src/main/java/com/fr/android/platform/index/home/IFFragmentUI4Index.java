@@ -450,7 +450,7 @@ public class IFFragmentUI4Index extends LinearLayout {
             // Losing focus restores the same state as onExitSearch, except that the title
             // animation runs unconditionally.
             if(b) {
-                addTextWatcher();
+                IFFragmentUI4Index.this.addTextWatcher();
                 maskView.setVisibility(View.VISIBLE);
                 animateTitleUI(GONE);
                 searchToolBar.setIsSearchMode(true);

@@ -3,6 +3,7 @@ package com.fr.android.parameter.ui.widget.core;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ListView;
 
 import com.fr.android.app.model.IFAppConfig;

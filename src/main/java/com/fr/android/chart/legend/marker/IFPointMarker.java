@@ -1,0 +1,31 @@
+package com.fr.android.chart.legend.marker;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import com.fr.android.chart.shape.IFChartGeneralPath;
+import com.fr.android.chart.shape.IFChartLine2D;
+import com.fr.android.chart.shape.IFChartRect;
+
+import org.json.JSONObject;
+
+/**
+ * Small filled dot, half the marker size.
+ */
+public class IFPointMarker extends IFMarker {
+
+    public IFPointMarker() {
+    }
+
+    public IFPointMarker(JSONObject options) {
+        super(options);
+    }
+
+    @Override
+    protected void paintMarker(Canvas canvas, Paint paint, double x, double y) {
+        IFChartGeneralPath circle = new IFChartGeneralPath();
+        circle.addCircle((float) x, (float) y, (float) (size / 2), Path.Direction.CW);
+        background.paint(canvas, paint, circle);
+    }
+}

@@ -1,0 +1,194 @@
+package com.fr.android.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fr.stub.server.StubReportServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Drives the app under Robolectric as a user would: starts the stand-in server, launches activities
+ * through the real manifest, waits for the next screen the app starts, prints and saves each screen.
+ */
+public class AppDriver {
+
+    public static final File SCREENS = new File("target/screens");
+
+    public final StubReportServer server = new StubReportServer();
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+    private int screenCount;
+
+    public AppDriver startServer() throws Exception {
+        server.start(0, new File("stubs/server/data"));
+        return this;
+    }
+
+    public void stop() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (Throwable ignored) {
+            }
+        }
+        server.stop();
+    }
+
+    /** The stand-in server's URL stands for the word "STUB" in extras given on the command line. */
+    public String expand(String value) {
+        return value.replace("STUB", server.url());
+    }
+
+    public Activity launch(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<? extends Activity> cls = resolve(intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        settle(300);
+        return controller.get();
+    }
+
+    public Activity launchMain(Intent extras) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        if (extras.getExtras() != null) {
+            main.putExtras(extras.getExtras());
+        }
+        return launch(main);
+    }
+
+    /** Runs the main looper and real time until the app starts another activity, and starts it. */
+    public Activity next(long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            Intent started = shadowOf(app).getNextStartedActivity();
+            if (started != null) {
+                return launch(started);
+            }
+            settle(100);
+        }
+        return null;
+    }
+
+    /** Idles the main looper, also running what is posted with a delay, while background work goes on. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> resolve(Intent intent) {
+        try {
+            if (intent.getComponent() != null) {
+                return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            }
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+            return (Class<? extends Activity>) Class.forName(info.activityInfo.name);
+        } catch (Exception e) {
+            throw new IllegalStateException("No activity for " + intent, e);
+        }
+    }
+
+    public View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    public void click(Activity activity, String idName) {
+        View view = find(activity, idName);
+        if (view == null) {
+            throw new IllegalStateException("No view " + idName + " on " + activity.getClass().getName());
+        }
+        view.performClick();
+        settle(200);
+    }
+
+    /** Every text that a shown view of the screen holds. */
+    public List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts, null, 0);
+        return texts;
+    }
+
+    /** Prints the screen (activity, view ids, texts) and saves it as a PNG under target/screens. */
+    public void dump(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        out.append("=== Screen ").append(++screenCount).append(": ").append(activity.getClass().getName()).append('\n');
+        collect(activity.getWindow().getDecorView(), new ArrayList<String>(), out, 0);
+        System.out.println(out);
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        try {
+            Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            SCREENS.mkdirs();
+            File file = new File(SCREENS, String.format("%02d_%s.png", screenCount, activity.getClass().getSimpleName()));
+            FileOutputStream stream = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            stream.close();
+            System.out.println("saved " + file);
+        } catch (Exception e) {
+            System.out.println("no picture: " + e);
+        }
+    }
+
+    private void collect(View view, List<String> texts, StringBuilder out, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String text = view instanceof TextView ? String.valueOf(((TextView) view).getText()) : null;
+        if (text != null && text.length() > 0) {
+            texts.add(text);
+        }
+        if (out != null) {
+            String idName = "";
+            if (view.getId() > 0) {
+                try {
+                    idName = " #" + view.getResources().getResourceEntryName(view.getId());
+                } catch (Exception e) {
+                    idName = " #" + view.getId();
+                }
+            }
+            for (int i = 0; i < depth; i++) {
+                out.append("  ");
+            }
+            out.append(view.getClass().getSimpleName()).append(idName);
+            if (text != null && text.length() > 0) {
+                out.append(" \"").append(text).append('"');
+            }
+            out.append(" [").append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts, out, depth + 1);
+            }
+        }
+    }
+}
