@@ -33,6 +33,7 @@ import com.fr.android.platform.utils.http.IFNetworkHelper;
 import com.fr.android.report.R;
 import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFLogger;
+import com.fr.android.stable.IFReportShowType;
 import com.fr.android.stable.IFResourceUtil;
 
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class IFIntegrationUtils {
                                         node.setMobileCoverId(nodeObj.optString("mobileCoverId"));
                                         int nodeType = IFLoginInfo.getContentType(nodeObj);
                                         node.setType(nodeType);
-                                        int nodeShowType = IFLoginInfo.getReportNodeShowType(nodeObj);
+                                        IFReportShowType nodeShowType = IFLoginInfo.getReportNodeShowType(nodeObj);
                                         node.setShowType(nodeShowType);
 
                                         // 链接类型的节点带有url

@@ -119,9 +119,17 @@ public class GridViewWithHeaderAndFooter extends GridView {
             if (position < adapter.getCount()) {
                 return adapter.getView(position, convertView, parent);
             }
+            // GridView starts the next row below the last cell of a row, so every filler must be
+            // as tall as the cells beside it.
             int offset = position - getItemCells();
-            if (offset >= 0 && offset % getColumns() == 0) {
-                View footer = footerViews.get(offset / getColumns());
+            if (offset < 0) {
+                // Empty cells after the last item: an invisible copy of the last item.
+                View filler = adapter.getView(adapter.getCount() - 1, null, parent);
+                filler.setVisibility(View.INVISIBLE);
+                return filler;
+            }
+            final View footer = footerViews.get(offset / getColumns());
+            if (offset % getColumns() == 0) {
                 if (footer.getParent() instanceof ViewGroup) {
                     ((ViewGroup) footer.getParent()).removeView(footer);
                 }
@@ -129,9 +137,13 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 container.addView(footer);
                 return container;
             }
-            // Empty cells after the last item and beside each footer; the row takes the height of
-            // its tallest cell.
-            View filler = new View(parent.getContext());
+            // The footer's cell is made and measured first, as a row is filled from left to right.
+            View filler = new View(parent.getContext()) {
+                @Override
+                protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                    setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), footer.getMeasuredHeight());
+                }
+            };
             filler.setVisibility(View.INVISIBLE);
             return filler;
         }

@@ -20,7 +20,7 @@ public class IFTreeView extends IFWidget {
      */
     public IFTreeView(Context context, org.mozilla.javascript.Context cx,
             Scriptable sourceScope, JSONObject jo, String sessionID) {
-        super(context, cx, sourceScope, jo, sessionID);
+        super(context, cx, sourceScope, jo, sessionID, true);
     }
     
     @Override

@@ -19,13 +19,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fr.android.app.widgets.IFIOSWaitingDialog;
+import com.fr.android.platform.ui.IFIOSWaitingDialog;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFResourceUtil;
-import com.fr.android.stable.IFStringUtils;
-import com.fr.android.ui.Callback;
-import com.fr.android.utils.IFContextManager;
-import com.fr.android.utils.IFNetworkHelper;
+import com.fr.android.ifbase.IFStringUtils;
+import com.fr.android.platform.utils.http.Callback;
+import com.fr.android.IFBaseFSConfig;
+import com.fr.android.platform.utils.http.IFNetworkHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -240,10 +240,10 @@ public class IFFileSelectActivity extends Activity {
                     }
 
                     // One waiting dialog is shown per picture upload.
-                    final IFIOSWaitingDialog waitingDialog = IFIOSWaitingDialog.createDialog(IFFileSelectActivity.this);
+                    final IFIOSWaitingDialog waitingDialog = IFIOSWaitingDialog.createDialog(IFFileSelectActivity.this, null);
 
                     waitingDialog.show();
-                    IFNetworkHelper.loadNormalDataAsync(IFContextManager.getCurrentUrl(),"fs_mobile_main","uploadattach",maps,new Callback<String>() {
+                    IFNetworkHelper.loadTextString(IFBaseFSConfig.getCurrentUrl(),"fs_mobile_main","uploadattach",maps,new Callback<String>() {
                         @Override
                         public void load(String data) {
                             // A null reply leaves its slot unset. Only the reply for the last
@@ -266,6 +266,11 @@ public class IFFileSelectActivity extends Activity {
                                     finish();
                                 }
                             }
+                        }
+
+                        @Override
+                        public void loadFail() {
+                            waitingDialog.dismiss();
                         }
                     });
                 }

@@ -67,10 +67,14 @@ public abstract class IFWidgetCollector extends IFFormWidget implements IFDataHo
 
     /**
      * Copies the provider's choice into the value and the view. The value change is reported only
-     * when the provider says the change is real.
+     * when the provider says the change is real. The provider already reports while it restores
+     * the initial value, before the field is set; initDataShow shows that value afterwards.
      */
     @Override
     public void onDataChanged(boolean changeValueAndText) {
+        if (dataProvider == null) {
+            return;
+        }
         value = IFWidgetUtils.formatAsPlainString(dataProvider.getValueForSubmit());
         if (collectorGroup != null) {
             collectorGroup.setValue(removeSymbol(IFWidgetUtils.formatAsDisplayText(dataProvider.getTextForSubmit())));
