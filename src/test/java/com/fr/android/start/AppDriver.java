@@ -32,12 +32,12 @@ public class AppDriver {
 
     public static final File SCREENS = new File("target/screens");
 
-    public final StubReportServer server = new StubReportServer();
+    public StubReportServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
     private int screenCount;
 
     public AppDriver startServer() throws Exception {
-        server.start(0, new File("stubs/server/data"));
+        server = StubReportServer.start(0, new File("stubs/server/data"));
         return this;
     }
 
@@ -48,7 +48,9 @@ public class AppDriver {
             } catch (Throwable ignored) {
             }
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     /** The stand-in server's URL stands for the word "STUB" in extras given on the command line. */

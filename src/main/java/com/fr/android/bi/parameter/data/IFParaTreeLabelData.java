@@ -66,6 +66,10 @@ public class IFParaTreeLabelData {
             return mData;
         }
 
+        public void setData(String data) {
+            mData = data;
+        }
+
         public boolean isSelected() {
             return mSelected;
         }
