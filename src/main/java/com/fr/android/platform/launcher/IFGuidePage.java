@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.EdgeEffectCompat;
+import android.widget.EdgeEffect;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -162,8 +162,8 @@ public class IFGuidePage  extends BaseActivity implements View.OnClickListener, 
             if (leftEdgeField != null && rightEdgeField != null) {
                 leftEdgeField.setAccessible(true);
                 rightEdgeField.setAccessible(true);
-                leftEdge = (EdgeEffectCompat) leftEdgeField.get(guide_vp);
-                rightEdge = (EdgeEffectCompat) rightEdgeField.get(guide_vp);
+                leftEdge = (EdgeEffect) leftEdgeField.get(guide_vp);
+                rightEdge = (EdgeEffect) rightEdgeField.get(guide_vp);
             }
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -172,8 +172,8 @@ public class IFGuidePage  extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    EdgeEffectCompat leftEdge;
-    EdgeEffectCompat rightEdge;
+    EdgeEffect leftEdge;
+    EdgeEffect rightEdge;
 
     /**
      * viewpager的适配器

@@ -516,7 +516,8 @@ public class IFDatabaseDealer {
     }
 
     public static boolean tableIsExist(Context context, String tableName) {
-        if (tableName == null) return false;
+        // Opening the database would create its tables, so a database not yet made has none.
+        if (tableName == null || !context.getDatabasePath("fr").exists()) return false;
         SQLiteDatabase sqlLiteDataBase = createDataBase(context);
         if (sqlLiteDataBase != null) {
             try {
