@@ -37,6 +37,9 @@ public class AppDriver {
     private int screenCount;
 
     public AppDriver startServer() throws Exception {
+        // A device always has an id; the app sends it in place of a hidden MAC address.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6a7b");
         server = StubReportServer.start(0, new File("stubs/server/data"));
         return this;
     }
@@ -74,6 +77,25 @@ public class AppDriver {
             main.putExtras(extras.getExtras());
         }
         return launch(main);
+    }
+
+    /**
+     * Logs in from the app's start as a third app would (IFAPPEntry's extras serverName, serverUrl,
+     * fr_username, fr_password) and follows the screens to the main page, which it returns.
+     */
+    public Activity loginToMainPage(String user, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("guide", android.content.Context.MODE_PRIVATE)
+                .edit().putString("IFGuidePage", "false").commit();
+        Intent extras = new Intent().putExtra("serverName", "Stand-in").putExtra("serverUrl", server.url())
+                .putExtra("fr_username", user).putExtra("fr_password", password);
+        Activity activity = launchMain(extras);
+        for (int i = 0; i < 6 && activity != null; i++) {
+            if (activity.getClass().getSimpleName().startsWith("IFMainPage")) {
+                return activity;
+            }
+            activity = next(8000);
+        }
+        throw new IllegalStateException("The main page was not reached");
     }
 
     /** Runs the main looper and real time until the app starts another activity, and starts it. */

@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The server's data. Read from the data folder at start: users.json ({"users":[{name, password,
- * isAdmin, ...}]}), tree.json ({"nodes":[entry nodes]}), config.json (version, login answer fields,
+ * isAdmin, ...}]}), tree.json and tree-<part>.json ({"nodes":[entry nodes]}), config.json (version, login answer fields,
  * chart colours ...), and docs/ (report, form and dashboard documents, read on demand). What the app
  * changes (favourites, devices, passwords, submitted values) is kept in memory only.
  */
@@ -41,6 +41,12 @@ public final class Store {
             users.put(Json.str(map, "name"), map);
         }
         tree = (List<Object>) readJson("tree.json", "nodes");
+        // Each part of the app may add its own top-level entries in a file tree-<part>.json.
+        String[] parts = dataDir.list((dir, name) -> name.startsWith("tree-") && name.endsWith(".json"));
+        java.util.Arrays.sort(parts);
+        for (String part : parts) {
+            tree.addAll((List<Object>) readJson(part, "nodes"));
+        }
         config = Json.parseObject(read("config.json"));
     }
 
