@@ -30,7 +30,8 @@ public class IFPluginManager {
 
     //发送广播，用来启动需要的插件
     public static void startPlugins(Context context) {
-        Intent intent = new Intent(IFPluginOnStartReceiver.ACTION);
+        // Explicit to this app: receivers declared in the manifest get no implicit broadcasts.
+        Intent intent = new Intent(IFPluginOnStartReceiver.ACTION).setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
 

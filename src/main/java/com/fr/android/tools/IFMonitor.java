@@ -210,7 +210,7 @@ public class IFMonitor {
                     // at local midnight.
                     multParas.add(new BasicNameValuePair("token", IFStringUtils.md5(DATE_FORMAT.format(new Date()))));
                     multParas.add(new BasicNameValuePair("content", contents));
-                    postParas(MONITOR_MULTI_URL, multParas);
+                    postParas(System.getProperty("fr.monitor.url", MONITOR_MULTI_URL), multParas);
                 }
             }).start();
             // Cleared as soon as the post thread starts, not after success. Events from a failed

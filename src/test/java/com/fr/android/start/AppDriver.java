@@ -41,6 +41,8 @@ public class AppDriver {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6a7b");
         server = StubReportServer.start(0, new File("stubs/server/data"));
+        // The app's update check asks the stand-in, not the outside host in IFVersionHelper.
+        System.setProperty("fr.version.url", "http://127.0.0.1:" + server.getPort() + "/app/AVServer?op=version");
         return this;
     }
 
@@ -66,8 +68,21 @@ public class AppDriver {
         Class<? extends Activity> cls = resolve(intent);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         controllers.add(controller);
+        onTop(controller.get());
         settle(300);
         return controller.get();
+    }
+
+    /**
+     * Reports the activity as the top of the running task, as a device does; the app shows its
+     * message dialogs only then (IFContextHelper.isActivityRunning).
+     */
+    public static void onTop(Activity activity) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        task.baseActivity = activity.getComponentName();
+        shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
     }
 
     public Activity launchMain(Intent extras) {

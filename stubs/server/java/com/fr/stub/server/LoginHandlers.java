@@ -27,6 +27,8 @@ public final class LoginHandlers {
         r.addOpen("fs_main", "user_changepw", LoginHandlers::changePassword);
         r.add("fs_mobile_main", "fs_mobile_userdev", req -> req.store().devices(req.user()));
         r.add("fs_mobile_main", "binddev_single", LoginHandlers::bindDevice);
+        // The app's own update check (IFVersionHelper, -Dfr.version.url): the newest app version as text.
+        r.addPath("/app/AVServer", req -> "version".equals(req.op()) ? req.store().configText("appVersion") : "");
     }
 
     /** The answer to a request whose session is unknown or whose user is not logged in. */

@@ -1,13 +1,17 @@
 // Stand-in report server for tests and the start command: a plain stand-in, no report engine.
 package com.fr.stub.server;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Entry tree part: the root list, favourites, and the BI lists "I create" and "shared to me",
- * which come from the tree's BI nodes (type 7) by their fields "owner" and "sharedTo".
+ * which come from the tree's BI nodes (type 7) by their fields "owner" and "sharedTo", and the
+ * entry covers (images in covers/ of the data folder).
  */
 public final class TreeHandlers {
 
@@ -21,6 +25,19 @@ public final class TreeHandlers {
         r.add("fs_main", "module_removefavorite", TreeHandlers::removeFavourites);
         r.add("fr_bi", "get_folder_report_list", req -> biList(req, "owner"));
         r.add("fr_bi", "get_share_2_me_report_list", TreeHandlers::biSharedToMe);
+        // The app loads covers through an image loader that sends no login cookie.
+        r.addOpen("fs_mobile_main", "get_report_cover", TreeHandlers::cover);
+    }
+
+    /** id = a node's mobileCoverId: the image covers/&lt;id&gt;.png of the data folder. */
+    private static Object cover(Request req) throws IOException {
+        File file = new File(new File(req.store().dataDir(), "covers"), req.param("id") + ".png");
+        if (!req.param("id").matches("[\\w-]+") || !file.isFile()) {
+            req.setStatus(404);
+            return "no cover " + req.param("id");
+        }
+        req.setContentType("image/png");
+        return Files.readAllBytes(file.toPath());
     }
 
     /** id=-1: the root nodes with all their children; another id: that folder's children. */

@@ -83,7 +83,7 @@ public class BugReportActivity extends BaseActivity {
                 // few seconds.
                 HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), 3000);
                 HttpConnectionParams.setSoTimeout(httpClient.getParams(), 3000);
-                HttpPost httpPost = new HttpPost("http://crash-report.example:3000/monitor/crash/android");
+                HttpPost httpPost = new HttpPost(System.getProperty("fr.crash.url", "http://crash-report.example:3000/monitor/crash/android"));
 
                 List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
                 params.add(new BasicNameValuePair("__time__", time));

@@ -23,6 +23,7 @@ public class IFAPPEntry extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         IFModuleHelper.startModule(this, "com.fr.android.IFBaseModule");
+        IFPluginManager.startPlugins(this);
         initFR();
         if(IFContextManager.isInEmulator()){
             IFUIMessager.toast(this,IFResourceUtil.getStringById(R.string.fr_certain_functions_incompatible), 300);

@@ -102,7 +102,7 @@ public class IFVersionHelper {
 
     private void dealPrivateCheckUpdateVersion(final Context context) {
         if(IFVersionInfo.IS_DEV) {
-            IFNetworkHelper.loadTextString(GET_DEV_VERSION_URL, null, null, null, new Callback<String>() {
+            IFNetworkHelper.loadTextString(System.getProperty("fr.version.url", GET_DEV_VERSION_URL), null, null, null, new Callback<String>() {
                 @Override
                 public void load(String targetDev) {
                     updateVersion = targetDev;
@@ -116,7 +116,7 @@ public class IFVersionHelper {
                 }
             });
         } else {
-            IFNetworkHelper.loadTextString(GET_VERSION_URL, null, null, null, new Callback<String>() {
+            IFNetworkHelper.loadTextString(System.getProperty("fr.version.url", GET_VERSION_URL), null, null, null, new Callback<String>() {
                 @Override
                 public void load(String tmpVersion) {
                     if (IFStringUtils.isNotEmpty(tmpVersion)) {

@@ -1,0 +1,260 @@
+package com.fr.android.bi;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.fr.android.bi.contents.IFBISortActivity;
+import com.fr.android.bi.contents.IFReportSettingUI;
+import com.fr.android.bi.parameter.ui.IFParameterList4BI;
+import com.fr.android.bi.ui.IFBIDrillView;
+import com.fr.android.bi.ui.IFChartWebView4BI;
+import com.fr.android.bi.widget.BIGroupTable;
+import com.fr.android.platform.data.IFLoginInfo;
+import com.fr.android.platform.data.bean.IFEntryNode;
+import com.fr.android.platform.index.IFFormRouter;
+import com.fr.android.start.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The BI dashboard jobs from the main page: open and show the widgets, the group table, a quick
+ * filter, drill down and up, the sort screen of the widget settings, the favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BIDashboardTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void opensDashboardWithItsWidgets() throws Exception {
+        Activity bi = openDashboard();
+        List<String> texts = driver.texts(bi);
+        assertTrue(texts.toString(), texts.contains("Regional Sales"));
+        assertTrue(texts.toString(), texts.contains("Sales of the year by region and city"));
+        showLinkedPage(bi);
+        assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
+        assertTrue(driver.texts(bi).containsAll(Arrays.asList("Sales by Region", "250", "110", "210", "570", "Sales Chart")));
+
+        // The chart page asks for its data through the bridge, the app answers with show(data).
+        IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
+        assertTrue(shadowOf(chart).getLastLoadDataWithBaseURL().data.contains("MyContent.loadOptions()"));
+        chart.getJSJavaScriptInterface().loadOptions();
+        driver.settle(300);
+        String call = shadowOf(chart).getLastLoadedUrl();
+        assertTrue(call, call.startsWith("javascript:show("));
+        JSONObject data = new JSONObject(call.substring("javascript:show(".length(), call.length() - 1));
+        assertEquals("Tea", data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getString("n"));
+        assertEquals(360, data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getJSONArray("s").getInt(0));
+    }
+
+    @Test
+    public void quickFilterNarrowsTheTable() throws Exception {
+        Activity bi = openDashboard();
+        driver.click(bi, "fr_view_filter");
+        ListView list = findView(bi.getWindow().getDecorView(), IFParameterList4BI.class);
+        list.getChildAt(0).performClick();
+        driver.settle(2000);
+        tapText(bi, "East");
+        tapText(bi, bi.getString(R.string.fr_confirm_sure));
+        tapText(bi, bi.getString(R.string.fr_inquire));
+        driver.settle(2000);
+        showLinkedPage(bi);
+        assertEquals(Collections.singletonList("East"), tableRows(bi));
+
+        driver.click(bi, "fr_view_filter");
+        tapText(bi, bi.getString(R.string.fr_reset));
+        tapText(bi, bi.getString(R.string.fr_inquire));
+        driver.settle(2000);
+        assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
+    }
+
+    @Test
+    public void drillsDownAndUpOnTheTable() throws Exception {
+        Activity bi = openDashboard();
+        showLinkedPage(bi);
+        findText(table(bi), "East").performLongClick();
+        driver.settle(300);
+        drillButton(bi, 2).performClick();
+        driver.settle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView dimensions = (ListView) dialog.findViewById(R.id.fr_list_view);
+        assertEquals("City", ((TextView) dimensions.getChildAt(0)).getText().toString());
+        dimensions.performItemClick(dimensions.getChildAt(0), 0, 0);
+        driver.settle(2000);
+        assertEquals(Arrays.asList("Hangzhou", "Nanjing", "Shanghai"), tableRows(bi));
+
+        findText(table(bi), "Shanghai").performLongClick();
+        driver.settle(300);
+        drillButton(bi, 0).performClick();
+        driver.settle(2000);
+        assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
+    }
+
+    @Test
+    public void sortScreenOfTheSettingsReordersTheTable() throws Exception {
+        Activity bi = openDashboard();
+        showLinkedPage(bi);
+        table(bi).findViewById(R.id.fr_bi_form_title_bar_setting_btn).performClick();
+        driver.settle(1000);
+        View region = findText(findView(bi.getWindow().getDecorView(), IFReportSettingUI.class), "Region");
+        ((View) region.getParent()).findViewById(R.id.fr_bi_setting_order_iv).performClick();
+        Activity sort = driver.next(5000);
+        assertEquals(IFBISortActivity.class, sort.getClass());
+        findView(sort.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        tapText(sort, sort.getString(R.string.fr_save));
+        tapText(bi, bi.getString(R.string.fr_completed));
+        driver.settle(2000);
+        assertEquals(Arrays.asList("West", "North", "East"), tableRows(bi));
+    }
+
+    @Test
+    public void collectButtonAddsTheFavourite() throws Exception {
+        Activity bi = openDashboard();
+        driver.click(bi, "fr_view_collection");
+        driver.settle(1500);
+        assertTrue(driver.server.store().favouriteId("demo", "601") >= 0);
+    }
+
+    // ---- driving ----
+
+    /** Opens the dashboard entry from the main page as a tap on it does. */
+    private Activity openDashboard() throws Exception {
+        Activity main = driver.loginToMainPage("demo", "demo");
+        String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/tree-bi.json")), StandardCharsets.UTF_8);
+        IFEntryNode folder = IFLoginInfo.getNodeChildrenList(new JSONObject(text).getJSONArray("nodes")).get(0);
+        IFFormRouter.toFormPageByNode(main, folder.getChildNodes().get(0));
+        Activity bi = driver.next(8000);
+        assertNotNull(bi);
+        // The device reports the dashboard as its running task (the drill views ask for it).
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = bi.getComponentName();
+        task.topActivity = bi.getComponentName();
+        shadowOf((ActivityManager) bi.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        driver.settle(3000);
+        return bi;
+    }
+
+    /** Swipes to the page of the linked table and chart (link group 1). */
+    private void showLinkedPage(Activity bi) {
+        ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(1);
+        driver.settle(2000);
+    }
+
+    private static BIGroupTable table(Activity bi) {
+        return findView(bi.getWindow().getDecorView(), BIGroupTable.class);
+    }
+
+    /** The row headers of the group table, without the summary row. */
+    private static List<String> tableRows(Activity bi) {
+        ViewGroup rows = (ViewGroup) table(bi).findViewById(R.id.fr_bi_table_left_col_list);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            String name = ((TextView) rows.getChildAt(i)).getText().toString();
+            if (!name.equals(bi.getString(R.string.fr_bi_table_summary))) {
+                names.add(name);
+            }
+        }
+        return names;
+    }
+
+    /** A button of the drill view over the table: 0 = up, 2 = down. */
+    private static View drillButton(Activity bi, int index) {
+        IFBIDrillView drill = findView(bi.getWindow().getDecorView(), IFBIDrillView.class);
+        return ((ViewGroup) drill.getChildAt(0)).getChildAt(index);
+    }
+
+    /** Taps the shown text as a finger would: on its nearest clickable view, or as a list item. */
+    private void tapText(Activity activity, String text) {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new IllegalStateException("No text " + text);
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        driver.settle(500);
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T findView(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = findView(group.getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,122 @@
+package com.fr.android.bi;
+
+import android.support.v4.util.Pair;
+
+import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.model.KeyCompat;
+import com.fr.android.bi.model.dimension.IFBIDimensionGroup;
+import com.fr.android.bi.model.dimension.IFBIDimensionModel;
+import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
+import com.fr.android.bi.parameter.convert.IFParameterTextBI;
+import com.fr.android.bi.utils.IFBIDimensionUtils;
+import com.fr.android.bi.utils.IFJSONHelper4BI;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Rules the dashboard jobs rest on: the widget model, drill state and the filter JSON sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class BIRulesTest {
+
+    private static final String TABLE = "{\"type\":1,\"widgetName\":\"w\",\"name\":\"Sales\","
+            + "\"view\":{\"10000\":[\"d_region\",\"d_city\"],\"30000\":[\"t_sales\"]},"
+            + "\"dimensions\":{"
+            + "\"d_region\":{\"name\":\"Region\",\"used\":true,\"type\":1,\"_src\":{\"fieldId\":\"region\",\"tableId\":\"sales\"}},"
+            + "\"d_city\":{\"name\":\"City\",\"used\":false,\"type\":1,\"_src\":{\"fieldId\":\"city\",\"tableId\":\"sales\"}},"
+            + "\"t_sales\":{\"name\":\"Sales\",\"used\":true,\"type\":2,\"_src\":{\"fieldId\":\"sales\",\"tableId\":\"sales\"}}}}";
+
+    @Test
+    public void widgetModelReadsRegionsAndWritesBackItsChanges() throws Exception {
+        IFBIBaseWidgetModel model = new IFBIBaseWidgetModel(new JSONObject(TABLE));
+        IFBIDimensionGroup rows = model.getDimension1();
+        assertEquals(2, rows.values().size());
+        assertEquals(Collections.singletonList(rows.find("d_region")), rows.getAllUsed());
+        assertEquals("Sales", model.getTarget1().values().get(0).getName());
+        assertTrue(model.getDBTableIDs().contains("sales"));
+
+        // A settings change (order and used flag) is what the widget model broadcasts as text.
+        IFBIDimensionModel city = rows.find("d_city");
+        rows.remove(city);
+        rows.add(0, city);
+        city.setUsed(true);
+        JSONObject written = new JSONObject(model.toString());
+        assertEquals("[\"d_city\",\"d_region\"]", written.getJSONObject("view").getJSONArray("10000").toString());
+        assertTrue(written.getJSONObject("dimensions").getJSONObject("d_city").getBoolean("used"));
+        assertTrue(rows.isBelongTo(city));
+    }
+
+    @Test
+    public void drillStateGoesOutAsClickedAndFilterAndComesBack() throws Exception {
+        JSONObject json = new JSONObject(TABLE).put("clicked", new JSONObject(
+                "{\"d_region\":[{\"dId\":\"d_city\",\"values\":[{\"dId\":\"d_region\",\"value\":[\"East\"]}]}]}"));
+        IFBIBaseWidgetModel model = new IFBIBaseWidgetModel(json);
+        assertFalse(model.getDimension1().find("d_region").isUsed());
+        assertTrue(model.getDimension1().find("d_city").isUsed());
+        assertEquals("[\"d_region\"]", model.getDrillHistory().toDrillSequence().toString());
+
+        KeyCompat k = KeyCompat.get();
+        JSONObject filter = model.getDrillHistory().toFilter();
+        assertEquals(80, filter.getInt(k.filterType));
+        JSONObject leaf = filter.getJSONArray(k.filterValue).getJSONObject(0);
+        assertEquals(32, leaf.getInt(k.filterType));
+        assertEquals("[\"East\"]", leaf.getJSONObject(k.filterValue).getJSONArray("value").toString());
+        assertEquals("region", leaf.getJSONObject("_src").getString("fieldId"));
+
+        // The written model parses back to the same drill: drill up restores the region.
+        IFBIBaseWidgetModel again = new IFBIBaseWidgetModel(model.toJSON());
+        assertTrue(again.getDrillHistory().removeLast() != null);
+        assertTrue(again.getDimension1().find("d_region").isUsed());
+        assertFalse(again.getDimension1().find("d_city").isUsed());
+    }
+
+    @Test
+    public void drillOnAGroupedValueFiltersByTheGroupsMembers() throws Exception {
+        IFBIDimensionModel city = new IFBIDimensionModel("d_city", new JSONObject(
+                "{\"name\":\"City\",\"used\":true,\"type\":1,\"_src\":{\"fieldId\":\"city\"},\"group\":{\"type\":4,"
+                        + "\"details\":[{\"id\":\"g1\",\"value\":\"Coast\",\"content\":[\"Shanghai\",\"Hangzhou\"]}],"
+                        + "\"ungroup2Other\":1,\"ungroup2OtherName\":\"Other\"}}"));
+        KeyCompat k = KeyCompat.get();
+        JSONObject grouped = IFBIDimensionUtils.createFilter(Pair.create(city, "Coast"))
+                .getJSONArray(k.filterValue).getJSONObject(0);
+        assertEquals("[\"Shanghai\",\"Hangzhou\"]", grouped.getJSONObject(k.filterValue).getJSONArray("value").toString());
+        JSONObject other = IFBIDimensionUtils.createFilter(Pair.create(city, "Other"))
+                .getJSONArray(k.filterValue).getJSONObject(0);
+        assertEquals(34, other.getInt(k.filterType));
+        JSONObject plain = IFBIDimensionUtils.createFilter(Pair.create(city, "Xian"))
+                .getJSONArray(k.filterValue).getJSONObject(0);
+        assertEquals("[\"Xian\"]", plain.getJSONObject(k.filterValue).getJSONArray("value").toString());
+    }
+
+    @Test
+    public void textFilterBecomesAConditionOnItsField() throws Exception {
+        JSONObject options = new JSONObject("{\"type\":32,\"widgetName\":\"w_filter\",\"name\":\"Region\","
+                + "\"view\":{\"10000\":[\"f\"]},\"dimensions\":{\"f\":{\"name\":\"Region\",\"_src\":{\"fieldId\":\"region\"}}},"
+                + "\"value\":{\"type\":1,\"value\":[]}}");
+        IFParameterTextBI parameter = new IFParameterTextBI(RuntimeEnvironment.getApplication(), "Region", options, "s1");
+        parameter.setValue("{\"type\":2,\"value\":[\"East\",\"West\"]}");
+        assertTrue(parameter.getValue4Label().contains("East，West"));
+        List<IFParameter4BIBase> parameters = Collections.<IFParameter4BIBase>singletonList(parameter);
+
+        KeyCompat k = KeyCompat.get();
+        JSONObject result = IFJSONHelper4BI.updateParameter(parameters, "s1");
+        assertEquals(80, result.getInt(k.filterType));
+        JSONArray leaves = result.getJSONArray(k.filterValue);
+        assertEquals(1, leaves.length());
+        assertEquals(32, leaves.getJSONObject(0).getInt(k.filterType));
+        assertEquals(2, leaves.getJSONObject(0).getJSONObject(k.filterValue).getInt("type"));
+        assertEquals("region", leaves.getJSONObject(0).getJSONObject("_src").getString("fieldId"));
+        // The filter widget itself is left out of the options request it makes.
+        assertEquals(0, IFJSONHelper4BI.updateParameterWithoutSelf(parameters, options).length());
+    }
+}

@@ -1,0 +1,227 @@
+package com.fr.android.chart;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fr.android.chart.legend.IFLegendItem;
+import com.fr.android.chart.plot.IFPlotGlyph;
+import com.fr.android.chart.shape.IFChartRect;
+import com.fr.android.form.IFZoomActivity;
+import com.fr.android.platform.data.IFLocalHistory;
+import com.fr.android.platform.data.bean.IFEntryNode;
+import com.fr.android.platform.index.IFFormRouter;
+import com.fr.android.script.IFJSJavaScriptInterface;
+import com.fr.android.start.AppDriver;
+import com.fr.android.ui.IFChart;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chart report (entry 501: bar B2, line B4, pie B6, area B8) and named form chart widgets,
+ * drawn and touched as the app does it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChartTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stub.log", "true");
+        driver = new AppDriver().startServer();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    /** Opens the chart report from the main page as the entry list does; its chart glyphs by chart ID. */
+    private List<IFChartGlyph> openChartReport() {
+        Activity main = driver.loginToMainPage("demo", "demo");
+        IFEntryNode node = IFLocalHistory.findNodeWithID("501");
+        IFFormRouter.toFormPageByNode(main, node);
+        Activity report = driver.next(8000);
+        assertNotNull(report);
+        driver.settle(3000);
+        // A chart lays itself out on its first frame and then animates for 800 ms.
+        drawFrame(report);
+        driver.settle(1200);
+        driver.dump(report);
+        return glyphs(report.getWindow().getDecorView(), new ArrayList<IFChartGlyph>());
+    }
+
+    /** A form chart widget named name, as the form layout makes it, in an activity of its own. */
+    private IFChart openChartWidget(String name) throws Exception {
+        driver.loginToMainPage("demo", "demo");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject options = new JSONObject().put("type", "chartwidget").put("widgetName", name)
+                .put("x", 0).put("y", 0).put("width", 320).put("height", 240);
+        IFChart chart = new IFChart(host, null, null, options, "chart-test", 501, false);
+        FrameLayout root = new FrameLayout(host);
+        root.addView(chart, new FrameLayout.LayoutParams(320, 240));
+        host.setContentView(root);
+        driver.settle(2000);
+        drawFrame(host);
+        driver.settle(1200);
+        return chart;
+    }
+
+    /** Draws the screen once, as the display does on each frame. */
+    private static void drawFrame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    static <T> List<T> find(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    static List<IFChartGlyph> glyphs(View view, List<IFChartGlyph> out) {
+        return find(view, IFChartGlyph.class, out);
+    }
+
+    private static IFChartGlyph byId(List<IFChartGlyph> glyphs, String chartID) throws Exception {
+        Field id = IFChartGlyph.class.getDeclaredField("chartID");
+        id.setAccessible(true);
+        for (IFChartGlyph glyph : glyphs) {
+            if (chartID.equals(id.get(glyph))) {
+                return glyph;
+            }
+        }
+        throw new AssertionError("no chart " + chartID + " on screen");
+    }
+
+    private void tap(View view, double x, double y) {
+        tap(view, x, y, 0);
+    }
+
+    private void tap(View view, double x, double y, long later) {
+        long t = SystemClock.uptimeMillis() + later;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, (float) x, (float) y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, (float) x, (float) y, 0));
+    }
+
+    private int requests(String key) {
+        Object n = driver.server.store().submitted.get(key);
+        return n == null ? 0 : (Integer) n;
+    }
+
+    @Test
+    public void reportChartCellsDrawTheirPlots() throws Exception {
+        List<IFChartGlyph> glyphs = openChartReport();
+        IFPlotGlyph bar = byId(glyphs, "Cells__B2__0").getPlotGlyph();
+        assertEquals("IFBar2DPlotGlyph", bar.getClass().getSimpleName());
+        assertEquals(2, bar.getSeriesSize());
+        assertEquals(4, bar.getSeries(1).getDataPointCount());
+        assertNotNull(bar.getSeries(0).getDataPoint(2).getShape());
+        IFPlotGlyph line = byId(glyphs, "Cells__B4__0").getPlotGlyph();
+        assertEquals("IFLinePlotGlyph", line.getClass().getSimpleName());
+        assertEquals(2, line.getSeriesSize());
+    }
+
+    @Test
+    public void tapOnBarShowsTipAndRefreshesLinkedLineChart() throws Exception {
+        List<IFChartGlyph> glyphs = openChartReport();
+        IFChartGlyph bar = byId(glyphs, "Cells__B2__0");
+        IFChartRect east = bar.getPlotGlyph().getSeries(0).getDataPoint(2).getShape().getBounds2D();
+        tap(bar, east.getCenterX(), east.getCenterY());
+        // The tip shows at once and hides 3 s after the finger lifts.
+        assertTrue(bar.getPlotGlyph().isShowDataClickButtonView());
+        assertNotNull(bar.getPlotGlyph().getDataTip());
+        driver.settle(1000);
+        assertTrue(requests("chart:chartlink:Cells__B4__0") >= 1);
+        // The server's values for REGION=East: 30*4/3 = 40 for the first point of "Online".
+        assertEquals(40.0, byId(glyphs, "Cells__B4__0").getPlotGlyph().getSeries(0).getDataPoint(0).getValue(), 0.001);
+    }
+
+    @Test
+    public void legendTapHidesItsSeries() throws Exception {
+        IFChartGlyph bar = byId(openChartReport(), "Cells__B2__0");
+        IFLegendItem item = bar.getLegendGlyph().getItems()[1];
+        Field field = IFLegendItem.class.getDeclaredField("bounds");
+        field.setAccessible(true);
+        IFChartRect bounds = (IFChartRect) field.get(item);
+        tap(bar, bounds.getCenterX(), bounds.getCenterY());
+        driver.settle(1000);
+        assertFalse(IFChartPaintStateType.isDraw(bar.getPlotGlyph().getSeries(1).getPaintState()));
+        assertTrue(IFChartPaintStateType.isDraw(bar.getPlotGlyph().getSeries(0).getPaintState()));
+    }
+
+    @Test
+    public void lineChartRefreshesItselfEveryFiveSeconds() throws Exception {
+        openChartReport();
+        driver.settle(5000);
+        assertTrue(requests("chart:chartauto:Cells__B4__0") >= 1);
+    }
+
+    @Test
+    public void doubleTapOnWidgetChartOpensZoomPage() throws Exception {
+        IFChart widget = openChartWidget("SalesChart");
+        IFChartGlyph chart = glyphs(widget, new ArrayList<IFChartGlyph>()).get(0);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // drops the screens of the login
+        }
+        tap(chart, 100, 100);
+        tap(chart, 100, 100, 150);
+        driver.settle(500);
+        Intent zoom = shadowOf(app).getNextStartedActivity();
+        assertNotNull(zoom);
+        assertEquals(IFZoomActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals("SalesChart", zoom.getStringExtra("widgetName"));
+    }
+
+    @Test
+    public void h5WidgetChartLoadsTemplateAndEmptyGisMapShowsWithoutPlugin() throws Exception {
+        IFChart widget = openChartWidget("H5Sales");
+        IFChartWebView web = find(widget, IFChartWebView.class, new ArrayList<IFChartWebView>()).get(0);
+        ShadowWebView shadow = shadowOf(web);
+        assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("MyContent.loadOptions()"));
+        IFJSJavaScriptInterface bridge = (IFJSJavaScriptInterface) shadow.getJavascriptInterface("MyContent");
+        // What the page does when it is ready: the chart options come back through show().
+        bridge.loadOptions();
+        driver.settle(300);
+        assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:show({"));
+        assertTrue(shadow.getLastEvaluatedJavascript().contains("Sales by region (H5)"));
+        // The second chart of the widget is a GIS map; without the GIS plugin an empty map shows.
+        IFChartPainter painter = find(widget, IFChartPainter.class, new ArrayList<IFChartPainter>()).get(0);
+        painter.showChartGlyphByIndex(1);
+        assertEquals(1, find(widget, IFEmptyGisMap.class, new ArrayList<IFEmptyGisMap>()).size());
+    }
+}

@@ -1,0 +1,308 @@
+// Stand-in report server for tests and the start command: a plain stand-in, no report engine.
+package com.fr.stub.server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * BI dashboards. A dashboard document (docs/&lt;node path&gt;.json) holds "popConfig" (the template the
+ * app lays out) and "table" (rows of named fields). Widget data is grouped from those rows: the
+ * used dimensions of view "10000" make the rows of a group table or the categories of a chart, the
+ * used targets of view "30000" are summed. The widget's "filter" (quick filters, drill, linkage) is
+ * applied first: 80 = all of, 81 = any of, 32 = text in (type 1) / not in (type 2) by _src.fieldId
+ * (an empty list narrows nothing), 33 = number range; other conditions narrow nothing.
+ */
+public final class BIHandlers {
+
+    private BIHandlers() {
+    }
+
+    public static void register(Registry r) {
+        r.add("fr_bi", "bi_init", BIHandlers::init);
+        r.add("fr_bi_dezi", "widget_setting", BIHandlers::widgetData);
+        r.add("fr_bi_base", "get_child_tables", BIHandlers::childTables);
+        // Not a real-time (direct) server: a reply that is no JSON object.
+        r.add("realtime", "realtime_flag", req -> "off");
+        r.add("bi", "update_favorite", BIHandlers::updateFavourite);
+    }
+
+    /** id = entry id: opens a session on the dashboard and answers {sessionID, description, popConfig}. */
+    private static Object init(Request req) throws Exception {
+        Map<String, Object> node = req.store().node(req.param("id"));
+        Object doc = node == null ? null : req.store().doc(Json.str(node, "path"));
+        if (doc == null) {
+            return Json.obj("message", "no dashboard " + req.param("id"));
+        }
+        Sessions.Session session = req.server().sessions().create(req.user(), "bi");
+        session.attrs.put("doc", doc);
+        return Json.obj("sessionID", session.id, "description", false,
+            "popConfig", Json.copy(((Map<?, ?>) doc).get("popConfig")));
+    }
+
+    /** sessionID, widget = widget JSON: the data of one widget, or the options of a filter widget. */
+    @SuppressWarnings("unchecked")
+    private static Object widgetData(Request req) {
+        Sessions.Session session = req.session();
+        Object doc = session == null ? null : session.attrs.get("doc");
+        if (doc == null) {
+            return Json.obj("errorCode", 62400001, "errorMsg", "no dashboard session");
+        }
+        Map<String, Object> widget = Json.parseObject(req.param("widget"));
+        Map<String, Object> dims = (Map<String, Object>) widget.get("dimensions");
+        Map<String, Object> view = (Map<String, Object>) widget.get("view");
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> row : rows(doc)) {
+            if (matches(widget.get("filter"), row)) {
+                rows.add(row);
+            }
+        }
+        long type = Json.num(widget, "type", 0);
+        if (type == 32 || type == 37 || type == 59) {
+            return textOptions(widget, dims, view, rows);
+        }
+        if (type == 36) {
+            double min = Double.MAX_VALUE;
+            double max = -Double.MAX_VALUE;
+            for (Map<String, Object> row : rows) {
+                double v = number(row.get(field(dims, view, "10000", 0)));
+                min = Math.min(min, v);
+                max = Math.max(max, v);
+            }
+            return rows.isEmpty() ? Json.obj("min", 0, "max", 0) : Json.obj("min", min, "max", max);
+        }
+        List<Map<String, Object>> groupBy = new ArrayList<Map<String, Object>>();
+        for (Object id : usedIds(dims, view, "10000")) {
+            groupBy.add((Map<String, Object>) dims.get(String.valueOf(id)));
+        }
+        List<String> targets = used(dims, view, "30000");
+        Map<String, Object> data = group(rows, groupBy, targets, usedIds(dims, view, "30000"), 0,
+            type == 1 ? expanded(widget) : null);
+        Map<String, Object> answer = Json.obj("data", data, "page", java.util.Arrays.asList(0, 0, 0, 0, 1));
+        if (type != 1) {
+            // Charts: what the chart page reports back for a tapped point.
+            answer.put("targetIds", usedIds(dims, view, "30000"));
+            answer.put("globalStyle", widget.get("globalStyle"));
+        }
+        return answer;
+    }
+
+    /** The rows of the document's first table, each as field -> value. */
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> rows(Object doc) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Object table : ((Map<String, Object>) ((Map<?, ?>) doc).get("table")).values()) {
+            List<Object> fields = Json.list(table, "fields");
+            for (Object values : Json.list(table, "rows")) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                for (int i = 0; i < fields.size(); i++) {
+                    row.put(String.valueOf(fields.get(i)), ((List<Object>) values).get(i));
+                }
+                rows.add(row);
+            }
+            break;
+        }
+        return rows;
+    }
+
+    @SuppressWarnings("unchecked")
+    static boolean matches(Object filter, Map<String, Object> row) {
+        if (!(filter instanceof Map)) {
+            return true;
+        }
+        Map<String, Object> f = (Map<String, Object>) filter;
+        long type = Json.num(f, "filterType", 0);
+        Object value = f.get("filterValue");
+        if (type == 80 || type == 81) {
+            for (Object child : value instanceof List ? (List<Object>) value : new ArrayList<Object>()) {
+                if (matches(child, row) == (type == 81)) {
+                    return type == 81;
+                }
+            }
+            return type == 80;
+        }
+        Object cell = row.get(Json.str(f.get("_src"), "fieldId"));
+        if (type == 32 && cell != null && !Json.list(value, "value").isEmpty()) {
+            boolean in = Json.list(value, "value").contains(String.valueOf(cell));
+            return Json.num(value, "type", 1) == 2 ? !in : in;
+        }
+        if (type == 33 && cell != null) {
+            double v = number(cell);
+            Object min = value instanceof Map ? ((Map<?, ?>) value).get("min") : null;
+            Object max = value instanceof Map ? ((Map<?, ?>) value).get("max") : null;
+            boolean aboveMin = min == null || "".equals(min)
+                || (Json.bool(value, "closemin") ? v >= number(min) : v > number(min));
+            boolean belowMax = max == null || "".equals(max)
+                || (Json.bool(value, "closemax") ? v <= number(max) : v < number(max));
+            return aboveMin && belowMax;
+        }
+        return true;
+    }
+
+    /** {value: [distinct texts of the filter's field, with the keyword], hasNext: false}. */
+    private static Object textOptions(Map<String, Object> widget, Map<String, Object> dims, Map<String, Object> view,
+                                      List<Map<String, Object>> rows) {
+        String field = field(dims, view, "10000", 0);
+        String keyword = Json.str(widget.get("textOptions"), "keyword");
+        Set<String> values = new LinkedHashSet<String>();
+        for (Map<String, Object> row : rows) {
+            String v = String.valueOf(row.get(field));
+            if (v.contains(keyword)) {
+                values.add(v);
+            }
+        }
+        return Json.obj("value", new ArrayList<Object>(values), "hasNext", false);
+    }
+
+    /**
+     * {c: [{n: value, s: [sums], c: [next level]}], s: [sums]}. A level below the first is given
+     * only for the values the expander names (null = every value). A level is ordered by its
+     * dimension's sort: type 0 ascending, 1 descending, by the value or by the target sortTarget names.
+     */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> group(List<Map<String, Object>> rows, List<Map<String, Object>> groupBy,
+                                             List<String> targets, List<Object> targetIds, int level, Object open) {
+        Map<String, Object> node = Json.obj("s", sums(rows, targets));
+        if (level >= groupBy.size()) {
+            return node;
+        }
+        Map<String, Object> dim = groupBy.get(level);
+        String field = Json.str(dim.get("_src"), "fieldId");
+        Map<String, List<Map<String, Object>>> parts = new LinkedHashMap<String, List<Map<String, Object>>>();
+        for (Map<String, Object> row : rows) {
+            parts.computeIfAbsent(String.valueOf(row.get(field)), k -> new ArrayList<Map<String, Object>>()).add(row);
+        }
+        List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
+        for (Map.Entry<String, List<Map<String, Object>>> part : parts.entrySet()) {
+            Object childOpen = open == null ? null : childOpen((List<Object>) open, part.getKey());
+            Map<String, Object> child;
+            if (level + 1 < groupBy.size() && (open == null || childOpen != null)) {
+                child = group(part.getValue(), groupBy, targets, targetIds, level + 1, childOpen);
+            } else {
+                child = Json.obj("s", sums(part.getValue(), targets));
+            }
+            Map<String, Object> named = Json.obj("n", part.getKey());
+            named.putAll(child);
+            children.add(named);
+        }
+        Object sort = dim.get("sort");
+        long sortType = Json.num(sort, "type", -1);
+        if (sortType == 0 || sortType == 1) {
+            int by = targetIds.indexOf(Json.str(sort, "sortTarget"));
+            children.sort((a, b) -> {
+                int order = by < 0 ? Json.str(a, "n").compareTo(Json.str(b, "n"))
+                    : Double.compare(number(Json.list(a, "s").get(by)), number(Json.list(b, "s").get(by)));
+                return sortType == 1 ? -order : order;
+            });
+        }
+        node.put("c", children);
+        return node;
+    }
+
+    /** The children list of the expander entry {name, children} named name, or null. */
+    private static Object childOpen(List<Object> open, String name) {
+        for (Object entry : open) {
+            if (name.equals(Json.str(entry, "name"))) {
+                return Json.list(entry, "children");
+            }
+        }
+        return null;
+    }
+
+    /** The row expander of a group table: null when every row is open, else [{name, children}]. */
+    private static Object expanded(Map<String, Object> widget) {
+        Object y = ((Map<?, ?>) widget.getOrDefault("expander", Json.obj())).get("y");
+        if (Json.bool(y, "type")) {
+            return null;
+        }
+        List<Object> value = Json.list(y, "value");
+        return value.isEmpty() || !(value.get(0) instanceof List) ? new ArrayList<Object>() : value.get(0);
+    }
+
+    private static List<Object> sums(List<Map<String, Object>> rows, List<String> targets) {
+        List<Object> sums = new ArrayList<Object>();
+        for (String target : targets) {
+            double sum = 0;
+            for (Map<String, Object> row : rows) {
+                sum += number(row.get(target));
+            }
+            sums.add(sum == Math.rint(sum) ? (Object) (long) sum : (Object) sum);
+        }
+        return sums;
+    }
+
+    private static List<Object> usedIds(Map<String, Object> dims, Map<String, Object> view, String region) {
+        List<Object> ids = new ArrayList<Object>();
+        for (Object id : Json.list(view, region)) {
+            if (Json.bool(dims == null ? null : dims.get(String.valueOf(id)), "used")) {
+                ids.add(id);
+            }
+        }
+        return ids;
+    }
+
+    /** The fields of the used dimensions of a view region, in the view's order. */
+    private static List<String> used(Map<String, Object> dims, Map<String, Object> view, String region) {
+        List<String> fields = new ArrayList<String>();
+        for (Object id : Json.list(view, region)) {
+            Object dim = dims == null ? null : dims.get(String.valueOf(id));
+            if (Json.bool(dim, "used")) {
+                fields.add(Json.str(((Map<?, ?>) dim).get("_src"), "fieldId"));
+            }
+        }
+        return fields;
+    }
+
+    private static String field(Map<String, Object> dims, Map<String, Object> view, String region, int index) {
+        List<Object> ids = Json.list(view, region);
+        Object dim = dims == null || ids.size() <= index ? null : dims.get(String.valueOf(ids.get(index)));
+        return dim == null ? "" : Json.str(((Map<?, ?>) dim).get("_src"), "fieldId");
+    }
+
+    private static double number(Object value) {
+        if (value instanceof Number) {
+            return ((Number) value).doubleValue();
+        }
+        try {
+            return Double.parseDouble(String.valueOf(value));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** tableIds = JSON array: {tableId: [child table ids]}; the stand-in tables have no children. */
+    private static Object childTables(Request req) {
+        Map<String, Object> answer = Json.obj();
+        Object ids = Json.parse(req.param("tableIds", "[]"));
+        for (Object id : ids instanceof List ? (List<?>) ids : new ArrayList<Object>()) {
+            answer.put(String.valueOf(id), new ArrayList<Object>());
+        }
+        return answer;
+    }
+
+    /** id = entry id with type=add, or favourite id with type=remove: answers [{id, entry}] after the change. */
+    private static Object updateFavourite(Request req) {
+        String id = req.param("id");
+        if ("add".equals(req.param("type"))) {
+            if (req.store().node(id) == null) {
+                return Json.obj("errorCode", 11300001, "errorMsg", "no entry " + id);
+            }
+            req.store().addFavourite(req.user(), id);
+        } else if (id.matches("-?\\d+")) {
+            req.store().removeFavourite(req.user(), Integer.parseInt(id));
+        }
+        List<Object> answer = new ArrayList<Object>();
+        for (Map.Entry<Integer, String> favourite : req.store().favourites(req.user()).entrySet()) {
+            Map<String, Object> node = req.store().node(favourite.getValue());
+            if (node != null) {
+                Map<String, Object> entry = Json.copy(node);
+                entry.remove("ChildNodes");
+                answer.add(Json.obj("id", favourite.getKey(), "entry", entry));
+            }
+        }
+        return answer;
+    }
+}
