@@ -78,7 +78,7 @@ public class BIDashboardTest {
         assertTrue(shadowOf(chart).getLastLoadDataWithBaseURL().data.contains("MyContent.loadOptions()"));
         chart.getJSJavaScriptInterface().loadOptions();
         driver.settle(300);
-        String call = shadowOf(chart).getLastLoadedUrl();
+        String call = shadowOf(chart).getLastEvaluatedJavascript();
         assertTrue(call, call.startsWith("javascript:show("));
         JSONObject data = new JSONObject(call.substring("javascript:show(".length(), call.length() - 1));
         assertEquals("Tea", data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getString("n"));

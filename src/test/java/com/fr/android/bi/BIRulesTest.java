@@ -105,7 +105,7 @@ public class BIRulesTest {
                 + "\"value\":{\"type\":1,\"value\":[]}}");
         IFParameterTextBI parameter = new IFParameterTextBI(RuntimeEnvironment.getApplication(), "Region", options, "s1");
         parameter.setValue("{\"type\":2,\"value\":[\"East\",\"West\"]}");
-        assertTrue(parameter.getValue4Label().contains("East，West"));
+        assertEquals("Except East，West", parameter.getValue4Label());
         List<IFParameter4BIBase> parameters = Collections.<IFParameter4BIBase>singletonList(parameter);
 
         KeyCompat k = KeyCompat.get();

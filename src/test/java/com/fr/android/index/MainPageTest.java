@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -59,7 +60,7 @@ public class MainPageTest {
         Activity main = driver.loginToMainPage("demo", "demo");
         driver.settle(1500);
         List<String> texts = driver.texts(main);
-        assertTrue(texts.toString(), texts.contains("Sales") && texts.contains("财务") && texts.contains("I create"));
+        assertTrue(texts.toString(), texts.contains("Sales") && texts.contains("财务"));
         // The folder's cover is the server's image (covers/cover-sales.png, one colour).
         Bitmap cover = ((BitmapDrawable) gridItem(main, "Sales").getCoverImage().getDrawable()).getBitmap();
         assertEquals(0x5B9BD5, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) & 0xFFFFFF);
@@ -76,6 +77,9 @@ public class MainPageTest {
         // "I create" lists the BI entries the user owns (fr_bi/get_folder_report_list).
         main.onBackPressed();
         driver.settle(300);
+        RecyclerView grid = find(main, RecyclerView.class);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        driver.settle(500);
         tap(main, "I create");
         assertTrue(driver.texts(main).contains("Sales Dashboard"));
     }

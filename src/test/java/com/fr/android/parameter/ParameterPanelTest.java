@@ -39,8 +39,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The parameter panel of the stand-in's "Orders by Area" report (entry 201): opened from the main
- * page as the router opens it, filled through the widgets' editors, queried.
+ * The parameter panel of the stand-in's "Orders by Area" report (entry 201) and "Orders Form"
+ * (entry 202): opened from the main page as the router opens them, filled through the widgets'
+ * editors, queried.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParameterPanelTest {
@@ -100,6 +101,7 @@ public class ParameterPanelTest {
         tap(QUERY);
         driver.settle(1500);
 
+        // Each value rules out one order of the East: the coffee, the shop sale, the small one, the future one.
         IFGrid grid = find(root(), IFGrid.class);
         assertNotNull("no report page", grid);
         assertEquals(Arrays.asList("Product", "Black Tea"), column(grid, 2));
@@ -137,6 +139,22 @@ public class ParameterPanelTest {
         IFParameterUI4Phone panel = find(root(), IFParameterUI4Phone.class);
         assertTrue(panel != null && panel.isShown());
         assertTrue(texts(panel).contains("North"));
+    }
+
+    @Test
+    public void formShowsTheSamePanel() throws Exception {
+        open("202");
+        IFParameterUI4Phone panel = find(root(), IFParameterUI4Phone.class);
+        assertTrue(panel != null && panel.isShown());
+        choose("Area", "West");
+        type("Product", "coffee");
+        tap(QUERY);
+        driver.settle(1500);
+        // The form is laid out from its content for the chosen values: one line a matching order.
+        assertFalse(panel.isShown());
+        List<String> texts = driver.texts(screen);
+        assertTrue(texts.toString(), texts.contains("West | Xi'an | Coffee | 210 | 2024-02-02 | shop"));
+        assertFalse(texts.toString(), texts.contains("West | Chengdu | Green Tea | 45 | 2024-01-17 | shop"));
     }
 
     // ---- driving the screen ----

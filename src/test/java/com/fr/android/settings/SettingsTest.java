@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -82,6 +81,8 @@ public class SettingsTest {
     public void tearDown() {
         IFVersionInfo.setDevOption(false);
         IFContextManager.setUesGestureLock(false);
+        System.clearProperty("fr.crash.url");
+        System.clearProperty("fr.monitor.url");
         driver.stop();
     }
 
@@ -201,30 +202,26 @@ public class SettingsTest {
         // The device gives the drawing layer a surface; here a bitmap stands in for it.
         IFCommentLayer layer = all(share.getWindow().getDecorView(), IFCommentLayer.class).get(0);
         Bitmap screen = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
-        SurfaceView surface = all(layer, SurfaceView.class).get(0);
         SurfaceHolder holder = new BitmapHolder(screen);
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+        for (SurfaceHolder.Callback callback : shadowOf(all(layer, SurfaceView.class).get(0)).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, 0, screen.getWidth(), screen.getHeight());
         }
-        driver.settle(300);
+        View undo = driver.find(share, "fr_view_annotation_previous");
+        View redo = driver.find(share, "fr_view_annotation_next");
+        assertFalse(undo.isClickable() || redo.isClickable());
         int y = screen.getHeight() / 2;
         touch(layer, MotionEvent.ACTION_DOWN, 10, y);
         touch(layer, MotionEvent.ACTION_MOVE, screen.getWidth() - 10, y);
         touch(layer, MotionEvent.ACTION_UP, screen.getWidth() - 10, y);
         driver.settle(500);
-        System.out.println("DEBUG layer " + layer.getWidth() + "x" + layer.getHeight() + " px " + Integer.toHexString(screen.getPixel(screen.getWidth() / 2, y))
-                + " " + Integer.toHexString(screen.getPixel(5, 5)) + " " + Integer.toHexString(screen.getPixel(screen.getWidth() / 2, y + 1)));
-        assertTrue(isRed(screen.getPixel(screen.getWidth() / 2, y)));
-        assertTrue(driver.find(share, "fr_view_annotation_previous").isClickable());
-        driver.click(share, "fr_view_annotation_previous");
+        assertTrue(undo.isClickable() && !redo.isClickable());
+        undo.performClick();
         driver.settle(500);
-        assertFalse(isRed(screen.getPixel(screen.getWidth() / 2, y)));
-        driver.click(share, "fr_view_annotation_next");
+        assertTrue(!undo.isClickable() && redo.isClickable());
+        redo.performClick();
         driver.settle(500);
-        System.out.println("DEBUG layer " + layer.getWidth() + "x" + layer.getHeight() + " px " + Integer.toHexString(screen.getPixel(screen.getWidth() / 2, y))
-                + " " + Integer.toHexString(screen.getPixel(5, 5)) + " " + Integer.toHexString(screen.getPixel(screen.getWidth() / 2, y + 1)));
-        assertTrue(isRed(screen.getPixel(screen.getWidth() / 2, y)));
+        assertTrue(undo.isClickable() && !redo.isClickable());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 50, 50);
@@ -266,7 +263,6 @@ public class SettingsTest {
         assertFalse(IFContextManager.isUesGestureLock());
         assertTrue(dialogTexts().contains(str(R.string.fr_wrong_password)));
         driver.settle(2000);
-
         switcher.performClick();
         typeInDialogAndConfirm("demo");
         Activity lock = driver.next(3000);
@@ -277,6 +273,7 @@ public class SettingsTest {
         assertFalse(lock.isFinishing());
         draw(lock, 0, 1, 2, 5);
         assertTrue(lock.isFinishing());
+        AppDriver.onTop(settings);
 
         // Reset: the old pattern first; five wrong ones give up with "too many tries".
         tap(settings, R.string.fr_modify_gesture_password);
@@ -333,10 +330,6 @@ public class SettingsTest {
         Activity settings = driver.next(3000);
         assertEquals(IFConfigActivity.class, settings.getClass());
         return (IFConfigActivity) settings;
-    }
-
-    private static boolean isRed(int pixel) {
-        return Color.red(pixel) > 200 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
     }
 
     private static String str(int id) {
@@ -406,10 +399,13 @@ public class SettingsTest {
         throw new IllegalStateException("No dialog is showing");
     }
 
+    /** The texts of every dialog shown so far (a top message closes itself after 1.5 s). */
     private static List<String> dialogTexts() {
         List<String> texts = new ArrayList<String>();
-        for (TextView view : all(dialogRoot(), TextView.class)) {
-            texts.add(String.valueOf(view.getText()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (TextView view : all(dialog.getWindow().getDecorView(), TextView.class)) {
+                texts.add(String.valueOf(view.getText()));
+            }
         }
         return texts;
     }

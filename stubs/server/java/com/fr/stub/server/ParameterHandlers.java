@@ -7,12 +7,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parameter part. fr_dialog/parameters_d keeps the submitted values in the session (attribute
- * "parameters", for any part to read). For the documents of this part (entries 200-299, whose doc
- * has "parameter", "options", "filters", "columns" and "rows") it also answers the entry, the page
- * (the doc's rows filtered by the kept values), widget/getdata (option lists, lists chosen by the
- * value of another widget for dependent widgets) and fr_form/form_getsource (the new options of
- * the dependent widgets). Other sessions and entries are passed on.
+ * Parameter part, for the documents of entries 200-299 (doc keys "parameter", "options", "filters",
+ * "columns", "rows"): the entry answer with the parameter block, fr_dialog/parameters_d (values kept
+ * in the session, attribute "parameters"), the report page or the form content (the doc's rows that
+ * pass the filters with the kept values), widget/getdata (option lists; a dependent widget's list
+ * is chosen by the other widget's value) and fr_form/form_getsource (new options of dependent
+ * widgets). Other sessions and entries are passed on to the report and form parts.
  */
 public final class ParameterHandlers {
 
@@ -28,7 +28,7 @@ public final class ParameterHandlers {
         r.add("fs_main", "entry_report", ParameterHandlers::entry);
         r.add("fr_dialog", "parameters_d", ParameterHandlers::applyParameters);
         r.add("page_content", "json", ParameterHandlers::page);
-        r.add("fr_form", "load_content", ParameterHandlers::page);
+        r.add("fr_form", "load_content", ParameterHandlers::formContent);
         r.add("widget", "getdata", ParameterHandlers::widgetData);
         r.add("widget", "", ParameterHandlers::widgetData);
         r.add("fr_form", "form_getsource", ParameterHandlers::dependentSource);
@@ -70,22 +70,18 @@ public final class ParameterHandlers {
         return answer;
     }
 
-    /** __parameters__ = {"NAME": value, ...}: kept (names in upper case) in the session. */
+    /** __parameters__ = {"NAME": value, ...}: kept (names in upper case) in a session opened here. */
     @SuppressWarnings("unchecked")
     private static Object applyParameters(Request req) {
         Sessions.Session session = req.session();
-        if (session == null || session.kind.equals("login")) {
-            return Json.obj("exception", "no session " + req.param("sessionID"), "message", "session");
+        if (session == null || !session.attrs.containsKey(DOC)) {
+            return Registry.PASS;
         }
         Map<String, Object> values = (Map<String, Object>) session.attrs.get(VALUES);
-        if (values == null) {
-            values = new LinkedHashMap<String, Object>();
-            session.attrs.put(VALUES, values);
-        }
         for (Map.Entry<String, Object> e : Json.parseObject(req.param("__parameters__", "{}")).entrySet()) {
             values.put(e.getKey().toUpperCase(), e.getValue());
         }
-        return "";
+        return "success";
     }
 
     /** The doc's rows that pass the filters with the session's values, as one page. */
@@ -105,6 +101,27 @@ public final class ParameterHandlers {
         }
         return Json.obj("reportTotalPage", 1, "currentPageIndex", 1, "showToolbar", true,
             "pageContent", Json.obj("detail", java.util.Collections.singletonList(grid(rows))));
+    }
+
+    /** The form of a doc: a fit layout with one label a row that passes the filters. */
+    @SuppressWarnings("unchecked")
+    private static Object formContent(Request req) throws Exception {
+        Map<String, Object> doc = doc(req);
+        if (doc == null) {
+            return Registry.PASS;
+        }
+        Map<String, Object> values = (Map<String, Object>) req.session().attrs.get(VALUES);
+        List<Object> items = new ArrayList<Object>();
+        for (Object row : Json.list(doc, "rows")) {
+            if (passes((List<Object>) row, Json.list(doc, "filters"), values)) {
+                StringBuilder text = new StringBuilder();
+                for (Object cell : (List<Object>) row) {
+                    text.append(text.length() == 0 ? "" : " | ").append(cell);
+                }
+                items.add(Json.obj("type", "label", "widgetName", "ROW" + items.size(), "value", text.toString()));
+            }
+        }
+        return Json.obj("type", "fit", "items", items);
     }
 
     private static boolean passes(List<Object> row, List<Object> filters, Map<String, Object> values) {

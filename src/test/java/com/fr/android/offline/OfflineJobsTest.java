@@ -1,0 +1,284 @@
+package com.fr.android.offline;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.TextureMapView;
+import com.fr.android.platform.R;
+import com.fr.android.platform.data.IFLocalHistory;
+import com.fr.android.platform.data.IFLoginInfo;
+import com.fr.android.platform.data.bean.IFEntryNode;
+import com.fr.android.platform.index.IFFormRouter;
+import com.fr.android.platform.launcher.IFWelcome4Phone;
+import com.fr.android.platform.login.IFLoginEditor;
+import com.fr.android.platform.login.IFVPNPage;
+import com.fr.android.platform.settings.IFConfigActivity;
+import com.fr.android.platform.settings.offline.IFOfflineUtils;
+import com.fr.android.platform.utils.IFVpnUtils;
+import com.fr.android.plugin.IFPluginManager;
+import com.fr.android.plugin.IFVPNPlugin;
+import com.fr.android.report.IFReportActivity;
+import com.fr.android.report.IFCell;
+import com.fr.android.report.IFGrid;
+import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.start.AppDriver;
+import com.fr.plugin.IFBaiduGisMap;
+import com.fr.stub.server.Json;
+import com.fr.stub.server.OfflineHandlers;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Offline download and mode, plugins started at launch, the VPN page, GIS map charts. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineJobsTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+        OfflineHandlers.register(driver.server.registry());
+        // On Wi-Fi the download starts without asking about mobile data.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The stand-in VPN gateway accepts this loopback address and login only.
+        System.setProperty("vpn.stub.host", "127.0.0.1");
+        System.setProperty("vpn.stub.user", "vpnuser");
+        System.setProperty("vpn.stub.password", "vpnpass");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void pluginsAreRegisteredWhenTheAppStarts() {
+        driver.loginToMainPage("demo", "demo");
+        assertNotNull(IFPluginManager.getPlugin(IFVPNPlugin.TAG));
+        assertNotNull(IFPluginManager.getPlugin("GIS"));
+    }
+
+    @Test
+    public void downloadedReportsOpenWithTheServerStoppedUntilCleared() {
+        keepOnlyOfflineFolder();
+        IFConfigActivity settings = openSettings("demo", "demo");
+        tap(settings, R.string.fr_download_update_offline_data);
+        driver.settle(3000);
+        assertFalse(IFOfflineUtils.isLoading());
+        assertTrue(IFOfflineUtils.isLastNormalState());
+        assertNotNull(IFLoginInfo.getReportPageNumberJSON("801", 2));
+
+        driver.server.stop();
+        switcherOf(settings, R.string.fr_offline_mode).performClick();
+        driver.settle(1000);
+        assertTrue(IFAppConfig.isOffLine);
+        IFFormRouter.toFormPageByNode(settings, IFLocalHistory.findNodeWithID("801"));
+        Activity report = driver.next(8000);
+        assertEquals(IFReportActivity.class, report.getClass());
+        driver.settle(1500);
+        IFCell cell = view(report.getWindow().getDecorView(), IFGrid.class).getCell(0, 1);
+        assertEquals("Tea", String.valueOf(cell.getCellValue()));
+
+        AppDriver.onTop(settings);
+        tap(settings, R.string.fr_clear_cache_data);
+        textView(dialogRoot(), str(R.string.fr_confirm)).performClick();
+        driver.settle(500);
+        assertNull(IFLoginInfo.getReportPageNumberJSON("801", 2));
+    }
+
+    @Test
+    public void vpnPageLogsInWithTheGatewaysLoginOnlyAndLogsOut() {
+        driver.loginToMainPage("demo", "demo");
+        IFVPNPage page = (IFVPNPage) driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFVPNPage.class));
+        all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick(); // the VPN switch
+        IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
+
+        fill(page, "127.0.0.1", "vpnuser", "wrong");
+        assertFalse(vpn.isCurrentLoggedIn(page));
+
+        fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        assertTrue(vpn.isCurrentLoggedIn(page));
+        assertTrue(IFVpnUtils.isVpnAutoLogin(page));
+
+        vpn.doLogout();
+        driver.settle(300);
+        assertFalse(vpn.isCurrentLoggedIn(page));
+    }
+
+    @Test
+    public void vpnLogsInAgainAtTheNextStart() {
+        driver.loginToMainPage("demo", "demo");
+        IFVPNPage page = (IFVPNPage) driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFVPNPage.class));
+        all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick();
+        fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
+        vpn.doLogout();
+        driver.settle(300);
+
+        Activity welcome = driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFWelcome4Phone.class));
+        driver.settle(500);
+        assertTrue(vpn.isCurrentLoggedIn(welcome));
+    }
+
+    @Test
+    public void gisChartShowsAMarkerForEachGeocodedStore() throws Exception {
+        keepOnlyOfflineFolder();
+        Activity main = driver.loginToMainPage("demo", "demo");
+        IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("802"));
+        Activity report = driver.next(8000);
+        driver.settle(2000);
+        IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
+        assertNotNull(map);
+        // Each geocoder answer adds the markers found so far again, on the same points.
+        java.util.Set<String> positions = new java.util.LinkedHashSet<String>();
+        for (Object overlay : overlays(view(map, TextureMapView.class))) {
+            if (overlay instanceof Marker) {
+                positions.add(((Marker) overlay).getPosition().latitude + "," + ((Marker) overlay).getPosition().longitude);
+            }
+        }
+        assertEquals(Arrays.asList("39.9042,116.4074", "31.2304,121.4737", "23.1291,113.2644"), new ArrayList<String>(positions));
+    }
+
+    @Test
+    public void reportNodesAreTheLeavesUpToTheFirstGapAndPagesWithoutChartsNeedANewServer() throws Exception {
+        IFEntryNode dir = new IFEntryNode("dir", "", "", 0, 0);
+        IFEntryNode a = new IFEntryNode("a", "", "", 2, 0);
+        IFEntryNode b = new IFEntryNode("b", "", "", 4, 0);
+        dir.setChildNodes(new ArrayList<IFEntryNode>(Arrays.asList(a, b)));
+        IFEntryNode c = new IFEntryNode("c", "", "", 2, 0);
+        List<IFEntryNode> found = new ArrayList<IFEntryNode>();
+        IFOfflineUtils.getReportNodes(Arrays.asList(dir, null, c), found);
+        assertEquals(Arrays.asList(a, b), found);
+
+        Probe probe = new Probe();
+        assertTrue(probe.needsNewServer(new JSONObject("{\"pageContent\":{}}")));
+        assertFalse(probe.needsNewServer(new JSONObject("{\"charts\":[]}")));
+        assertFalse(probe.needsNewServer(new JSONObject("{\"exception\":\"x\"}")));
+        assertFalse(probe.needsNewServer(new JSONObject()));
+    }
+
+    private static class Probe extends IFOfflineUtils.DefaultCacheDelegate {
+        boolean needsNewServer(JSONObject page) {
+            return shouldNeedNewJar(page);
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The download runs over every entry of the tree: only this part's folder (800) is served. */
+    private void keepOnlyOfflineFolder() {
+        Iterator<Object> it = driver.server.store().tree().iterator();
+        while (it.hasNext()) {
+            if (!"800".equals(Json.str(it.next(), "id"))) {
+                it.remove();
+            }
+        }
+    }
+
+    private void fill(IFVPNPage page, String address, String user, String password) {
+        List<IFLoginEditor> editors = all(page.getWindow().getDecorView(), IFLoginEditor.class);
+        editors.get(0).setText(address);
+        editors.get(1).setText(user);
+        editors.get(2).setText(password);
+        textView(page.getWindow().getDecorView(), str(R.string.fr_completed)).performClick();
+        driver.settle(500);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> overlays(TextureMapView mapView) throws Exception {
+        Object map = mapView.getMap();
+        java.lang.reflect.Field field = map.getClass().getDeclaredField("overlays");
+        field.setAccessible(true);
+        return (List<Object>) field.get(map);
+    }
+
+    private IFConfigActivity openSettings(String user, String password) {
+        Activity main = driver.loginToMainPage(user, password);
+        driver.settle(500);
+        driver.click(main, "fr_platform_setting");
+        Activity settings = driver.next(3000);
+        assertEquals(IFConfigActivity.class, settings.getClass());
+        return (IFConfigActivity) settings;
+    }
+
+    private static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private void tap(Activity activity, int textId) {
+        textView(activity.getWindow().getDecorView(), str(textId)).performClick();
+        driver.settle(300);
+    }
+
+    private static View switcherOf(Activity activity, int textId) {
+        return ((ViewGroup) textView(activity.getWindow().getDecorView(), str(textId)).getParent()).getChildAt(0);
+    }
+
+    private static View dialogRoot() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i).getWindow().getDecorView();
+            }
+        }
+        throw new IllegalStateException("No dialog");
+    }
+
+    private static <T extends View> T view(View root, Class<T> type) {
+        List<T> found = all(root, type);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static TextView textView(View root, String text) {
+        for (TextView view : all(root, TextView.class)) {
+            if (text.equals(String.valueOf(view.getText())) && view.getVisibility() == View.VISIBLE) {
+                return view;
+            }
+        }
+        throw new IllegalStateException("No text " + text);
+    }
+
+    private static <T> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+}

@@ -1,0 +1,93 @@
+package com.fr.android.parameter;
+
+import com.fr.android.IFReportModule;
+import com.fr.android.parameter.convert.IFParameter;
+import com.fr.android.parameter.convert.IFParameterFactory;
+import com.fr.android.parameter.convert.IFWidgetUtils;
+import com.fr.android.platform.utils.IFContextManager;
+import com.fr.android.platform.utils.IFParaValidator;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The rules the parameter panel rests on: how values are shown, checked and submitted. */
+@RunWith(RobolectricTestRunner.class)
+public class ParameterRulesTest {
+
+    @Test
+    public void displayAndPlainTextOfValues() throws Exception {
+        assertEquals("", IFWidgetUtils.formatAsDisplayText(null));
+        assertEquals("East", IFWidgetUtils.formatAsDisplayText("East"));
+        assertEquals("a,b", IFWidgetUtils.formatAsDisplayText(new JSONArray("[\"a\",\"b\"]")));
+        // Tree paths: the nodes of a path joined with ",", the paths with ";".
+        assertEquals("East,Shanghai;West", IFWidgetUtils.formatAsDisplayText(new JSONArray("[[\"East\",\"Shanghai\"],[\"West\"]]")));
+        assertEquals("East,Shanghai,West", IFWidgetUtils.formatAsPlainString(new JSONArray("[[\"East\",\"Shanghai\"],[\"West\"]]")));
+        assertEquals("", IFWidgetUtils.formatAsPlainString(new JSONArray()));
+        assertEquals("a,b", IFWidgetUtils.createStringWithoutSymbol("[a,b]", "[", "]"));
+        assertEquals("a,b]", IFWidgetUtils.createStringWithoutSymbol("a,b]", "[", "]"));
+    }
+
+    @Test
+    public void validatorChecksBlankNumbersDatesAndPatterns() throws Exception {
+        JSONObject required = new JSONObject("{\"type\":\"combo\",\"allowBlank\":false,\"errorMsg\":\"Choose\"}");
+        assertEquals("Choose(不允许为空)", IFParaValidator.checkValid("", required));
+        assertEquals("", IFParaValidator.checkValid("East", required));
+
+        JSONObject number = new JSONObject("{\"type\":\"number\",\"allowDecimals\":false,\"allowNegative\":false,\"maxValue\":100}");
+        assertEquals("", IFParaValidator.checkValid("50", number));
+        assertEquals("输入值不正确(数字格式不正确)", IFParaValidator.checkValid("5.5", number));
+        assertEquals("输入值不正确(数字格式不正确)", IFParaValidator.checkValid("-5", number));
+        assertEquals("输入值不正确(数字格式不正确)", IFParaValidator.checkValid("007", number));
+        assertEquals("输入值不正确(数字大小超过允许的范围)", IFParaValidator.checkValid("101", number));
+
+        JSONObject date = new JSONObject("{\"type\":\"datetime\",\"format\":\"yyyy-MM-dd\",\"startDate\":\"2024-01-01\",\"endDate\":\"2024-12-31\"}");
+        assertEquals("", IFParaValidator.checkValid("2024-06-30", date));
+        assertEquals("输入值不正确(输入日期或时间小于最早限制)", IFParaValidator.checkValid("2023-12-31", date));
+        assertEquals("输入值不正确(输入日期或时间大于最晚限制)", IFParaValidator.checkValid("2025-01-01", date));
+
+        JSONObject text = new JSONObject("{\"type\":\"text\",\"regex\":\"^[A-Z]+$\",\"errorMsg\":\"Capitals\"}");
+        assertEquals("", IFParaValidator.checkValid("TEA", text));
+        assertEquals("Capitals", IFParaValidator.checkValid("tea", text));
+    }
+
+    @Test
+    public void widgetValuesBecomeSubmittedValues() throws Exception {
+        // Symbols wrap the submitted value of a plain widget.
+        IFParameter text = create("{\"type\":\"text\",\"widgetName\":\"P\",\"value\":\"tea\",\"startSymbol\":\"'\",\"endSymbol\":\"'\"}");
+        JSONObject result = new JSONObject();
+        text.addServerResultToJSON(result);
+        assertEquals("'tea'", result.get("P"));
+
+        // A date given in milliseconds is shown and submitted in the widget's format.
+        long march5 = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-03-05").getTime();
+        IFParameter date = create("{\"type\":\"datetime\",\"widgetName\":\"D\",\"format\":\"yyyy-MM-dd\",\"value\":{\"date_milliseconds\":" + march5 + "}}");
+        assertEquals("2024-03-05", date.getValueForSubmit());
+
+        // A multiple choice that returns an array submits the values and shows the texts.
+        IFParameter multi = create("{\"type\":\"combocheckbox\",\"widgetName\":\"M\",\"returnArray\":true,"
+                + "\"controlAttr\":{\"data\":[{\"text\":\"East\",\"value\":\"E\"},{\"text\":\"West\",\"value\":\"W\"},{\"text\":\"North\",\"value\":\"N\"}]},"
+                + "\"value\":[\"E\",\"N\"]}");
+        assertEquals("[\"E\",\"N\"]", multi.getValueForSubmit().toString());
+        assertEquals("East,North", multi.getValue4Label());
+    }
+
+    private static IFParameter create(String options) throws Exception {
+        // The types the app registers when its report module starts.
+        // What the app's start sets up: the device context and the report module's types.
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        new IFReportModule().doRegister();
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        js.setOptimizationLevel(-1);
+        IFParameter parameter = IFParameterFactory.createParameter(RuntimeEnvironment.getApplication(), js,
+                js.initStandardObjects(), "label", new JSONObject(options), "1");
+        assertNotNull(options, parameter);
+        return parameter;
+    }
+}
