@@ -10,9 +10,13 @@ import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.convert.IFParameterTextBI;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
+import com.fr.android.core.server.ServerInfoManager;
+import com.fr.android.core.server.ServerModelParser;
+import com.fr.android.platform.utils.IFContextManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +39,14 @@ public class BIRulesTest {
             + "\"d_region\":{\"name\":\"Region\",\"used\":true,\"type\":1,\"_src\":{\"fieldId\":\"region\",\"tableId\":\"sales\"}},"
             + "\"d_city\":{\"name\":\"City\",\"used\":false,\"type\":1,\"_src\":{\"fieldId\":\"city\",\"tableId\":\"sales\"}},"
             + "\"t_sales\":{\"name\":\"Sales\",\"used\":true,\"type\":2,\"_src\":{\"fieldId\":\"sales\",\"tableId\":\"sales\"}}}}";
+
+    /** What the app sets up before a dashboard: the device context (start) and the BI server version (login). */
+    @Before
+    public void setUp() throws Exception {
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        ServerInfoManager.getInstance().setSupportedModule(
+                ServerModelParser.parse(new JSONArray("[{\"name\":\"BIPlate\",\"versionCode\":410}]")));
+    }
 
     @Test
     public void widgetModelReadsRegionsAndWritesBackItsChanges() throws Exception {

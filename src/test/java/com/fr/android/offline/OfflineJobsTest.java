@@ -33,7 +33,6 @@ import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.start.AppDriver;
 import com.fr.plugin.IFBaiduGisMap;
 import com.fr.stub.server.Json;
-import com.fr.stub.server.OfflineHandlers;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -66,7 +65,6 @@ public class OfflineJobsTest {
     @Before
     public void setUp() throws Exception {
         driver = new AppDriver().startServer();
-        OfflineHandlers.register(driver.server.registry());
         // On Wi-Fi the download starts without asking about mobile data.
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -91,10 +89,14 @@ public class OfflineJobsTest {
 
     @Test
     public void downloadedReportsOpenWithTheServerStoppedUntilCleared() {
-        keepOnlyOfflineFolder();
         IFConfigActivity settings = openSettings("demo", "demo");
         tap(settings, R.string.fr_download_update_offline_data);
-        driver.settle(3000);
+        long t0 = System.currentTimeMillis();
+        for (int i = 0; i < 60 && IFOfflineUtils.isLoading(); i++) {
+            driver.settle(100);
+            if (i % 10 == 0) System.out.println("SCRATCH load " + IFOfflineUtils.getLoadCount() + "/" + IFOfflineUtils.getNodeCount() + " t=" + (System.currentTimeMillis() - t0));
+        }
+        System.out.println("SCRATCH done t=" + (System.currentTimeMillis() - t0) + " normal=" + IFOfflineUtils.isLastNormalState());
         assertFalse(IFOfflineUtils.isLoading());
         assertTrue(IFOfflineUtils.isLastNormalState());
         assertNotNull(IFLoginInfo.getReportPageNumberJSON("801", 2));
