@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.fr.android.parameter.utils.IFUIMessager;
 import com.fr.android.stable.IFLogger;
-import com.fr.android.stable.IFStringUtils;
+import com.fr.android.ifbase.IFStringUtils;
 
 import org.mozilla.javascript.Function;
 import org.mozilla.javascript.Scriptable;

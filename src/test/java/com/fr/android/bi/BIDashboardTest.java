@@ -18,6 +18,7 @@ import com.fr.android.bi.parameter.ui.IFParameterList4BI;
 import com.fr.android.bi.ui.IFBIDrillView;
 import com.fr.android.bi.ui.IFChartWebView4BI;
 import com.fr.android.bi.widget.BIGroupTable;
+import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.index.IFFormRouter;
@@ -83,6 +84,23 @@ public class BIDashboardTest {
         JSONObject data = new JSONObject(call.substring("javascript:show(".length(), call.length() - 1));
         assertEquals("Tea", data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getString("n"));
         assertEquals(360, data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getJSONArray("s").getInt(0));
+    }
+
+    @Test
+    public void tappingATableValueFiltersTheLinkedChart() throws Exception {
+        Activity bi = openDashboard();
+        showLinkedPage(bi);
+        IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
+        findText(table(bi), "250").performClick();
+        driver.settle(2000);
+        String call = shadowOf(chart).getLastEvaluatedJavascript();
+        assertTrue(call, call.startsWith("javascript:refreshData("));
+        // Only the East rows (Tea 120 + 50, Coffee 80) are left for the chart; its title bar shows the link.
+        JSONObject data = new JSONObject(call.substring("javascript:refreshData(".length(), call.length() - 1));
+        assertEquals(170, data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getJSONArray("s").getInt(0));
+        assertEquals(80, data.getJSONObject("data").getJSONArray("c").getJSONObject(1).getJSONArray("s").getInt(0));
+        View chartWidget = (View) findView(bi.getWindow().getDecorView(), IFChart4BI.class);
+        assertEquals(View.VISIBLE, chartWidget.findViewById(R.id.fr_bi_form_title_bar_link_icon).getVisibility());
     }
 
     @Test

@@ -167,6 +167,8 @@ public class ChartTest {
         driver.settle(1000);
         assertTrue(requests("chart:chartlink:Cells__B4__0") >= 1);
         // The server's values for REGION=East: 30*4/3 = 40 for the first point of "Online".
+        IFPlotGlyph line = byId(glyphs, "Cells__B4__0").getPlotGlyph();
+        assertEquals(40, line.getSeries(0).getDataPoint(0).getValue(), 0.001);
     }
 
     @Test
@@ -218,5 +220,14 @@ public class ChartTest {
         driver.settle(300);
         assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:show({"));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("Sales by region (H5)"));
+        // The second chart of the widget is a GIS map; without the GIS plugin it shows the empty map.
+        IFChartPainter painter = find(widget, IFChartPainter.class, new ArrayList<IFChartPainter>()).get(0);
+        Field cf = IFChartPainter.class.getDeclaredField("charts"); cf.setAccessible(true);
+        for (Object o : (List<?>) cf.get(painter)) { Object g = ((java.lang.ref.SoftReference<?>) o).get(); System.out.println("DBG chart " + g.getClass().getSimpleName() + " idx " + ((IFBaseChartGlyph) g).getCurrentIndex()); }
+        System.out.println("DBG default " + painter.getDefaultShowIndex() + " children " + painter.getChildCount());
+        painter.showChartGlyphByIndex(1);
+        System.out.println("DBG children " + painter.getChildCount() + " " + painter.getChildAt(0).getClass().getSimpleName());
+        assertEquals(1, find(painter, IFEmptyGisMap.class, new ArrayList<IFEmptyGisMap>()).size());
+        assertTrue(find(painter, IFChartWebView.class, new ArrayList<IFChartWebView>()).isEmpty());
     }
 }

@@ -27,12 +27,12 @@ import com.fr.android.platform.utils.IFVpnUtils;
 import com.fr.android.plugin.IFPluginManager;
 import com.fr.android.plugin.IFVPNPlugin;
 import com.fr.android.report.IFReportActivity;
+import com.fr.android.form.IFFormActivity;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFGrid;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.start.AppDriver;
 import com.fr.plugin.IFBaiduGisMap;
-import com.fr.stub.server.Json;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -91,12 +90,11 @@ public class OfflineJobsTest {
     public void downloadedReportsOpenWithTheServerStoppedUntilCleared() {
         IFConfigActivity settings = openSettings("demo", "demo");
         tap(settings, R.string.fr_download_update_offline_data);
-        long t0 = System.currentTimeMillis();
-        for (int i = 0; i < 60 && IFOfflineUtils.isLoading(); i++) {
+        // Every entry of the stand-in tree: reports, forms, BI, parameter and write entries.
+        driver.settle(500);
+        for (int i = 0; i < 100 && IFOfflineUtils.isLoading(); i++) {
             driver.settle(100);
-            if (i % 10 == 0) System.out.println("SCRATCH load " + IFOfflineUtils.getLoadCount() + "/" + IFOfflineUtils.getNodeCount() + " t=" + (System.currentTimeMillis() - t0));
         }
-        System.out.println("SCRATCH done t=" + (System.currentTimeMillis() - t0) + " normal=" + IFOfflineUtils.isLastNormalState());
         assertFalse(IFOfflineUtils.isLoading());
         assertTrue(IFOfflineUtils.isLastNormalState());
         assertNotNull(IFLoginInfo.getReportPageNumberJSON("801", 2));
@@ -111,6 +109,11 @@ public class OfflineJobsTest {
         driver.settle(1500);
         IFCell cell = view(report.getWindow().getDecorView(), IFGrid.class).getCell(0, 1);
         assertEquals("Tea", String.valueOf(cell.getCellValue()));
+        IFFormRouter.toFormPageByNode(settings, IFLocalHistory.findNodeWithID("3"));
+        Activity form = driver.next(8000);
+        assertEquals(IFFormActivity.class, form.getClass());
+        driver.settle(1500);
+        assertTrue(driver.texts(form).toString(), driver.texts(form).contains("First quarter: 3610"));
 
         AppDriver.onTop(settings);
         tap(settings, R.string.fr_clear_cache_data);
@@ -155,7 +158,6 @@ public class OfflineJobsTest {
 
     @Test
     public void gisChartShowsAMarkerForEachGeocodedStore() throws Exception {
-        keepOnlyOfflineFolder();
         Activity main = driver.loginToMainPage("demo", "demo");
         IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("802"));
         Activity report = driver.next(8000);
@@ -197,16 +199,6 @@ public class OfflineJobsTest {
     }
 
     // ---- helpers ----
-
-    /** The download runs over every entry of the tree: only this part's folder (800) is served. */
-    private void keepOnlyOfflineFolder() {
-        Iterator<Object> it = driver.server.store().tree().iterator();
-        while (it.hasNext()) {
-            if (!"800".equals(Json.str(it.next(), "id"))) {
-                it.remove();
-            }
-        }
-    }
 
     private void fill(IFVPNPage page, String address, String user, String password) {
         List<IFLoginEditor> editors = all(page.getWindow().getDecorView(), IFLoginEditor.class);

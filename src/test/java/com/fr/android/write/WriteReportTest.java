@@ -1,10 +1,21 @@
 package com.fr.android.write;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +32,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import com.fr.android.platform.settings.offline.IFTempStoragePageActivity;
+import com.fr.android.platform.ui.IFSearchToolBar;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +51,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The fill-in report "Order Entry" (stand-in entry 301): edit, recalculate, verify, submit, rows. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,19 +86,26 @@ public class WriteReportTest {
     }
 
     @Test
-    public void verifyMarksFailedCellAndValidDataSubmits() throws Exception {
+    public void verifyMarksFailedCellsAndValidDataSubmits() throws Exception {
+        edit(0, 1, "");
         edit(1, 1, "250");
         tapAction("fr_report_submit");
         driver.settle(1500);
+        assertTrue(isError(cell(0, 1)));
         assertTrue(isError(cell(1, 1)));
+        assertFalse(isError(cell(2, 1)));
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+            "\nA2: Product must not be empty\nB2: Qty must be between 1 and 100"));
         assertNull(driver.server.store().submitted.get("write:Write/orders.cpt"));
 
+        // Markup characters survive the cells' XML (reportXML) on the way to the server.
+        edit(0, 1, "Fish & \"Chips\" <b>");
         edit(1, 1, "7");
         tapAction("fr_report_submit");
         driver.settle(1500);
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertEquals("7", ((Map<?, ?>) rows.get(0)).get("QTY"));
-        assertEquals("Apples", ((Map<?, ?>) rows.get(0)).get("PRODUCT"));
+        assertEquals("Fish & \"Chips\" <b>", ((Map<?, ?>) rows.get(0)).get("PRODUCT"));
     }
 
     @Test
@@ -98,23 +122,136 @@ public class WriteReportTest {
     @Test
     public void savedDataIsSubmittedFromTempStorage() {
         edit(1, 1, "9");
-        letDialogsShow(report);
-        tapAction("fr_report_cache");
-        Dialog save = ShadowDialog.getLatestDialog();
-        find(save.getWindow().getDecorView(), TextView.class, report.getString(com.fr.android.report.R.string.fr_confirm)).performClick();
-        driver.settle(1500);
+        saveTemp();
         assertNull(driver.server.store().submitted.get("write:Write/orders.cpt"));
 
         Activity temp = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
         driver.settle(1000);
         assertTrue(driver.texts(temp).contains("Order Entry1"));
-        View submit = find(temp.getWindow().getDecorView(), TextView.class, temp.getString(com.fr.android.platform.R.string.fr_submit));
-        ((View) find((View) submit.getParent(), ImageView.class, null).getParent()).performClick();
-        submit.performClick();
+        selectAll(temp).performClick();
         driver.settle(3000);
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertNotNull(rows);
         assertEquals("9", ((Map<?, ?>) rows.get(0)).get("QTY"));
+    }
+
+    @Test
+    public void tempStorageSearchDeletesOnlyTheMatches() throws Exception {
+        saveTemp();
+        saveTemp();
+        Activity temp = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
+        driver.settle(1000);
+        find(temp.getWindow().getDecorView(), IFSearchToolBar.class, null).getEditText().setText("Entry2");
+        driver.settle(1500);
+        assertFalse(driver.texts(temp).contains("Order Entry1"));
+        assertTrue(driver.texts(temp).contains("Order Entry2"));
+
+        selectAll(temp);
+        Field delete = IFTempStoragePageActivity.class.getDeclaredField("deleteButton");
+        delete.setAccessible(true);
+        ((View) delete.get(temp)).performClick();
+        driver.settle(300);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+            temp.getString(com.fr.android.platform.R.string.fr_confirm_sure)).performClick();
+        driver.settle(500);
+
+        Activity again = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
+        driver.settle(1000);
+        assertTrue(driver.texts(again).contains("Order Entry1"));
+        assertFalse(driver.texts(again).contains("Order Entry2"));
+    }
+
+    @Test
+    public void pickedImageIsUploadedIntoItsCell() throws Exception {
+        // A picture in the device's image store, where the picker looks for it.
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        Media.photo = new File(dir, "fruit.png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(Media.photo);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Robolectric.setupContentProvider(Media.class, "media");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(report.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        cell(4, 1).doOneClick4Test();
+        Activity choose = driver.next(3000);
+        driver.click(choose, "fr_picture_select");
+        Activity picker = driver.next(3000);
+        driver.settle(1500);
+        ViewGroup item = (ViewGroup) find(picker.getWindow().getDecorView(), GridView.class, null).getChildAt(0);
+        item.getChildAt(0).performClick();
+        String count = picker.getString(com.fr.android.report.R.string.fr_upload_current) + "1"
+            + picker.getString(com.fr.android.report.R.string.fr_photos);
+        find(picker.getWindow().getDecorView(), TextView.class, count).performClick();
+        driver.settle(2000);
+
+        // The results go back as the system hands them: picker -> chooser -> report.
+        shadowOf(choose).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(report).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        driver.settle(500);
+        assertEquals("fruit", ((Map<?, ?>) driver.server.store().submitted.get("attach:attach1")).get("name"));
+        assertEquals("attach1", cell(4, 1).getCellRealValue());
+        tapAction("fr_report_submit");
+        driver.settle(1500);
+        List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
+        assertEquals("attach1", ((Map<?, ?>) rows.get(0)).get("PHOTO"));
+    }
+
+    /** The device's image store as the picker queries it: one picture. */
+    public static class Media extends ContentProvider {
+        static File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.MIME_TYPE});
+            rows.addRow(new Object[]{photo.getPath(), "image/png"});
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Saves the report's data under the name the app proposes ("Order Entry" and a count). */
+    private void saveTemp() {
+        letDialogsShow(report);
+        tapAction("fr_report_cache");
+        Dialog save = ShadowDialog.getLatestDialog();
+        find(save.getWindow().getDecorView(), TextView.class, report.getString(com.fr.android.report.R.string.fr_confirm)).performClick();
+        driver.settle(1500);
+    }
+
+    /** Ticks "select all" on the temp storage screen; returns its submit button. */
+    private View selectAll(Activity temp) {
+        View submit = find(temp.getWindow().getDecorView(), TextView.class, temp.getString(com.fr.android.platform.R.string.fr_submit));
+        ((View) find((View) submit.getParent(), ImageView.class, null).getParent()).performClick();
+        driver.settle(200);
+        return submit;
     }
 
     /** Robolectric lists no running task; the app shows its dialogs only on the top activity. */

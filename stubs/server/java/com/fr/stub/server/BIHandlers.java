@@ -56,7 +56,7 @@ public final class BIHandlers {
         Map<String, Object> view = (Map<String, Object>) widget.get("view");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : rows(doc)) {
-            if (matches(widget.get("filter"), row)) {
+            if (matches(widget.get("filter"), row) && linked(widget, row)) {
                 rows.add(row);
             }
         }
@@ -140,6 +140,32 @@ public final class BIHandlers {
             return aboveMin && belowMax;
         }
         return true;
+    }
+
+    /**
+     * Linkage: the widget's "clicked" entries that hold "value" items (relate clicks; drill entries
+     * hold "values") keep the rows whose field of the item's dId, a dimension of the "linkedWidget"
+     * the click came from, is one of the values. The linked widget's own filter applies too, and
+     * each linked widget carries the next one of the chain.
+     */
+    @SuppressWarnings("unchecked")
+    private static boolean linked(Map<String, Object> widget, Map<String, Object> row) {
+        Object linked = widget.get("linkedWidget");
+        if (!(linked instanceof Map) || ((Map<?, ?>) linked).isEmpty()) {
+            return true;
+        }
+        Object dims = ((Map<?, ?>) linked).get("dimensions");
+        Object clicked = widget.get("clicked");
+        for (Object items : clicked instanceof Map ? ((Map<?, ?>) clicked).values() : new ArrayList<Object>()) {
+            for (Object item : items instanceof List ? (List<Object>) items : new ArrayList<Object>()) {
+                Object dim = dims instanceof Map ? ((Map<?, ?>) dims).get(Json.str(item, "dId")) : null;
+                if (dim != null && item instanceof Map && ((Map<?, ?>) item).containsKey("value")
+                    && !Json.list(item, "value").contains(String.valueOf(row.get(Json.str(((Map<?, ?>) dim).get("_src"), "fieldId"))))) {
+                    return false;
+                }
+            }
+        }
+        return matches(((Map<?, ?>) linked).get("filter"), row) && linked((Map<String, Object>) linked, row);
     }
 
     /** {value: [distinct texts of the filter's field, with the keyword], hasNext: false}. */

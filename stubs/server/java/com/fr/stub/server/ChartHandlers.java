@@ -53,8 +53,9 @@ public final class ChartHandlers {
     }
 
     /**
-     * R-20 and R-21: {"relateChartList":[{id, chartAttr, actionModel}]}. With __parameters__ whose
-     * value names an entry of relateData, that entry's values replace the series values.
+     * R-20 and R-21: {"relateChartList":[{id, chartAttr, actionModel}]}. With __parameters__ (sent
+     * now or last time in this session) whose value names an entry of relateData, that entry's
+     * values replace the series values.
      */
     @SuppressWarnings("unchecked")
     private static Object refresh(Request req) throws Exception {
@@ -66,8 +67,13 @@ public final class ChartHandlers {
         count(req, id);
         Map<String, Object> attr = (Map<String, Object>) chart.get("chartAttr");
         Object relate = chart.get("relateData");
-        if (relate instanceof Map && req.param("__parameters__").startsWith("{")) {
-            for (Object value : Json.parseObject(req.param("__parameters__")).values()) {
+        // The session keeps a linked chart's last parameters, so that its auto refresh (sent
+        // without them) still answers the linked values.
+        String parameters = req.has("__parameters__") ? req.param("__parameters__")
+                : String.valueOf(req.session().attrs.getOrDefault("chartParameters:" + id, ""));
+        req.session().attrs.put("chartParameters:" + id, parameters);
+        if (relate instanceof Map && parameters.startsWith("{")) {
+            for (Object value : Json.parseObject(parameters).values()) {
                 List<Object> values = (List<Object>) ((Map<String, Object>) relate).get(String.valueOf(value));
                 List<Object> series = Json.list(attr.get("plotGlyph"), "seriesList");
                 for (int s = 0; values != null && s < series.size() && s < values.size(); s++) {

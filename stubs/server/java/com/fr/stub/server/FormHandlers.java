@@ -21,7 +21,12 @@ public final class FormHandlers {
     public static void register(Registry r) {
         r.add("fs_main", "entry_report", FormHandlers::entryById);
         r.addOpen("", "", FormHandlers::entryByUrl);
-        r.add("fr_form", "load_content", req -> withForm(req, doc -> map(doc, "content")));
+        r.add("fr_form", "load_content", req -> withForm(req, doc -> {
+            // As for report pages, a missing "charts" reads as an old server to the offline download.
+            Map<String, Object> content = Json.copy(map(doc, "content"));
+            content.putIfAbsent("charts", new ArrayList<Object>());
+            return content;
+        }));
         r.add("fr_form", "load_content_mobile", req -> withForm(req, doc -> page(req, doc)));
         r.add("fr_form", "recalculate_element_title", req -> withForm(req, doc -> title(req, doc)));
         r.add("fr_form", "form_getsource", FormHandlers::source);
@@ -60,7 +65,8 @@ public final class FormHandlers {
     /** id = a form entry of the tree: opens a form session. Other entries go to the report part. */
     private static Object entryById(Request req) throws Exception {
         Map<String, Object> node = req.store().node(req.param("id"));
-        if (node == null || Json.num(node, "type", -1) != 4) {
+        // The client also takes a type 2 entry whose icon is not "cpt" for a form.
+        if (node == null || Json.num(node, "type", -1) != 4 && (Json.num(node, "type", -1) != 2 || "cpt".equals(Json.str(node, "nodeicon")))) {
             return Registry.PASS;
         }
         return open(req, Json.str(node, "path"));

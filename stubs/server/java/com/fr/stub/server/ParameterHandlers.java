@@ -99,7 +99,7 @@ public final class ParameterHandlers {
                 rows.add(row);
             }
         }
-        return Json.obj("reportTotalPage", 1, "currentPageIndex", 1, "showToolbar", true,
+        return Json.obj("reportTotalPage", 1, "currentPageIndex", 1, "showToolbar", true, "charts", new ArrayList<Object>(),
             "pageContent", Json.obj("detail", java.util.Collections.singletonList(grid(rows))));
     }
 
@@ -121,7 +121,7 @@ public final class ParameterHandlers {
                 items.add(Json.obj("type", "label", "widgetName", "ROW" + items.size(), "value", text.toString()));
             }
         }
-        return Json.obj("type", "fit", "items", items);
+        return Json.obj("type", "fit", "items", items, "charts", new ArrayList<Object>());
     }
 
     private static boolean passes(List<Object> row, List<Object> filters, Map<String, Object> values) {

@@ -89,6 +89,8 @@ public final class ReportHandlers {
         Map<String, Object> answer = Json.copy((Map<String, Object>) pages.get(pn - 1));
         answer.put("reportTotalPage", pages.size());
         answer.put("currentPageIndex", pn);
+        // A page without charts still names them: the client reads a missing "charts" as an old server.
+        answer.putIfAbsent("charts", new ArrayList<Object>());
         fill(answer, (Map<String, Object>) session.attrs.get("parameters"));
         return answer;
     }

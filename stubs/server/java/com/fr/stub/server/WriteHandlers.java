@@ -121,7 +121,7 @@ public final class WriteHandlers {
             "rowHeight", doc.get("rowHeight"), "colCount", Json.list(doc, "colWidth").size(), "rowCount", rows.size(),
             "cellData", Json.obj("rows", out));
         return Json.obj("sheetTotalPage", 1, "reportTotalPage", 1, "currentPageIndex", 1, "showToolbar", true,
-            "isCutPage", false, "content", content);
+            "isCutPage", false, "content", content, "charts", new ArrayList<Object>());
     }
 
     /** SUM(&lt;letter&gt;): the sum of that column's widget cells, in the cell's format. */
@@ -314,18 +314,23 @@ public final class WriteHandlers {
         return Json.obj("callback", "function(){return " + Json.write(params) + ";}");
     }
 
-    /** a Base64 image (PNG, JPEG or GIF) becomes an attachment; the answer is its id. */
+    /**
+     * R-16: a Base64 image (PNG, JPEG or GIF) becomes an attachment; the answer is its id as plain
+     * text. Anything else gets an error page, which the picker takes for a failed upload.
+     */
     private static Object upload(Request req) {
         byte[] data;
         try {
             data = Base64.getMimeDecoder().decode(req.param("image"));
         } catch (IllegalArgumentException e) {
-            return Json.obj("errorCode", 1, "errorMsg", "not Base64");
+            data = new byte[0];
         }
         boolean image = data.length > 3 && ((data[0] & 0xff) == 0x89 && data[1] == 'P'
             || (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8 || data[0] == 'G' && data[1] == 'I');
         if (!image) {
-            return Json.obj("errorCode", 1, "errorMsg", "not an image");
+            req.setStatus(400);
+            req.setContentType("text/html;charset=UTF-8");
+            return "<html><body>Not an image</body></html>";
         }
         String id;
         synchronized (WriteHandlers.class) {

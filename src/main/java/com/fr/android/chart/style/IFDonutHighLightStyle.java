@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.fr.android.base.IFShape;
+import com.fr.android.chart.core.IFHighLightChart;
 import com.fr.android.chart.IFPoint2D;
 import com.fr.android.chart.base.IFBaseChartUtils;
 

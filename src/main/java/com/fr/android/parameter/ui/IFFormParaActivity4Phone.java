@@ -106,7 +106,7 @@ public class IFFormParaActivity4Phone extends Activity {
 
     private void initParaWidgetList() {
         // Requires urlCreator, which exists only when the intent carried a non-null object.
-        parameterList = new IFParameterList(this, jsCx, scope, options, urlCreator.getBaseUrl());
+        parameterList = new IFParameterList(this, jsCx, scope, options);
         // LinearLayout params because root is a LinearLayout; the list fills the space under the
         // toolbar.
         parameterList.setLayoutParams(new LinearLayout.LayoutParams(

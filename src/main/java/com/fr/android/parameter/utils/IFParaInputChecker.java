@@ -3,7 +3,7 @@ package com.fr.android.parameter.utils;
 import android.content.Context;
 
 import com.fr.android.stable.IFLogger;
-import com.fr.android.stable.IFStringUtils;
+import com.fr.android.ifbase.IFStringUtils;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;

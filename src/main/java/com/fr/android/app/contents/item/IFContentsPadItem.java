@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFUIConstants;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.stable.IFDeviceUtils;
 
 /**
  * Pad row. Its sizes scale with screen width, and a single top-right ImageView serves as both the
@@ -56,7 +56,7 @@ public class IFContentsPadItem extends IFContentsBaseItem {
         this.setOrientation(LinearLayout.HORIZONTAL);
         this.setBackgroundResource(IFResourceUtil.getDrawableId(getContext(), "fr_pad_item_bg"));
         // ipad中的控件都要自适应大小
-        itemHeight = (int) (IFContextManager.getScreenWidth(getContext())*ITEM_HEIGHT_RATIO);
+        itemHeight = (int) (IFDeviceUtils.getScreenWidth(getContext())*ITEM_HEIGHT_RATIO);
         this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, itemHeight));
     }
 
@@ -64,7 +64,7 @@ public class IFContentsPadItem extends IFContentsBaseItem {
     protected void initViewContent() {
         // Does not call super, so lineView, pushNote and rightLayout are never created. That is
         // why setNoLine and setUpdated are overridden.
-        int coverWidth = (int) (IFContextManager.getScreenWidth(getContext())/COVER_NUM * COVER_RATIO);
+        int coverWidth = (int) (IFDeviceUtils.getScreenWidth(getContext())/COVER_NUM * COVER_RATIO);
         int margin = IFHelper.dip2px(getContext(), 5);
         coverView = new ImageView(getContext());
         coverView.setScaleType(ScaleType.FIT_XY);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFUIConstants;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.stable.IFDeviceUtils;
 
 /**
  * Pad row layout: the cover with the error overlay on the left, then the title and time hint, then
@@ -42,7 +42,7 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
         setOrientation(LinearLayout.HORIZONTAL);
         setBackgroundResource(IFResourceUtil.getDrawableId(getContext(), "fr_pad_item_bg"));
         // The height comes from screen pixels rather than dp, so rows scale with the device width.
-        int height = (int) (IFContextManager.getScreenWidth(getContext()) * ITEM_HEIGHT_RATIO);
+        int height = (int) (IFDeviceUtils.getScreenWidth(getContext()) * ITEM_HEIGHT_RATIO);
         setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
     }
 
@@ -50,7 +50,7 @@ public class IFContentsTempStorageItem4Pad extends IFContentsTempStorageItem {
     protected void initViewContent() {
         // A quarter of the screen width times 0.45. For example, 1280 px becomes 320 and then 144
         // px.
-        int coverWidth = (int) ((IFContextManager.getScreenWidth(getContext()) / COVER_NUM) * COVER_RATIO);
+        int coverWidth = (int) ((IFDeviceUtils.getScreenWidth(getContext()) / COVER_NUM) * COVER_RATIO);
         int defaultMargin = IFHelper.dip2px(getContext(), 5);
 
         coverView = new ImageView(getContext());

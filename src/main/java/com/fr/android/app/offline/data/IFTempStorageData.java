@@ -1,6 +1,6 @@
 package com.fr.android.app.offline.data;
 
-import com.fr.android.base.IFComparatorUtils;
+import com.fr.android.ifbase.IFComparatorUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
