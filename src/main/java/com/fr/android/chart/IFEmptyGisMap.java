@@ -13,10 +13,11 @@ import org.json.JSONObject;
 
 /**
  * Placeholder map shown when no GIS view is available. It only shows a message, every chart
- * operation does nothing, sizes and indexes report 0, and the painter ID and action model are
- * null.
+ * operation does nothing, sizes report 0, the index is the one the painter set, and the
+ * painter ID and action model are null.
  */
 public class IFEmptyGisMap extends IFBaseGisMap {
+    private int currentIndex;
     public IFEmptyGisMap(Context context) {
         super(context);
 
@@ -88,12 +89,12 @@ public class IFEmptyGisMap extends IFBaseGisMap {
 
     @Override
     public void setCurrentIndex(int currentIndex) {
-        //do nothing
+        this.currentIndex = currentIndex;
     }
 
     @Override
     public int getCurrentIndex() {
-        return 0;
+        return currentIndex;
     }
 
     @Override

@@ -4,10 +4,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -17,7 +21,11 @@ import com.fr.android.bi.contents.IFReportSettingUI;
 import com.fr.android.bi.parameter.ui.IFParameterList4BI;
 import com.fr.android.bi.ui.IFBIDrillView;
 import com.fr.android.bi.ui.IFChartWebView4BI;
+import com.fr.android.bi.widget.BICrossTable;
+import com.fr.android.bi.widget.BIDetailTable;
 import com.fr.android.bi.widget.BIGroupTable;
+import com.fr.android.bi.widget.BIImageWidget;
+import com.fr.android.bi.widget.table.view.IFBITableGrid;
 import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.data.bean.IFEntryNode;
@@ -104,6 +112,42 @@ public class BIDashboardTest {
     }
 
     @Test
+    public void crossAndDetailTablesImageAndWebWidgetsShowTheirData() throws Exception {
+        Activity bi = openDashboard(1);
+        View decor = bi.getWindow().getDecorView();
+        // The page of the widgets in no link group: the uploaded image and the web link.
+        ImageView picture = (ImageView) ((ViewGroup) findView(decor, BIImageWidget.class).getMainBody().getChildAt(0)).getChildAt(0);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        tapText(bi, "/help/sales.html");
+        Intent web = shadowOf(bi).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://127.0.0.1:" + driver.server.getPort() + "/help/sales.html", web.getDataString());
+
+        // Cross table: regions down, products across, each row with its total.
+        ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(1);
+        driver.settle(2000);
+        BICrossTable cross = findView(decor, BICrossTable.class);
+        assertTrue(texts(cross.findViewById(R.id.fr_bi_table_col_head)).containsAll(Arrays.asList("Coffee", "Tea")));
+        assertEquals(Arrays.asList("East", "West", "North", bi.getString(R.string.fr_bi_table_summary)),
+                texts(cross.findViewById(R.id.fr_bi_table_left_col_list)));
+        RecyclerView crossRows = (RecyclerView) cross.findViewById(R.id.fr_bi_table_right_col_list);
+        assertEquals(Arrays.asList("80", "170", "250"), texts(crossRows.getChildAt(0)));
+        assertEquals(Arrays.asList("210", "360", "570"), texts(crossRows.getChildAt(3)));
+
+        // Detail table: rows by sales, highest first, five a page; the pager goes to the rest.
+        ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(2);
+        driver.settle(2000);
+        BIDetailTable detail = findView(decor, BIDetailTable.class);
+        IFBITableGrid grid = findView(detail, IFBITableGrid.class);
+        assertEquals(Arrays.asList("Beijing", "Shanghai", "Hangzhou", "Chengdu", "Tianjin"), texts(grid.getFirstColumn()));
+        assertEquals(Arrays.asList("North", "150"), texts(grid.getOtherColumn().getChildAt(0)));
+        ViewGroup pager = (ViewGroup) detail.findViewById(R.id.fr_bi_form_title_bar_pager_view);
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        driver.settle(2000);
+        assertEquals(Arrays.asList("Nanjing", "Xian"), texts(grid.getFirstColumn()));
+    }
+
+    @Test
     public void quickFilterNarrowsTheTable() throws Exception {
         Activity bi = openDashboard();
         driver.click(bi, "fr_view_filter");
@@ -175,10 +219,19 @@ public class BIDashboardTest {
 
     /** Opens the dashboard entry from the main page as a tap on it does. */
     private Activity openDashboard() throws Exception {
+        return openDashboard(0);
+    }
+
+    private Activity openDashboard(int entry) throws Exception {
+        return openDashboard(driver, entry);
+    }
+
+    /** Opens the entry-th dashboard of the BI folder (0 = Regional Sales, 1 = Sales Details). */
+    static Activity openDashboard(AppDriver driver, int entry) throws Exception {
         Activity main = driver.loginToMainPage("demo", "demo");
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/tree-bi.json")), StandardCharsets.UTF_8);
         IFEntryNode folder = IFLoginInfo.getNodeChildrenList(new JSONObject(text).getJSONArray("nodes")).get(0);
-        IFFormRouter.toFormPageByNode(main, folder.getChildNodes().get(0));
+        IFFormRouter.toFormPageByNode(main, folder.getChildNodes().get(entry));
         Activity bi = driver.next(8000);
         assertNotNull(bi);
         // The device reports the dashboard as its running task (the drill views ask for it).
@@ -196,12 +249,12 @@ public class BIDashboardTest {
         driver.settle(2000);
     }
 
-    private static BIGroupTable table(Activity bi) {
+    static BIGroupTable table(Activity bi) {
         return findView(bi.getWindow().getDecorView(), BIGroupTable.class);
     }
 
     /** The row headers of the group table, without the summary row. */
-    private static List<String> tableRows(Activity bi) {
+    static List<String> tableRows(Activity bi) {
         ViewGroup rows = (ViewGroup) table(bi).findViewById(R.id.fr_bi_table_left_col_list);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -240,6 +293,19 @@ public class BIDashboardTest {
         driver.settle(500);
     }
 
+    /** The shown texts under a view, in order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
     private static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -260,7 +326,7 @@ public class BIDashboardTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> T findView(View view, Class<T> cls) {
+    static <T> T findView(View view, Class<T> cls) {
         if (cls.isInstance(view)) {
             return (T) view;
         }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,8 @@ import com.fr.android.form.IFZoomActivity;
 import com.fr.android.platform.data.IFLocalHistory;
 import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.index.IFFormRouter;
+import com.fr.android.plugin.IFGisPlugin;
+import com.fr.android.plugin.IFPluginManager;
 import com.fr.android.script.IFJSJavaScriptInterface;
 import com.fr.android.start.AppDriver;
 import com.fr.android.ui.IFChart;
@@ -80,8 +83,11 @@ public class ChartTest {
     }
 
     /** A form chart widget named name, as the form layout makes it, in an activity of its own. */
-    private IFChart openChartWidget(String name) throws Exception {
+    private IFChart openChartWidget(String name, boolean gisPlugin) throws Exception {
         driver.loginToMainPage("demo", "demo");
+        if (!gisPlugin) {
+            IFPluginManager.remogePlugin(IFGisPlugin.TAG);
+        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JSONObject options = new JSONObject().put("type", "chartwidget").put("widgetName", name)
                 .put("x", 0).put("y", 0).put("width", 320).put("height", 240);
@@ -153,6 +159,13 @@ public class ChartTest {
         IFPlotGlyph line = byId(glyphs, "Cells__B4__0").getPlotGlyph();
         assertEquals("IFLinePlotGlyph", line.getClass().getSimpleName());
         assertEquals(2, line.getSeriesSize());
+        // The 3D area is filled below its top edge in the colour of its first series.
+        IFChartGlyph areaChart = byId(glyphs, "Cells__B8__0");
+        IFPlotGlyph area = areaChart.getPlotGlyph();
+        IFChartRect south = area.getSeries(0).getDataPoint(1).getShape().getBounds2D();
+        Bitmap bitmap = Bitmap.createBitmap(areaChart.getWidth(), areaChart.getHeight(), Bitmap.Config.ARGB_8888);
+        area.draw(new Canvas(bitmap), new Paint());
+        assertEquals(0xFF5B9BD5, bitmap.getPixel((int) south.getCenterX(), (int) south.getCenterY() + 10));
     }
 
     @Test
@@ -193,7 +206,7 @@ public class ChartTest {
 
     @Test
     public void doubleTapOnWidgetChartOpensZoomPage() throws Exception {
-        IFChart widget = openChartWidget("SalesChart");
+        IFChart widget = openChartWidget("SalesChart", true);
         IFChartGlyph chart = glyphs(widget, new ArrayList<IFChartGlyph>()).get(0);
         Application app = RuntimeEnvironment.getApplication();
         while (shadowOf(app).getNextStartedActivity() != null) {
@@ -210,7 +223,7 @@ public class ChartTest {
 
     @Test
     public void h5WidgetChartLoadsTemplateThroughItsBridge() throws Exception {
-        IFChart widget = openChartWidget("H5Sales");
+        IFChart widget = openChartWidget("H5Sales", false);
         IFChartWebView web = find(widget, IFChartWebView.class, new ArrayList<IFChartWebView>()).get(0);
         ShadowWebView shadow = shadowOf(web);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("MyContent.loadOptions()"));
@@ -220,13 +233,10 @@ public class ChartTest {
         driver.settle(300);
         assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:show({"));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("Sales by region (H5)"));
-        // The second chart of the widget is a GIS map; without the GIS plugin it shows the empty map.
+        // The second chart of the widget is a GIS map; without the GIS plugin it is the empty map,
+        // whichever of the two charts loaded first.
         IFChartPainter painter = find(widget, IFChartPainter.class, new ArrayList<IFChartPainter>()).get(0);
-        Field cf = IFChartPainter.class.getDeclaredField("charts"); cf.setAccessible(true);
-        for (Object o : (List<?>) cf.get(painter)) { Object g = ((java.lang.ref.SoftReference<?>) o).get(); System.out.println("DBG chart " + g.getClass().getSimpleName() + " idx " + ((IFBaseChartGlyph) g).getCurrentIndex()); }
-        System.out.println("DBG default " + painter.getDefaultShowIndex() + " children " + painter.getChildCount());
         painter.showChartGlyphByIndex(1);
-        System.out.println("DBG children " + painter.getChildCount() + " " + painter.getChildAt(0).getClass().getSimpleName());
         assertEquals(1, find(painter, IFEmptyGisMap.class, new ArrayList<IFEmptyGisMap>()).size());
         assertTrue(find(painter, IFChartWebView.class, new ArrayList<IFChartWebView>()).isEmpty());
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.TextureMapView;
 import com.fr.android.platform.R;
+import com.fr.android.platform.common.cache.IFCacheManager;
 import com.fr.android.platform.data.IFLocalHistory;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.data.bean.IFEntryNode;
@@ -32,6 +33,12 @@ import com.fr.android.report.IFCell;
 import com.fr.android.report.IFGrid;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.start.AppDriver;
+import com.fr.android.IFBaseFSConfig;
+import com.fr.android.IFModuleHelper;
+import com.fr.android.activity.IFIntegrationUtils;
+import com.fr.android.ifbase.IFCacheDownCallBack;
+import com.fr.android.platform.utils.http.CallBackLoad;
+import com.fr.android.platform.utils.http.Callback;
 import com.fr.plugin.IFBaiduGisMap;
 
 import org.json.JSONObject;
@@ -39,6 +46,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,6 +180,55 @@ public class OfflineJobsTest {
             }
         }
         assertEquals(Arrays.asList("39.9042,116.4074", "31.2304,121.4737", "23.1291,113.2644"), new ArrayList<String>(positions));
+    }
+
+    @Test
+    public void integrationApiLogsInLoadsTheTreeAndFavouritesAndDownloadsAReport() {
+        driver.server.store().addFavourite("demo", "2");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // the other app's screen
+        IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule"); // as the app's own entry does
+        final List<Object> got = new ArrayList<Object>();
+        IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "demo", new CallBackLoad<JSONObject>() {
+            public void load(JSONObject data) {
+                got.add("login");
+            }
+
+            public void loadFail(String err) {
+                got.add(err);
+            }
+        });
+        driver.settle(1000);
+        IFIntegrationUtils.loadReportTree(host, new Callback<List<IFEntryNode>>() {
+            public void load(List<IFEntryNode> nodes) {
+                got.add(nodes.get(0).getText());
+            }
+
+            public void loadFail() {
+            }
+        });
+        IFIntegrationUtils.loadFavorites(new Callback<List<IFEntryNode>>() {
+            public void load(List<IFEntryNode> nodes) {
+                got.add(nodes.get(0).getText());
+            }
+
+            public void loadFail() {
+            }
+        });
+        driver.settle(1000);
+        // The download opens the fill-in report by path (op=write&reportlet=...) and caches its page
+        // under that path, with a temp-storage row named as asked.
+        IFIntegrationUtils.downloadAndCacheReport(host, "Write/orders.cpt", null, "Orders", new IFCacheDownCallBack() {
+            public void complete(List<String> failedPaths) {
+                got.add(failedPaths.toString());
+            }
+        });
+        driver.settle(2000);
+        assertEquals(Arrays.asList("login", "Sales", "Sales Report", "[]"), got);
+        JSONObject page = IFLoginInfo.getReportPageNumberJSON("Write/orders.cpt", 1);
+        assertTrue(String.valueOf(page), String.valueOf(page).contains("\"realValue\":\"Apples\""));
+        IFCacheManager cache = new IFCacheManager(host);
+        assertEquals(Arrays.asList("Orders"), cache.getTempStorageNames(host, IFBaseFSConfig.getCurrentUrl(), "demo", "Write/orders.cpt"));
+        cache.closeDB();
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -94,8 +95,9 @@ public class WriteReportTest {
         assertTrue(isError(cell(0, 1)));
         assertTrue(isError(cell(1, 1)));
         assertFalse(isError(cell(2, 1)));
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
-            "\nA2: Product must not be empty\nB2: Qty must be between 1 and 100"));
+        View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(message, TextView.class, "A2: Product must not be empty\nB2: Qty must be between 1 and 100"));
+        find(message, TextView.class, report.getString(com.fr.android.report.R.string.fr_confirm_sure)).performClick();
         assertNull(driver.server.store().submitted.get("write:Write/orders.cpt"));
 
         // Markup characters survive the cells' XML (reportXML) on the way to the server.
@@ -106,6 +108,19 @@ public class WriteReportTest {
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertEquals("7", ((Map<?, ?>) rows.get(0)).get("QTY"));
         assertEquals("Fish & \"Chips\" <b>", ((Map<?, ?>) rows.get(0)).get("PRODUCT"));
+    }
+
+    @Test
+    public void comboCellShowsItsItemText() {
+        cell(3, 1).doOneClick4Test();
+        driver.settle(1500);
+        // The items come from the server (op widget); the shown text from write_present.
+        View item = find(report.getWindow().getDecorView(), TextView.class, "Vegetable");
+        ListView list = find(report.getWindow().getDecorView(), ListView.class, null);
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        driver.settle(1500);
+        assertEquals("V", cell(3, 1).getCellRealValue());
+        assertEquals("Vegetable", cell(3, 1).getCellValue());
     }
 
     @Test

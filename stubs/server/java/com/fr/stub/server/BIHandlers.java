@@ -28,7 +28,11 @@ public final class BIHandlers {
         // Not a real-time (direct) server: a reply that is no JSON object.
         r.add("realtime", "realtime_flag", req -> "off");
         r.add("bi", "update_favorite", BIHandlers::updateFavourite);
+        r.add("fr_bi", "get_uploaded_image", BIHandlers::image);
     }
+
+    /** Rows a page of a detail table. */
+    private static final int DETAIL_PAGE_SIZE = 5;
 
     /** id = entry id: opens a session on the dashboard and answers {sessionID, description, popConfig}. */
     private static Object init(Request req) throws Exception {
@@ -74,11 +78,25 @@ public final class BIHandlers {
             }
             return rows.isEmpty() ? Json.obj("min", 0, "max", 0) : Json.obj("min", min, "max", max);
         }
-        List<Map<String, Object>> groupBy = new ArrayList<Map<String, Object>>();
-        for (Object id : usedIds(dims, view, "10000")) {
-            groupBy.add((Map<String, Object>) dims.get(String.valueOf(id)));
+        if (type == 4) {
+            return detail(widget, dims, view, rows);
         }
+        List<Map<String, Object>> groupBy = usedDims(dims, view, "10000");
         List<String> targets = used(dims, view, "30000");
+        if (type == 2) {
+            List<Map<String, Object>> colDims = usedDims(dims, view, "20000");
+            List<List<String>> colValues = new ArrayList<List<String>>();
+            for (Map<String, Object> dim : colDims) {
+                Set<String> values = new java.util.TreeSet<String>();
+                for (Map<String, Object> row : rows) {
+                    values.add(String.valueOf(row.get(Json.str(dim.get("_src"), "fieldId"))));
+                }
+                colValues.add(new ArrayList<String>(values));
+            }
+            Map<String, Object> data = Json.obj("t", Json.obj("c", columns(colValues, usedIds(dims, view, "30000"), 0)),
+                "l", crossRows(rows, groupBy, colDims, colValues, targets, 0));
+            return Json.obj("data", data, "page", java.util.Arrays.asList(0, 0, 0, 0, 1));
+        }
         Map<String, Object> data = group(rows, groupBy, targets, usedIds(dims, view, "30000"), 0,
             type == 1 ? expanded(widget) : null);
         Map<String, Object> answer = Json.obj("data", data, "page", java.util.Arrays.asList(0, 0, 0, 0, 1));
@@ -88,6 +106,111 @@ public final class BIHandlers {
             answer.put("globalStyle", widget.get("globalStyle"));
         }
         return answer;
+    }
+
+    private static List<Map<String, Object>> usedDims(Map<String, Object> dims, Map<String, Object> view, String region) {
+        List<Map<String, Object>> used = new ArrayList<Map<String, Object>>();
+        for (Object id : usedIds(dims, view, region)) {
+            used.add((Map<String, Object>) dims.get(String.valueOf(id)));
+        }
+        return used;
+    }
+
+    /**
+     * Detail table: {size, row, data: {value: [[cells of the used view "10000" fields]]}} for the
+     * 1-based "page", rows ordered by the dimensions of "sortSequence" (sort type 1 descending).
+     */
+    @SuppressWarnings("unchecked")
+    private static Object detail(Map<String, Object> widget, Map<String, Object> dims, Map<String, Object> view,
+                                 List<Map<String, Object>> rows) {
+        List<Object> sequence = Json.list(widget, "sortSequence");
+        for (int i = sequence.size() - 1; i >= 0; i--) {
+            Map<String, Object> dim = (Map<String, Object>) dims.get(String.valueOf(sequence.get(i)));
+            String field = dim == null ? "" : Json.str(dim.get("_src"), "fieldId");
+            java.util.Comparator<Map<String, Object>> order = (a, b) -> a.get(field) instanceof Number
+                ? Double.compare(number(a.get(field)), number(b.get(field)))
+                : String.valueOf(a.get(field)).compareTo(String.valueOf(b.get(field)));
+            rows.sort(dim != null && Json.num(dim.get("sort"), "type", 0) == 1 ? order.reversed() : order);
+        }
+        int from = (int) Math.max(0, (Json.num(widget, "page", 1) - 1) * DETAIL_PAGE_SIZE);
+        List<Object> value = new ArrayList<Object>();
+        for (Map<String, Object> row : rows.subList(Math.min(from, rows.size()), Math.min(from + DETAIL_PAGE_SIZE, rows.size()))) {
+            List<Object> cells = new ArrayList<Object>();
+            for (String field : used(dims, view, "10000")) {
+                cells.add(row.get(field));
+            }
+            value.add(cells);
+        }
+        return Json.obj("size", DETAIL_PAGE_SIZE, "row", rows.size(), "data", Json.obj("value", value));
+    }
+
+    /** The column header tree of a cross table: every value at each level, leaves naming the targets. */
+    private static List<Object> columns(List<List<String>> colValues, List<Object> targetIds, int level) {
+        List<Object> c = new ArrayList<Object>();
+        if (level == colValues.size()) {
+            for (Object id : targetIds) {
+                c.add(Json.obj("n", id));
+            }
+            return c;
+        }
+        for (String value : colValues.get(level)) {
+            c.add(Json.obj("n", value, "c", columns(colValues, targetIds, level + 1)));
+        }
+        return c;
+    }
+
+    /** A row of a cross table: {s: its sums split by the columns, c: [{n, s, c}] by the next row dimension}. */
+    private static Map<String, Object> crossRows(List<Map<String, Object>> rows, List<Map<String, Object>> rowDims,
+                                                 List<Map<String, Object>> colDims, List<List<String>> colValues,
+                                                 List<String> targets, int level) {
+        Map<String, Object> node = Json.obj("s", split(rows, colDims, colValues, targets, 0));
+        if (level < rowDims.size()) {
+            List<Object> children = new ArrayList<Object>();
+            for (Map.Entry<String, List<Map<String, Object>>> part : parts(rows, rowDims.get(level)).entrySet()) {
+                Map<String, Object> child = Json.obj("n", part.getKey());
+                child.putAll(crossRows(part.getValue(), rowDims, colDims, colValues, targets, level + 1));
+                children.add(child);
+            }
+            node.put("c", children);
+        }
+        return node;
+    }
+
+    /** {c: [one entry per column value of the level], s: sums}, the rows split along the column tree. */
+    private static Map<String, Object> split(List<Map<String, Object>> rows, List<Map<String, Object>> colDims,
+                                             List<List<String>> colValues, List<String> targets, int level) {
+        Map<String, Object> node = Json.obj("s", sums(rows, targets));
+        if (level < colDims.size()) {
+            Map<String, List<Map<String, Object>>> parts = parts(rows, colDims.get(level));
+            List<Object> c = new ArrayList<Object>();
+            for (String value : colValues.get(level)) {
+                c.add(split(parts.getOrDefault(value, new ArrayList<Map<String, Object>>()), colDims, colValues, targets, level + 1));
+            }
+            node.put("c", c);
+        }
+        return node;
+    }
+
+    /** The rows by their value of the dimension's field, in the order met. */
+    private static Map<String, List<Map<String, Object>>> parts(List<Map<String, Object>> rows, Map<String, Object> dim) {
+        String field = Json.str(dim.get("_src"), "fieldId");
+        Map<String, List<Map<String, Object>>> parts = new LinkedHashMap<String, List<Map<String, Object>>>();
+        for (Map<String, Object> row : rows) {
+            parts.computeIfAbsent(String.valueOf(row.get(field)), k -> new ArrayList<Map<String, Object>>()).add(row);
+        }
+        return parts;
+    }
+
+    /** imageId (image_id below 402) = an uploaded image: the file bi-images/&lt;id&gt;.png of the data folder. */
+    private static Object image(Request req) throws java.io.IOException {
+        String id = req.param("imageId", req.param("image_id", ""));
+        java.io.File file = new java.io.File(new java.io.File(req.store().dataDir(), "bi-images"), id + ".png");
+        if (!id.matches("[\\w-]+") || !file.isFile()) {
+            req.setStatus(404);
+            return "no image " + id;
+        }
+        req.setContentType("image/png");
+        return java.nio.file.Files.readAllBytes(file.toPath());
     }
 
     /** The rows of the document's first table, each as field -> value. */
@@ -196,11 +319,7 @@ public final class BIHandlers {
             return node;
         }
         Map<String, Object> dim = groupBy.get(level);
-        String field = Json.str(dim.get("_src"), "fieldId");
-        Map<String, List<Map<String, Object>>> parts = new LinkedHashMap<String, List<Map<String, Object>>>();
-        for (Map<String, Object> row : rows) {
-            parts.computeIfAbsent(String.valueOf(row.get(field)), k -> new ArrayList<Map<String, Object>>()).add(row);
-        }
+        Map<String, List<Map<String, Object>>> parts = parts(rows, dim);
         List<Map<String, Object>> children = new ArrayList<Map<String, Object>>();
         for (Map.Entry<String, List<Map<String, Object>>> part : parts.entrySet()) {
             Object childOpen = open == null ? null : childOpen((List<Object>) open, part.getKey());

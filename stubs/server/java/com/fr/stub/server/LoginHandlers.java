@@ -57,11 +57,15 @@ public final class LoginHandlers {
         if (!mac.isEmpty() && !Json.bool(store.device(name, mac, req.param("devname")), "ispassed")) {
             return Json.obj("devunsupport", true);
         }
-        Sessions.Session old = req.loginSession();
-        if (old != null) {
-            req.server().sessions().remove(old.id);
+        // As a servlet server does, a login of the same user keeps the cookie's session: the app sends
+        // other requests with that cookie while it logs in again (a pull on the main page does both).
+        Sessions.Session session = req.loginSession();
+        if (session == null || !name.equals(session.user)) {
+            if (session != null) {
+                req.server().sessions().remove(session.id);
+            }
+            session = req.server().sessions().create(name, "login");
         }
-        Sessions.Session session = req.server().sessions().create(name, "login");
         req.setCookie(Request.COOKIE, session.id);
 
         Map<String, Object> user = store.user(name);

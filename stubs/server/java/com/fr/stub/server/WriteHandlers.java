@@ -29,6 +29,7 @@ public final class WriteHandlers {
 
     public static void register(Registry r) {
         r.add("fs_main", "entry_report", WriteHandlers::entry);
+        r.add("write", "", req -> open(req, req.param("reportlet")));
         r.add("fr_write", "read_by_json", req -> write(req, s -> page(s)));
         r.add("fr_write", "cal_write_cell", req -> write(req, s -> recalc(req, s)));
         r.add("fr_write", "write_present", req -> write(req, s -> display(cell(s, (int) Json.num(req.params(), "row", -1),
@@ -41,6 +42,7 @@ public final class WriteHandlers {
         r.add("fr_off_write", "write_offline_import", req -> write(req, s -> "success"));
         r.add("dbcommit", "", req -> write(req, s -> dbcommit(req, s)));
         r.add("fs_mobile_main", "uploadattach", WriteHandlers::upload);
+        r.add("widget", "", req -> write(req, s -> items(req, s)));
     }
 
     private interface WriteHandler {
@@ -59,13 +61,18 @@ public final class WriteHandlers {
     /** A write entry opens a session; isWriteOfflinePage (temp storage) wants only {"sessionID": id}. */
     private static Object entry(Request req) throws Exception {
         Map<String, Object> node = req.store().node(req.param("id"));
-        Object doc = node == null || Json.num(node, "showType", 2) != 1 ? null : req.store().doc(Json.str(node, "path"));
+        return node == null || Json.num(node, "showType", 2) != 1 ? Registry.PASS : open(req, Json.str(node, "path"));
+    }
+
+    /** Opens a write session on the document at path (an entry's, or op=write's reportlet). */
+    private static Object open(Request req, String path) throws Exception {
+        Object doc = req.store().doc(path);
         if (!(doc instanceof Map) || !((Map<?, ?>) doc).containsKey("rows")) {
             return Registry.PASS;
         }
         Sessions.Session session = req.server().sessions().create(req.user(), "write");
         session.attrs.put("doc", doc);
-        session.attrs.put("path", Json.str(node, "path"));
+        session.attrs.put("path", path);
         session.attrs.put("rows", Json.copy(Json.list(doc, "rows")));
         if (Json.bool(req.params(), "isWriteOfflinePage")) {
             return Json.obj("sessionID", session.id);
@@ -159,6 +166,14 @@ public final class WriteHandlers {
             }
         }
         return value;
+    }
+
+    /** A list widget's items, [{text, value}], for the cell named in location {column, row}. */
+    private static Object items(Request req, Sessions.Session s) {
+        Map<String, Object> location = Json.parseObject(req.param("location", "{}"));
+        Map<String, Object> cell = cell(s, (int) Json.num(location, "row", -1), (int) Json.num(location, "column", -1));
+        Object attr = cell == null ? null : ((Map<?, ?>) cell.getOrDefault("widget", Json.obj())).get("controlAttr");
+        return Json.list(attr, "data");
     }
 
     /** Takes the edited cells of reportXML into the session's rows; returns the session. */

@@ -41,7 +41,8 @@ public abstract class IFCategoryPlotGlyph extends IFRectanglePlotGlyph {
     }
 
     public boolean isStacked() {
-        return false;
+        // The 3D area plot always lays its series out stacked, so its value axis holds the sums.
+        return this instanceof IFArea3DPlotGlyph;
     }
 
     @Override
