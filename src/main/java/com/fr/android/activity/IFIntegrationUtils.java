@@ -106,6 +106,7 @@ public class IFIntegrationUtils {
         // this server even if login fails. The fields below are only stored in memory until the
         // request succeeds.
         IFBaseFSConfig.setCurrentUrl(serverUrl);
+        IFBaseFSConfig.setCurrentUser(username);
         final IFLoginInfo loginInfo = IFLoginInfo.getInstance(context);
         if (loginInfo != null) {
             loginInfo.setServerName(serverName);
@@ -142,6 +143,7 @@ public class IFIntegrationUtils {
     public static void logInto(Context context, String serverName, String serverUrl, String username, String pw,
                                Bundle frextra, final CallBackLoad<JSONObject> loadCallBack) {
         IFBaseFSConfig.setCurrentUrl(serverUrl);
+        IFBaseFSConfig.setCurrentUser(username);
         final IFLoginInfo loginInfo = IFLoginInfo.getInstance(context);
         if (loginInfo != null) {
             loginInfo.setServerName(serverName);

@@ -166,6 +166,14 @@ public class ChartTest {
         Bitmap bitmap = Bitmap.createBitmap(areaChart.getWidth(), areaChart.getHeight(), Bitmap.Config.ARGB_8888);
         area.draw(new Canvas(bitmap), new Paint());
         assertEquals(0xFF5B9BD5, bitmap.getPixel((int) south.getCenterX(), (int) south.getCenterY() + 10));
+        // The pie draws its slices: the first series' slice is centred at 12 o'clock.
+        IFChartGlyph pieChart = byId(glyphs, "Cells__B6__0");
+        IFPlotGlyph pie = pieChart.getPlotGlyph();
+        assertEquals("IFDonut2DPlotGlyph", pie.getClass().getSimpleName());
+        IFChartRect plot = pie.getBounds();
+        bitmap = Bitmap.createBitmap(pieChart.getWidth(), pieChart.getHeight(), Bitmap.Config.ARGB_8888);
+        pie.draw(new Canvas(bitmap), new Paint());
+        assertEquals(0xFF5B9BD5, bitmap.getPixel((int) plot.getCenterX(), (int) (plot.getCenterY() - plot.getHeight() / 3)));
     }
 
     @Test

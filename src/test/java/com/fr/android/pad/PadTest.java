@@ -1,18 +1,23 @@
 package com.fr.android.pad;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fr.android.platform.R;
+import com.fr.android.platform.addserver.IFAddServer4Pad;
+import com.fr.android.platform.addserver.IFAddServerUI4Pad;
 import com.fr.android.platform.index.IFMainPage4Pad;
+import com.fr.android.platform.index.collection.IFFragmentUI4CollectionsPad;
+import com.fr.android.platform.index.second.IFFragmentUI4SecondIndexPad;
+import com.fr.android.platform.login.IFLoginUI4Pad;
 import com.fr.android.platform.serverlist.IFServerPage4Pad;
 import com.fr.android.platform.utils.IFDatabaseDealer;
 import com.fr.android.report.IFAbstractGrid;
@@ -32,14 +37,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The pad screens, on a landscape tablet: server page, login, main page, folders and a report. */
+/**
+ * The pad screens on a landscape tablet against the stand-in server: server page and login, adding a
+ * server, main page, a folder in the second-level page, a report, favourites in the collections tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class PadTest {
@@ -61,29 +71,21 @@ public class PadTest {
     @Test
     public void serverPageLogsInToThePadMainPage() {
         IFDatabaseDealer.insertServerInfo(app, "Saved Pad", driver.server.url());
-        app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putString("IFGuidePage", "false").commit();
-        Activity activity = driver.launchMain(new Intent());
-        for (int i = 0; i < 4 && activity != null && !(activity instanceof IFServerPage4Pad); i++) {
-            activity = driver.next(8000);
-        }
-        assertTrue("pad server page expected, got " + activity, activity instanceof IFServerPage4Pad);
-        driver.settle(500);
-        driver.dump(activity);
+        Activity activity = startToServerPage();
         List<String> texts = driver.texts(activity);
         assertTrue(texts.toString(), texts.contains("Saved Pad"));
 
         // A tap on the saved server fills the pad login form on the right.
         ListView list = (ListView) findAll(activity.getWindow().getDecorView(), ListView.class).get(0);
         tap(list.getChildAt(1));
-        EditText user = (EditText) driver.find(activity, "fr_login_ui_user_name_edit_view");
-        EditText pwd = (EditText) driver.find(activity, "fr_login_ui_password_edit_view");
-        user.setText("demo");
-        pwd.setText("demo");
-        clickText(activity.getWindow().getDecorView(), activity.getString(R.string.fr_login));
+        IFLoginUI4Pad login = (IFLoginUI4Pad) findAll(activity.getWindow().getDecorView(), IFLoginUI4Pad.class).get(0);
+        assertEquals(IFDatabaseDealer.getServerId(app, "Saved Pad", driver.server.url()), login.getServerId());
+        login.getUsername().setText("demo");
+        login.getPassword().setText("demo");
+        login.getLogin().performClick();
         Activity main = driver.next(10000);
         assertTrue("pad main page expected, got " + main, main instanceof IFMainPage4Pad);
         driver.settle(1500);
-        driver.dump(main);
         texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales") && texts.contains("财务"));
     }
@@ -94,7 +96,7 @@ public class PadTest {
         assertTrue("pad main page expected, got " + main, main instanceof IFMainPage4Pad);
         driver.settle(800);
         tapText(main, "Report Viewer");
-        driver.dump(main);
+        assertEquals(1, findAll(main.getWindow().getDecorView(), IFFragmentUI4SecondIndexPad.class).size());
         List<String> texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales Detail") && texts.contains("Region Report"));
 
@@ -102,7 +104,6 @@ public class PadTest {
         Activity report = driver.next(8000);
         assertTrue("report expected, got " + report, report instanceof IFReportActivity);
         driver.settle(1500);
-        driver.dump(report);
         assertEquals(1, findAll(report.getWindow().getDecorView(), IFReportContentUI4Pad.class).size());
         texts = driver.texts(report);
         assertTrue(texts.toString(), texts.contains("Sales Detail") && texts.contains("1/3"));
@@ -148,23 +149,87 @@ public class PadTest {
     }
 
     @Test
-    public void explore() {
+    public void starredReportIsListedInThePadCollections() {
         Activity main = driver.loginToMainPage("demo", "demo");
         driver.settle(800);
         tapText(main, "Sales");
         tapText(main, "Sales Report");
-        Activity rep = driver.next(8000);
+        Activity report = driver.next(8000);
         driver.settle(1500);
-        ((View) driver.find(rep, "fr_view_collection").getParent()).performClick();
+        // The star's wrapper takes the tap.
+        ((View) driver.find(report, "fr_view_collection").getParent()).performClick();
         driver.settle(1500);
-        System.out.println("FAVID " + driver.server.store().favouriteId("demo", "2"));
-        rep.finish();
+        assertTrue(driver.server.store().favouriteId("demo", "2") > 0);
+        report.finish();
         driver.settle(300);
+
         driver.click(main, "fr_platform_collection");
         driver.settle(1000);
-        driver.dump(main);
+        assertEquals(1, findAll(main.getWindow().getDecorView(), IFFragmentUI4CollectionsPad.class).size());
         tapText(main, "Sales Report");
-        System.out.println("OPENED " + driver.next(5000));
+        assertTrue(driver.next(5000) instanceof IFReportActivity);
+    }
+
+    @Test
+    public void serverAddedOnThePadIsChosenAndItsLoginChecked() {
+        Activity page = startToServerPage();
+        driver.click(page, "fr_server_ui_add_server_btn");
+        Activity add = driver.next(5000);
+        assertTrue("pad add-server screen expected, got " + add, add instanceof IFAddServer4Pad);
+        Intent request = add.getIntent();
+        IFAddServerUI4Pad form = (IFAddServerUI4Pad) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
+        form.getServerName().setText("Pad Added");
+        form.getUrl().setText(driver.server.url());
+        form.getSubmit().performClick();
+        for (int i = 0; i < 80 && !add.isFinishing(); i++) {
+            driver.settle(100);
+        }
+        // The add-server result goes back to the server page, as the system hands it.
+        shadowOf(page).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        driver.settle(300);
+        assertTrue(driver.texts(page).contains("Pad Added"));
+        IFLoginUI4Pad login = (IFLoginUI4Pad) findAll(page.getWindow().getDecorView(), IFLoginUI4Pad.class).get(0);
+        assertEquals(IFDatabaseDealer.getServerId(app, "Pad Added", driver.server.url()), login.getServerId());
+
+        AppDriver.onTop(page);
+        login.getUsername().setText("demo");
+        login.getPassword().setText("");
+        login.getLogin().performClick();
+        driver.settle(300);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getString(R.string.fr_enter_username_password)));
+        ShadowDialog.reset();
+
+        login.getPassword().setText("wrong");
+        login.getLogin().performClick();
+        String error = page.getString(R.string.fr_username_password_not_match);
+        for (int i = 0; i < 80 && !dialogTexts().contains(error); i++) {
+            driver.settle(100);
+        }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(error));
+    }
+
+    /** A start without extras: launcher, entry and the pad welcome screen lead to the pad server page. */
+    private Activity startToServerPage() {
+        app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putString("IFGuidePage", "false").commit();
+        Activity activity = driver.launchMain(new Intent());
+        for (int i = 0; i < 4 && activity != null && !(activity instanceof IFServerPage4Pad); i++) {
+            activity = driver.next(8000);
+        }
+        assertTrue("pad server page expected, got " + activity, activity instanceof IFServerPage4Pad);
+        driver.settle(300);
+        return activity;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                for (View v : findAll(dialog.getWindow().getDecorView(), TextView.class)) {
+                    texts.add(String.valueOf(((TextView) v).getText()));
+                }
+            }
+        }
+        return texts;
     }
 
     /** A tap as the row's touch listener reads it: down and up at the same place. */
@@ -186,24 +251,5 @@ public class PadTest {
             }
         }
         return found;
-    }
-
-    private boolean clickText(View view, String text) {
-        if (view.getVisibility() == View.VISIBLE && view instanceof TextView
-                && text.equals(String.valueOf(((TextView) view).getText()))) {
-            if (!view.performClick()) {
-                ((View) view.getParent()).performClick();
-            }
-            driver.settle(200);
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

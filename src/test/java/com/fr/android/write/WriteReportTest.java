@@ -124,6 +124,19 @@ public class WriteReportTest {
     }
 
     @Test
+    public void scriptCommitsItsObjectAfterTheEditsAreSaved() {
+        edit(1, 1, "5");
+        // A report script (as a listener's action runs) commits through options.form.dbCommit.
+        content().fireAction("function(){ options.form.dbCommit({ORDER: 'N1'}); }");
+        driver.settle(1500);
+        Map<?, ?> committed = (Map<?, ?>) driver.server.store().submitted.get("dbcommit:Write/orders.cpt");
+        assertNotNull(committed);
+        assertEquals("N1", ((Map<?, ?>) committed.get("parameters")).get("ORDER"));
+        // The edit reached the session (save_w_content) before the commit.
+        assertEquals("5", ((Map<?, ?>) ((List<?>) committed.get("rows")).get(0)).get("QTY"));
+    }
+
+    @Test
     public void appendAndDeleteRow() {
         content().appendReportRow("A2", 0, 1);
         driver.settle(1500);

@@ -14,7 +14,7 @@ import java.util.Set;
  * used dimensions of view "10000" make the rows of a group table or the categories of a chart, the
  * used targets of view "30000" are summed. The widget's "filter" (quick filters, drill, linkage) is
  * applied first: 80 = all of, 81 = any of, 32 = text in (type 1) / not in (type 2) by _src.fieldId
- * (an empty list narrows nothing), 33 = number range; other conditions narrow nothing.
+ * (an empty list narrows nothing), 50 = number range; other conditions narrow nothing.
  */
 public final class BIHandlers {
 
@@ -67,6 +67,9 @@ public final class BIHandlers {
         long type = Json.num(widget, "type", 0);
         if (type == 32 || type == 37 || type == 59) {
             return textOptions(widget, dims, view, rows);
+        }
+        if (type == 34 || type == 60) {
+            return treeOptions(widget, dims, view, rows);
         }
         if (type == 36) {
             double min = Double.MAX_VALUE;
@@ -252,7 +255,7 @@ public final class BIHandlers {
             boolean in = Json.list(value, "value").contains(String.valueOf(cell));
             return Json.num(value, "type", 1) == 2 ? !in : in;
         }
-        if (type == 33 && cell != null) {
+        if (type == 50 && cell != null) {
             double v = number(cell);
             Object min = value instanceof Map ? ((Map<?, ?>) value).get("min") : null;
             Object max = value instanceof Map ? ((Map<?, ?>) value).get("max") : null;
@@ -304,6 +307,61 @@ public final class BIHandlers {
             }
         }
         return Json.obj("value", new ArrayList<Object>(values), "hasNext", false);
+    }
+
+    /**
+     * A tree filter's treeOptions: type 0 = the children of parentValues (root first) at the next
+     * level of view "10000", type 1 = every node whose text holds the keyword, with its ancestors
+     * (pId = the parent's id), type 2 = the selection sent, as it stands. {items, hasNext: false}.
+     */
+    @SuppressWarnings("unchecked")
+    private static Object treeOptions(Map<String, Object> widget, Map<String, Object> dims, Map<String, Object> view,
+                                      List<Map<String, Object>> rows) {
+        Object options = widget.get("treeOptions");
+        long type = Json.num(options, "type", 0);
+        if (type == 2) {
+            Object selected = ((Map<?, ?>) options).get("selectedValues");
+            return selected instanceof String ? Json.parse((String) selected) : selected;
+        }
+        List<String> fields = used(dims, view, "10000");
+        List<Object> parents = Json.list(options, "parentValues");
+        String keyword = Json.str(options, "keyword");
+        Map<String, Object> items = new LinkedHashMap<String, Object>();
+        for (Map<String, Object> row : rows) {
+            String id = "0";
+            for (int level = 0; level < fields.size(); level++) {
+                String title = String.valueOf(row.get(fields.get(level)));
+                String parent = id;
+                id = parent + "_" + title;
+                boolean wanted = type == 1 ? title.contains(keyword)
+                    : level == parents.size() && parents.equals(path(row, fields, level));
+                if (wanted || (type == 1 && !keyword.isEmpty() && deeper(row, fields, level, keyword))) {
+                    items.putIfAbsent(id, Json.obj("id", id, "pId", parent, "title", title, "text", title,
+                        "isParent", level + 1 < fields.size(), "open", type == 1,
+                        "checked", Json.bool(((Map<?, ?>) options).get("checkState"), "checked")));
+                }
+            }
+        }
+        return Json.obj("items", new ArrayList<Object>(items.values()), "hasNext", false);
+    }
+
+    /** The row's texts of the levels above level. */
+    private static List<Object> path(Map<String, Object> row, List<String> fields, int level) {
+        List<Object> path = new ArrayList<Object>();
+        for (int i = 0; i < level; i++) {
+            path.add(String.valueOf(row.get(fields.get(i))));
+        }
+        return path;
+    }
+
+    /** Whether a level below level holds the keyword in this row. */
+    private static boolean deeper(Map<String, Object> row, List<String> fields, int level, String keyword) {
+        for (int i = level + 1; i < fields.size(); i++) {
+            if (String.valueOf(row.get(fields.get(i))).contains(keyword)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -40,7 +40,7 @@ public final class WriteHandlers {
         r.add("fr_write", "append_w_data", req -> write(req, s -> rows(req, merge(req, s), true)));
         r.add("fr_write", "delete_w_data", req -> write(req, s -> rows(req, merge(req, s), false)));
         r.add("fr_off_write", "write_offline_import", req -> write(req, s -> "success"));
-        r.add("dbcommit", "", req -> write(req, s -> dbcommit(req, s)));
+        r.add("dbcommit", "", WriteHandlers::dbcommit);
         r.add("fs_mobile_main", "uploadattach", WriteHandlers::upload);
         r.add("widget", "", req -> write(req, s -> items(req, s)));
     }
@@ -268,6 +268,12 @@ public final class WriteHandlers {
             return java.util.Collections.singletonList(Json.obj("fr_submitinfo",
                 Json.obj("success", false, "failinfo", failed.get(0)[0] + ": " + failed.get(0)[1])));
         }
+        req.store().submitted.put("write:" + s.attrs.get("path"), values(s));
+        return java.util.Collections.singletonList(Json.obj("fr_submitinfo", Json.obj("success", true, "failinfo", "")));
+    }
+
+    /** The session's data rows as [{widgetName: value}]. */
+    private static List<Object> values(Sessions.Session s) {
         List<Object> kept = new ArrayList<Object>();
         for (List<Map<String, Object>> row : rows(s)) {
             Map<String, Object> values = new LinkedHashMap<String, Object>();
@@ -280,8 +286,7 @@ public final class WriteHandlers {
                 kept.add(values);
             }
         }
-        req.store().submitted.put("write:" + s.attrs.get("path"), kept);
-        return java.util.Collections.singletonList(Json.obj("fr_submitinfo", Json.obj("success", true, "failinfo", "")));
+        return kept;
     }
 
     /** append: count empty copies of row crow after it; delete: row crow when it is not the last data row. */
@@ -322,10 +327,17 @@ public final class WriteHandlers {
         return false;
     }
 
-    /** keeps the script's object (__parameters__) and answers a callback that returns it. */
-    private static Object dbcommit(Request req, Sessions.Session s) {
-        Object params = Json.parse(req.param("__parameters__", "{}"));
-        req.store().submitted.put("dbcommit:" + s.attrs.get("path"), params);
+    /**
+     * R-12: the script's object (__parameters__, which names the write session) and the session's
+     * saved rows are kept; the answer is a callback that returns the object.
+     */
+    private static Object dbcommit(Request req) {
+        Map<String, Object> params = Json.parseObject(req.param("__parameters__", "{}"));
+        Sessions.Session s = req.server().sessions().get(Json.str(params, "sessionID"));
+        if (s == null || !"write".equals(s.kind)) {
+            return Registry.PASS;
+        }
+        req.store().submitted.put("dbcommit:" + s.attrs.get("path"), Json.obj("parameters", params, "rows", values(s)));
         return Json.obj("callback", "function(){return " + Json.write(params) + ";}");
     }
 

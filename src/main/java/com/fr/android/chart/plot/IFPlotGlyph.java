@@ -602,7 +602,8 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph implements IFChartHan
 
     /**
      * Stretches the plot bounds from the zero bounds by the recorded scale times the pinch in
-     * progress, keeping the top-left corner.
+     * progress, from the zero bounds' top-left corner: every caller lays the axes out again,
+     * which takes their room out of these bounds anew.
      */
     public void changePlotBoundsWhenScale(double scaleX, double scaleY) {
         if (plotZeroBounds == null || bounds == null) {
@@ -612,7 +613,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph implements IFChartHan
         double sy = Math.max(1, hasScaleY * scaleY);
         double dw = plotZeroBounds.getWidth() * (sx - 1);
         double dh = plotZeroBounds.getHeight() * (sy - 1);
-        bounds.setRect(bounds.getX(), bounds.getY(), plotZeroBounds.getWidth() + dw, plotZeroBounds.getHeight() + dh);
+        bounds.setRect(plotZeroBounds.getX(), plotZeroBounds.getY(), plotZeroBounds.getWidth() + dw, plotZeroBounds.getHeight() + dh);
     }
 
     public void changePlotBoundsWithHasScale() {

@@ -67,7 +67,9 @@ public class IFRing implements IFShape {
         IFPoint2D start = pointAt(oStart, outerRadius);
         path.moveTo((float) start.getX(), (float) start.getY());
         path.arcTo(outer, (float) (oStart + 180), (float) oExtent);
-        IFPoint2D innerEnd = pointAt(iStart + iExtent, innerRadius);
+        // Without a hole (a pie) the inner edge is the centre; its angles may then be NaN, since
+        // the gap angle is a length divided by the zero inner perimeter.
+        IFPoint2D innerEnd = innerRadius > 0 ? pointAt(iStart + iExtent, innerRadius) : new IFPoint2D(centerX, centerY);
         path.lineTo((float) innerEnd.getX(), (float) innerEnd.getY());
         if (innerRadius > 0) {
             path.arcTo(inner, (float) (iStart + iExtent + 180), (float) -iExtent);
