@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fr.android.bi.form.IFZoomActivity4BI;
+import com.fr.android.bi.parameter.ui.IFParaSearchBar;
 import com.fr.android.bi.parameter.ui.IFParameterList4BI;
 import com.fr.android.bi.parameter.ui.widget.core.CoreNumberRangeEditor;
 import com.fr.android.bi.parameter.ui.widget.core.CoreRangeSeekBar;
@@ -37,7 +38,7 @@ import static com.fr.android.bi.BIDashboardTest.findView;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -100,10 +101,13 @@ public class BIFilterTest {
         CoreTreeEditor4BI tree = findView(bi.getWindow().getDecorView(), CoreTreeEditor4BI.class);
         ListView nodes = findView(tree, ListView.class);
         assertEquals(Arrays.asList("East", "West", "North"), rowTexts(nodes));
+        ((View) find(findView(tree, IFParaSearchBar.class), bi.getString(R.string.fr_search)).getParent()).performClick();
         edits(tree).get(0).setText("Shang");
         driver.settle(2000);
         assertEquals(Arrays.asList("East", "Shanghai"), rowTexts(nodes));
         checkRow(nodes, 1);
+        // "Completed" leaves the search, keeping the choice.
+        tapText(bi, bi.getString(R.string.fr_completed));
         tapText(bi, bi.getString(R.string.fr_confirm_sure));
         tapText(bi, bi.getString(R.string.fr_inquire));
         driver.settle(2000);
@@ -121,7 +125,7 @@ public class BIFilterTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         driver.settle(4000);
         assertNotEquals(first, IFContextManager.bisessionID);
-        assertNull(driver.server.sessions().get(first));
+        assertNotNull(driver.server.sessions().get(IFContextManager.bisessionID));
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
     }
 

@@ -1,11 +1,14 @@
 package com.fr.android.form;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fr.android.form.data.IFDataAvailable;
 import com.fr.android.form.widget.IFComboBox;
 import com.fr.android.platform.data.IFLocalHistory;
-import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.index.IFFormRouter;
 import com.fr.android.start.AppDriver;
 import com.fr.android.utils.IFSharedPreferencesHelper;
@@ -14,18 +17,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Form events run by script: the stand-in form "Area Dashboard" (docs/Forms/area.frm) has a body
- * "afterinit" listener that toasts the AREA text, and a "statechange" listener on the combo AREA
- * that sets the label LABEL0 from the combo's text. Both run under Rhino in the form's scope.
+ * "afterinit" listener that toasts the text of the combo AREA, and a "statechange" listener on
+ * AREA that sets the label LABEL0 from the combo's text. Both run under Rhino in the form's scope.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FormScriptTest {
@@ -34,7 +43,6 @@ public class FormScriptTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         driver = new AppDriver().startServer();
         IFSharedPreferencesHelper.writeShowTip(RuntimeEnvironment.getApplication());
     }
@@ -44,39 +52,39 @@ public class FormScriptTest {
         driver.stop();
     }
 
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        if (type.isInstance(root)) {
+            found.add((T) root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
+    }
+
     @Test
     public void afterInitAndStateChangeScriptsRun() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        IFEntryNode node = IFLocalHistory.findNodeWithID("401");
-        assertNotNull(node);
-        IFFormRouter.toFormPageByNode(main, node);
-        Activity form = driver.next(8000);
-        assertNotNull(form);
+        IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("401"));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IFFormRouter.ACTION_FORM_FR_FRM, started.getAction());
+        // As AppDriver.next, but the form is reported on top before its content loads, as on a
+        // device: the app shows its toasts only for the running activity.
+        ActivityController<IFFormActivity> controller = Robolectric.buildActivity(IFFormActivity.class, started).create();
+        AppDriver.onTop(controller.get());
+        Activity form = controller.start().postCreate(null).resume().visible().get();
         driver.settle(2500);
-        assertEquals("Form ready: East", ShadowToast.getTextOfLatestToast());
+        assertNotNull(ShadowToast.getLatestToast());
+        List<TextView> toast = views(ShadowToast.getLatestToast().getView(), TextView.class);
+        assertEquals("Form ready: East", toast.get(0).getText().toString());
 
-        IFComboBox area = (IFComboBox) ((IFForm) findForm(form)).getWidgetByName("AREA");
+        IFComboBox area = views(form.getWindow().getDecorView(), IFComboBox.class).get(0);
         IFDataAvailable choice = area.getDataProvider();
         choice.setValue("west");
         choice.confirmChange(true);
         driver.settle(2500);
         assertTrue(driver.texts(form).toString(), driver.texts(form).contains("Sales in West"));
-    }
-
-    private static android.view.View findForm(Activity activity) {
-        java.util.ArrayDeque<android.view.View> queue = new java.util.ArrayDeque<android.view.View>();
-        queue.add(activity.getWindow().getDecorView());
-        while (!queue.isEmpty()) {
-            android.view.View v = queue.poll();
-            if (v instanceof IFForm) {
-                return v;
-            }
-            if (v instanceof android.view.ViewGroup) {
-                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                    queue.add(((android.view.ViewGroup) v).getChildAt(i));
-                }
-            }
-        }
-        throw new AssertionError("no IFForm");
     }
 }

@@ -85,6 +85,19 @@ public class MainPageTest {
     }
 
     @Test
+    public void sharedToMeListsTheDashboardsSharedWithAUser() {
+        // A user who is not an admin also gets the BI list "shared to me" (fr_bi/get_share_2_me_report_list).
+        Activity main = driver.loginToMainPage("user", "user");
+        driver.settle(1500);
+        RecyclerView grid = find(main, RecyclerView.class);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        driver.settle(500);
+        tap(main, main.getString(com.fr.android.platform.R.string.fr_share_to_me));
+        List<String> texts = driver.texts(main);
+        assertTrue(texts.toString(), texts.contains("Sales Dashboard") && texts.contains("Regional Sales"));
+    }
+
+    @Test
     public void pullToRefreshReloadsTheTree() throws Exception {
         Activity main = driver.loginToMainPage("demo", "demo");
         driver.settle(500);

@@ -2,16 +2,20 @@ package com.fr.android.qr;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fr.android.parameter.ui.widget.core.IFTextScanActivity;
+import com.fr.android.platform.R;
 import com.fr.android.platform.addserver.IFAddServer4Phone;
 import com.fr.android.platform.addserver.IFAddServerUI4Phone;
 import com.fr.android.platform.common.qrscan.camera.CameraManager;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,13 +77,7 @@ public class QrScanTest {
 
     @Test
     public void scannedCodeBecomesTheServerAddressThenTheServerIsTestedAndSaved() throws Exception {
-        app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putString("IFGuidePage", "false").commit();
-        Activity activity = driver.launchMain(new Intent());
-        for (int i = 0; i < 4 && !(activity instanceof IFServerPage); i++) {
-            activity = driver.next(8000);
-        }
-        assertTrue("server page expected, got " + activity, activity instanceof IFServerPage);
-        driver.click(activity, "add_new_server_btn");
+        driver.click(startToServerPage(), "add_new_server_btn");
         IFAddServer4Phone add = (IFAddServer4Phone) driver.next(5000);
         IFAddServerUI4Phone form = (IFAddServerUI4Phone) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
 
@@ -108,6 +107,34 @@ public class QrScanTest {
     }
 
     @Test
+    public void scanModeWaitsForTheCameraPermissionAndEditModeLetsTheCameraGo() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        driver.click(startToServerPage(), "add_new_server_btn");
+        IFAddServer4Phone add = (IFAddServer4Phone) driver.next(5000);
+        IFAddServerUI4Phone form = (IFAddServerUI4Phone) ((ViewGroup) add.findViewById(android.R.id.content)).getChildAt(0);
+
+        form.getQrscan().performClick();
+        int request = shadowOf(add).getLastRequestedPermission().requestCode;
+        add.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        driver.settle(200);
+        assertTrue(dialogTexts().toString(), dialogTexts().contains(add.getString(R.string.fr_something_wrong_camera)));
+        assertEquals(View.VISIBLE, form.getServerMsg().getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera camera = openedCamera(add);
+        form.getEdit().performClick();
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(View.VISIBLE, form.getServerMsg().getVisibility());
+        // Back to scanning: the surface is still there, so the camera opens again at once.
+        form.getQrscan().performClick();
+        Camera again = ReflectionHelpers.getField(CameraManager.get(), "camera");
+        assertTrue(again != null && again != camera && shadowOf(again).isPreviewing());
+    }
+
+    @Test
     public void textScanSendsTheScannedTextWithTheAskingPosition() throws Exception {
         final List<Intent> results = new ArrayList<Intent>();
         IFBroadCastManager.register(app, "SCAN_TEXT", new BroadcastReceiver() {
@@ -116,14 +143,26 @@ public class QrScanTest {
                 results.add(intent);
             }
         });
-        // As IFParameterScan starts it for the parameter at position 2.
-        Activity scan = driver.launch(new Intent(app, IFTextScanActivity.class).putExtra("position", 2));
+        // As IFParameterScan starts it for the parameter at position 2, once the app runs.
+        Activity page = startToServerPage();
+        Activity scan = driver.launch(new Intent(page, IFTextScanActivity.class).putExtra("position", 2));
         Camera camera = openedCamera(scan);
         scanUntil(camera, "SN-2026-0801", () -> !results.isEmpty());
 
         assertEquals("SN-2026-0801", results.get(0).getStringExtra("scanResult"));
         assertEquals(2, results.get(0).getIntExtra("position", -1));
         assertTrue(scan.isFinishing());
+    }
+
+    /** A start without extras: launcher, entry and welcome screen lead to the server page. */
+    private Activity startToServerPage() {
+        app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putString("IFGuidePage", "false").commit();
+        Activity activity = driver.launchMain(new Intent());
+        for (int i = 0; i < 4 && !(activity instanceof IFServerPage); i++) {
+            activity = driver.next(8000);
+        }
+        assertTrue("server page expected, got " + activity, activity instanceof IFServerPage);
+        return activity;
     }
 
     /**
@@ -140,6 +179,26 @@ public class QrScanTest {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         assertTrue("the camera is previewing", camera != null && shadowOf(camera).isPreviewing());
         return camera;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<String>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collectTexts(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     private static SurfaceView surfaceView(View view) {

@@ -243,7 +243,11 @@ public final class BIHandlers {
         long type = Json.num(f, "filterType", 0);
         Object value = f.get("filterValue");
         if (type == 80 || type == 81) {
-            for (Object child : value instanceof List ? (List<Object>) value : new ArrayList<Object>()) {
+            // An empty group (a tree filter with nothing chosen) narrows nothing.
+            if (!(value instanceof List) || ((List<Object>) value).isEmpty()) {
+                return true;
+            }
+            for (Object child : (List<Object>) value) {
                 if (matches(child, row) == (type == 81)) {
                     return type == 81;
                 }
