@@ -6,8 +6,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fr.android.bi.form.IFZoomActivity4BI;
@@ -16,21 +18,25 @@ import com.fr.android.bi.parameter.ui.IFParameterList4BI;
 import com.fr.android.bi.parameter.ui.widget.core.CoreNumberRangeEditor;
 import com.fr.android.bi.parameter.ui.widget.core.CoreRangeSeekBar;
 import com.fr.android.bi.parameter.ui.widget.core.CoreTreeEditor4BI;
+import com.fr.android.bi.ui.date.BIMonthView;
 import com.fr.android.bi.widget.BITextWidget;
 import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.platform.share.IFShareActivity;
 import com.fr.android.start.AppDriver;
 import com.fr.android.platform.utils.IFContextManager;
+import com.fr.android.stable.IFHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -40,9 +46,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The "Sales Filters" dashboard: the number range, range slider and tree quick filters, the
+ * The "Sales Filters" dashboard: the number range, range slider, tree and date board quick filters, the
  * ${...} title of its text widget, pull to refresh, double-tap zoom of the chart and share.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +120,37 @@ public class BIFilterTest {
         driver.settle(2000);
         assertEquals(Collections.singletonList("East"), tableRows(bi));
         assertTrue(driver.texts(bi).contains("120"));
+    }
+
+    @Test
+    public void dateBoardNarrowsTheTableAndResetBringsAllRowsBack() throws Exception {
+        Activity bi = BIDashboardTest.openDashboard(driver, 2);
+        openFilter(bi, 3);
+        // The title opens the date popup: March 2024 there, then day 15 in the month grid.
+        bi.findViewById(R.id.dateTitle).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        findView(popup.getContentView(), DatePicker.class).updateDate(2024, Calendar.MARCH, 1);
+        find(popup.getContentView(), bi.getString(R.string.fr_confirm)).performClick();
+        BIMonthView month = (BIMonthView) bi.findViewById(R.id.month_view);
+        Calendar first = Calendar.getInstance();
+        first.set(2024, Calendar.MARCH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + 14;
+        float x = (cell % 7 + 0.5f) * month.getWidth() / 7;
+        float y = (cell / 7 + 0.5f) * IFHelper.dip2px(bi, 36);
+        long t = android.os.SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
+        tapText(bi, bi.getString(R.string.fr_confirm_sure));
+        tapText(bi, bi.getString(R.string.fr_inquire));
+        driver.settle(2000);
+        // Shanghai and Chengdu were sold on 2024-03-15.
+        assertEquals(Arrays.asList("East", "West"), tableRows(bi));
+
+        driver.click(bi, "fr_view_filter");
+        tapText(bi, bi.getString(R.string.fr_reset));
+        tapText(bi, bi.getString(R.string.fr_inquire));
+        driver.settle(2000);
+        assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
     }
 
     @Test

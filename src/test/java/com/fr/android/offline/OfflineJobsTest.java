@@ -24,6 +24,7 @@ import com.fr.android.platform.login.IFLoginEditor;
 import com.fr.android.platform.login.IFVPNPage;
 import com.fr.android.platform.settings.IFConfigActivity;
 import com.fr.android.platform.settings.offline.IFOfflineUtils;
+import com.fr.android.platform.settings.offline.IFTempStoragePageActivity;
 import com.fr.android.platform.utils.IFVpnUtils;
 import com.fr.android.plugin.IFPluginManager;
 import com.fr.android.plugin.IFVPNPlugin;
@@ -41,6 +42,7 @@ import com.fr.android.platform.utils.http.CallBackLoad;
 import com.fr.android.platform.utils.http.Callback;
 import com.fr.plugin.IFBaiduGisMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -183,7 +185,7 @@ public class OfflineJobsTest {
     }
 
     @Test
-    public void integrationApiLogsInLoadsTheTreeAndFavouritesAndDownloadsAReport() {
+    public void integrationApiLogsInLoadsTheTreeAndFavouritesAndDownloadsAReport() throws Exception {
         driver.server.store().addFavourite("demo", "2");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // the other app's screen
         IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule"); // as the app's own entry does
@@ -222,13 +224,62 @@ public class OfflineJobsTest {
                 got.add(failedPaths.toString());
             }
         });
+        IFIntegrationUtils.downloadAndCacheReports(host, new JSONArray("[{\"reportPath\":\"Write/orders.cpt\",\"cacheName\":\"Orders 2\"}]"),
+                new IFCacheDownCallBack() {
+                    public void complete(List<String> failedPaths) {
+                        got.add(failedPaths.toString());
+                    }
+                });
         driver.settle(2000);
-        assertEquals(Arrays.asList("login", "Sales", "Sales Report", "[]"), got);
+        assertEquals(Arrays.asList("login", "Sales", "Sales Report", "[]", "[]"), got);
         JSONObject page = IFLoginInfo.getReportPageNumberJSON("Write/orders.cpt", 1);
         assertTrue(String.valueOf(page), String.valueOf(page).contains("\"realValue\":\"Apples\""));
         IFCacheManager cache = new IFCacheManager(host);
-        assertEquals(Arrays.asList("Orders"), cache.getTempStorageNames(host, IFBaseFSConfig.getCurrentUrl(), "demo", "Write/orders.cpt"));
+        assertEquals(Arrays.asList("Orders", "Orders 2"), cache.getTempStorageNames(host, IFBaseFSConfig.getCurrentUrl(), "demo", "Write/orders.cpt"));
         cache.closeDB();
+    }
+
+    @Test
+    public void integrationApiAddsAndRemovesServersLogsInWithoutWelcomeChangesThePasswordAndLogsOut() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule");
+        String url = driver.server.url();
+        IFIntegrationUtils.addServerWithCheck(host, "Checked", url, "demo", "demo", true); // after the server's version check
+        IFIntegrationUtils.addServerWithCheck(host, "Gone", "http://127.0.0.1:1/WebReport/ReportServer", false);
+        IFIntegrationUtils.addServerWithName(host, "Named", url, "demo", "demo");
+        IFIntegrationUtils.addServer(host, "Plain", url);
+        IFIntegrationUtils.cacheServerInfo(host, "Cached", url, "demo", "demo");
+        driver.settle(1500);
+        assertEquals(Arrays.asList(true, false, true, true, true), exist(host, "Checked", "Gone", "Named", "Plain", "Cached"));
+        IFIntegrationUtils.removeServer(host, "Checked", url);
+        IFIntegrationUtils.removeServer(host, "Named");
+        IFIntegrationUtils.removeDemoServer(host);
+        assertEquals(Arrays.asList(false, false, true), exist(host, "Checked", "Named", "Plain"));
+        IFIntegrationUtils.removeAllServer(host);
+        assertEquals(Arrays.asList(false, false), exist(host, "Plain", "Cached"));
+
+        IFIntegrationUtils.loginWithoutWelcome(host, url, "user", "user", "Stand-in");
+        Activity main = driver.next(8000);
+        assertTrue(String.valueOf(main), main.getClass().getSimpleName().startsWith("IFMainPage"));
+        IFIntegrationUtils.loadEntryView(main, IFLocalHistory.findNodeWithID("801"));
+        assertEquals(IFReportActivity.class, driver.next(8000).getClass());
+        IFIntegrationUtils.loadCacheReportView(host);
+        assertEquals(IFTempStoragePageActivity.class, driver.next(3000).getClass());
+
+        final List<String> got = new ArrayList<String>();
+        Callback<String> ok = answer(got, "ok "), failed = answer(got, "failed ");
+        IFIntegrationUtils.changePasswd(host, "wrong", "new", ok, failed);
+        driver.settle(800);
+        IFIntegrationUtils.changePasswd(host, "user", "new", ok, failed);
+        driver.settle(800);
+        assertTrue(driver.server.store().checkPassword("user", "new"));
+        IFIntegrationUtils.logout(main);
+        driver.settle(800);
+        IFIntegrationUtils.changePasswd(host, "new", "user", ok, failed); // the server no longer knows the login
+        driver.settle(800);
+        assertEquals(3, got.size());
+        assertTrue(got.toString(), got.get(0).startsWith("failed {\"success\":false") && got.get(1).startsWith("ok ")
+                && got.get(2).startsWith("failed {\"errorCode\""));
     }
 
     @Test
@@ -256,6 +307,25 @@ public class OfflineJobsTest {
     }
 
     // ---- helpers ----
+
+    private static List<Boolean> exist(Context context, String... names) {
+        List<Boolean> found = new ArrayList<Boolean>();
+        for (String name : names) {
+            found.add(IFIntegrationUtils.isServerExists(context, name));
+        }
+        return found;
+    }
+
+    private static Callback<String> answer(final List<String> got, final String prefix) {
+        return new Callback<String>() {
+            public void load(String data) {
+                got.add(prefix + data);
+            }
+
+            public void loadFail() {
+            }
+        };
+    }
 
     private void fill(IFVPNPage page, String address, String user, String password) {
         List<IFLoginEditor> editors = all(page.getWindow().getDecorView(), IFLoginEditor.class);

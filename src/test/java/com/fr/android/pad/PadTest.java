@@ -11,6 +11,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fr.android.form.IFForm4Pad;
+import com.fr.android.form.IFFormActivity;
+import com.fr.android.form.IFFormContentUI4Pad;
+import com.fr.android.form.data.IFDataAvailable;
+import com.fr.android.form.widget.IFComboBox;
+import com.fr.android.form.widget.IFTextEditor;
 import com.fr.android.platform.R;
 import com.fr.android.platform.addserver.IFAddServer4Pad;
 import com.fr.android.platform.addserver.IFAddServerUI4Pad;
@@ -29,6 +35,7 @@ import com.fr.android.report.IFGrid;
 import com.fr.android.report.IFReportActivity;
 import com.fr.android.report.IFReportContentUI4Pad;
 import com.fr.android.start.AppDriver;
+import com.fr.android.ui.IFChart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +47,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,6 +120,38 @@ public class PadTest {
         assertEquals("Product", cell(report, IFFrozenGrid4Row.class, 1, 0));
         assertEquals("East", cell(report, IFFrozenGrid4Col.class, 0, 1));
         assertEquals("Apples", cell(report, IFGrid.class, 1, 1));
+    }
+
+    /**
+     * The "Forms" folder's form opens in the pad layout with its element case, chart and input widgets;
+     * choosing West in the combo reloads the text widget and the element case that depend on it.
+     */
+    @Test
+    public void formOpensInThePadLayoutAndTheComboReloadsItsDependants() {
+        Activity main = driver.loginToMainPage("demo", "demo");
+        driver.settle(800);
+        tapText(main, "Forms");
+        tapText(main, "Area Dashboard");
+        Activity form = driver.next(8000);
+        assertTrue("form expected, got " + form, form instanceof IFFormActivity);
+        driver.settle(2500);
+        View root = form.getWindow().getDecorView();
+        assertEquals(1, findAll(root, IFFormContentUI4Pad.class).size());
+        assertEquals(1, findAll(root, IFForm4Pad.class).size());
+        assertEquals(1, findAll(root, IFChart.class).size());
+        assertEquals(1, findAll(root, IFTextEditor.class).size());
+        assertEquals("City", cell(form, IFGrid.class, 1, 0));
+        List<String> texts = driver.texts(form);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Area Dashboard", "East", "Shanghai")));
+
+        IFDataAvailable choice = ((IFComboBox) findAll(root, IFComboBox.class).get(0)).getDataProvider();
+        choice.setValue("west");
+        choice.confirmChange(true);
+        driver.settle(2500);
+        texts = driver.texts(form);
+        assertTrue(texts.toString(), texts.contains("West") && texts.contains("Sales of west"));
+        assertEquals("Chengdu", String.valueOf(((IFTextEditor) findAll(root, IFTextEditor.class).get(0)).getValue()));
+        assertEquals("Chengdu", cell(form, IFGrid.class, 1, 1));
     }
 
     private static String cell(Activity activity, Class<? extends IFAbstractGrid> type, int col, int row) {

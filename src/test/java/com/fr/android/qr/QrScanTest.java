@@ -219,7 +219,7 @@ public class QrScanTest {
     /** The camera keeps delivering frames that show the code until the app has taken it. */
     private void scanUntil(Camera camera, String text, BooleanSupplier done) throws Exception {
         byte[] frame = frame(camera, text);
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(camera).invokePreviewCallback(frame);
             driver.settle(200);

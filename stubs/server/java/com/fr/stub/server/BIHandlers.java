@@ -14,7 +14,9 @@ import java.util.Set;
  * used dimensions of view "10000" make the rows of a group table or the categories of a chart, the
  * used targets of view "30000" are summed. The widget's "filter" (quick filters, drill, linkage) is
  * applied first: 80 = all of, 81 = any of, 32 = text in (type 1) / not in (type 2) by _src.fieldId
- * (an empty list narrows nothing), 50 = number range; other conditions narrow nothing.
+ * (an empty list narrows nothing), 50 = number range, 70 = date by "group" 6 year / 7 quarter /
+ * 8 month (1-based) / 10 day (millis) "values", 64 = date range {start, end} (millis) on a
+ * "yyyy-MM-dd" field; other conditions narrow nothing.
  */
 public final class BIHandlers {
 
@@ -268,6 +270,20 @@ public final class BIHandlers {
             boolean belowMax = max == null || "".equals(max)
                 || (Json.bool(value, "closemax") ? v <= number(max) : v < number(max));
             return aboveMin && belowMax;
+        }
+        if ((type == 70 || type == 64) && cell != null) {
+            // A date cell "yyyy-MM-dd"; the client's millis are read in this JVM's time zone.
+            java.time.LocalDate day = java.time.LocalDate.parse(String.valueOf(cell));
+            long begin = day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            if (type == 64) {
+                return Json.num(value, "start", Long.MIN_VALUE) <= begin && begin <= Json.num(value, "end", Long.MAX_VALUE);
+            }
+            long group = Json.num(value, "group", 10);
+            long values = Json.num(value, "values", 0);
+            return group == 6 ? day.getYear() == values
+                : group == 7 ? (day.getMonthValue() + 2) / 3 == values
+                : group == 8 ? day.getMonthValue() == values
+                : java.time.Instant.ofEpochMilli(values).atZone(java.time.ZoneId.systemDefault()).toLocalDate().equals(day);
         }
         return true;
     }

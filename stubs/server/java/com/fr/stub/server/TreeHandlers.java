@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Entry tree part: the root list, favourites, and the BI lists "I create" and "shared to me",
  * which come from the tree's BI nodes (type 7) by their fields "owner" and "sharedTo", and the
- * entry covers (images in covers/ of the data folder).
+ * entry covers (images in covers/ of the data folder), and the updated entries (red dots).
  */
 public final class TreeHandlers {
 
@@ -23,6 +23,7 @@ public final class TreeHandlers {
         r.add("fs_main", "module_getfavorite", TreeHandlers::favourites);
         r.add("fs_main", "module_addfavorite", TreeHandlers::addFavourite);
         r.add("fs_main", "module_removefavorite", TreeHandlers::removeFavourites);
+        r.add("fs_main", "updatedentry", TreeHandlers::updatedEntries);
         r.add("fr_bi", "get_folder_report_list", req -> biList(req, "owner"));
         r.add("fr_bi", "get_share_2_me_report_list", TreeHandlers::biSharedToMe);
         // The app loads covers through an image loader that sends no login cookie.
@@ -38,6 +39,20 @@ public final class TreeHandlers {
         }
         req.setContentType("image/png");
         return Files.readAllBytes(file.toPath());
+    }
+
+    /** The ids of the nodes marked "updated" that were not opened since (fs_main/entryVisited): ["803"]. */
+    private static Object updatedEntries(Request req) {
+        List<Object> answer = new ArrayList<Object>();
+        Object visited = req.store().submitted.get("entryVisited");
+        for (Map<String, Object> node : Store.flatten(req.store().tree())) {
+            String id = Json.str(node, "id");
+            if (Json.bool(node, "updated") && req.user().equals(req.param("fsusername"))
+                    && !(visited instanceof List && ((List<?>) visited).contains(id))) {
+                answer.add(id);
+            }
+        }
+        return answer;
     }
 
     /** id=-1: the root nodes with all their children; another id: that folder's children. */

@@ -126,6 +126,8 @@ public abstract class IFAddServer extends ViewFinderActivity implements SurfaceH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CameraManager.init(getApplication());
+        // The flag is static: a landscape parameter scan must not leave this screen turned.
+        CameraManager.isLandscape = IFDeviceUtils.isLandScape(this);
     }
 
     /**

@@ -284,11 +284,11 @@ public abstract class IFMainPageAbstract extends BaseActivity implements OnHeadL
     }
 
     /**
-     * While push is registered, polls the server for updated entries. The timer ends after
+     * While push is not registered, polls the server for updated entries. The timer ends after
      * UPDATE_INTERVAL (60 s), and its onFinish calls back here, so each run schedules the next.
      */
     protected void refreshUpdates() {
-        if (IFPushManager.isRegistered()) {
+        if (!IFPushManager.isRegistered()) {
             IFLogger.error("Now refreshing updates");
             if (countDownTimer == null) {
                 countDownTimer = new MCountDownTimer(UPDATE_INTERVAL, TIC_TOK);
