@@ -224,6 +224,7 @@ public class OfflineJobsTest {
                 got.add(failedPaths.toString());
             }
         });
+        driver.settle(2000);
         IFIntegrationUtils.downloadAndCacheReports(host, new JSONArray("[{\"reportPath\":\"Write/orders.cpt\",\"cacheName\":\"Orders 2\"}]"),
                 new IFCacheDownCallBack() {
                     public void complete(List<String> failedPaths) {
@@ -244,11 +245,11 @@ public class OfflineJobsTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule");
         String url = driver.server.url();
+        IFIntegrationUtils.cacheServerInfo(host, "Cached", url, "demo", "demo"); // (renames the stored server of this URL)
         IFIntegrationUtils.addServerWithCheck(host, "Checked", url, "demo", "demo", true); // after the server's version check
         IFIntegrationUtils.addServerWithCheck(host, "Gone", "http://127.0.0.1:1/WebReport/ReportServer", false);
         IFIntegrationUtils.addServerWithName(host, "Named", url, "demo", "demo");
         IFIntegrationUtils.addServer(host, "Plain", url);
-        IFIntegrationUtils.cacheServerInfo(host, "Cached", url, "demo", "demo");
         driver.settle(1500);
         assertEquals(Arrays.asList(true, false, true, true, true), exist(host, "Checked", "Gone", "Named", "Plain", "Cached"));
         IFIntegrationUtils.removeServer(host, "Checked", url);

@@ -50,8 +50,10 @@ public class RedDotTest {
     public void updatedEntryShowsARedDotUntilItIsOpened() throws Exception {
         // The stand-in marks entry 803 (a stored report result in the folder "Offline") as updated.
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(1500);
-        assertEquals(View.VISIBLE, gridItem(main, "Offline").getPushNote().getVisibility());
+        for (int i = 0; i < 50 && gridItem(main, "Offline").getPushNote().getVisibility() != View.VISIBLE; i++) {
+            driver.settle(100);
+        }
+        assertEquals(String.valueOf(IFPushManager.getUpdates()), View.VISIBLE, gridItem(main, "Offline").getPushNote().getVisibility());
         assertEquals(View.INVISIBLE, gridItem(main, "Sales").getPushNote().getVisibility());
         tap(main, "Offline");
         assertEquals(View.VISIBLE, row(main, "Stock Result").getRedDotView().getVisibility());

@@ -127,6 +127,18 @@ public class AppDriver {
         return null;
     }
 
+    /** Runs the main looper and real time until the condition holds or the time is up; says which. */
+    public boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            settle(100);
+        }
+        return true;
+    }
+
     /** Idles the main looper, also running what is posted with a delay, while background work goes on. */
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
