@@ -74,10 +74,18 @@ public class ChartTest {
         IFFormRouter.toFormPageByNode(main, node);
         Activity report = driver.next(8000);
         assertNotNull(report);
-        driver.settle(3000);
+        until(() -> {
+            List<IFChartGlyph> shown = glyphs(report.getWindow().getDecorView(), new ArrayList<IFChartGlyph>());
+            for (String id : new String[]{"Cells__B2__0", "Cells__B4__0", "Cells__B6__0", "Cells__B8__0"}) {
+                if (byId(shown, id).getWidth() <= 0) {
+                    return false;
+                }
+            }
+            return true;
+        });
         // A chart lays itself out on its first frame and then animates for 800 ms.
         drawFrame(report);
-        driver.settle(1200);
+        until(() -> animationsDone(report.getWindow().getDecorView()));
         driver.dump(report);
         return glyphs(report.getWindow().getDecorView(), new ArrayList<IFChartGlyph>());
     }
@@ -95,10 +103,40 @@ public class ChartTest {
         FrameLayout root = new FrameLayout(host);
         root.addView(chart, new FrameLayout.LayoutParams(320, 240));
         host.setContentView(root);
-        driver.settle(2000);
+        until(() -> (!glyphs(chart, new ArrayList<IFChartGlyph>()).isEmpty()
+                && glyphs(chart, new ArrayList<IFChartGlyph>()).get(0).getWidth() > 0)
+                || (!find(chart, IFChartWebView.class, new ArrayList<IFChartWebView>()).isEmpty()
+                && shadowOf(find(chart, IFChartWebView.class, new ArrayList<IFChartWebView>()).get(0)).getLastLoadDataWithBaseURL() != null));
         drawFrame(host);
-        driver.settle(1200);
+        until(() -> animationsDone(chart));
         return chart;
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(Condition condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.holds();
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        }, 15000);
+    }
+
+    /** True when no chart glyph under view has an animator in flight. */
+    private static boolean animationsDone(View view) throws Exception {
+        Field animators = IFChartGlyph.class.getDeclaredField("animationMananger");
+        animators.setAccessible(true);
+        for (IFChartGlyph glyph : glyphs(view, new ArrayList<IFChartGlyph>())) {
+            if (!((List<?>) animators.get(glyph)).isEmpty()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Draws the screen once, as the display does on each frame. */
@@ -185,7 +223,8 @@ public class ChartTest {
         // The tip shows at once and hides 3 s after the finger lifts.
         assertTrue(bar.getPlotGlyph().isShowDataClickButtonView());
         assertNotNull(bar.getPlotGlyph().getDataTip());
-        driver.settle(1000);
+        until(() -> requests("chart:chartlink:Cells__B4__0") >= 1
+                && Math.abs(byId(glyphs, "Cells__B4__0").getPlotGlyph().getSeries(0).getDataPoint(0).getValue() - 40) <= 0.001);
         assertTrue(requests("chart:chartlink:Cells__B4__0") >= 1);
         // The server's values for REGION=East: 30*4/3 = 40 for the first point of "Online".
         IFPlotGlyph line = byId(glyphs, "Cells__B4__0").getPlotGlyph();
@@ -200,7 +239,8 @@ public class ChartTest {
         field.setAccessible(true);
         IFChartRect bounds = (IFChartRect) field.get(item);
         tap(bar, bounds.getCenterX(), bounds.getCenterY());
-        driver.settle(1000);
+        until(() -> !IFChartPaintStateType.isDraw(bar.getPlotGlyph().getSeries(1).getPaintState())
+                && IFChartPaintStateType.isDraw(bar.getPlotGlyph().getSeries(0).getPaintState()));
         assertFalse(IFChartPaintStateType.isDraw(bar.getPlotGlyph().getSeries(1).getPaintState()));
         assertTrue(IFChartPaintStateType.isDraw(bar.getPlotGlyph().getSeries(0).getPaintState()));
     }
@@ -208,7 +248,7 @@ public class ChartTest {
     @Test
     public void lineChartRefreshesItselfEveryFiveSeconds() throws Exception {
         openChartReport();
-        driver.settle(5000);
+        until(() -> requests("chart:chartauto:Cells__B4__0") >= 1);
         assertTrue(requests("chart:chartauto:Cells__B4__0") >= 1);
     }
 
@@ -222,7 +262,7 @@ public class ChartTest {
         }
         tap(chart, 100, 100);
         tap(chart, 100, 100, 150);
-        driver.settle(500);
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent zoom = shadowOf(app).getNextStartedActivity();
         assertNotNull(zoom);
         assertEquals(IFZoomActivity.class.getName(), zoom.getComponent().getClassName());
@@ -238,7 +278,9 @@ public class ChartTest {
         IFJSJavaScriptInterface bridge = (IFJSJavaScriptInterface) shadow.getJavascriptInterface("MyContent");
         // What the page does when it is ready: the chart options come back through show().
         bridge.loadOptions();
-        driver.settle(300);
+        until(() -> shadow.getLastEvaluatedJavascript() != null
+                && shadow.getLastEvaluatedJavascript().startsWith("javascript:show({")
+                && shadow.getLastEvaluatedJavascript().contains("Sales by region (H5)"));
         assertTrue(shadow.getLastEvaluatedJavascript().startsWith("javascript:show({"));
         assertTrue(shadow.getLastEvaluatedJavascript().contains("Sales by region (H5)"));
         // The second chart of the widget is a GIS map; without the GIS plugin it is the empty map,

@@ -52,6 +52,17 @@ public class FormScriptTest {
         driver.stop();
     }
 
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000);
+    }
+
     @SuppressWarnings("unchecked")
     private static <T extends View> List<T> views(View root, Class<T> type) {
         List<T> found = new ArrayList<T>();
@@ -75,7 +86,8 @@ public class FormScriptTest {
         ActivityController<IFFormActivity> controller = Robolectric.buildActivity(IFFormActivity.class, started).create();
         AppDriver.onTop(controller.get());
         Activity form = controller.start().postCreate(null).resume().visible().get();
-        driver.settle(2500);
+        until(() -> "Form ready: East".equals(
+                views(ShadowToast.getLatestToast().getView(), TextView.class).get(0).getText().toString()));
         assertNotNull(ShadowToast.getLatestToast());
         List<TextView> toast = views(ShadowToast.getLatestToast().getView(), TextView.class);
         assertEquals("Form ready: East", toast.get(0).getText().toString());
@@ -84,7 +96,7 @@ public class FormScriptTest {
         IFDataAvailable choice = area.getDataProvider();
         choice.setValue("west");
         choice.confirmChange(true);
-        driver.settle(2500);
+        until(() -> driver.texts(form).contains("Sales in West"));
         assertTrue(driver.texts(form).toString(), driver.texts(form).contains("Sales in West"));
     }
 }

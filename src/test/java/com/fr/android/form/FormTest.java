@@ -72,8 +72,20 @@ public class FormTest {
         IFFormRouter.toFormPageByNode(main, node);
         Activity form = driver.next(8000);
         assertNotNull(form);
-        driver.settle(2500);
+        // The element case's counter shows once the default-parameter reload is in.
+        until(() -> driver.texts(form).contains("1/2") && driver.texts(form).contains("Sales of east"));
         return form;
+    }
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000);
     }
 
     @SuppressWarnings("unchecked")
@@ -118,7 +130,8 @@ public class FormTest {
                 driver.server.url() + "?formlet=Forms/area.frm", "Area by URL"));
         Activity form = driver.next(8000);
         assertNotNull(form);
-        driver.settle(2500);
+        until(() -> driver.texts(form).contains("Area by URL") && driver.texts(form).contains("Shanghai")
+                && "Shanghai".equals(cell(form, 1, 1)));
         assertEquals(IFFormActivityWithPath.class, form.getClass());
         List<String> texts = driver.texts(form);
         assertTrue(texts.toString(), texts.contains("Area by URL") && texts.contains("Shanghai"));
@@ -135,7 +148,7 @@ public class FormTest {
         assertTrue(driver.texts(form).contains("1/2"));
         ViewGroup pageBar = (ViewGroup) driver.find(form, "fr_report_widget_page");
         pageBar.getChildAt(2).performClick();
-        driver.settle(1500);
+        until(() -> driver.texts(form).contains("2/2") && "Suzhou".equals(cell(form, 1, 1)));
         assertTrue(driver.texts(form).toString(), driver.texts(form).contains("2/2"));
         assertEquals("Suzhou", cell(form, 1, 1));
     }
@@ -148,7 +161,9 @@ public class FormTest {
         IFDataAvailable choice = area.getDataProvider();
         choice.setValue("west");
         choice.confirmChange(true);
-        driver.settle(2500);
+        until(() -> driver.texts(form).contains("West") && driver.texts(form).contains("Sales of west")
+                && "Chengdu".equals(String.valueOf(view(form, IFTextEditor.class).getValue()))
+                && "Chengdu".equals(cell(form, 1, 1)));
         List<String> texts = driver.texts(form);
         assertTrue(texts.toString(), texts.contains("West") && texts.contains("Sales of west"));
         assertEquals("Chengdu", String.valueOf(view(form, IFTextEditor.class).getValue()));
@@ -165,7 +180,7 @@ public class FormTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(pager.getChildAt(0) instanceof IFReportWidget);
         pager.setCurrentItem(1);
-        driver.settle(1000);
+        until(() -> pager.getCurrentItem() == 1 && views(pager, IFChart.class).size() == 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, views(pager, IFChart.class).size());
     }
@@ -180,7 +195,7 @@ public class FormTest {
         Activity zoom = driver.next(5000);
         assertNotNull(zoom);
         assertEquals(IFZoomActivity.class, zoom.getClass());
-        driver.settle(2000);
+        until(() -> view(zoom, IFReportWidget.class) != null && "Shanghai".equals(cell(zoom, 1, 1)));
         view(zoom, IFReportWidget.class);
         assertEquals("Shanghai", cell(zoom, 1, 1));
     }

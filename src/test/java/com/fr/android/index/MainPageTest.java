@@ -58,7 +58,11 @@ public class MainPageTest {
     @Test
     public void treeShowsWithCoversAndFoldersOpen() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(1500);
+        until(() -> driver.texts(main).contains("Sales") && driver.texts(main).contains("财务")
+                && (((BitmapDrawable) gridItem(main, "Sales").getCoverImage().getDrawable()).getBitmap().getPixel(
+                        ((BitmapDrawable) gridItem(main, "Sales").getCoverImage().getDrawable()).getBitmap().getWidth() / 2,
+                        ((BitmapDrawable) gridItem(main, "Sales").getCoverImage().getDrawable()).getBitmap().getHeight() / 2)
+                        & 0xFFFFFF) == 0x5B9BD5);
         List<String> texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales") && texts.contains("财务"));
         // The folder's cover is the server's image (covers/cover-sales.png, one colour).
@@ -66,12 +70,14 @@ public class MainPageTest {
         assertEquals(0x5B9BD5, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) & 0xFFFFFF);
 
         tap(main, "Sales");
+        until(() -> driver.texts(main).contains("Sales Report") && driver.texts(main).contains("Company Site"));
         texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales Report") && texts.contains("Company Site"));
         // An entry of type 1 without the "cpr" icon is not one the app can show.
         main.onBackPressed();
         driver.settle(300);
         tap(main, "财务");
+        until(() -> driver.texts(main).contains("月度销售报表") && !driver.texts(main).contains("Old Entry"));
         assertTrue(driver.texts(main).contains("月度销售报表"));
         assertFalse(driver.texts(main).contains("Old Entry"));
         // "I create" lists the BI entries the user owns (fr_bi/get_folder_report_list).
@@ -81,6 +87,7 @@ public class MainPageTest {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         driver.settle(500);
         tap(main, "I create");
+        until(() -> driver.texts(main).contains("Sales Dashboard"));
         assertTrue(driver.texts(main).contains("Sales Dashboard"));
     }
 
@@ -93,6 +100,7 @@ public class MainPageTest {
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
         driver.settle(500);
         tap(main, main.getString(com.fr.android.platform.R.string.fr_share_to_me));
+        until(() -> driver.texts(main).contains("Sales Dashboard") && driver.texts(main).contains("Regional Sales"));
         List<String> texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales Dashboard") && texts.contains("Regional Sales"));
     }
@@ -100,11 +108,12 @@ public class MainPageTest {
     @Test
     public void pullToRefreshReloadsTheTree() throws Exception {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(500);
+        until(() -> driver.texts(main).contains("Sales"));
         driver.server.store().tree().add(0, Json.parseObject("{\"id\": 9, \"text\": \"Added Later\", \"type\": 0,"
                 + " \"hasChildren\": true, \"nodeicon\": \"\", \"mobileCoverId\": \"\", \"ChildNodes\": []}"));
         assertFalse(driver.texts(main).contains("Added Later"));
         pullDown(find(main, SwipeRefreshLayout.class));
+        until(() -> driver.texts(main).contains("Added Later"));
         assertTrue(driver.texts(main).toString(), driver.texts(main).contains("Added Later"));
     }
 
@@ -113,7 +122,8 @@ public class MainPageTest {
         // A user whose login answer names a home page gets it opened over the main page.
         driver.server.store().user("user").put("homePageUrl", "/WebReport/ReportServer?reportlet=Sales/sales.cpt");
         Activity main = driver.loginToMainPage("user", "user");
-        driver.settle(500);
+        until(() -> shadowOf(main).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent started = nextStarted(main);
         assertNotNull(started);
         assertEquals("com.fr.android.report.IFReportActivityWithPath", activityOf(started));
@@ -124,7 +134,7 @@ public class MainPageTest {
     @Test
     public void searchFindsEntriesByNameAndPinyinInitials() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(500);
+        until(() -> driver.texts(main).contains("Sales"));
         // A pull on the grid reveals the search bar.
         pullDown(find(main, SwipeRefreshLayout.class));
         IFSearchToolBar bar = find(main, IFSearchToolBar.class);
@@ -132,13 +142,13 @@ public class MainPageTest {
         EditText edit = bar.getEditText();
         edit.requestFocus();
         edit.setText("overview");
-        driver.settle(1500);
+        until(() -> driver.texts(main).contains("Sales Overview") && !driver.texts(main).contains("Sales Report"));
         List<String> texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales Overview"));
         assertFalse(texts.contains("Sales Report"));
 
         edit.setText("ydxs");
-        driver.settle(1500);
+        until(() -> driver.texts(main).contains("月度销售报表") && !driver.texts(main).contains("Sales Overview"));
         texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("月度销售报表"));
         assertFalse(texts.contains("Sales Overview"));
@@ -147,7 +157,7 @@ public class MainPageTest {
     @Test
     public void favouriteIsAddedListedAndRemoved() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(500);
+        until(() -> driver.texts(main).contains("Sales"));
         // What the star of a report screen does: add the stored node, keep the favourite id on it.
         final IFEntryNode node = IFLocalHistory.findNodeWithID("2");
         new FavoriteApi(main).doFavorite(node, new FavoriteApi.Callback() {
@@ -158,19 +168,19 @@ public class MainPageTest {
             public void onFailed() {
             }
         });
-        driver.settle(1000);
+        until(() -> node.isFavorite() && node.getFavoriteid() == driver.server.store().favouriteId("demo", "2"));
         assertTrue(node.isFavorite());
         assertEquals(node.getFavoriteid(), driver.server.store().favouriteId("demo", "2"));
 
         driver.click(main, "fr_platform_collection");
-        driver.settle(500);
+        until(() -> driver.texts(main).contains("Sales Report"));
         assertTrue(driver.texts(main).toString(), driver.texts(main).contains("Sales Report"));
 
         find(main, IFCollectionTitleUI4Phone.class).getEdit().performClick();
         driver.settle(300);
         tap(main, "Sales Report");
         find(main, IFCollectionTitleUI4Phone.class).getDelete().performClick();
-        driver.settle(1000);
+        until(() -> driver.server.store().favouriteId("demo", "2") == -1 && !driver.texts(main).contains("Sales Report"));
         assertEquals(-1, driver.server.store().favouriteId("demo", "2"));
         assertFalse(driver.texts(main).contains("Sales Report"));
     }
@@ -178,7 +188,7 @@ public class MainPageTest {
     @Test
     public void tappingEachEntryTypeStartsItsActivity() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(500);
+        until(() -> driver.texts(main).contains("Sales"));
         tap(main, "Sales");
         String[][] expected = {
             {"Sales Report", "com.fr.android.intent.form.cpt", "com.fr.android.report.IFReportActivity"},
@@ -188,6 +198,8 @@ public class MainPageTest {
         };
         for (String[] entry : expected) {
             tap(main, entry[0]);
+            until(() -> shadowOf(main).peekNextStartedActivity() != null
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             Intent started = nextStarted(main);
             assertNotNull(entry[0], started);
             assertEquals(entry[0], entry[1], started.getAction());
@@ -196,6 +208,17 @@ public class MainPageTest {
     }
 
     // ---- helpers ----
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000);
+    }
 
     /** The next activity the screen (or the app) started. */
     private static Intent nextStarted(Activity activity) {

@@ -190,10 +190,12 @@ public class LoginJobsTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 5000);
         window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         window.findViewById(R.id.server_delete).performClick();
-        driver.settle(200);
+        driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 15000);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.settle(200);
+        IFServerPage shown = page;
+        driver.waitFor(() -> IFDatabaseDealer.getServerInfo(app, id) == null && !serverNames(shown).contains("Renamed"), 15000);
         assertNull(IFDatabaseDealer.getServerInfo(app, id));
         assertTrue(!serverNames(page).contains("Renamed"));
     }

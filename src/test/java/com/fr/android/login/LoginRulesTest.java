@@ -145,9 +145,26 @@ public class LoginRulesTest {
     }
 
     private String updateOffered(Activity activity, String title) {
+        // What is already due runs first (a button's click is handled by a posted message).
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         ShadowDialog.reset();
+        // The check's answer is in once the helper holds the version it was told (set just before any offer).
+        java.lang.reflect.Field told;
+        try {
+            told = IFVersionHelper.class.getDeclaredField("updateVersion");
+            told.setAccessible(true);
+            told.set(IFVersionHelper.getInstance(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         IFVersionHelper.getInstance().checkVersion(activity);
-        driver.settle(1500);
+        driver.waitFor(() -> {
+            try {
+                return told.get(IFVersionHelper.getInstance()) != null;
+            } catch (IllegalAccessException e) {
+                return false;
+            }
+        }, 15000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getTitle()) : "";
     }

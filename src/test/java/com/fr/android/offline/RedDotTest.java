@@ -50,7 +50,7 @@ public class RedDotTest {
     public void updatedEntryShowsARedDotUntilItIsOpened() throws Exception {
         // The stand-in marks entry 803 (a stored report result in the folder "Offline") as updated.
         Activity main = driver.loginToMainPage("demo", "demo");
-        for (int i = 0; i < 50 && gridItem(main, "Offline").getPushNote().getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 100 && gridItem(main, "Offline").getPushNote().getVisibility() != View.VISIBLE; i++) {
             driver.settle(100);
         }
         assertEquals(String.valueOf(IFPushManager.getUpdates()), View.VISIBLE, gridItem(main, "Offline").getPushNote().getVisibility());

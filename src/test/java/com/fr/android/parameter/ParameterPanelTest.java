@@ -78,6 +78,7 @@ public class ParameterPanelTest {
     public void comboOptionsComeFromServer() throws Exception {
         open("201");
         tapRow("Area");
+        until(() -> Arrays.asList("East", "West", "North").equals(options()));
         assertEquals(Arrays.asList("East", "West", "North"), options());
     }
 
@@ -86,6 +87,7 @@ public class ParameterPanelTest {
         open("201");
         choose("Area", "West");
         tapRow("City");
+        until(() -> Arrays.asList("Chengdu", "Xi'an").equals(options()));
         assertEquals(Arrays.asList("Chengdu", "Xi'an"), options());
     }
 
@@ -99,7 +101,8 @@ public class ParameterPanelTest {
         tap(CONFIRM);
         choose("Channel", "Online");
         tap(QUERY);
-        driver.settle(1500);
+        until(() -> Arrays.asList("Product", "Black Tea").equals(column(find(root(), IFGrid.class), 2))
+                && Arrays.asList("Area", "East").equals(column(find(root(), IFGrid.class), 0)));
 
         // Each value rules out one order of the East: the coffee, the shop sale, the small one, the future one.
         IFGrid grid = find(root(), IFGrid.class);
@@ -116,6 +119,7 @@ public class ParameterPanelTest {
         task.baseActivity = task.topActivity = screen.getComponentName();
         shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
         tap(QUERY);
+        until(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         String shown = String.join("|", texts(dialog.getWindow().getDecorView()));
@@ -129,13 +133,14 @@ public class ParameterPanelTest {
         open("201");
         choose("Area", "North");
         tap(QUERY);
-        driver.settle(1500);
+        until(() -> find(root(), IFGrid.class) != null
+                && !(find(root(), IFParameterUI4Phone.class) != null && find(root(), IFParameterUI4Phone.class).isShown()));
         assertNotNull(find(root(), IFGrid.class));
         assertFalse(find(root(), IFParameterUI4Phone.class) != null && find(root(), IFParameterUI4Phone.class).isShown());
 
         // A tap on the icon lands on the bar item holding it.
         tapView(driver.find(screen, "fr_view_filter"));
-        driver.settle(1000);
+        until(() -> find(root(), IFParameterUI4Phone.class).isShown() && texts(find(root(), IFParameterUI4Phone.class)).contains("North"));
         IFParameterUI4Phone panel = find(root(), IFParameterUI4Phone.class);
         assertTrue(panel != null && panel.isShown());
         assertTrue(texts(panel).contains("North"));
@@ -149,7 +154,8 @@ public class ParameterPanelTest {
         choose("Area", "West");
         type("Product", "coffee");
         tap(QUERY);
-        driver.settle(1500);
+        until(() -> !panel.isShown() && driver.texts(screen).contains("West | Xi'an | Coffee | 210 | 2024-02-02 | shop")
+                && !driver.texts(screen).contains("West | Chengdu | Green Tea | 45 | 2024-01-17 | shop"));
         // The form is laid out from its content for the chosen values: one line a matching order.
         assertFalse(panel.isShown());
         List<String> texts = driver.texts(screen);
@@ -167,7 +173,18 @@ public class ParameterPanelTest {
         IFFormRouter.toFormPageByNode(main, node, true, false);
         screen = driver.next(8000);
         assertNotNull(screen);
-        driver.settle(1500);
+        until(() -> find(root(), IFParameterUI4Phone.class) != null && driver.texts(screen).contains(QUERY));
+    }
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000);
     }
 
     private View root() {
@@ -180,7 +197,7 @@ public class ParameterPanelTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(label)) {
                 list.getChildAt(i).performClick();
-                driver.settle(1000);
+                until(() -> withText(root(), CONFIRM) != null);
                 return;
             }
         }
@@ -190,6 +207,7 @@ public class ParameterPanelTest {
     /** Picks an option of a single-choice editor, which closes on the choice. */
     private void choose(String label, String option) {
         tapRow(label);
+        until(() -> withText(root(), option) != null);
         tap(option);
     }
 

@@ -54,8 +54,22 @@ public class ReportViewerTest {
         Activity report = driver.next(8000);
         assertNotNull(report);
         assertEquals(IFReportActivity.class, report.getClass());
-        driver.settle(1500);
+        until(() -> "1/3".equals(pageLabel(report)) && "Apples".equals(text(report, IFGrid.class, 1, 1))
+                && "Loaded page 1".equals(ShadowToast.getTextOfLatestToast()) && recorded("entryVisited").contains("101")
+                && org.robolectric.Shadows.shadowOf(view(report.getWindow().getDecorView(),
+                        com.fr.android.base.IFBaseCellWebView.class)).getLastLoadDataWithBaseURL() != null);
         return (IFReportActivity) report;
+    }
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000);
     }
 
     private static <T extends View> T view(View root, Class<T> type) {
@@ -135,7 +149,7 @@ public class ReportViewerTest {
         main.startActivity(intent);
         Activity report = driver.next(8000);
         assertEquals(IFReportActivityWithPath.class, report.getClass());
-        driver.settle(1500);
+        until(() -> "North".equals(text(report, IFGrid.class, 0, 1)));
         assertEquals("North", text(report, IFGrid.class, 0, 1));
     }
 
@@ -143,7 +157,7 @@ public class ReportViewerTest {
     public void nextPageButtonLoadsPageTwo() {
         IFReportActivity report = openDetail();
         driver.click(report, "fr_report_next_page");
-        driver.settle(1500);
+        until(() -> "2/3".equals(pageLabel(report)) && "Cherries".equals(text(report, IFGrid.class, 1, 1)));
         assertEquals("2/3", pageLabel(report));
         assertEquals("Cherries", text(report, IFGrid.class, 1, 1));
     }
@@ -156,7 +170,7 @@ public class ReportViewerTest {
         long now = SystemClock.uptimeMillis();
         touch(grid.getPageView(), 20, 20, now);
         touch(grid.getPageView(), 20, 20, now + 150);
-        driver.settle(1500);
+        until(() -> Math.abs(before - grid.getPageView().getScaleX()) > 0.001f);
         assertNotEquals(before, grid.getPageView().getScaleX(), 0.001f);
     }
 
@@ -166,7 +180,7 @@ public class ReportViewerTest {
         tap(report, 3, 1);
         Activity region = driver.next(8000);
         assertEquals(IFReportActivityWithPath.class, region.getClass());
-        driver.settle(1500);
+        until(() -> "East".equals(text(region, IFGrid.class, 0, 1)));
         assertEquals("East", text(region, IFGrid.class, 0, 1));
     }
 
@@ -184,7 +198,7 @@ public class ReportViewerTest {
     public void mailLinkSendsTheMailThroughTheServer() {
         IFReportActivity report = openDetail();
         tap(report, 3, 3);
-        driver.settle(1000);
+        until(() -> recorded("mails") != null && !recorded("mails").isEmpty());
         Map<String, Object> mail = (Map<String, Object>) recorded("mails").get(0);
         assertEquals("boss@example.com", mail.get("mailTo"));
         assertEquals("Sales", mail.get("title"));
@@ -195,7 +209,7 @@ public class ReportViewerTest {
         IFReportActivity report = openDetail();
         assertEquals("Area: ", text(report, IFFrozenGrid4Col.class, 0, 4));
         tap(report, 3, 4);
-        driver.settle(1500);
+        until(() -> "Area: West".equals(text(report, IFFrozenGrid4Col.class, 0, 4)));
         assertEquals("Area: West", text(report, IFFrozenGrid4Col.class, 0, 4));
     }
 
@@ -204,7 +218,7 @@ public class ReportViewerTest {
         IFReportActivity report = openDetail();
         // script 'contentPane.gotoPage(3)'
         tap(report, 3, 5);
-        driver.settle(1500);
+        until(() -> "3/3".equals(pageLabel(report)));
         assertEquals("3/3", pageLabel(report));
     }
 
@@ -216,7 +230,7 @@ public class ReportViewerTest {
         // What the top bar's Return ends in (under Robolectric the back press of SDK 35 marks the
         // activity finished without calling its finish()).
         report.finish();
-        driver.settle(1000);
+        until(() -> driver.server.sessions().get(sessionID) == null);
         assertNull(driver.server.sessions().get(sessionID));
     }
 }

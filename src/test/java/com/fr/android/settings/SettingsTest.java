@@ -120,17 +120,18 @@ public class SettingsTest {
         fields.get(1).setText("secret2");
         fields.get(2).setText("secret2");
         textView(change.getWindow().getDecorView(), str(R.string.fr_confirm_sure)).performClick();
-        driver.settle(1000);
+        until(() -> dialogTexts().contains(str(R.string.fr_current_password_incorrect)));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(str(R.string.fr_current_password_incorrect)));
         assertTrue(driver.server.store().checkPassword("user", "user"));
 
         fields.get(0).setText("user");
         textView(change.getWindow().getDecorView(), str(R.string.fr_confirm_sure)).performClick();
-        driver.settle(1000);
+        until(() -> dialogTexts().contains(str(R.string.fr_password_reset_succeeded))
+                && driver.server.store().checkPassword("user", "secret2"));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(str(R.string.fr_password_reset_succeeded)));
         assertTrue(driver.server.store().checkPassword("user", "secret2"));
         // After the message the app logs off to the server list; the new password logs in.
-        driver.settle(2000);
+        until(change::isFinishing);
         assertTrue(change.isFinishing());
         assertEquals(IFServerPage.class, driver.next(3000).getClass());
         assertNotNull(driver.loginToMainPage("user", "secret2"));
@@ -144,7 +145,8 @@ public class SettingsTest {
         tap(settings, R.string.fr_device_binding);
         Activity devices = driver.next(3000);
         assertEquals(IFDeviceActivity.class, devices.getClass());
-        driver.settle(1500);
+        until(() -> driver.texts(devices).contains("MAC: " + mac(1)) && driver.texts(devices).contains("Office Pad")
+                && driver.texts(devices).contains("MAC: AA-BB-CC-DD-EE-01"));
         List<String> texts = driver.texts(devices);
         // This device comes first, marked as the current one, without a switch.
         assertEquals(str(R.string.fr_current_device), texts.get(texts.indexOf("MAC: " + mac(1)) + 1));
@@ -155,7 +157,7 @@ public class SettingsTest {
         assertTrue(switcher.isValue());
         touch(switcher, MotionEvent.ACTION_DOWN, 0, 5);
         touch(switcher, MotionEvent.ACTION_UP, 0, 5);
-        driver.settle(1000);
+        until(() -> !switcher.isValue() && Boolean.FALSE.equals(pad.get("ispassed")));
         assertFalse(switcher.isValue());
         assertEquals(Boolean.FALSE, pad.get("ispassed"));
     }
@@ -243,7 +245,7 @@ public class SettingsTest {
                 .putExtra("version", IFVersionInfo.getVersionInfo()).putExtra("macaddress", "5a1b2c3d4e5f6a7b")
                 .putExtra("outSideLoad", true);
         Activity report = driver.launch(intent);
-        driver.settle(1500);
+        until(() -> report.isFinishing() && driver.server.store().submitted.get("crashReports") != null);
         assertTrue(report.isFinishing());
         @SuppressWarnings("unchecked")
         List<Map<String, String>> posts = (List<Map<String, String>>) driver.server.store().submitted.get("crashReports");
@@ -311,17 +313,28 @@ public class SettingsTest {
         settings.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putLong("refreshTime", 12345L).commit();
         tap(settings, R.string.fr_clear_cache_data);
         textView(dialogRoot(), str(R.string.fr_confirm)).performClick();
-        driver.settle(300);
+        until(() -> settings.getSharedPreferences(prefs, Context.MODE_PRIVATE).getLong("refreshTime", -1) == 0L);
         assertEquals(0L, settings.getSharedPreferences(prefs, Context.MODE_PRIVATE).getLong("refreshTime", -1));
 
         tap(settings, R.string.fr_logoff);
         assertTrue(settings.isFinishing());
         assertEquals(IFServerPage.class, driver.next(3000).getClass());
-        driver.settle(500);
+        until(() -> sessionsOf("demo").isEmpty());
         assertTrue(sessionsOf("demo").isEmpty());
     }
 
     // ---- helpers ----
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(java.util.function.BooleanSupplier condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000);
+    }
 
     private IFConfigActivity openSettings(String user, String password) {
         Activity main = driver.loginToMainPage(user, password);

@@ -69,7 +69,22 @@ public class WriteReportTest {
         IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("301"));
         report = driver.next(8000);
         assertNotNull(report);
-        driver.settle(1500);
+        until(() -> "3".equals(cell(1, 2).getCellValue()) && "Total".equals(cell(0, 2).getCellValue()));
+    }
+
+    /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
+    private void until(Condition condition) {
+        driver.waitFor(() -> {
+            try {
+                return condition.holds();
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        }, 15000);
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
     }
 
     @After
@@ -81,6 +96,7 @@ public class WriteReportTest {
     public void editedCellIsRecalculated() {
         assertEquals("3", cell(1, 2).getCellValue());
         edit(1, 1, "7");
+        until(() -> "7".equals(cell(1, 1).getCellValue()) && "7".equals(cell(1, 2).getCellValue()));
         assertEquals("7", cell(1, 1).getCellValue());
         // The total below is the server's recalculation (cal_write_cell).
         assertEquals("7", cell(1, 2).getCellValue());
@@ -91,7 +107,8 @@ public class WriteReportTest {
         edit(0, 1, "");
         edit(1, 1, "250");
         tapAction("fr_report_submit");
-        driver.settle(1500);
+        until(() -> isError(cell(0, 1)) && isError(cell(1, 1)) && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                TextView.class, "A2: Product must not be empty\nB2: Qty must be between 1 and 100") != null);
         assertTrue(isError(cell(0, 1)));
         assertTrue(isError(cell(1, 1)));
         assertFalse(isError(cell(2, 1)));
@@ -104,7 +121,9 @@ public class WriteReportTest {
         edit(0, 1, "Fish & \"Chips\" <b>");
         edit(1, 1, "7");
         tapAction("fr_report_submit");
-        driver.settle(1500);
+        // Submitted, and its message closed (the app keeps its one message across screens).
+        until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertEquals("7", ((Map<?, ?>) rows.get(0)).get("QTY"));
         assertEquals("Fish & \"Chips\" <b>", ((Map<?, ?>) rows.get(0)).get("PRODUCT"));
@@ -113,12 +132,13 @@ public class WriteReportTest {
     @Test
     public void comboCellShowsItsItemText() {
         cell(3, 1).doOneClick4Test();
-        driver.settle(1500);
+        until(() -> find(report.getWindow().getDecorView(), TextView.class, "Vegetable") != null
+                && find(report.getWindow().getDecorView(), ListView.class, null) != null);
         // The items come from the server (op widget); the shown text from write_present.
         View item = find(report.getWindow().getDecorView(), TextView.class, "Vegetable");
         ListView list = find(report.getWindow().getDecorView(), ListView.class, null);
         list.performItemClick(item, list.getPositionForView(item), 0);
-        driver.settle(1500);
+        until(() -> "V".equals(cell(3, 1).getCellRealValue()) && "Vegetable".equals(cell(3, 1).getCellValue()));
         assertEquals("V", cell(3, 1).getCellRealValue());
         assertEquals("Vegetable", cell(3, 1).getCellValue());
     }
@@ -128,7 +148,7 @@ public class WriteReportTest {
         edit(1, 1, "5");
         // A report script (as a listener's action runs) commits through options.form.dbCommit.
         content().fireAction("function(){ options.form.dbCommit({ORDER: 'N1'}); }");
-        driver.settle(1500);
+        until(() -> driver.server.store().submitted.get("dbcommit:Write/orders.cpt") != null);
         Map<?, ?> committed = (Map<?, ?>) driver.server.store().submitted.get("dbcommit:Write/orders.cpt");
         assertNotNull(committed);
         assertEquals("N1", ((Map<?, ?>) committed.get("parameters")).get("ORDER"));
@@ -139,11 +159,11 @@ public class WriteReportTest {
     @Test
     public void appendAndDeleteRow() {
         content().appendReportRow("A2", 0, 1);
-        driver.settle(1500);
+        until(() -> cell(0, 2).getWidget() != null && "Total".equals(cell(0, 3).getCellValue()));
         assertNotNull(cell(0, 2).getWidget());
         assertEquals("Total", cell(0, 3).getCellValue());
         content().deleteReportRow("A3", 0);
-        driver.settle(1500);
+        until(() -> "Total".equals(cell(0, 2).getCellValue()));
         assertEquals("Total", cell(0, 2).getCellValue());
     }
 
@@ -154,10 +174,10 @@ public class WriteReportTest {
         assertNull(driver.server.store().submitted.get("write:Write/orders.cpt"));
 
         Activity temp = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
-        driver.settle(1000);
+        until(() -> driver.texts(temp).contains("Order Entry1"));
         assertTrue(driver.texts(temp).contains("Order Entry1"));
         selectAll(temp).performClick();
-        driver.settle(3000);
+        until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null);
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertNotNull(rows);
         assertEquals("9", ((Map<?, ?>) rows.get(0)).get("QTY"));
@@ -168,9 +188,9 @@ public class WriteReportTest {
         saveTemp();
         saveTemp();
         Activity temp = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
-        driver.settle(1000);
+        until(() -> driver.texts(temp).contains("Order Entry1") && driver.texts(temp).contains("Order Entry2"));
         find(temp.getWindow().getDecorView(), IFSearchToolBar.class, null).getEditText().setText("Entry2");
-        driver.settle(1500);
+        until(() -> !driver.texts(temp).contains("Order Entry1") && driver.texts(temp).contains("Order Entry2"));
         assertFalse(driver.texts(temp).contains("Order Entry1"));
         assertTrue(driver.texts(temp).contains("Order Entry2"));
 
@@ -178,13 +198,14 @@ public class WriteReportTest {
         Field delete = IFTempStoragePageActivity.class.getDeclaredField("deleteButton");
         delete.setAccessible(true);
         ((View) delete.get(temp)).performClick();
-        driver.settle(300);
+        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+            temp.getString(com.fr.android.platform.R.string.fr_confirm_sure)) != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
             temp.getString(com.fr.android.platform.R.string.fr_confirm_sure)).performClick();
         driver.settle(500);
 
         Activity again = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
-        driver.settle(1000);
+        until(() -> driver.texts(again).contains("Order Entry1") && !driver.texts(again).contains("Order Entry2"));
         assertTrue(driver.texts(again).contains("Order Entry1"));
         assertFalse(driver.texts(again).contains("Order Entry2"));
     }
@@ -208,22 +229,24 @@ public class WriteReportTest {
         Activity choose = driver.next(3000);
         driver.click(choose, "fr_picture_select");
         Activity picker = driver.next(3000);
-        driver.settle(1500);
+        until(() -> find(picker.getWindow().getDecorView(), GridView.class, null).getChildCount() > 0);
         ViewGroup item = (ViewGroup) find(picker.getWindow().getDecorView(), GridView.class, null).getChildAt(0);
         item.getChildAt(0).performClick();
         String count = picker.getString(com.fr.android.report.R.string.fr_upload_current) + "1"
             + picker.getString(com.fr.android.report.R.string.fr_photos);
         find(picker.getWindow().getDecorView(), TextView.class, count).performClick();
-        driver.settle(2000);
+        until(() -> picker.isFinishing() && shadowOf(picker).getResultIntent() != null);
 
         // The results go back as the system hands them: picker -> chooser -> report.
         shadowOf(choose).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         shadowOf(report).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
-        driver.settle(500);
+        until(() -> driver.server.store().submitted.get("attach:attach1") != null && "attach1".equals(cell(4, 1).getCellRealValue()));
         assertEquals("fruit", ((Map<?, ?>) driver.server.store().submitted.get("attach:attach1")).get("name"));
         assertEquals("attach1", cell(4, 1).getCellRealValue());
         tapAction("fr_report_submit");
-        driver.settle(1500);
+        // Submitted, and its message closed (the app keeps its one message across screens).
+        until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertEquals("attach1", ((Map<?, ?>) rows.get(0)).get("PHOTO"));
     }
@@ -308,7 +331,7 @@ public class WriteReportTest {
     /** Opens the cell's editor (in fr_content_ui), types the value and confirms. */
     private void edit(int col, int row, String value) {
         cell(col, row).doOneClick4Test();
-        driver.settle(500);
+        until(() -> find(report.getWindow().getDecorView(), EditText.class, null) != null);
         EditText text = find(report.getWindow().getDecorView(), EditText.class, null);
         text.setText(value);
         find(report.getWindow().getDecorView(), TextView.class, report.getString(com.fr.android.report.R.string.fr_confirm_sure)).performClick();
