@@ -111,6 +111,17 @@ public final class FormHandlers {
         return all;
     }
 
+    /** The form's widgets compute with their default values ("defaults" of the document) where no value is given. */
+    private static Map<String, Object> withDefaults(Map<String, Object> doc, Map<String, Object> parameters) {
+        Map<String, Object> all = Json.copy(map(doc, "defaults"));
+        for (Map.Entry<String, Object> e : parameters.entrySet()) {
+            if (e.getValue() != null && !"".equals(e.getValue())) {
+                all.put(e.getKey(), e.getValue());
+            }
+        }
+        return all;
+    }
+
     /** widgetName, pageIndex (1-based): one page of an element case, as a view report page. */
     @SuppressWarnings("unchecked")
     private static Object page(Request req, Map<String, Object> doc) {
@@ -126,6 +137,7 @@ public final class FormHandlers {
         } else if (session(req).attrs.containsKey(kept)) {
             parameters = (Map<String, Object>) session(req).attrs.get(kept);
         }
+        parameters = withDefaults(doc, parameters);
         String filter = Json.str(ec, "filter");
         Object value = parameters.get(filter.toUpperCase());
         List<Object> rows = new ArrayList<Object>();
@@ -166,7 +178,7 @@ public final class FormHandlers {
     private static Object title(Request req, Map<String, Object> doc) {
         String key = req.param("widgetName");
         String title = Json.str(map(doc, "titles"), key.substring(key.indexOf('_') + 1).toUpperCase());
-        for (Map.Entry<String, Object> e : parameters(req).entrySet()) {
+        for (Map.Entry<String, Object> e : withDefaults(doc, parameters(req)).entrySet()) {
             title = title.replace("${" + e.getKey() + "}", String.valueOf(e.getValue()));
         }
         return Json.obj(key, title);
