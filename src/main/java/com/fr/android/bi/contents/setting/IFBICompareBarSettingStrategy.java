@@ -1,77 +1,14 @@
 package com.fr.android.bi.contents.setting;
 
-import com.fr.android.bi.R;
 import com.fr.android.bi.model.IFBIBaseWidgetModel;
-import com.fr.android.bi.model.setting.IFBISettingItemModel;
-import com.fr.android.stable.IFResourceUtil;
 
 /**
- * Compare bar chart: bars of the left and right value regions grow in opposite directions. The
- * selection rules are those of the other axis charts: one category, a series only while fewer
- * than two targets are selected.
+ * Compare bar chart: bars of the left and right value regions grow in opposite directions. Its
+ * selection rules and regions are those of the area chart: one category, a series only while fewer
+ * than two targets are selected, value axes "30000" (left) and "40000" (right).
  */
-public class IFBICompareBarSettingStrategy extends IFBISettingStrategy {
+public class IFBICompareBarSettingStrategy extends IFBIAreaSettingStrategy {
     public IFBICompareBarSettingStrategy(IFBIBaseWidgetModel widgetModel) {
         super(widgetModel);
-    }
-
-    @Override
-    protected void onClickXDimension(IFBISettingItemModel item) {
-        singleSelect(item);
-    }
-
-    @Override
-    protected void onClickYDimension(IFBISettingItemModel item) {
-        targetRelated(item);
-    }
-
-    @Override
-    protected void onClickTargets(IFBISettingItemModel item) {
-        multiSelectWithCheck(item);
-    }
-
-    @Override
-    protected void onMoveToYDimension(IFBISettingItemModel fromModel) {
-        if (fromModel.isUsed() && getSeriesSelectedCount() > 1 || getTargetSelectedCount() >= 2) {
-            fromModel.setUsed(false);
-        }
-    }
-
-    @Override
-    protected void onMoveToXDimension(IFBISettingItemModel fromModel) {
-        if (fromModel.isUsed() && getCategorySelectedCount() > 1) {
-            fromModel.setUsed(false);
-        }
-    }
-
-    @Override
-    protected void checkTargetRelate() {
-        // Two or more targets leave no room for a series.
-        if (getTargetSelectedCount() >= 2) {
-            IFBISettingSubRegion settingSubModel = getRegion("20000");
-            if (settingSubModel != null) {
-                settingSubModel.clearSelected();
-            }
-        }
-    }
-
-    @Override
-    protected void addDimension1Title() {
-        addTitleItem("10000", IFResourceUtil.getStringById(R.string.fr_bi_category));
-    }
-
-    @Override
-    protected void addDimension2Title() {
-        addTitleItem("20000", IFResourceUtil.getStringById(R.string.fr_bi_series));
-    }
-
-    @Override
-    protected void addTarget1Title() {
-        addTitleItem("30000", IFResourceUtil.getStringById(R.string.fr_bi_left_value_axis));
-    }
-
-    @Override
-    protected void addTarget2Title() {
-        addTitleItem("40000", IFResourceUtil.getStringById(R.string.fr_bi_right_value_axis));
     }
 }
