@@ -1,8 +1,8 @@
 package com.fr.android.script;
 
+import com.fr.android.IFBaseFSConfig;
+import com.fr.android.http.HttpClientHelper;
 import com.fr.android.stable.IFLogger;
-import com.fr.android.utils.IFContextManager;
-import com.fr.android.utils.http.HttpClientHelper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class IFScriptUtils {
         parameters.put("cmd", "evaluate_formula");
         parameters.put("expression", formula);
         parameters.put("sessionID", "12345");
-        HttpResponse response = HttpClientHelper.getHttpResponse(IFContextManager.getCurrentUrl(),parameters);
+        HttpResponse response = HttpClientHelper.getHttpResponse(IFBaseFSConfig.getCurrentUrl(),parameters);
 
         if(response != null && response.getStatusLine().getStatusCode() == 200){
             try {

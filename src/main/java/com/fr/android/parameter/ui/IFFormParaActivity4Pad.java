@@ -10,7 +10,7 @@ import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFStableUtils;
 import com.fr.android.stable.IFURLCreator;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.platform.utils.IFContextManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class IFFormParaActivity4Pad extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IFContextManager.setIsInParaUI(true);
+        IFContextManager.setInParaUI(true);
         // Order matters: initUI uses jsCx, scope, options and urlCreator set here, and
         // initClickListener needs ui.
         initParameter();
@@ -120,13 +120,13 @@ public class IFFormParaActivity4Pad extends Activity {
     }
     
     private void initUI() {
-        ui = new IFParameterUI4Pad(this, jsCx, scope, options, urlCreator, null);
+        ui = new IFParameterUI4Pad(this, jsCx, scope, options, urlCreator == null ? null : urlCreator.getBaseUrl(), null, null);
         setContentView(this.ui);
     }
     
     
     private void initClickListener() {
-        ui.setOnOkListener(new View.OnClickListener() {
+        ui.setOnOKListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 initResults();
@@ -148,6 +148,6 @@ public class IFFormParaActivity4Pad extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Clears the flag set in onCreate; the two must stay paired.
-        IFContextManager.setIsInParaUI(false);
+        IFContextManager.setInParaUI(false);
     }
 }

@@ -9,13 +9,13 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
+import com.fr.android.IFBaseFSConfig;
 import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFLogger;
-import com.fr.android.utils.IFContextManager;
 
 import org.json.JSONObject;
 
@@ -122,17 +122,17 @@ public class IFParaEditorActivity4Pad extends Activity implements IFParaEditorAc
     
     private void initEditor(Context context) {
         // The factory may return null. Then nothing is added and only the dim backdrop shows.
-        IFParaBaseEditor widget = IFParaWidgetEditorFactory.createParaWidget(context, null, 
-                null, options, sessionID);
+        IFParaBaseEditor widget = IFParaWidgetEditorFactory.createParaWidgetEditor(context, null, 
+                null, options, sessionID, null);
         if (widget != null) {
             widget.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 540),
                     android.view.ViewGroup.LayoutParams.FILL_PARENT));
             // Submit mode also sends the cell coordinates and report index; otherwise only the URL
             // and session are sent.
             if(isSubmit){
-                widget.setSubmitNetworkPara(IFContextManager.getCurrentUrl(), sessionID, col, row, reportIndex);
+                widget.setSubmitNetworkPara(IFBaseFSConfig.getCurrentUrl(), sessionID, col, row, reportIndex);
             } else {
-                widget.setNetworkPara(IFContextManager.getCurrentUrl(), sessionID);
+                widget.setNetworkPara(IFBaseFSConfig.getCurrentUrl(), sessionID);
             }
             widget.setTitleBar(titleBar);
             if(isSubmit){

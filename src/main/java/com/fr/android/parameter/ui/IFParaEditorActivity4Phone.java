@@ -8,12 +8,12 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.fr.android.IFBaseFSConfig;
 import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.stable.IFLogger;
-import com.fr.android.utils.IFContextManager;
 
 import org.json.JSONObject;
 
@@ -107,8 +107,8 @@ public class IFParaEditorActivity4Phone extends Activity implements IFParaEditor
     
     private void initEditor(Context context) {
         // The factory may return null. Then root stays empty apart from its white background.
-        IFParaBaseEditor widget = IFParaWidgetEditorFactory.createParaWidget(context, null, 
-                null, options, sessionID);
+        IFParaBaseEditor widget = IFParaWidgetEditorFactory.createParaWidgetEditor(context, null, 
+                null, options, sessionID, null);
         if (widget != null) {
             widget.setLayoutParams(new ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.FILL_PARENT,
@@ -116,9 +116,9 @@ public class IFParaEditorActivity4Phone extends Activity implements IFParaEditor
             // Submit mode also sends the cell coordinates and report index; otherwise only the URL
             // and session are sent.
             if(isSubmit){
-                widget.setSubmitNetworkPara(IFContextManager.getCurrentUrl(), sessionID, col, row, reportIndex);
+                widget.setSubmitNetworkPara(IFBaseFSConfig.getCurrentUrl(), sessionID, col, row, reportIndex);
             } else {
-                widget.setNetworkPara(IFContextManager.getCurrentUrl(), sessionID);
+                widget.setNetworkPara(IFBaseFSConfig.getCurrentUrl(), sessionID);
             }
             widget.setTitleBar(titleBar);
             if(isSubmit){

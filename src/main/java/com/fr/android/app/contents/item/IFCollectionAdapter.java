@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fr.android.base.IFEntryNode;
+import com.fr.android.platform.data.bean.IFEntryNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
     /**
      * Holds node ids (compared against node.getId()), not row positions. Duplicates are allowed.
      */
-    protected List<Integer> selectedList = new ArrayList<Integer>();  // 选择的list
+    protected List<String> selectedList = new ArrayList<String>();  // 选择的list
     protected boolean isInEdit = false;  // 是否处于编辑状态
 
     public IFCollectionAdapter(Context c, List<IFEntryNode> nodes, List<Map<String, Object>> cacheDataList) {
@@ -54,7 +54,7 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
         }
 
         // A null node is looked up as -1, so it shows as selected only if -1 was added.
-        if (contains(node == null ? -1 : node.getId())) {
+        if (contains(node == null ? "-1" : node.getId())) {
             contentsCollectionItem.setSelected(true);
         } else {
             contentsCollectionItem.setSelected(false);
@@ -76,7 +76,7 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
     /**
      * 删除指定控件id
      */
-    public void remove(int nodeid) {
+    public void remove(String nodeid) {
         if (selectedList != null) {
             selectedList.remove(nodeid);
         }
@@ -104,7 +104,7 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
      * 添加控件id
      * @param nodeid 控件id
      */
-    public void add(int nodeid) {
+    public void add(String nodeid) {
         if (selectedList != null) {
             selectedList.add(nodeid);
         }
@@ -113,7 +113,7 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
     /**
      * 是否含有控件id
      */
-    public boolean contains(int nodeid) {
+    public boolean contains(String nodeid) {
         // Linear search over the selected ids. A null list means nothing is selected.
         return selectedList == null ? false : selectedList.contains(nodeid);
     }
@@ -121,7 +121,7 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
     /**
      * 返回对象id在选择list中的下标
      */
-    public int indexOf(int nodeid) {
+    public int indexOf(String nodeid) {
         return selectedList.indexOf(nodeid);
     }
 

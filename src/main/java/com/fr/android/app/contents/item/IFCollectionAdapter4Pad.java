@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fr.android.base.IFEntryNode;
+import com.fr.android.platform.data.bean.IFEntryNode;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class IFCollectionAdapter4Pad extends IFCollectionAdapter {
             //添加封面
             getIcon(position, node, contentsCollectionItem);
         }
-        if (contains(node == null ? -1 : node.getId())) {
+        if (contains(node == null ? "-1" : node.getId())) {
             contentsCollectionItem.setSelected(true);
         } else {
             contentsCollectionItem.setSelected(false);

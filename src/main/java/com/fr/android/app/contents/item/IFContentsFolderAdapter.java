@@ -6,10 +6,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.fr.android.app.model.IFAppConfig;
-import com.fr.android.app.push.IFPushManager;
-import com.fr.android.base.IFEntryNode;
-import com.fr.android.base.IFImageHelper;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.IFBaseFSConfig;
+import com.fr.android.platform.data.bean.IFEntryNode;
+import com.fr.android.platform.utils.IFContextManager;
+import com.fr.android.platform.utils.IFImageHelper;
+import com.fr.android.platform.utils.push.IFPushHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -89,7 +90,7 @@ public class IFContentsFolderAdapter extends BaseAdapter {
             // 添加封面
             getIcon(position, node, contentsBaseItem);
             // 是否含有push icon
-            contentsBaseItem.setUpdated(IFPushManager.needRedDot(node));
+            contentsBaseItem.setUpdated(IFPushHelper.needRedDot(node));
         }
 
         return convertView;
@@ -104,7 +105,7 @@ public class IFContentsFolderAdapter extends BaseAdapter {
     protected void getIcon(final int position, IFEntryNode node, final IFContentsBaseItem item) {
         // The cover cache key is the current server followed by the node id, for example server
         // "s1" and id 7 give "s17".
-        String cover = IFContextManager.getCurrentServer() + node.getId();
+        String cover = IFBaseFSConfig.getCurrentServer() + node.getId();
         // cacheDataList must line up index-for-index with nodeList, and its "image" entry must be
         // a String.
         String url = (String) cacheDataList.get(position).get("image");

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fr.android.app.model.IFAppConfig;
-import com.fr.android.app.push.IFPushManager;
-import com.fr.android.base.IFEntryNode;
+import com.fr.android.platform.data.bean.IFEntryNode;
+import com.fr.android.platform.utils.push.IFPushHelper;
 
 import java.util.List;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class IFContentsFolderAdapter4Pad extends IFContentsFolderAdapter {
             // 设置离线版刷新时间
             contentsBaseItem.setTimeHint(IFAppConfig.isOffLine ? refreshHint : "");
             //设置是否有小红点图标
-            contentsBaseItem.setUpdated(IFPushManager.needRedDot(node));
+            contentsBaseItem.setUpdated(IFPushHelper.needRedDot(node));
             //设置item显示的icon
             getIcon(position, node, contentsBaseItem);
         }

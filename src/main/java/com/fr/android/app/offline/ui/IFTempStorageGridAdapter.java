@@ -12,12 +12,14 @@ import android.widget.BaseAdapter;
 
 import com.fr.android.app.contents.item.IFContentsTempStorageItem;
 import com.fr.android.app.contents.item.IFContentsTempStorageItem4Pad;
-import com.fr.android.app.utils.IFFileDealer;
+import com.fr.android.IFBaseFSConfig;
+import com.fr.android.platform.utils.IFContextManager;
+import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.stable.IFResourceUtil;
-import com.fr.android.stable.IFStringUtils;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.ifbase.IFStringUtils;
+import com.fr.android.utils.IFFileDealer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +69,7 @@ public class IFTempStorageGridAdapter extends BaseAdapter{
 		IFContentsTempStorageItem itemView = null;
 		// A view is reused only when its tag holds the item view itself.
 		if (convertView == null || convertView.getTag() == null) {
-			if(IFContextManager.isPad()){
+			if(IFDeviceUtils.isPad()){
 				itemView = new IFContentsTempStorageItem4Pad(context);
 			}else{
 				itemView = new IFContentsTempStorageItem(context);
@@ -98,7 +100,7 @@ public class IFTempStorageGridAdapter extends BaseAdapter{
 		if(data != null){
 			JSONObject object = data.optJSONObject(position);
 			itemView.setText(object.optString("title"));
-			if(IFContextManager.isPad()) {
+			if(IFDeviceUtils.isPad()) {
 				((IFContentsTempStorageItem4Pad) itemView).setTimeHint(IFContextManager.getRefreshHint(context));
 			}
 			// The cover file is looked up under server + id + title.
@@ -139,7 +141,7 @@ public class IFTempStorageGridAdapter extends BaseAdapter{
 
 
 	private Drawable getCover(String name) {
-		String server = IFContextManager.getCurrentServer();
+		String server = IFBaseFSConfig.getCurrentServer();
 		String fileName = server + name;
 		File cover = IFFileDealer.getCover(context, fileName);
 		if(cover.canRead()) {

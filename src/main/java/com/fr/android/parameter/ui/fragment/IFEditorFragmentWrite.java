@@ -5,11 +5,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fr.android.IFBaseFSConfig;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.parameter.utils.ChooseListener;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.utils.IFBroadCastManager;
-import com.fr.android.utils.IFContextManager;
+import com.fr.android.stable.IFDeviceUtils;
 
 /**
  * 从填报报表界面跳转到输入框界面
@@ -40,7 +41,7 @@ public class IFEditorFragmentWrite extends IFEditorFragment {
 	 protected void initEditor() {
 		 if(options != null){
             title.setTitle(label);
-            editor = IFParaWidgetEditorFactory.createParaWidget(getActivity(), null,
+            editor = IFParaWidgetEditorFactory.createParaWidgetEditor(getActivity(), null,
                     null, options, sessionID, null);
             if(editor != null){
                 editor.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -49,7 +50,7 @@ public class IFEditorFragmentWrite extends IFEditorFragment {
                 initTitleListener();
                 editorContainer.addView(editor);
                 editor.setSubmitReportlet(reportlet, entryInfoId);
-                editor.setSubmitNetworkPara(url, sessionID, col, row, reportIndex);
+                editor.setSubmitNetworkPara(IFBaseFSConfig.getCurrentUrl(), sessionID, col, row, reportIndex);
                 // Picking a value triggers the title bar's back action instead of returning
                 // directly.
                 editor.setChooseListener(new ChooseListener(){
@@ -111,7 +112,7 @@ public class IFEditorFragmentWrite extends IFEditorFragment {
 	@Override
 	public void onStart(){
 		super.onStart();
-		if(IFContextManager.isPad() && getActivity().getActionBar() != null){
+		if(IFDeviceUtils.isPad() && getActivity().getActionBar() != null){
 			getActivity().getActionBar().hide();
 		}
 	}
@@ -122,7 +123,7 @@ public class IFEditorFragmentWrite extends IFEditorFragment {
 	@Override
 	public void onPause(){
 		super.onPause();
-		if(IFContextManager.isPad() && getActivity().getActionBar() != null){
+		if(IFDeviceUtils.isPad() && getActivity().getActionBar() != null){
 			getActivity().getActionBar().show();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.fr.android.parameter.ui.uitools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -9,11 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fr.android.parameter.ui.IFParaEditorActivity;
+import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.report.R;
 import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
 import com.fr.android.stable.IFUIConstants;
+
+import org.json.JSONObject;
 
 /**
  * Title bar with a centred title and a confirm button on the right. On the left is a back area
@@ -35,6 +40,7 @@ public class IFParaTitle extends LinearLayout {
 
     private ImageView line;
     private boolean inWrite = false;
+    private String widgetType;
     public static final int NULL_RES_ID = 0;
 
     public IFParaTitle(Context context) {
@@ -191,5 +197,41 @@ public class IFParaTitle extends LinearLayout {
 
     public void setInWrite() {
         this.inWrite = true;
+    }
+
+    /**
+     * Called before addOnClickListener with the edited widget's type: a password editor gets the
+     * return and save buttons.
+     */
+    public void checkType(String type) {
+        this.widgetType = type;
+        if ("password".equals(type)) {
+            setUseInPassword();
+        }
+    }
+
+    /**
+     * For an editor shown in its own activity (an IFParaEditorActivity): confirm hands the editor's
+     * values back and closes it; the left button clears the editor, or for a password goes back.
+     */
+    public void addOnClickListener(final Context context, final IFParaBaseEditor widget, JSONObject options) {
+        clean.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("password".equals(widgetType)) {
+                    ((Activity) context).onBackPressed();
+                } else {
+                    widget.clean();
+                }
+            }
+        });
+        confirm.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                widget.hideKeyboard();
+                ((IFParaEditorActivity) context).setBackIntent(widget.getValue(), widget.getRealValue(), Activity.RESULT_OK);
+                ((Activity) context).finish();
+            }
+        });
     }
 }

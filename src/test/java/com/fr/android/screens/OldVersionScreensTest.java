@@ -1,0 +1,144 @@
+package com.fr.android.screens;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fr.android.bi.LinkController;
+import com.fr.android.parameter.data.IFParaObjectParcel;
+import com.fr.android.parameter.ui.IFFormParaActivity4Pad;
+import com.fr.android.parameter.ui.IFParaEditorActivity4Pad;
+import com.fr.android.parameter.ui.IFParaEditorActivity4Phone;
+import com.fr.android.start.AppDriver;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The older version's screens that the manifest holds but no menu starts: each is started, after
+ * a login to the stand-in, with the intent extras its code reads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldVersionScreensTest {
+
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver().startServer();
+        driver.loginToMainPage("demo", "demo");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void formParameterPanelReturnsTheValues() throws Exception {
+        IFParaObjectParcel parcel = new IFParaObjectParcel();
+        parcel.host = driver.server.url();
+        parcel.object = new JSONObject("{\"sessionid\":\"s1\",\"parameter\":[{\"label\":\"Product\","
+                + "\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}}]}");
+        Activity panel = start(IFFormParaActivity4Pad.class, new Intent().putExtra("object", parcel));
+        assertTrue(driver.texts(panel).toString(), driver.texts(panel).contains("Product"));
+        tap(panel, "Inquire");
+        assertTrue(driver.waitFor(panel::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
+        String result = shadowOf(panel).getResultIntent().getStringExtra("result");
+        assertEquals(result, "Tea", new JSONObject(result).optString("PRODUCT"));
+    }
+
+    @Test
+    public void editorHandsBackTheEditedValue() throws Exception {
+        Activity editor = start(IFParaEditorActivity4Phone.class, editorIntent("text"));
+        EditText text = find(editor.getWindow().getDecorView(), EditText.class);
+        assertNotNull(text);
+        text.setText("Coffee");
+        tap(editor, "Confirm sure");
+        assertTrue(driver.waitFor(editor::isFinishing, 5000));
+        Intent result = shadowOf(editor).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("Coffee", result.getStringExtra("value"));
+        assertEquals(2, result.getIntExtra("row", -1));
+        assertEquals(3, result.getIntExtra("col", -1));
+        assertEquals("text", result.getStringExtra("type"));
+    }
+
+    @Test
+    public void passwordEditorGoesBackWithoutAValue() throws Exception {
+        Activity editor = start(IFParaEditorActivity4Pad.class, editorIntent("password"));
+        assertTrue(driver.texts(editor).toString(), driver.texts(editor).contains("Save"));
+        tap(editor, "Return");
+        assertTrue(driver.waitFor(editor::isFinishing, 5000));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+        assertEquals(null, shadowOf(editor).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void linkOpensTheEntryWithTheLoginSession() throws Exception {
+        Activity link = start(LinkController.class,
+                new Intent().putExtra("node", "{\"text\":\"Sales Report\",\"type\":2,\"id\":\"2\"}"));
+        assertEquals("Sales Report", String.valueOf(link.getActionBar().getTitle()));
+        String url = shadowOf((WebView) driver.find(link, "webview")).getLastLoadedUrl();
+        assertEquals(driver.server.url() + "?op=fs_main&cmd=entry_report&id=2", url);
+        assertTrue(CookieManager.getInstance().getCookie(url).startsWith("JSESSIONID="));
+    }
+
+    private Activity start(Class<? extends Activity> screen, Intent extras) {
+        return driver.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
+    }
+
+    private static Intent editorIntent(String type) throws Exception {
+        IFParaObjectParcel parcel = new IFParaObjectParcel();
+        parcel.label = "Product";
+        parcel.sessionID = "s1";
+        parcel.object = new JSONObject().put("type", type).put("widgetName", "PRODUCT").put("value", "Tea");
+        return new Intent().putExtra("options", parcel).putExtra("row", 2).putExtra("col", 3);
+    }
+
+    private void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), TextView.class, text);
+        assertNotNull(text + " in " + driver.texts(activity), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        driver.settle(300);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        return find(view, type, null);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(String.valueOf(((TextView) view).getText())))) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
