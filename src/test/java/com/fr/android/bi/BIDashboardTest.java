@@ -5,7 +5,9 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -145,6 +147,28 @@ public class BIDashboardTest {
         pager.getChildAt(pager.getChildCount() - 1).performClick();
         driver.settle(2000);
         assertEquals(Arrays.asList("Nanjing", "Xian"), texts(grid.getFirstColumn()));
+        // Its number column has no group: the app asks the server for the field's range.
+        JSONObject sales = detail.getWidgetModel().getAllDimensionMap().get("y_sales").getRawData();
+        assertTrue(driver.waitFor(() -> sales.optInt("min") == 40 && sales.optInt("max") == 150, 5000));
+    }
+
+    @Test
+    public void realTimeDashboardShowsItsDataOnceTheCubeIsBuilt() throws Exception {
+        // Without a direct connection the server builds a temporary cube of the widget's tables first;
+        // the filter of an SQL parameter does not filter then.
+        Activity bi = openDashboard(3);
+        assertTrue(driver.waitFor(() -> table(bi) != null && tableRows(bi).equals(Arrays.asList("East", "West", "North")), 8000));
+    }
+
+    @Test
+    public void themedDashboardShowsItsColours() throws Exception {
+        Activity bi = openDashboard(4);
+        assertTrue(driver.waitFor(() -> table(bi) != null && tableRows(bi).size() == 3, 8000));
+        // The dark theme's backgrounds from the global style, the title font from the plate config.
+        assertEquals(Color.parseColor("#262B4F"), ((ColorDrawable) table(bi).getBackground()).getColor());
+        View title = table(bi).findViewById(R.id.fr_bi_widget_title);
+        assertEquals(Color.parseColor("#34407A"), ((ColorDrawable) title.getBackground()).getColor());
+        assertEquals(Color.parseColor("#FFD966"), ((TextView) findText(title, "Sales by Region")).getCurrentTextColor());
     }
 
     @Test
@@ -226,9 +250,13 @@ public class BIDashboardTest {
         return openDashboard(driver, entry);
     }
 
-    /** Opens the entry-th dashboard of the BI folder (0 = Regional Sales, 1 = Sales Details). */
+    /** Opens the entry-th dashboard of the BI folder (0 = Regional Sales, 1 = Sales Details, 3 = Live Sales, 4 = dark). */
     static Activity openDashboard(AppDriver driver, int entry) throws Exception {
-        Activity main = driver.loginToMainPage("demo", "demo");
+        return openDashboard(driver, driver.loginToMainPage("demo", "demo"), entry);
+    }
+
+    /** Opens the entry-th dashboard of the BI folder from the main page. */
+    static Activity openDashboard(AppDriver driver, Activity main, int entry) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/tree-bi.json")), StandardCharsets.UTF_8);
         IFEntryNode folder = IFLoginInfo.getNodeChildrenList(new JSONObject(text).getJSONArray("nodes")).get(0);
         IFFormRouter.toFormPageByNode(main, folder.getChildNodes().get(entry));

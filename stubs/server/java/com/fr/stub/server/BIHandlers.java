@@ -27,8 +27,14 @@ public final class BIHandlers {
         r.add("fr_bi", "bi_init", BIHandlers::init);
         r.add("fr_bi_dezi", "widget_setting", BIHandlers::widgetData);
         r.add("fr_bi_base", "get_child_tables", BIHandlers::childTables);
-        // Not a real-time (direct) server: a reply that is no JSON object.
-        r.add("realtime", "realtime_flag", req -> "off");
+        r.add("realtime", "realtime_flag", BIHandlers::realtimeFlag);
+        r.add("realtime", "get_parameter_pool", BIHandlers::parameterPool);
+        r.add("realtime", "get_all_sql_parameters", req -> Json.list(req.store().config("realtime"), "parameters"));
+        r.add("realtime", "widget_setting", BIHandlers::widgetData);
+        r.add("realtime", "get_child_tables", BIHandlers::childTables);
+        r.add("fr_bi_dezi", "start_generate_temp_cube", BIHandlers::startCube);
+        r.add("fr_bi_dezi", "get_temp_cube_generating_status", BIHandlers::cubeStatus);
+        r.add("fr_bi_dezi", "dezi_get_field_min_max_value", BIHandlers::fieldRange);
         r.add("bi", "update_favorite", BIHandlers::updateFavourite);
         r.add("fr_bi", "get_uploaded_image", BIHandlers::image);
     }
@@ -36,7 +42,10 @@ public final class BIHandlers {
     /** Rows a page of a detail table. */
     private static final int DETAIL_PAGE_SIZE = 5;
 
-    /** id = entry id: opens a session on the dashboard and answers {sessionID, description, popConfig}. */
+    /**
+     * id = entry id: opens a session on the dashboard and answers {sessionID, description, popConfig,
+     * plateConfig}; description (real-time mode) is the document's "realTime".
+     */
     private static Object init(Request req) throws Exception {
         Map<String, Object> node = req.store().node(req.param("id"));
         Object doc = node == null ? null : req.store().doc(Json.str(node, "path"));
@@ -45,8 +54,12 @@ public final class BIHandlers {
         }
         Sessions.Session session = req.server().sessions().create(req.user(), "bi");
         session.attrs.put("doc", doc);
-        return Json.obj("sessionID", session.id, "description", false,
+        Map<String, Object> answer = Json.obj("sessionID", session.id, "description", Json.bool(doc, "realTime"),
             "popConfig", Json.copy(((Map<?, ?>) doc).get("popConfig")));
+        if (((Map<?, ?>) doc).containsKey("plateConfig")) {
+            answer.put("plateConfig", ((Map<?, ?>) doc).get("plateConfig"));
+        }
+        return answer;
     }
 
     /** sessionID, widget = widget JSON: the data of one widget, or the options of a filter widget. */
@@ -62,7 +75,7 @@ public final class BIHandlers {
         Map<String, Object> view = (Map<String, Object>) widget.get("view");
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : rows(doc)) {
-            if (matches(widget.get("filter"), row) && linked(widget, row)) {
+            if (matches(widget.get("filter"), row) && linked(widget, row) && sqlParameters(widget.get("parameter"), row)) {
                 rows.add(row);
             }
         }
@@ -504,6 +517,101 @@ public final class BIHandlers {
             answer.put(String.valueOf(id), new ArrayList<Object>());
         }
         return answer;
+    }
+
+    /**
+     * Real-time mode: config.json's "realtime" says whether the server connects to its data directly
+     * ("direct"; answered with a JSON object, else with no JSON), whether the filters of SQL
+     * parameters also filter ("isParameter2use"), and its SQL "parameters" [{text, type}].
+     */
+    private static Object realtimeFlag(Request req) {
+        Object realtime = req.store().config("realtime");
+        return Json.bool(realtime, "direct") ? Json.obj("direct", true) : "off";
+    }
+
+    private static Object parameterPool(Request req) {
+        return Json.obj("directPool", Json.obj("isParameter2use", Json.bool(req.store().config("realtime"), "isParameter2use")));
+    }
+
+    /**
+     * A direct widget's "parameter" {name: {value: text | [texts] | {value: ...}}}: the SQL
+     * parameter named as a field keeps the rows whose field is one of the values (none narrows nothing).
+     */
+    private static boolean sqlParameters(Object parameters, Map<String, Object> row) {
+        for (Map.Entry<?, ?> parameter : parameters instanceof Map ? ((Map<?, ?>) parameters).entrySet() : Json.obj().entrySet()) {
+            List<String> values = new ArrayList<String>();
+            texts(parameter.getValue(), values);
+            if (row.containsKey(parameter.getKey()) && !values.isEmpty()
+                && !values.contains(String.valueOf(row.get(parameter.getKey())))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void texts(Object value, List<String> texts) {
+        if (value instanceof Map) {
+            texts(((Map<?, ?>) value).get("value"), texts);
+        } else if (value instanceof List) {
+            for (Object item : (List<?>) value) {
+                texts(item, texts);
+            }
+        } else if (value != null && !"".equals(value)) {
+            texts.add(String.valueOf(value));
+        }
+    }
+
+    /**
+     * sessionID, tableId (table_id below 402) = "[t1, t2]": starts the temporary cube of those tables
+     * of the dashboard; each status request then builds one more. Both answer {percent}.
+     */
+    private static Object startCube(Request req) {
+        Sessions.Session session = req.session();
+        Object tables = ((Map<?, ?>) session.attrs.getOrDefault("doc", Json.obj())).get("table");
+        List<String> cube = new ArrayList<String>();
+        for (String id : req.param("tableId", req.param("table_id", "[]")).replaceAll("[\\[\\]\\s]", "").split(",")) {
+            if (!id.isEmpty() && !(tables instanceof Map && ((Map<?, ?>) tables).containsKey(id))) {
+                return Json.obj("errorCode", 62400001, "errorMsg", "no table " + id);
+            }
+            if (!id.isEmpty()) {
+                cube.add(id);
+            }
+        }
+        session.attrs.put("cube", cube);
+        session.attrs.put("cubeBuilt", 0);
+        return Json.obj("percent", cube.isEmpty() ? 100 : 0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object cubeStatus(Request req) {
+        Sessions.Session session = req.session();
+        List<String> tables = (List<String>) session.attrs.get("cube");
+        if (tables == null) {
+            return Json.obj("errorCode", 62400001, "errorMsg", "no cube started");
+        }
+        int built = Math.min(tables.size(), (Integer) session.attrs.get("cubeBuilt") + 1);
+        session.attrs.put("cubeBuilt", built);
+        return Json.obj("percent", tables.isEmpty() ? 100 : built * 100 / tables.size());
+    }
+
+    /** sessionID, id = field id: {min, max} of the field in the dashboard's rows. */
+    private static Object fieldRange(Request req) {
+        Sessions.Session session = req.session();
+        Object doc = session.attrs.get("doc");
+        String field = req.param("id", "");
+        List<Double> values = new ArrayList<Double>();
+        for (Map<String, Object> row : doc == null ? new ArrayList<Map<String, Object>>() : rows(doc)) {
+            if (row.get(field) instanceof Number) {
+                values.add(number(row.get(field)));
+            }
+        }
+        if (values.isEmpty()) {
+            return Json.obj("errorCode", 62400001, "errorMsg", "no number field " + field);
+        }
+        double min = java.util.Collections.min(values);
+        double max = java.util.Collections.max(values);
+        return Json.obj("min", min == Math.rint(min) ? (Object) (long) min : (Object) min,
+            "max", max == Math.rint(max) ? (Object) (long) max : (Object) max);
     }
 
     /** id = entry id with type=add, or favourite id with type=remove: answers [{id, entry}] after the change. */
