@@ -73,8 +73,8 @@ public class WriteReportTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(Condition condition) {
-        driver.waitFor(() -> {
+    private boolean until(Condition condition) {
+        return driver.waitFor(() -> {
             try {
                 return condition.holds();
             } catch (Exception | AssertionError e) {
@@ -127,6 +127,17 @@ public class WriteReportTest {
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertEquals("7", ((Map<?, ?>) rows.get(0)).get("QTY"));
         assertEquals("Fish & \"Chips\" <b>", ((Map<?, ?>) rows.get(0)).get("PRODUCT"));
+    }
+
+    @Test
+    public void reopenedReportShowsTheSubmittedValues() {
+        edit(1, 1, "7");
+        tapAction("fr_report_submit");
+        assertTrue(until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null));
+        IFFormRouter.toFormPageByNode(report, IFLocalHistory.findNodeWithID("301"));
+        report = driver.next(8000);
+        assertNotNull(report);
+        assertTrue(until(() -> "7".equals(cell(1, 1).getCellValue()) && "7".equals(cell(1, 2).getCellValue())));
     }
 
     @Test

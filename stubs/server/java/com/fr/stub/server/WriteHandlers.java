@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * &lt;WorkBook&gt;&lt;Report index="0"&gt;&lt;Cell col="1" row="2" pn="1" type="number"&gt;5&lt;/Cell&gt;...
  * A cell with "formula" SUM(&lt;column letter&gt;) sums that column's widget cells; the document's
  * "verify" rules (notEmpty, range min..max) apply to every widget cell of their column.
- * Submitted rows are kept in Store.submitted under "write:&lt;path&gt;", uploads under "attach:&lt;id&gt;".
+ * Submitted rows are kept in Store.submitted under "write:&lt;path&gt;" (a later open shows them),
+ * uploads under "attach:&lt;id&gt;".
  */
 public final class WriteHandlers {
 
@@ -39,7 +40,12 @@ public final class WriteHandlers {
         r.add("fr_write", "save_w_content", req -> write(req, s -> merge(req, s) == null ? "" : "success"));
         r.add("fr_write", "append_w_data", req -> write(req, s -> rows(req, merge(req, s), true)));
         r.add("fr_write", "delete_w_data", req -> write(req, s -> rows(req, merge(req, s), false)));
-        r.add("fr_off_write", "write_offline_import", req -> write(req, s -> "success"));
+        r.add("fr_off_write", "write_offline_import", req -> write(req, s -> {
+            // The data clip is the saved temp data: {config, parameters, reportXML}.
+            String clip = req.param("dataClip");
+            merge(clip.startsWith("{") ? Json.str(Json.parseObject(clip), "reportXML") : clip, s);
+            return "success";
+        }));
         r.add("dbcommit", "", WriteHandlers::dbcommit);
         r.add("fs_mobile_main", "uploadattach", WriteHandlers::upload);
         r.add("widget", "", req -> write(req, s -> items(req, s)));
@@ -74,6 +80,9 @@ public final class WriteHandlers {
         session.attrs.put("doc", doc);
         session.attrs.put("path", path);
         session.attrs.put("rows", Json.copy(Json.list(doc, "rows")));
+        if (req.store().submitted.get("write:" + path) instanceof List) {
+            restore(session, (List<?>) req.store().submitted.get("write:" + path));
+        }
         if (Json.bool(req.params(), "isWriteOfflinePage")) {
             return Json.obj("sessionID", session.id);
         }
@@ -176,9 +185,46 @@ public final class WriteHandlers {
         return Json.list(attr, "data");
     }
 
+    /**
+     * The submitted values (see values) over the session's data rows, in order; more values than
+     * rows add copies of the last data row, fewer drop the rows left.
+     */
+    private static void restore(Sessions.Session s, List<?> kept) {
+        List<List<Map<String, Object>>> rows = rows(s);
+        int n = 0;
+        int last = -1;
+        for (int r = 0; r < rows.size(); r++) {
+            if (hasWidget(rows.get(r)) && n == kept.size()) {
+                rows.remove(r--);
+            } else if (hasWidget(rows.get(r))) {
+                fill(rows.get(r), kept.get(n++));
+                last = r;
+            }
+        }
+        for (; n < kept.size() && last >= 0; n++) {
+            List<Map<String, Object>> copy = Json.copy(rows.get(last));
+            fill(copy, kept.get(n));
+            rows.add(++last, copy);
+        }
+    }
+
+    private static void fill(List<Map<String, Object>> row, Object values) {
+        for (Map<String, Object> cell : row) {
+            if (cell.get("widget") instanceof Map) {
+                String value = Json.str(values, Json.str(cell.get("widget"), "widgetName"));
+                cell.put("realValue", value);
+                cell.put("text", display(cell, value));
+            }
+        }
+    }
+
     /** Takes the edited cells of reportXML into the session's rows; returns the session. */
     static Sessions.Session merge(Request req, Sessions.Session s) {
-        Matcher m = CELL.matcher(req.param("reportXML"));
+        return merge(req.param("reportXML"), s);
+    }
+
+    private static Sessions.Session merge(String reportXML, Sessions.Session s) {
+        Matcher m = CELL.matcher(reportXML);
         while (m.find()) {
             Map<String, Object> cell = cell(s, Integer.parseInt(m.group(2)), Integer.parseInt(m.group(1)));
             if (cell != null && cell.containsKey("widget")) {

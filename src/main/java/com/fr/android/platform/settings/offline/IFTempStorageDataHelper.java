@@ -104,8 +104,7 @@ public class IFTempStorageDataHelper {
 		Map<String, String> paras = new HashMap<String, String>();
 		paras.put("sessionID", session);
 		paras.put("cutPage", "false");
-		// A missing dataClip is sent as "".
-		paras.put("dataClip", tempData.optString("dataClip"));
+		paras.put("dataClip", tempData.toString());
 		IFNetworkHelper.loadTextString(IFBaseFSConfig.getCurrentUrl(), "fr_off_write","write_offline_import",paras,callback);
 	}
 
