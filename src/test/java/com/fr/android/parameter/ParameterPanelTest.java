@@ -91,6 +91,16 @@ public class ParameterPanelTest {
         assertEquals(Arrays.asList("Chengdu", "Xi'an"), options());
     }
 
+    /** A tree's branch loads its children from the server when it opens. */
+    @Test
+    public void treeBranchOpensItsChildren() throws Exception {
+        open("202");
+        tapRow("Region");
+        assertTrue(until(() -> Arrays.asList("East", "West").equals(options())));
+        tap("West");
+        assertTrue(until(() -> Arrays.asList("East", "West", "Chengdu", "Xi'an").equals(options())));
+    }
+
     @Test
     public void filledWidgetsQueryFiltersThePage() throws Exception {
         open("201");
@@ -177,8 +187,8 @@ public class ParameterPanelTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(java.util.function.BooleanSupplier condition) {
-        driver.waitFor(() -> {
+    private boolean until(java.util.function.BooleanSupplier condition) {
+        return driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {

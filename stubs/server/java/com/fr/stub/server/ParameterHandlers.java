@@ -84,7 +84,7 @@ public final class ParameterHandlers {
         return "success";
     }
 
-    /** The doc's rows that pass the filters with the session's values, as one page. */
+    /** The doc's rows that pass the filters with the session's values, as one page on white. */
     @SuppressWarnings("unchecked")
     private static Object page(Request req) throws Exception {
         Map<String, Object> doc = doc(req);
@@ -100,7 +100,8 @@ public final class ParameterHandlers {
             }
         }
         return Json.obj("reportTotalPage", 1, "currentPageIndex", 1, "showToolbar", true, "charts", new ArrayList<Object>(),
-            "pageContent", Json.obj("detail", java.util.Collections.singletonList(grid(rows))));
+            "pageContent", Json.obj("background", Json.obj("backgroundType", "ColorBackground", "color", "rgb(255,255,255)"),
+                "detail", java.util.Collections.singletonList(grid(rows))));
     }
 
     /** The form of a doc: a fit layout with one label a row that passes the filters. */
@@ -181,7 +182,8 @@ public final class ParameterHandlers {
 
     /**
      * widgetname, dependence ({"AREA": v} or {"$AREA": v}): the options of the widget, the list of
-     * the dependence's value for a dependent one; startIndex/limitIndex cut the list.
+     * the dependence's value for a dependent one; startIndex/limitIndex cut the list. A tree
+     * widget's options hold "children"; it gets the nodes under the node id sent (none: the top).
      */
     private static Object widgetData(Request req) throws Exception {
         Map<String, Object> doc = doc(req);
@@ -193,9 +195,29 @@ public final class ParameterHandlers {
         Map<String, Object> dependence = req.param("dependence").startsWith("{")
             ? Json.parseObject(req.param("dependence")) : new LinkedHashMap<String, Object>();
         List<Object> list = optionList(options, dependence, req);
+        for (Object p : Json.list(doc, "parameter")) {
+            Object widget = asMap(p).get("widget");
+            if (Json.str(widget, "widgetName").equalsIgnoreCase(name) && Json.str(widget, "type").toLowerCase().startsWith("tree")) {
+                list = treeNodes(list, req.param("id"));
+            }
+        }
         int start = (int) Json.num(req.params(), "startIndex", 0);
         int limit = (int) Json.num(req.params(), "limitIndex", list.size());
         return new ArrayList<Object>(list.subList(Math.min(start, list.size()), Math.min(limit, list.size())));
+    }
+
+    /** The nodes {id, text, value, hasChildren} under the node id ("2-1": first child of the second option). */
+    private static List<Object> treeNodes(List<Object> options, String id) {
+        for (String index : id.isEmpty() ? new String[0] : id.split("-")) {
+            options = Json.list(options.get(Integer.parseInt(index) - 1), "children");
+        }
+        List<Object> nodes = new ArrayList<Object>();
+        for (int i = 0; i < options.size(); i++) {
+            Object option = options.get(i);
+            nodes.add(Json.obj("id", (id.isEmpty() ? "" : id + "-") + (i + 1), "text", Json.str(option, "text"),
+                "value", Json.str(option, "value"), "hasChildren", !Json.list(option, "children").isEmpty()));
+        }
+        return nodes;
     }
 
     /** A plain list, or {"by": widget, "lists": {value: list}} chosen by the widget's value. */
