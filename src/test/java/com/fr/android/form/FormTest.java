@@ -6,9 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.fr.android.IFModule;
 import com.fr.android.IFModuleHelper;
+import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.form.data.IFDataAvailable;
 import com.fr.android.form.widget.IFComboBox;
 import com.fr.android.form.widget.IFReportWidget;
@@ -78,8 +80,8 @@ public class FormTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(java.util.function.BooleanSupplier condition) {
-        driver.waitFor(() -> {
+    private boolean until(java.util.function.BooleanSupplier condition) {
+        return driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {
@@ -121,6 +123,8 @@ public class FormTest {
                 "Area Dashboard", "Sales by area", "East", "Shanghai", "Sales of east", "Sales chart")));
         view(form, IFChart.class);
         view(form, IFReportWidget.class);
+        // The chart widget's source (docs/charts/CHART0) names the chart it draws.
+        assertTrue(until(() -> views(form.getWindow().getDecorView(), IFChartGlyph.class).size() == 1));
     }
 
     @Test
@@ -168,6 +172,15 @@ public class FormTest {
         assertTrue(texts.toString(), texts.contains("West") && texts.contains("Sales of west"));
         assertEquals("Chengdu", String.valueOf(view(form, IFTextEditor.class).getValue()));
         assertEquals("Chengdu", cell(form, 1, 1));
+    }
+
+    /** The combo's editor lists the widget's values from the server (widget / getdata). */
+    @Test
+    public void comboEditorListsItsValues() {
+        Activity form = openEntry("401");
+        view(form, IFComboBox.class).performClick();
+        assertTrue(until(() -> views(form.getWindow().getDecorView(), AdapterView.class).stream()
+                .anyMatch(list -> list.getCount() == 2 && driver.texts(form).contains("West"))));
     }
 
     /** Landscape phones show the element case and the chart one per tab page; swiping switches. */

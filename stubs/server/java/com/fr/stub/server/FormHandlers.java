@@ -11,7 +11,8 @@ import java.util.Map;
  * lays out), "sources" (name -> {dependsOn, values: {value of dependsOn -> value or {data, value}}}),
  * "titles" (widget -> title, "${NAME}" replaced by the parameter NAME) and "elementcases" (widget ->
  * {columns, rows, rowsPerPage, filter, colWidth, rowHeight}: its pages are cut from the rows,
- * keeping those whose first column equals the parameter named by filter, when given).
+ * keeping those whose first column equals the parameter named by filter, when given). A widget's
+ * editor gets the widget's controlAttr.data from the content (widget/getdata).
  */
 public final class FormHandlers {
 
@@ -30,6 +31,7 @@ public final class FormHandlers {
         r.add("fr_form", "load_content_mobile", req -> withForm(req, doc -> page(req, doc)));
         r.add("fr_form", "recalculate_element_title", req -> withForm(req, doc -> title(req, doc)));
         r.add("fr_form", "form_getsource", FormHandlers::source);
+        r.add("widget", "getdata", req -> withForm(req, doc -> widgetData(req, doc)));
         r.add("fr_dialog", "parameters_d", req -> withForm(req, doc -> {
             session(req).attrs.put("parameters", Json.parseObject(req.param("__parameters__", "{}")));
             return "success";
@@ -182,6 +184,30 @@ public final class FormHandlers {
             title = title.replace("${" + e.getKey() + "}", String.valueOf(e.getValue()));
         }
         return Json.obj(key, title);
+    }
+
+    /** widgetname: the widget's data whose text holds filter, from startIndex, at most limitIndex items. */
+    private static Object widgetData(Request req, Map<String, Object> doc) {
+        List<Object> list = new ArrayList<Object>();
+        for (Object item : Json.list(map(widget(map(doc, "content"), req.param("widgetname")), "controlAttr"), "data")) {
+            if (Json.str(item, "text").toLowerCase().contains(req.param("filter").toLowerCase())) {
+                list.add(item);
+            }
+        }
+        int start = (int) Math.min(list.size(), Json.num(req.params(), "startIndex", 0));
+        int end = (int) Math.min(list.size(), start + Json.num(req.params(), "limitIndex", list.size()));
+        return new ArrayList<Object>(list.subList(start, end));
+    }
+
+    /** The item named name in the layout or the layouts it holds, or null. */
+    private static Object widget(Object layout, String name) {
+        for (Object item : Json.list(layout, "items")) {
+            Object found = Json.str(item, "widgetName").equalsIgnoreCase(name) ? item : widget(item, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
