@@ -1,10 +1,6 @@
 package com.fr.android.form.widget;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.fr.android.parameter.widgetattach.IFAbsFormParaWidgetAttacher;
 
 import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
@@ -12,9 +8,7 @@ import org.mozilla.javascript.Scriptable;
 /**
  * Password editor; the value is shown masked. It is edited in the editor fragment opened by the form layout.
  */
-public class IFPassword extends IFTriggerEditor {
-
-    private TextBox textBox;
+public class IFPassword extends IFTextBoxEditor {
 
     public IFPassword(
             Context context,
@@ -28,18 +22,8 @@ public class IFPassword extends IFTriggerEditor {
         super(context, jsCx, parentScope, options, sessionID, entryinfoid, appRelayout);
     }
 
-    protected View createRenderer(Context context, org.mozilla.javascript.Context jsCx, JSONObject options) {
-        if (textBox == null) {
-            textBox = new TextBox(context, usePadLayoutView(), false, true);
-            textBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            textBox.setHint(options.optString("watermark"));
-            textBox.setValue(valueInShow(options));
-        }
-        return textBox;
-    }
-
     @Override
-    public IFAbsFormParaWidgetAttacher getAttacher() {
-        return textBox;
+    protected boolean isPassword() {
+        return true;
     }
 }
