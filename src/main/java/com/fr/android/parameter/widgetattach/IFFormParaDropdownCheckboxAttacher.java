@@ -1,8 +1,6 @@
 package com.fr.android.parameter.widgetattach;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.fr.android.report.R;
 
@@ -10,33 +8,14 @@ import com.fr.android.report.R;
  * Multi-select dropdown (phone): the selected values on one line, joined by the delimiter, the
  * hint while nothing is selected, and the arrow on the right.
  */
-public class IFFormParaDropdownCheckboxAttacher extends IFAbsFormParaWidgetAttacher {
-
-    private IFParaValueBox box;
+public class IFFormParaDropdownCheckboxAttacher extends IFFormParaValueBoxAttacher {
 
     public IFFormParaDropdownCheckboxAttacher(Context context) {
         super(context);
     }
 
     @Override
-    protected void init(Context context) {
-        box = new IFParaValueBox(context, R.drawable.fr_icon_down_normal, false);
-        box.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(box);
-    }
-
-    @Override
-    public String getValue() {
-        return box.getText();
-    }
-
-    @Override
-    public void setValue(String value) {
-        box.setText(value);
-    }
-
-    @Override
-    public void setHint(String hint) {
-        box.setHint(hint);
+    protected int getIconResource() {
+        return R.drawable.fr_icon_down_normal;
     }
 }

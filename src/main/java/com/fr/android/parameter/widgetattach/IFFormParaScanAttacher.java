@@ -1,41 +1,20 @@
 package com.fr.android.parameter.widgetattach;
 
 import android.content.Context;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.fr.android.report.R;
 
 /**
  * Scan widget (phone): the value on one line, the hint while it is empty, and the icon on the right.
  */
-public class IFFormParaScanAttacher extends IFAbsFormParaWidgetAttacher {
-
-    private IFParaValueBox box;
+public class IFFormParaScanAttacher extends IFFormParaValueBoxAttacher {
 
     public IFFormParaScanAttacher(Context context) {
         super(context);
     }
 
     @Override
-    protected void init(Context context) {
-        box = new IFParaValueBox(context, R.drawable.fr_icon_scancode, false);
-        box.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        addView(box);
-    }
-
-    @Override
-    public String getValue() {
-        return box.getText();
-    }
-
-    @Override
-    public void setValue(String value) {
-        box.setText(value);
-    }
-
-    @Override
-    public void setHint(String hint) {
-        box.setHint(hint);
+    protected int getIconResource() {
+        return R.drawable.fr_icon_scancode;
     }
 }

@@ -1,52 +1,21 @@
 package com.fr.android.parameter.widgetattach;
 
 import android.content.Context;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.fr.android.report.R;
-import com.fr.android.stable.IFHelper;
 
 /**
  * Scan widget (pad): a bordered box with the value, the hint while it is empty, and the icon on the
  * right. The box is centred vertically and at most IFParaValueBox.PAD_BOX_HEIGHT dp high.
  */
-public class IFFormParaScanAttacher4Pad extends IFAbsFormParaWidgetAttacher4Pad {
-
-    private IFParaValueBox box;
+public class IFFormParaScanAttacher4Pad extends IFFormParaValueBoxAttacher4Pad {
 
     public IFFormParaScanAttacher4Pad(Context context) {
         super(context);
     }
 
     @Override
-    protected void init(Context context) {
-        setGravity(Gravity.CENTER_VERTICAL);
-        box = new IFParaValueBox(context, R.drawable.fr_icon_scancode, true);
-        box.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, IFParaValueBox.PAD_BOX_HEIGHT)));
-        addView(box);
-    }
-
-    @Override
-    protected void onSizeSet(int width, int height) {
-        ViewGroup.LayoutParams lp = box.getLayoutParams();
-        lp.height = Math.min(height, IFHelper.dip2px(getContext(), IFParaValueBox.PAD_BOX_HEIGHT));
-        box.setLayoutParams(lp);
-    }
-
-    @Override
-    public String getValue() {
-        return box.getText();
-    }
-
-    @Override
-    public void setValue(String value) {
-        box.setText(value);
-    }
-
-    @Override
-    public void setHint(String hint) {
-        box.setHint(hint);
+    protected int getIconResource() {
+        return R.drawable.fr_icon_scancode;
     }
 }
