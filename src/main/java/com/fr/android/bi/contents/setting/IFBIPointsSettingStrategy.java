@@ -2,7 +2,6 @@ package com.fr.android.bi.contents.setting;
 
 import com.fr.android.bi.R;
 import com.fr.android.bi.model.IFBIBaseWidgetModel;
-import com.fr.android.bi.model.setting.IFBISettingItemModel;
 import com.fr.android.stable.IFResourceUtil;
 
 /**
@@ -10,59 +9,9 @@ import com.fr.android.stable.IFResourceUtil;
  * built on this): category and series keep one item each, and each target region keeps one
  * target.
  */
-public class IFBIPointsSettingStrategy extends IFBISettingStrategy {
+public class IFBIPointsSettingStrategy extends IFBISingleSelectSettingStrategy {
     public IFBIPointsSettingStrategy(IFBIBaseWidgetModel widgetModel) {
         super(widgetModel);
-    }
-
-    @Override
-    protected void onClickXDimension(IFBISettingItemModel item) {
-        singleSelect(item);
-    }
-
-    @Override
-    protected void onClickYDimension(IFBISettingItemModel item) {
-        singleSelect(item);
-    }
-
-    @Override
-    protected void onClickTargets(IFBISettingItemModel item) {
-        singleSelect(item);
-    }
-
-    @Override
-    protected void onMoveToXDimension(IFBISettingItemModel fromModel) {
-        checkSingleSelect(fromModel);
-    }
-
-    @Override
-    protected void onMoveToYDimension(IFBISettingItemModel fromModel) {
-        checkSingleSelect(fromModel);
-    }
-
-    @Override
-    protected void onMoveToXTarget(IFBISettingItemModel fromModel) {
-        checkSingleSelect(fromModel);
-    }
-
-    @Override
-    protected void onMoveToYTarget(IFBISettingItemModel fromModel) {
-        checkSingleSelect(fromModel);
-    }
-
-    @Override
-    protected void onMoveToZTarget(IFBISettingItemModel fromModel) {
-        checkSingleSelect(fromModel);
-    }
-
-    @Override
-    protected void addDimension1Title() {
-        addTitleItem("10000", IFResourceUtil.getStringById(R.string.fr_bi_category));
-    }
-
-    @Override
-    protected void addDimension2Title() {
-        addTitleItem("20000", IFResourceUtil.getStringById(R.string.fr_bi_series));
     }
 
     @Override
