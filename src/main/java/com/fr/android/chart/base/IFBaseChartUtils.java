@@ -129,57 +129,27 @@ public class IFBaseChartUtils {
     }
 
     public static Path getBoundsWithoutTop(IFChartRect rect) {
-        Path path = new Path();
-        path.moveTo(left(rect), top(rect));
-        path.lineTo(left(rect), bottom(rect));
-        path.lineTo(right(rect), bottom(rect));
-        path.lineTo(right(rect), top(rect));
-        return path;
+        return fourCorners(false, left(rect), top(rect), left(rect), bottom(rect), right(rect), bottom(rect), right(rect), top(rect));
     }
 
     public static Path getBoundsWithoutBottom(IFChartRect rect) {
-        Path path = new Path();
-        path.moveTo(left(rect), bottom(rect));
-        path.lineTo(left(rect), top(rect));
-        path.lineTo(right(rect), top(rect));
-        path.lineTo(right(rect), bottom(rect));
-        return path;
+        return fourCorners(false, left(rect), bottom(rect), left(rect), top(rect), right(rect), top(rect), right(rect), bottom(rect));
     }
 
     public static Path getBoundsWithoutLeft(IFChartRect rect) {
-        Path path = new Path();
-        path.moveTo(left(rect), top(rect));
-        path.lineTo(right(rect), top(rect));
-        path.lineTo(right(rect), bottom(rect));
-        path.lineTo(left(rect), bottom(rect));
-        return path;
+        return fourCorners(false, left(rect), top(rect), right(rect), top(rect), right(rect), bottom(rect), left(rect), bottom(rect));
     }
 
     public static Path getBoundsWithoutRight(IFChartRect rect) {
-        Path path = new Path();
-        path.moveTo(right(rect), top(rect));
-        path.lineTo(left(rect), top(rect));
-        path.lineTo(left(rect), bottom(rect));
-        path.lineTo(right(rect), bottom(rect));
-        return path;
+        return fourCorners(false, right(rect), top(rect), left(rect), top(rect), left(rect), bottom(rect), right(rect), bottom(rect));
     }
 
     public static Path getBoundsTopAndBottom(IFChartRect rect) {
-        Path path = new Path();
-        path.moveTo(left(rect), top(rect));
-        path.lineTo(right(rect), top(rect));
-        path.moveTo(left(rect), bottom(rect));
-        path.lineTo(right(rect), bottom(rect));
-        return path;
+        return fourCorners(true, left(rect), top(rect), right(rect), top(rect), left(rect), bottom(rect), right(rect), bottom(rect));
     }
 
     public static Path getBoundsLeftAndRight(IFChartRect rect) {
-        Path path = new Path();
-        path.moveTo(left(rect), top(rect));
-        path.lineTo(left(rect), bottom(rect));
-        path.moveTo(right(rect), top(rect));
-        path.lineTo(right(rect), bottom(rect));
-        return path;
+        return fourCorners(true, left(rect), top(rect), left(rect), bottom(rect), right(rect), top(rect), right(rect), bottom(rect));
     }
 
     /**
@@ -231,6 +201,23 @@ public class IFBaseChartUtils {
 
     private static float clamp01(double v) {
         return (float) Math.max(0, Math.min(1, v));
+    }
+
+    /**
+     * Path from corner 1 through corner 2, then on to corner 3 (or, with split, a new line from
+     * it) and on to corner 4. xy holds the four corners as x, y pairs.
+     */
+    private static Path fourCorners(boolean split, float... xy) {
+        Path path = new Path();
+        path.moveTo(xy[0], xy[1]);
+        path.lineTo(xy[2], xy[3]);
+        if (split) {
+            path.moveTo(xy[4], xy[5]);
+        } else {
+            path.lineTo(xy[4], xy[5]);
+        }
+        path.lineTo(xy[6], xy[7]);
+        return path;
     }
 
     private static float left(IFChartRect rect) {
