@@ -2,18 +2,13 @@ package com.fr.android.chart.legend.marker;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Path;
-
-import com.fr.android.chart.shape.IFChartGeneralPath;
-import com.fr.android.chart.shape.IFChartLine2D;
-import com.fr.android.chart.shape.IFChartRect;
 
 import org.json.JSONObject;
 
 /**
  * Filled diamond.
  */
-public class IFDiamondFilledMarker extends IFMarker {
+public class IFDiamondFilledMarker extends IFDiamondMarker {
 
     public IFDiamondFilledMarker() {
     }
@@ -24,12 +19,6 @@ public class IFDiamondFilledMarker extends IFMarker {
 
     @Override
     protected void paintMarker(Canvas canvas, Paint paint, double x, double y) {
-        IFChartGeneralPath diamond = new IFChartGeneralPath();
-        diamond.moveTo((float) x, (float) (y - size));
-        diamond.lineTo((float) (x + size), (float) y);
-        diamond.lineTo((float) x, (float) (y + size));
-        diamond.lineTo((float) (x - size), (float) y);
-        diamond.closePath();
-        background.paint(canvas, paint, diamond);
+        background.paint(canvas, paint, createDiamond(x, y));
     }
 }

@@ -24,12 +24,19 @@ public class IFDiamondMarker extends IFMarker {
 
     @Override
     protected void paintMarker(Canvas canvas, Paint paint, double x, double y) {
+        background.draw(canvas, paint, createDiamond(x, y));
+    }
+
+    /**
+     * The diamond with its corners size away from (x, y).
+     */
+    protected IFChartGeneralPath createDiamond(double x, double y) {
         IFChartGeneralPath diamond = new IFChartGeneralPath();
         diamond.moveTo((float) x, (float) (y - size));
         diamond.lineTo((float) (x + size), (float) y);
         diamond.lineTo((float) x, (float) (y + size));
         diamond.lineTo((float) (x - size), (float) y);
         diamond.closePath();
-        background.draw(canvas, paint, diamond);
+        return diamond;
     }
 }
