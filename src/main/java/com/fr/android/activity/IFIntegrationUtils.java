@@ -122,6 +122,8 @@ public class IFIntegrationUtils {
                     @Override
                     public void load(JSONObject data) {
                         loginInfo.openAndSaveServerInfo(context);
+                        // The server's text encoding, as the app's own login keeps it.
+                        IFBaseFSConfig.setNetServerEncoding(data == null ? "" : data.optString("encoding"));
                         if (loadCallBack != null) {
                             loadCallBack.load(data);
                         }
@@ -182,6 +184,8 @@ public class IFIntegrationUtils {
                         } else if (IFStringUtils.isNotEmpty(data.optString("errorMsg"))) {// 服务器自定义错误信息
                             loadCallBackFailWithString(loadCallBack, data.optString("errorMsg"));
                         } else {
+                            // The server's text encoding, as the app's own login keeps it.
+                            IFBaseFSConfig.setNetServerEncoding(data.optString("encoding"));
                             if (loadCallBack != null) {
                                 loadCallBack.load(data);
                             }

@@ -39,7 +39,10 @@ public class IFDeviceUtils {
     private static final String HIDDEN_MAC = "02-00-00-00-00-00";
 
     public static boolean isPad() {
-        return isPad(IFContextHelper.getDeviceContext());
+        // Before a screen of the app registers the device context (another app calling the
+        // integration API first), the system's configuration tells.
+        Context context = IFContextHelper.getDeviceContext();
+        return context == null ? Resources.getSystem().getConfiguration().smallestScreenWidthDp >= PAD_SMALLEST_WIDTH_DP : isPad(context);
     }
 
     public static boolean isPad(Context context) {

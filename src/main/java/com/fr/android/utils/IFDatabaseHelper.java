@@ -40,6 +40,10 @@ public class IFDatabaseHelper extends SQLiteOpenHelper {
         // The demo row is the first insert, so it gets _id 1. Its name is the localised
         // DEMO_SERVER_NAME, embedded by IFStaticName.
         database.execSQL(IFAppConstants.DB_DEMO_SERVER_CREATE);
+        // The demo server's address is a setting where one is given (-Dfr.demo.url).
+        if (System.getProperty("fr.demo.url") != null) {
+            database.execSQL("update server set serverurl = ? where _id = 1", new Object[]{System.getProperty("fr.demo.url")});
+        }
         database.execSQL("create table launch(_id integer primary key autoincrement,attachid text not null)");
     }
 

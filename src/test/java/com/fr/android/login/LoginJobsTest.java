@@ -3,6 +3,7 @@ package com.fr.android.login;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import com.fr.android.platform.addserver.IFAddServer4Phone;
 import com.fr.android.platform.addserver.IFAddServerUI4Phone;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.serverlist.IFServerPage;
+import com.fr.android.platform.update.IFUpdateService;
 import com.fr.android.platform.utils.IFDatabaseDealer;
 import com.fr.android.platform.utils.IFOnlineManager;
 import com.fr.android.platform.utils.http.HttpUtil;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -259,6 +262,60 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void tryTheDemoLogsInToTheDemoServer() {
+        // First start: the guide page's "Try the demo" leads to the server page with the demo servers.
+        app.getSharedPreferences("guide", Context.MODE_PRIVATE).edit().clear().commit();
+        Activity activity = driver.launchMain(new Intent());
+        for (int i = 0; i < 2 && activity.findViewById(R.id.guidepage_demo) == null; i++) {
+            activity = driver.next(8000);
+        }
+        driver.click(activity, "guidepage_demo");
+        for (int i = 0; i < 4 && !(activity instanceof IFServerPage); i++) {
+            activity = driver.next(8000);
+        }
+        assertTrue("server page expected, got " + activity, activity instanceof IFServerPage);
+        IFServerPage page = (IFServerPage) activity;
+        int row = serverValues(page, "url").indexOf(System.getProperty("fr.demo.url"));
+        assertEquals(page.getString(R.string.fr_demo_server), serverNames(page).get(row));
+
+        // The demo's login window holds its user and password: a tap on login reaches the main page.
+        ListView list = page.findViewById(android.R.id.list);
+        list.getAdapter().getView(row, null, list).performClick();
+        View window = loginWindow();
+        assertEquals("demo", ((EditText) window.findViewById(R.id.login_password)).getText().toString());
+        window.findViewById(R.id.login_submit).performClick();
+        Activity main = driver.next(10000);
+        assertNotNull(main);
+        assertEquals("com.fr.android.platform.index.IFMainPage", main.getClass().getName());
+        assertTrue(IFLoginInfo.getInstance(app).isDemoNow());
+    }
+
+    @Test
+    public void newerVersionIsOfferedOnTheMainPageAndDownloadedFromTheServer() {
+        // The stand-in names a newer app version than the app's 8.5.21.
+        driver.server.registry().addPath("/app/AVServer", req -> "version".equals(req.op()) ? "8.5.22" : Registry.PASS);
+        IFDatabaseDealer.insertServerInfo(app, "Saved One", driver.server.url());
+        IFServerPage page = startToServerPage();
+        ListView list = page.findViewById(android.R.id.list);
+        list.getAdapter().getView(serverNames(page).indexOf("Saved One"), null, list).performClick();
+        logIn(loginWindow(), "demo", "demo");
+        Activity main = driver.next(10000);
+        assertEquals("com.fr.android.platform.index.IFMainPage", main.getClass().getName());
+
+        assertTrue("no update offered", driver.waitFor(() -> updateDialog(main) != null, 10000));
+        updateDialog(main).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.settle(200);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(IFUpdateService.class.getName(), service.getComponent().getClassName());
+        // The system runs the service, which hands the download to the download manager.
+        Robolectric.buildService(IFUpdateService.class, service).create().startCommand(0, 1);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+        assertEquals("http://127.0.0.1:" + driver.server.getPort() + "/app/AVServer?op=download",
+                String.valueOf(shadowOf(shadowOf(downloads).getRequest(0)).getUri()));
+    }
+
+    @Test
     public void keepAliveAndReloginRunAgainstTheServer() {
         driver.loginToMainPage("demo", "demo");
         // A report session, kept alive as the report screen does.
@@ -276,12 +333,28 @@ public class LoginJobsTest {
 
     // ---- helpers ----
 
+    /** The app's update offer, while it shows. */
+    private static android.app.AlertDialog updateDialog(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof android.app.AlertDialog && dialog.isShowing() && activity.getString(R.string.fr_version_update)
+                    .equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()))) {
+                return (android.app.AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     /** The names the server page's list holds. */
     private static List<String> serverNames(IFServerPage page) {
+        return serverValues(page, "name");
+    }
+
+    /** The names or the URLs ("name", "url") the server page's list holds. */
+    private static List<String> serverValues(IFServerPage page, String key) {
         ListView list = page.findViewById(android.R.id.list);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get("name")));
+            names.add(String.valueOf(((java.util.Map<?, ?>) list.getAdapter().getItem(i)).get(key)));
         }
         return names;
     }

@@ -38,6 +38,8 @@ import com.fr.android.IFBaseFSConfig;
 import com.fr.android.IFModuleHelper;
 import com.fr.android.activity.IFIntegrationUtils;
 import com.fr.android.ifbase.IFCacheDownCallBack;
+import com.fr.android.ifbase.IFContextHelper;
+import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.http.CallBackLoad;
 import com.fr.android.platform.utils.http.Callback;
 import com.fr.plugin.IFBaiduGisMap;
@@ -238,6 +240,56 @@ public class OfflineJobsTest {
         IFCacheManager cache = new IFCacheManager(host);
         assertEquals(Arrays.asList("Orders", "Orders 2"), cache.getTempStorageNames(host, IFBaseFSConfig.getCurrentUrl(), "demo", "Write/orders.cpt"));
         cache.closeDB();
+    }
+
+    @Test
+    public void integrationApiLogsInAsTheOtherAppsFirstCallAndReadsNamesInTheServersEncoding() throws Exception {
+        // The other app's process: no screen of this app has registered the device context (put
+        // back afterwards for the other tests), and the text encoding is the default until a login
+        // tells the server's.
+        java.lang.reflect.Field helper = IFContextHelper.class.getDeclaredField("deviceContext");
+        java.lang.reflect.Field manager = IFContextManager.class.getDeclaredField("deviceContext");
+        helper.setAccessible(true);
+        manager.setAccessible(true);
+        Object[] registered = {helper.get(null), manager.get(null)};
+        helper.set(null, null);
+        manager.set(null, null);
+        IFBaseFSConfig.setNetServerEncoding("");
+        try {
+            logInAndLoadTheTreeFromAnotherApp();
+        } finally {
+            helper.set(null, registered[0]);
+            manager.set(null, registered[1]);
+        }
+    }
+
+    private void logInAndLoadTheTreeFromAnotherApp() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> got = new ArrayList<String>();
+        IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "demo", new CallBackLoad<JSONObject>() {
+            public void load(JSONObject data) {
+                got.add("login");
+            }
+
+            public void loadFail(String err) {
+                got.add(err);
+            }
+        });
+        assertTrue(driver.waitFor(() -> !got.isEmpty(), 8000));
+        IFIntegrationUtils.loadReportTree(host, new Callback<List<IFEntryNode>>() {
+            public void load(List<IFEntryNode> nodes) {
+                for (IFEntryNode node : nodes) {
+                    got.add(node.getText());
+                }
+            }
+
+            public void loadFail() {
+                got.add("no tree");
+            }
+        });
+        assertTrue(driver.waitFor(() -> got.size() > 1, 8000));
+        assertEquals("login", got.get(0));
+        assertTrue(got.toString(), got.contains("财务"));
     }
 
     @Test

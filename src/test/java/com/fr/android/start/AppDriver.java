@@ -43,6 +43,10 @@ public class AppDriver {
         server = StubReportServer.start(0, new File("stubs/server/data"));
         // The app's update check asks the stand-in, not the outside host in IFVersionHelper.
         System.setProperty("fr.version.url", "http://127.0.0.1:" + server.getPort() + "/app/AVServer?op=version");
+        // So do the app's download and the demo servers ("Try the demo").
+        System.setProperty("fr.download.url", "http://127.0.0.1:" + server.getPort() + "/app/AVServer?op=download");
+        System.setProperty("fr.demo.url", "http://127.0.0.1:" + server.getPort() + "/app/ReportServer");
+        System.setProperty("fr.demo.bi.url", "http://127.0.0.1:" + server.getPort() + "/bi/WebReport/ReportServer");
         return this;
     }
 
@@ -66,9 +70,11 @@ public class AppDriver {
     public Activity launch(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
         Class<? extends Activity> cls = resolve(intent);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
         controllers.add(controller);
+        // On top from its creation, as on a device, so that answers to what onCreate asks find it there.
         onTop(controller.get());
+        controller.start().postCreate(null).resume().visible();
         settle(300);
         return controller.get();
     }

@@ -27,8 +27,20 @@ public final class LoginHandlers {
         r.addOpen("fs_main", "user_changepw", LoginHandlers::changePassword);
         r.add("fs_mobile_main", "fs_mobile_userdev", req -> req.store().devices(req.user()));
         r.add("fs_mobile_main", "binddev_single", LoginHandlers::bindDevice);
-        // The app's own update check (IFVersionHelper, -Dfr.version.url): the newest app version as text.
-        r.addPath("/app/AVServer", req -> "version".equals(req.op()) ? req.store().configText("appVersion") : "");
+        // The app's own update check (IFVersionHelper, -Dfr.version.url): the newest app version as text;
+        // and its download (IFUpdateService, -Dfr.download.url): the package of config "appPackage".
+        r.addPath("/app/AVServer", req -> "version".equals(req.op()) ? req.store().configText("appVersion")
+            : "download".equals(req.op()) ? appPackage(req) : "");
+    }
+
+    private static Object appPackage(Request req) throws Exception {
+        File file = new File(req.store().dataDir(), req.store().configText("appPackage"));
+        if (!file.isFile()) {
+            req.setStatus(404);
+            return "No package";
+        }
+        req.setContentType("application/vnd.android.package-archive");
+        return Files.readAllBytes(file.toPath());
     }
 
     /** The answer to a request whose session is unknown or whose user is not logged in. */

@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 /**
  * A small HTTP server on 127.0.0.1 that answers the app's requests: POST (or GET) to
- * /WebReport/ReportServer with the fields op and cmd. Each part of the app adds a class in this
+ * /WebReport/ReportServer (or any other path that ends in /ReportServer) with the fields op and cmd. Each part of the app adds a class in this
  * package named in PARTS, with "public static void register(Registry r)"; the server calls every
  * one that exists. An op/cmd nobody answers gets the text "Unresolvable Operation:&lt;op&gt;".
  */
@@ -141,7 +141,9 @@ public final class StubReportServer {
     }
 
     private Object answer(Request req) throws Exception {
-        if (!PATH.equals(req.path())) {
+        // Any .../ReportServer path is this report server, so that the demo servers' addresses
+        // (-Dfr.demo.url, -Dfr.demo.bi.url) can name it too.
+        if (!req.path().endsWith("/ReportServer")) {
             Object answer = registry.dispatch("path:" + req.path(), null, req);
             if (answer == null) {
                 req.setStatus(404);

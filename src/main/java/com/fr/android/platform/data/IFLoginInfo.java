@@ -98,8 +98,8 @@ public class IFLoginInfo implements Serializable {
     public boolean isDemoNow() {
         boolean isDemo = IFStringUtils.isNotEmpty(getServerUrl()) && IFStringUtils.isNotEmpty(getUsername())
             && IFStringUtils.isNotEmpty(getPassword())
-            && (IFComparatorUtils.equals("http://demo-a.example:8889/app/ReportServer", getServerUrl())
-            || IFComparatorUtils.equals("http://demo-b.example:37755/WebReport/ReportServer", getServerUrl()))
+            && (IFComparatorUtils.equals(System.getProperty("fr.demo.url", "http://demo-a.example:8889/app/ReportServer"), getServerUrl())
+            || IFComparatorUtils.equals(System.getProperty("fr.demo.bi.url", "http://demo-b.example:37755/WebReport/ReportServer"), getServerUrl()))
             && IFComparatorUtils.equals("demo", getUsername())
             && IFComparatorUtils.equals("demo", getPassword());
 

@@ -64,10 +64,10 @@ public class IFWelcome4Phone extends IFWelcome implements GestureDetector.OnGest
                 } else {
                     // 表明在线登陆失败了
                     Intent intent = new Intent(IFWelcome4Phone.this, IFServerPage.class);
-                    // Only code 1 passes the selected server id, so the server page can open on
+                    // Only code 1 passes the selected server's name, so the server page can open on
                     // that server.
                     if (msg.what == 1) {
-                        intent.putExtra("id", IFDatabaseDealer.getSelectedServer(IFWelcome4Phone.this).getServerId());
+                        intent.putExtra("server", IFDatabaseDealer.getSelectedServer(IFWelcome4Phone.this).getServerName());
                     }
                     intent.putExtra("showOfflineOperation", showOfflineOperation);
                     IFWelcome4Phone.this.startActivity(intent);

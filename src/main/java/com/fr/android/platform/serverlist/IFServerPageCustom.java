@@ -57,10 +57,11 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
     private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 
     /**
-     * RES_ADD_OK has the same value as the literal 634 in onActivityResult, so change both
-     * together. DELETE_SERVER is compared against requestCode there.
+     * RES_ADD_OK is the result code the add-server screen answers (1), the same value as the
+     * literal in onActivityResult, so change both together. DELETE_SERVER is compared against
+     * requestCode there.
      */
-    private static int REQ_ADD_SERVER = 635, RES_ADD_OK = 634, DELETE_SERVER = 123;
+    private static int REQ_ADD_SERVER = 635, RES_ADD_OK = 1, DELETE_SERVER = 123;
 
     private IFSimpleEditAdapter adapter;
 
@@ -191,7 +192,7 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
         // locate the new name.
         if (requestCode == REQ_ADD_SERVER) {
             switch (resultCode) {
-                case 634:
+                case 1:
                     refreshData();
                     tmpServerName = data.getStringExtra("server");
                     editNewServer();

@@ -28,7 +28,7 @@ public class IFUpdateService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String url = IFOEMConstants.getOemDownloadUrl();
         if (IFStringUtils.isEmpty(url)) {
-            url = DOWNLOAD_URL;
+            url = System.getProperty("fr.download.url", DOWNLOAD_URL);
         }
         try {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));

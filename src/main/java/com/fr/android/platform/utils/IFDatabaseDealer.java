@@ -48,7 +48,7 @@ public class IFDatabaseDealer {
                 while (cursor.moveToNext()) {
                     temp = initLoginInfoFromCursor(cursor);
                     if (temp != null) {
-                        if (IFComparatorUtils.equals("http://demo-report.example:8889/app/ReportServer", temp.getServerUrl())) {
+                        if (IFComparatorUtils.equals(System.getProperty("fr.demo.url", "http://demo-report.example:8889/app/ReportServer"), temp.getServerUrl())) {
                             temp.setServerName(IFResourceUtil.getStringById(R.string.fr_demo_server));
                         } else if (isBIDemo(temp.getServerUrl())) {
                             temp.setServerName(IFResourceUtil.getStringById(R.string.bi_fr_demo_server));
@@ -66,12 +66,12 @@ public class IFDatabaseDealer {
     }
 
     public static boolean isDemo(String url, String name) {
-        return IFComparatorUtils.equals("http://demo-report.example:8889/app/ReportServer", url)
+        return IFComparatorUtils.equals(System.getProperty("fr.demo.url", "http://demo-report.example:8889/app/ReportServer"), url)
                 && IFComparatorUtils.equals(IFAppConstants.DEMO_SERVER_NAME, name);
     }
 
     public static boolean isBIDemo(String url) {
-        return IFComparatorUtils.equals("http://demo-bi.example:37755/WebReport/ReportServer", url);
+        return IFComparatorUtils.equals(System.getProperty("fr.demo.bi.url", "http://demo-bi.example:37755/WebReport/ReportServer"), url);
     }
 
     public static List<IFLoginInfo> sortArray(List<IFLoginInfo> array) {
@@ -219,6 +219,10 @@ public class IFDatabaseDealer {
                 IFAppConstants.VERSION_NAME = IFResourceUtil.getStringById(R.string.fr_data_analysis);
                 String sqlAdd = "insert into server(servername, serverurl, servertype, username, password, isAutologin) values('" + IFAppConstants.BI_DEMO_SERVER_NAME + "', 'http://demo-bi.example:37755/WebReport/ReportServer', '0', 'demo', 'demo', 1)";
                 sqlLiteDataBase.execSQL(sqlAdd);
+                // The BI demo's address is a setting where one is given (-Dfr.demo.bi.url).
+                if (System.getProperty("fr.demo.bi.url") != null) {
+                    sqlLiteDataBase.execSQL("update server set serverurl = ? where _id = last_insert_rowid()", new Object[]{System.getProperty("fr.demo.bi.url")});
+                }
                 sqlLiteDataBase.close();
             } catch (Exception e) {
             }

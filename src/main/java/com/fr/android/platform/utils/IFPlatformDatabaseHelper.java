@@ -55,7 +55,7 @@ public class IFPlatformDatabaseHelper extends IFDatabaseHelper {
                     db.execSQL(SQL_INSERT_BI_DEMO_SERVER,
                         new Object[] {
                             IFAppConstants.BI_DEMO_SERVER_NAME,
-                            "http://mobile.bi-vendor.example:37755/WebReport/ReportServer",
+                            System.getProperty("fr.demo.bi.url", "http://mobile.bi-vendor.example:37755/WebReport/ReportServer"),
                             0,
                             "demo",
                             "demo"
