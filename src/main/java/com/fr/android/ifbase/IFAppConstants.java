@@ -10,7 +10,7 @@ public class IFAppConstants {
 
     public static String DEMO_SERVER_NAME = "Demo server";
 
-    public static String BI_DEMO_SERVER_NAME = "Demo server";
+    public static String BI_DEMO_SERVER_NAME = "BI demo server";
 
     public static String VERSION_NAME = "Data analysis";
 
