@@ -200,7 +200,10 @@ public class IFMozillaJSUtils {
 	public static void addCurrentActivationCallParams(Context  jsContext, Scriptable scriptable) {
 		if (jsContext != null && scriptable != null) {
 			try {
-				NativeCall nativeCall = null; // Context.getCurrentActivationCall() no longer exists in Rhino 1.7.15
+				// Rhino keeps the activation of the running function in a package-private field.
+				java.lang.reflect.Field current = Context.class.getDeclaredField("currentActivationCall");
+				current.setAccessible(true);
+				NativeCall nativeCall = (NativeCall) current.get(jsContext);
 				if (nativeCall != null) {
 					Object[] ids = nativeCall.getIds();
 					if (ids != null && ids.length > 0) {
