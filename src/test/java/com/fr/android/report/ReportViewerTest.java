@@ -1,7 +1,10 @@
 package com.fr.android.report;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,13 +66,13 @@ public class ReportViewerTest {
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
     private void until(java.util.function.BooleanSupplier condition) {
-        driver.waitFor(() -> {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     private static <T extends View> T view(View root, Class<T> type) {
@@ -220,6 +223,18 @@ public class ReportViewerTest {
         tap(report, 3, 5);
         until(() -> "3/3".equals(pageLabel(report)));
         assertEquals("3/3", pageLabel(report));
+    }
+
+    @Test
+    public void scriptLocationGetsAPosition() {
+        IFReportActivity report = openDetail();
+        // script: IFJSLocation.location(javaContext, jsContext, this, "function(status, position){ toast }")
+        tap(report, 2, 5);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        org.robolectric.Shadows.shadowOf((LocationManager) report.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        until(() -> "success: 31.2,121.5".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
