@@ -1673,6 +1673,11 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
         // A new data set drops the restore button. initChartRestoreButton can create it again.
         chartRestorebutton = null;
         initChartJSON(options, reportInitScaleWidth, reportInitScaleHeight);
+        // The new plot shows the data tip only where the data has tooltip info, as the painter does.
+        if (!hasTooltipInfo()) {
+            setShowDataTip(false);
+            setShowDataTipInfo(false);
+        }
         int padding = getDefaultPadding();
         // The padding is added back because initDimension subtracts it again. With a padding of
         // 20, inner bounds at x=10 and w=280 become 0 and 300, then 10 and 280 again. bounds must

@@ -26,6 +26,10 @@ public class IFChartPainter4Pad extends IFChartPainter {
                                 JSONObject data, int startX, int startY, int width, int height, String sessionid,
                                 String chartPainterID, int chartCount, int currentI) {
         IFChartGlyph chartView = new IFChartGlyph4Pad(context, jsCx, parentScope, data, sessionid, widgetName);
+        if(!chartView.hasTooltipInfo()) {
+            chartView.setShowDataTip(false);
+            chartView.setShowDataTipInfo(false);
+        }
         chartView.setChartID(data.optString("chartID"));
         chartView.setChartPainterID(chartPainterID);
         // The count is passed on only for multi-chart painters, so a single chart keeps the

@@ -47,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The chart report (entry 501: bar B2, line B4, pie B6, area B8) and named form chart widgets,
- * drawn and touched as the app does it.
+ * The chart report (entry 501: bar B2, line B4, pie B6, area B8), a report whose chart has no
+ * series (502), the chart form (503) and named form chart widgets, drawn and touched as the app
+ * does it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,27 +68,44 @@ public class ChartTest {
         driver.stop();
     }
 
+    /** The report or form last opened. */
+    private Activity screen;
+
     /** Opens the chart report from the main page as the entry list does; its chart glyphs by chart ID. */
     private List<IFChartGlyph> openChartReport() {
+        return openEntry("501", "Cells__B2__0", "Cells__B4__0", "Cells__B6__0", "Cells__B8__0");
+    }
+
+    /**
+     * Opens an entry from the main page; returns its charts once each of chartIDs is laid out and
+     * done animating. A row bound again builds its charts anew, so they are looked up on each try.
+     */
+    private List<IFChartGlyph> openEntry(String entry, String... chartIDs) {
         Activity main = driver.loginToMainPage("demo", "demo");
-        IFEntryNode node = IFLocalHistory.findNodeWithID("501");
+        IFEntryNode node = IFLocalHistory.findNodeWithID(entry);
         IFFormRouter.toFormPageByNode(main, node);
-        Activity report = driver.next(8000);
-        assertNotNull(report);
+        screen = driver.next(8000);
+        assertNotNull(screen);
+        List<IFChartGlyph> charts = new ArrayList<IFChartGlyph>();
+        // A chart lays itself out on its first frame and then animates for 800 ms.
         until(() -> {
-            List<IFChartGlyph> shown = glyphs(report.getWindow().getDecorView(), new ArrayList<IFChartGlyph>());
-            for (String id : new String[]{"Cells__B2__0", "Cells__B4__0", "Cells__B6__0", "Cells__B8__0"}) {
-                if (byId(shown, id).getWidth() <= 0) {
+            drawFrame(screen);
+            charts.clear();
+            glyphs(screen.getWindow().getDecorView(), charts);
+            for (String id : chartIDs) {
+                if (byId(charts, id).getWidth() <= 0) {
                     return false;
                 }
             }
-            return true;
+            return animationsDone(screen.getWindow().getDecorView());
         });
-        // A chart lays itself out on its first frame and then animates for 800 ms.
-        drawFrame(report);
-        until(() -> animationsDone(report.getWindow().getDecorView()));
-        driver.dump(report);
-        return glyphs(report.getWindow().getDecorView(), new ArrayList<IFChartGlyph>());
+        driver.dump(screen);
+        return charts;
+    }
+
+    /** The chart chartID now on screen. */
+    private IFChartGlyph shown(String chartID) throws Exception {
+        return byId(glyphs(screen.getWindow().getDecorView(), new ArrayList<IFChartGlyph>()), chartID);
     }
 
     /** A form chart widget named name, as the form layout makes it, in an activity of its own. */
@@ -118,13 +136,13 @@ public class ChartTest {
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
     private void until(Condition condition) {
-        driver.waitFor(() -> {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.holds();
             } catch (Exception | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     /** True when no chart glyph under view has an animator in flight. */
@@ -223,12 +241,46 @@ public class ChartTest {
         // The tip shows at once and hides 3 s after the finger lifts.
         assertTrue(bar.getPlotGlyph().isShowDataClickButtonView());
         assertNotNull(bar.getPlotGlyph().getDataTip());
-        until(() -> requests("chart:chartlink:Cells__B4__0") >= 1
-                && Math.abs(byId(glyphs, "Cells__B4__0").getPlotGlyph().getSeries(0).getDataPoint(0).getValue() - 40) <= 0.001);
-        assertTrue(requests("chart:chartlink:Cells__B4__0") >= 1);
         // The server's values for REGION=East: 30*4/3 = 40 for the first point of "Online".
-        IFPlotGlyph line = byId(glyphs, "Cells__B4__0").getPlotGlyph();
-        assertEquals(40, line.getSeries(0).getDataPoint(0).getValue(), 0.001);
+        until(() -> requests("chart:chartlink:Cells__B4__0") >= 1
+                && Math.abs(shown("Cells__B4__0").getPlotGlyph().getSeries(0).getDataPoint(0).getValue() - 40) <= 0.001);
+    }
+
+    @Test
+    public void reportChartWithNoSeriesShows() throws Exception {
+        IFChartGlyph empty = byId(openEntry("502", "Cells__C2__0"), "Cells__C2__0");
+        assertEquals(0, empty.getPlotGlyph().getSeriesSize());
+        assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * Form 503: the bars of LINKCHART link to the widget TARGETCHART; EMPTYCHART has no series and
+     * refreshes itself every two seconds.
+     */
+    private void openChartForm() {
+        openEntry("503", "LINKCHART__0", "TARGETCHART__0", "EMPTYCHART__0");
+    }
+
+    @Test
+    public void formChartWithNoSeriesRefreshes() throws Exception {
+        openChartForm();
+        IFPlotGlyph before = shown("EMPTYCHART__0").getPlotGlyph();
+        until(() -> {
+            drawFrame(screen);
+            return requests("chart:chartauto:EMPTYCHART__0") >= 1 && shown("EMPTYCHART__0").getPlotGlyph() != before;
+        });
+        assertEquals(0, shown("EMPTYCHART__0").getPlotGlyph().getSeriesSize());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void formChartLinkRefreshesOnlyItsTarget() throws Exception {
+        openChartForm();
+        IFChartGlyph bar = shown("LINKCHART__0");
+        IFChartRect east = bar.getPlotGlyph().getSeries(0).getDataPoint(2).getShape().getBounds2D();
+        tap(bar, east.getCenterX(), east.getCenterY());
+        until(() -> Math.abs(shown("TARGETCHART__0").getPlotGlyph().getSeries(0).getDataPoint(0).getValue() - 40) <= 0.001);
+        assertEquals(0, requests("chart:chartlink:LINKCHART__0") + requests("chart:chartlink:EMPTYCHART__0"));
     }
 
     @Test

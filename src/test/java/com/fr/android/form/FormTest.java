@@ -79,13 +79,13 @@ public class FormTest {
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
     private void until(java.util.function.BooleanSupplier condition) {
-        driver.waitFor(() -> {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     @SuppressWarnings("unchecked")

@@ -211,13 +211,13 @@ public class MainPageTest {
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
     private void until(java.util.function.BooleanSupplier condition) {
-        driver.waitFor(() -> {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     /** The next activity the screen (or the app) started. */

@@ -190,12 +190,12 @@ public class LoginJobsTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 5000);
         window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         window.findViewById(R.id.server_delete).performClick();
-        driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 15000);
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 15000));
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         IFServerPage shown = page;
-        driver.waitFor(() -> IFDatabaseDealer.getServerInfo(app, id) == null && !serverNames(shown).contains("Renamed"), 15000);
+        assertTrue(driver.waitFor(() -> IFDatabaseDealer.getServerInfo(app, id) == null && !serverNames(shown).contains("Renamed"), 15000));
         assertNull(IFDatabaseDealer.getServerInfo(app, id));
         assertTrue(!serverNames(page).contains("Renamed"));
     }
@@ -325,6 +325,7 @@ public class LoginJobsTest {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             driver.settle(100);
         }
+        assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
     static List<String> dialogTexts() {

@@ -158,13 +158,13 @@ public class LoginRulesTest {
             throw new AssertionError(e);
         }
         IFVersionHelper.getInstance().checkVersion(activity);
-        driver.waitFor(() -> {
+        assertTrue("no answer to the version check", driver.waitFor(() -> {
             try {
                 return told.get(IFVersionHelper.getInstance()) != null;
             } catch (IllegalAccessException e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? String.valueOf(shadowOf((AlertDialog) dialog).getTitle()) : "";
     }

@@ -224,6 +224,7 @@ public class PadTest {
         for (int i = 0; i < 80 && !add.isFinishing(); i++) {
             driver.settle(100);
         }
+        assertTrue("the add-server screen did not close", add.isFinishing());
         // The add-server result goes back to the server page, as the system hands it.
         shadowOf(page).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         driver.settle(300);

@@ -259,5 +259,6 @@ public class QrScanTest {
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             driver.settle(100);
         }
+        assertTrue("timed out waiting", condition.getAsBoolean());
     }
 }

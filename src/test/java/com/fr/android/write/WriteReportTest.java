@@ -74,13 +74,13 @@ public class WriteReportTest {
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
     private void until(Condition condition) {
-        driver.waitFor(() -> {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.holds();
             } catch (Exception | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     private interface Condition {

@@ -175,6 +175,11 @@ public class IFChartManager {
                 chartID = keyname;
             }
         }
+        // No chart of that name (a form's chart link names a widget, which changeParameter4Form
+        // refreshes): an empty id would match every chart of the session.
+        if (IFStringUtils.isEmpty(chartID)) {
+            return;
+        }
 
         IFBaseChartGlyph[] chartSets = getChartGlyph(chartID, sessionID);
         for (int i = 0; i < chartSets.length; i++) {

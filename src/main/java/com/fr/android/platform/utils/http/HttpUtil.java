@@ -22,9 +22,11 @@ import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.protocol.RequestProxyAuthentication;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * One shared AsyncHttpClient for the app. Every helper below goes through the static client, so
@@ -65,6 +67,10 @@ public class HttpUtil {
     private static void configureSSL() {
         //设置相关的HTTPS网络连接，使用系统默认的证书与Host验证
         client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
+        // All requests share the client's HttpContext. Unlike the platform's Apache HTTP, the
+        // library's proxy-auth step reads the connection kept there, which may be another
+        // request's connection, already released, and then fails this request.
+        ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
     }
 
     /**
