@@ -80,14 +80,14 @@ public class FormTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private boolean until(java.util.function.BooleanSupplier condition) {
-        return driver.waitFor(() -> {
+    private void until(java.util.function.BooleanSupplier condition) {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     @SuppressWarnings("unchecked")
@@ -124,7 +124,7 @@ public class FormTest {
         view(form, IFChart.class);
         view(form, IFReportWidget.class);
         // The chart widget's source (docs/charts/CHART0) names the chart it draws.
-        assertTrue(until(() -> views(form.getWindow().getDecorView(), IFChartGlyph.class).size() == 1));
+        until(() -> views(form.getWindow().getDecorView(), IFChartGlyph.class).size() == 1);
     }
 
     @Test
@@ -179,8 +179,8 @@ public class FormTest {
     public void comboEditorListsItsValues() {
         Activity form = openEntry("401");
         view(form, IFComboBox.class).performClick();
-        assertTrue(until(() -> views(form.getWindow().getDecorView(), AdapterView.class).stream()
-                .anyMatch(list -> list.getCount() == 2 && driver.texts(form).contains("West"))));
+        until(() -> views(form.getWindow().getDecorView(), AdapterView.class).stream()
+                .anyMatch(list -> list.getCount() == 2 && driver.texts(form).contains("West")));
     }
 
     /** Landscape phones show the element case and the chart one per tab page; swiping switches. */

@@ -96,9 +96,9 @@ public class ParameterPanelTest {
     public void treeBranchOpensItsChildren() throws Exception {
         open("202");
         tapRow("Region");
-        assertTrue(until(() -> Arrays.asList("East", "West").equals(options())));
+        until(() -> Arrays.asList("East", "West").equals(options()));
         tap("West");
-        assertTrue(until(() -> Arrays.asList("East", "West", "Chengdu", "Xi'an").equals(options())));
+        until(() -> Arrays.asList("East", "West", "Chengdu", "Xi'an").equals(options()));
     }
 
     @Test
@@ -187,14 +187,14 @@ public class ParameterPanelTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private boolean until(java.util.function.BooleanSupplier condition) {
-        return driver.waitFor(() -> {
+    private void until(java.util.function.BooleanSupplier condition) {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.getAsBoolean();
             } catch (RuntimeException | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     private View root() {

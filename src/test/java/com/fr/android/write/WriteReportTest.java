@@ -73,14 +73,14 @@ public class WriteReportTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private boolean until(Condition condition) {
-        return driver.waitFor(() -> {
+    private void until(Condition condition) {
+        assertTrue("timed out waiting", driver.waitFor(() -> {
             try {
                 return condition.holds();
             } catch (Exception | AssertionError e) {
                 return false;
             }
-        }, 15000);
+        }, 15000));
     }
 
     private interface Condition {
@@ -133,11 +133,11 @@ public class WriteReportTest {
     public void reopenedReportShowsTheSubmittedValues() {
         edit(1, 1, "7");
         tapAction("fr_report_submit");
-        assertTrue(until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null));
+        until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null);
         IFFormRouter.toFormPageByNode(report, IFLocalHistory.findNodeWithID("301"));
         report = driver.next(8000);
         assertNotNull(report);
-        assertTrue(until(() -> "7".equals(cell(1, 1).getCellValue()) && "7".equals(cell(1, 2).getCellValue())));
+        until(() -> "7".equals(cell(1, 1).getCellValue()) && "7".equals(cell(1, 2).getCellValue()));
     }
 
     @Test
