@@ -32,6 +32,12 @@ public class AppDriver {
 
     public static final File SCREENS = new File("target/screens");
 
+    /**
+     * Waits end as soon as what they wait for holds; their time-outs are stretched by this factor
+     * (-Dtest.slow, 3) so that a loaded or slower machine does not fail a wait that would hold.
+     */
+    static final long SLOW = Long.getLong("test.slow", 3);
+
     public StubReportServer server;
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
     private int screenCount;
@@ -122,7 +128,7 @@ public class AppDriver {
     /** Runs the main looper and real time until the app starts another activity, and starts it. */
     public Activity next(long timeoutMs) {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + timeoutMs * SLOW;
         while (System.currentTimeMillis() < end) {
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
@@ -135,7 +141,7 @@ public class AppDriver {
 
     /** Runs the main looper and real time until the condition holds or the time is up; says which. */
     public boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + timeoutMs * SLOW;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
