@@ -53,13 +53,13 @@ public class IFBIDynamicTitleModel {
     private void init() {
         mWidgetModelList = new ArrayList<BIDynamicWidgetModel>();
         TemplateModel templateModel = mWidgetModel.getTemplateModel();
-        List<List<IFBIBaseWidgetModel>> widgetModelList = templateModel == null ? new ArrayList<List<IFBIBaseWidgetModel>>() : templateModel.getWidgetModels();
+        List<List<IFBIBaseWidgetModel>> widgetModelList = templateModel.getWidgetModels();
         for (List<IFBIBaseWidgetModel> list : widgetModelList) {
             for (IFBIBaseWidgetModel widgetModel : list) {
                 mWidgetModelList.add(BIDynamicWidgetModel.create(widgetModel));
             }
         }
-        List<IFParameter4BIBase> ifParameter4BIBaseList = templateModel == null ? null : templateModel.getParameterList();
+        List<IFParameter4BIBase> ifParameter4BIBaseList = templateModel.getParameterList();
         // The parameter list becomes one extra entry holding every parameter id and dimension key;
         // a null list adds nothing.
         if (ifParameter4BIBaseList != null) {

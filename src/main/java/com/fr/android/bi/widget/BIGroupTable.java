@@ -178,8 +178,8 @@ public class BIGroupTable extends BIBaseTable {
 			tableData.refreshOptions(getWidgetOptions());
 			tableData.setData(jsonData);
 			tableView.reloadData();
-			// The second value is the next page number, or 0 when there is no next page.
-			getTitleBar().refreshPageNum(mPageModel.getCurrentPage(), mPageModel.hasNextPage() ? mPageModel.getCurrentPage() + 1 : 0);
+			// The total is the server's page count; where none is counted, the next page stands for it.
+			getTitleBar().refreshPageNum(mPageModel.getCurrentPage(), Math.max(mPageModel.getTotalPage(), mPageModel.hasNextPage() ? mPageModel.getCurrentPage() + 1 : 0));
 		}
 	}
 

@@ -91,6 +91,19 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         updateUIForMode();
     }
 
+    /**
+     * Children given to this container, as those of a layout file, go into the refreshable view;
+     * the container's own parts are added through super.addView.
+     */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (mRefreshableView instanceof ViewGroup) {
+            ((ViewGroup) mRefreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
+    }
+
     protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
