@@ -40,6 +40,15 @@ public class VerticalViewPager extends ViewPager {
     }
 
     /**
+     * Its pages lie up and down, so a parent (the pull to refresh around it) takes a downward drag
+     * only on the first page.
+     */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return super.canScrollHorizontally(direction);
+    }
+
+    /**
      * Maps a vertical gesture onto the horizontal axis the pager works on.
      */
     private MotionEvent swapXY(MotionEvent event) {
