@@ -3,6 +3,7 @@ package com.fr.android.bi.form;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,13 +11,16 @@ import android.widget.LinearLayout;
 
 import com.fr.android.base.IFBaseWidget;
 import com.fr.android.bi.R;
+import com.fr.android.bi.form.cache.WidgetCacheManager;
+import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.model.TemplateModel;
 import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.widgetattach.IFParaAttacherFilter;
 import com.fr.android.bi.utils.IFBIRelateInterface;
 import com.fr.android.bi.utils.IFBIRelateUtils;
 import com.fr.android.bi.utils.IFBIUtils;
+import com.fr.android.bi.utils.IFBIVersionHelper;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
-import com.fr.android.bi.utils.IFWidgetFactory;
 import com.fr.android.bi.widget.BIBaseWidget;
 import com.fr.android.bi.widget.BIResetWidget;
 import com.fr.android.bi.widget.BISubmitWidget;
@@ -54,16 +58,18 @@ public class IFForm4Pad4BI extends IFForm4BI {
     private IFToolBar4Pad toolbarRight;
     private IFBIRelateInterface biRelateInterface;
     private JSONObject options;
+    private TemplateModel templateModel;
     private List<BIBaseWidget> mBIBaseWidgets = new ArrayList<BIBaseWidget>();
     private final LayoutInflater mInflater;
     private boolean mHasSubmitWidget;
 
     private JSONObject relateFilter;
 
-    public IFForm4Pad4BI(Context context, String uiTitle, JSONObject options, String sessionID, boolean isFavourite) {
+    public IFForm4Pad4BI(Context context, String uiTitle, JSONObject options, TemplateModel templateModel, String sessionID, boolean isFavourite) {
         super(context, uiTitle, sessionID, isFavourite);
         mInflater = LayoutInflater.from(context);
         this.options = options;
+        this.templateModel = templateModel;
         setBackgroundColor(Color.WHITE);
         // initView must run first because it finds the toolbar and layout used later. initWidgets
         // builds the relate interface before any widget receives it.
@@ -102,7 +108,9 @@ public class IFForm4Pad4BI extends IFForm4BI {
                 int y = (int) (bounds.optInt("top") * scale + gap / 2);
                 int width = (int) (bounds.optInt("width") * scale - gap);
                 int height = (int) (bounds.optInt("height") * scale - gap);
-                BIBaseWidget widget = IFWidgetFactory.createWidget4BI(getContext(), object, sessionID, 0, width, height, false);
+                // Built from the template's model, through the cache where the linkage finds it.
+                IFBIBaseWidgetModel model = findWidgetModel(key);
+                BIBaseWidget widget = model == null ? null : WidgetCacheManager.getInstance().getWidget(model.getGroupIndex(), model);
                 if (widget == null) continue;
                 // Invisible widgets are still created but never added or listed. They take no part
                 // in refresh, filtering or linkage.
@@ -243,7 +251,8 @@ public class IFForm4Pad4BI extends IFForm4BI {
                         // 联动点击获取的filter
                         final JSONObject relateOptions = widget.getRelateOptions(seriesName, cateName, "", targetIds[0]);
                         relateFilter = relateOptions.optJSONObject("filter");
-                        if (relateOptions.optBoolean("hasLinkage")) {
+                        // From 410 on every dimension links (IFBIRelateUtils.isLinkage).
+                        if (relateOptions.optBoolean("hasLinkage") || !IFBIVersionHelper.isLowerThan(410)) {
                             relateOtherWidgets(widgetName, relateFilter, "", targetIds[0]);
                         }
                     }
@@ -270,6 +279,12 @@ public class IFForm4Pad4BI extends IFForm4BI {
                 relateWidget = widget;
             }
         }
+        // From 410 on, the relation pool decides which widgets of the source's link group follow.
+        if (relateWidget != null && !IFBIVersionHelper.isLowerThan(410)) {
+            IFBIBaseWidgetModel model = relateWidget.getWidgetModel();
+            IFBIRelateUtils.relateOtherWidgets(templateModel.getWidgetModels(model.getGroupIndex()), model, filter, calculateId, model.getGroupIndex(), targetId);
+            return;
+        }
 
         // 遍历其他widget，对联动目标执行联动
         for (BIBaseWidget widget : mBIBaseWidgets) {
@@ -287,6 +302,18 @@ public class IFForm4Pad4BI extends IFForm4BI {
                 }
             }
         }
+    }
+
+    @Nullable
+    private IFBIBaseWidgetModel findWidgetModel(String widgetId) {
+        for (List<IFBIBaseWidgetModel> group : templateModel.getWidgetModels()) {
+            for (IFBIBaseWidgetModel model : group) {
+                if (IFStringUtils.equals(model.getWidgetID(), widgetId)) {
+                    return model;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -2,13 +2,22 @@ package com.fr.android.bi.form;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.bi.R;
 import com.fr.android.bi.api.BIFavoriteApiCompact;
+import com.fr.android.bi.api.BIParaDataApi;
+import com.fr.android.bi.api.BIRelationPoolApi;
+import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.model.TemplateModel;
+import com.fr.android.bi.model.relate.IFBIRelation;
+import com.fr.android.bi.model.relate.IFBIRelationPoolModel;
 import com.fr.android.bi.parameter.ui.IFParameterUI;
+import com.fr.android.bi.utils.relate.IFBIRelationPoolUtils;
+import com.fr.android.core.data.api.IFRequestError;
 import com.fr.android.effects.BaseEffects;
 import com.fr.android.effects.Effectstype;
 import com.fr.android.form.IFViewFlipper;
@@ -23,6 +32,8 @@ import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFOnlineManager;
 import com.fr.android.platform.utils.http.CallbackWithCancel;
 import com.fr.android.stable.IFResourceUtil;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -178,6 +189,33 @@ public abstract class IFFormContentUI4BI extends IFBaseContentUI4BI implements C
         }
     }
 
+
+    /**
+     * On success, every widget model in every group gets the same pool model. Errors go to the
+     * default callback handling. The phone and the pad content screens both ask for it.
+     */
+    protected void initRelationPool(final TemplateModel templateModel, boolean isRealTime) {
+        BIRelationPoolApi relationPoolApi = new BIRelationPoolApi(isRealTime);
+        relationPoolApi.getRelationPool(getSessionID(), IFBIRelationPoolUtils.getTableIDs(templateModel), new BIParaDataApi.JSONObjectCallback() {
+
+            @Override
+            public void onSuccess(@Nullable JSONObject data) {
+                IFBIRelationPoolModel relationPoolModel = new IFBIRelationPoolModel(data);
+                List<List<IFBIBaseWidgetModel>> widgetModels = templateModel.getWidgetModels();
+                for (List<IFBIBaseWidgetModel> list : widgetModels) {
+                    for (IFBIBaseWidgetModel widgetModel : list) {
+                        IFBIRelation relation = widgetModel.getRelation();
+                        relation.setPoolModel(relationPoolModel);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(IFRequestError err) {
+                super.onError(err);
+            }
+        });
+    }
 
     protected void initOperator() {
         // This does nothing before formUI is built, so call it after the form is created.

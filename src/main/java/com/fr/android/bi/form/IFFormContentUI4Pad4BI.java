@@ -8,8 +8,13 @@ import android.widget.LinearLayout;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.bi.form.cache.WidgetCacheManager;
+import com.fr.android.bi.model.TemplateModel;
 import com.fr.android.bi.parameter.ui.IFParameterUI4Pad4BI;
 import com.fr.android.bi.parameter.ui.widget.IFParaWidgetEditorFactory;
+import com.fr.android.bi.utils.IFBIParameterHelper;
+import com.fr.android.bi.utils.IFBIVersionHelper;
+import com.fr.android.bi.utils.TemplateParser;
 import com.fr.android.form.IFViewFlipper;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
@@ -37,6 +42,7 @@ import org.json.JSONObject;
 public class IFFormContentUI4Pad4BI extends IFFormContentUI4BI {
     private boolean isFromICreate = false;
     private boolean isRealTime = false;
+    private TemplateModel templateModel;
 
     public IFFormContentUI4Pad4BI(Context context, IFEntryNode node, String title) {
         super(context, title);
@@ -93,6 +99,12 @@ public class IFFormContentUI4Pad4BI extends IFFormContentUI4BI {
                     justInitParameterUI(resultJSON);
                     this.hasParameterPage = true;
                 }
+                // As on the phone, the widgets are built from the template's models, which know
+                // the whole template and its parameters (for themes and ${...} titles).
+                WidgetCacheManager.getInstance().release();
+                WidgetCacheManager.getInstance().init(getContext());
+                templateModel = TemplateParser.parse(resultJSON);
+                templateModel.setParameterList(IFBIParameterHelper.getParameterList(sessionID));
                 loadFormContentSuccess(config);
             }
         }
@@ -197,7 +209,7 @@ public class IFFormContentUI4Pad4BI extends IFFormContentUI4BI {
             newConfig = new JSONObject(config.toString());
         } catch (Exception e) {
             IFLogger.error(e.getMessage());}
-        formUI = new IFForm4Pad4BI(getContext(), uiTitle, newConfig, sessionID, false);
+        formUI = new IFForm4Pad4BI(getContext(), uiTitle, newConfig, templateModel, sessionID, false);
         formUI.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         if (this.parameterUI != null) {
             // The cast assumes the form is always IFForm4Pad4BI, which holds for the line above.
@@ -208,6 +220,9 @@ public class IFFormContentUI4Pad4BI extends IFFormContentUI4BI {
         }
         showContentPaneView();
         initOperator();
+        if (IFBIVersionHelper.getVersionCode() >= 410) {
+            initRelationPool(templateModel, isRealTime);
+        }
     }
 
     public boolean isFromICreate() {

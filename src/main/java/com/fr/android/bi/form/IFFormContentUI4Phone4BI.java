@@ -1,7 +1,6 @@
 package com.fr.android.bi.form;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,15 +10,10 @@ import com.fr.android.IFBaseFSConfig;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.bi.IFBIModule;
 import com.fr.android.bi.R;
-import com.fr.android.bi.api.BIParaDataApi;
 import com.fr.android.bi.api.BIRealTimeApi;
-import com.fr.android.bi.api.BIRelationPoolApi;
 import com.fr.android.bi.form.cache.FormPageListener;
 import com.fr.android.bi.form.cache.WidgetCacheManager;
-import com.fr.android.bi.model.IFBIBaseWidgetModel;
 import com.fr.android.bi.model.TemplateModel;
-import com.fr.android.bi.model.relate.IFBIRelation;
-import com.fr.android.bi.model.relate.IFBIRelationPoolModel;
 import com.fr.android.bi.model.style.BgItem;
 import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.ui.IFParameterUI4Phone4BI;
@@ -28,8 +22,6 @@ import com.fr.android.bi.utils.BIThemeUtils;
 import com.fr.android.bi.utils.ColorUtils;
 import com.fr.android.bi.utils.IFBIVersionHelper;
 import com.fr.android.bi.utils.TemplateParser;
-import com.fr.android.bi.utils.relate.IFBIRelationPoolUtils;
-import com.fr.android.core.data.api.IFRequestError;
 import com.fr.android.form.IFViewFlipper;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
@@ -284,35 +276,8 @@ public class IFFormContentUI4Phone4BI extends IFFormContentUI4BI {
         }
         // The relation pool is requested only when the version code is at least 410.
         if (IFBIVersionHelper.getVersionCode() >= 410) {
-            initRelationPool();
+            initRelationPool(templateModel, isRealTime);
         }
-    }
-
-    /**
-     * On success, every widget model in every group gets the same pool model. Errors go to the
-     * default callback handling.
-     */
-    private void initRelationPool() {
-        BIRelationPoolApi relationPoolApi = new BIRelationPoolApi(isRealTime);
-        relationPoolApi.getRelationPool(getSessionID(), IFBIRelationPoolUtils.getTableIDs(templateModel), new BIParaDataApi.JSONObjectCallback() {
-
-            @Override
-            public void onSuccess(@Nullable JSONObject data) {
-                IFBIRelationPoolModel relationPoolModel = new IFBIRelationPoolModel(data);
-                List<List<IFBIBaseWidgetModel>> widgetModels = templateModel.getWidgetModels();
-                for (List<IFBIBaseWidgetModel> list : widgetModels) {
-                    for (IFBIBaseWidgetModel widgetModel : list) {
-                        IFBIRelation relation = widgetModel.getRelation();
-                        relation.setPoolModel(relationPoolModel);
-                    }
-                }
-            }
-
-            @Override
-            public void onError(IFRequestError err) {
-                super.onError(err);
-            }
-        });
     }
 
     /**

@@ -21,10 +21,10 @@ import org.json.JSONObject;
 
 public class BIRangeSeekBarFilterWidget extends BIBaseFilterWidget4Pad {
     /**
-     * Built after the superclass constructor returns, so isRealTime() is read once at that point
-     * and fixes this widget's loading mode.
+     * Built in initData, which the superclass constructor calls before this class's field
+     * initialisers run; isRealTime() is set by then and fixes this widget's loading mode.
      */
-    private BIParaDataApi paraDataApi = new BIParaDataApi(this.isRealTime());
+    private BIParaDataApi paraDataApi;
     private CoreRangeSeekBar mSeekBar;
     private double mAbsoluteMaxValue;
     private double mAbsoluteMinValue;
@@ -123,6 +123,7 @@ public class BIRangeSeekBarFilterWidget extends BIBaseFilterWidget4Pad {
 
             // The absolute bounds arrive asynchronously. optDouble without a fallback yields NaN
             // when the result lacks "min" or "max".
+            this.paraDataApi = new BIParaDataApi(this.isRealTime());
             this.paraDataApi.loadData(jsonObject, this.getSessionID(), new BIParaDataApi.JSONObjectCallback() {
                 public void onSuccess(@Nullable JSONObject result) {
                     super.onSuccess(result);
