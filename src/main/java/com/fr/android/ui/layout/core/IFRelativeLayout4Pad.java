@@ -57,6 +57,9 @@ public class IFRelativeLayout4Pad extends CoreFitLayoutAbstract {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Inflated from a layout file the area has no show height; it then reaches down to its
+        // lowest child, so that the children show and take touches.
+        int shownHeight = showHeight;
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
 
@@ -64,12 +67,15 @@ public class IFRelativeLayout4Pad extends CoreFitLayoutAbstract {
                 ViewGroup.LayoutParams lp = v.getLayoutParams();
                 if (lp != null) {
                     measureChild(v, lp.width, lp.height);
+                    if (lp instanceof CoreFitLayoutParams) {
+                        shownHeight = Math.max(shownHeight, ((CoreFitLayoutParams) lp).getY() + lp.height);
+                    }
                 }
             }
         }
 
         // Example: showHeight 800 with changeHeights of 100 and 50 gives a height of 950.
-        totalHeight = showHeight + effectAllParamYValue();
+        totalHeight = shownHeight + effectAllParamYValue();
 
         // Width is always the screen width, whatever the measure specs say.
         setMeasuredDimension(screenWidth, totalHeight);
