@@ -71,6 +71,12 @@ public final class LoginHandlers {
         Map<String, Object> user = store.user(name);
         Map<String, Object> answer = Json.copy((Map<String, Object>) store.config("login"));
         answer.put("version", store.config("version"));
+        // -Dstub.biVersion=<versionCode> answers as a server of that BI version (below 402: the old chart page).
+        for (Object plate : Json.list(answer, "support")) {
+            if ("BIPlate".equals(Json.str(plate, "name")) && !System.getProperty("stub.biVersion", "").isEmpty()) {
+                ((Map<String, Object>) plate).put("versionCode", Integer.parseInt(System.getProperty("stub.biVersion")));
+            }
+        }
         answer.put("isAdmin", Json.bool(user, "isAdmin"));
         answer.put("isTableDataUser", Json.bool(user, "isTableDataUser"));
         String homePage = Json.str(user, "homePageUrl");
