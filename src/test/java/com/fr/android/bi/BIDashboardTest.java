@@ -6,8 +6,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -33,11 +35,13 @@ import com.fr.android.platform.index.IFFormRouter;
 import com.fr.android.start.AppDriver;
 
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -81,6 +85,10 @@ public class BIDashboardTest {
         showLinkedPage(bi);
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
         assertTrue(driver.texts(bi).containsAll(Arrays.asList("Sales by Region", "250", "110", "210", "570", "Sales Chart")));
+        // The value columns (column head over the rows) beside the row headers are laid out with their
+        // width; the pager counts the server's one page.
+        assertTrue(driver.waitFor(() -> ((View) table(bi).findViewById(R.id.fr_bi_table_col_head).getParent()).getWidth() > 0, 3000));
+        assertEquals(Arrays.asList("1", "/1"), texts(table(bi).findViewById(R.id.fr_bi_form_title_bar_pager_view)));
 
         // The chart page asks for its data through the bridge, the app answers with show(data).
         IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
@@ -145,6 +153,42 @@ public class BIDashboardTest {
         pager.getChildAt(pager.getChildCount() - 1).performClick();
         driver.settle(2000);
         assertEquals(Arrays.asList("Nanjing", "Xian"), texts(grid.getFirstColumn()));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h1400dp")
+    public void serverBelowBI402DrawsTheChartWithTheCompatPage() throws Exception {
+        System.setProperty("stub.biVersion", "401");
+        try {
+            Activity bi = openDashboard();
+            assertTrue(driver.waitFor(() -> findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class) != null, 5000));
+            IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
+            String page = new String(Files.readAllBytes(Paths.get("src/main/assets/ChartTemplate4BICompat.html")), StandardCharsets.UTF_8);
+            assertEquals(page, shadowOf(chart).getLastLoadDataWithBaseURL().data);
+            // The old page gets the chart data and the widget apart: show(data, widget).
+            chart.getJSJavaScriptInterface().loadOptions();
+            assertTrue(driver.waitFor(() -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript()).startsWith("javascript:show({"), 3000));
+            JSONTokener call = new JSONTokener(shadowOf(chart).getLastEvaluatedJavascript().substring("javascript:show(".length()));
+            JSONObject data = (JSONObject) call.nextValue();
+            assertEquals(',', call.nextClean());
+            JSONObject widget = (JSONObject) call.nextValue();
+            assertEquals("Tea", data.getJSONArray("c").getJSONObject(0).getString("n"));
+            assertEquals("c_sales", widget.getJSONObject("view").getJSONArray("30000").getString(0));
+        } finally {
+            System.clearProperty("stub.biVersion");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void landscapeShowsEachPageInTurn() throws Exception {
+        Activity bi = openDashboard();
+        ViewPager pages = (ViewPager) driver.find(bi, "fr_bi_form_vertical_view_pager");
+        swipe(bi, pages, 0.8f, 0.1f);
+        assertTrue(driver.waitFor(() -> pages.getCurrentItem() == 1 && findText(table(bi), "250") != null, 5000));
+        // Back up to the first page; only there does a pull refresh the dashboard.
+        swipe(bi, pages, 0.1f, 0.8f);
+        assertTrue(driver.waitFor(() -> pages.getCurrentItem() == 0, 5000));
     }
 
     @Test
@@ -266,6 +310,22 @@ public class BIDashboardTest {
         return names;
     }
 
+    /** A finger's drag down or up the view, from and to a fraction of its height. */
+    private void swipe(Activity activity, View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y0 = at[1] + view.getHeight() * from;
+        float y1 = at[1] + view.getHeight() * to;
+        long time = SystemClock.uptimeMillis();
+        View root = activity.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y1, 0));
+    }
+
     /** A button of the drill view over the table: 0 = up, 2 = down. */
     private static View drillButton(Activity bi, int index) {
         IFBIDrillView drill = findView(bi.getWindow().getDecorView(), IFBIDrillView.class);
@@ -306,7 +366,7 @@ public class BIDashboardTest {
         return texts;
     }
 
-    private static View findText(View view, String text) {
+    static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

@@ -3,11 +3,15 @@ package com.fr.android.bi;
 import android.app.Activity;
 import android.view.View;
 
+import com.fr.android.bi.parameter.ui.widget.core.CoreRangeSeekBar;
+import com.fr.android.bi.ui.IFChartWebView4BI;
 import com.fr.android.bi.widget.IFChart4BI;
+import com.fr.android.bi.widget.attacher.BIRangeSeekBarFilterWidget;
 import com.fr.android.bi.widget.attacher.BITextFilterWidget;
 import com.fr.android.start.AppDriver;
 import com.fr.android.ui.layout.core.CoreFitLayoutParams;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,12 +21,14 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import static com.fr.android.bi.BIDashboardTest.findText;
 import static com.fr.android.bi.BIDashboardTest.findView;
 import static com.fr.android.bi.BIDashboardTest.table;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dashboard on a pad: the app registers the pad widget types once per process, so a pad runs
@@ -57,5 +63,33 @@ public class BIPadTest {
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
         // On a pad the quick filter is a widget of the dashboard itself.
         assertNotNull(findView(decor, BITextFilterWidget.class));
+    }
+
+    @Test
+    public void tappingATableValueFiltersTheLinkedChart() throws Exception {
+        Activity bi = BIDashboardTest.openDashboard(driver, 0);
+        IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
+        // The pad asks for the relation pool, as the phone does, before a tap can link.
+        assertTrue(driver.waitFor(() -> table(bi).getWidgetModel().getRelation().getPoolModel() != null, 5000));
+        findText(table(bi), "250").performClick();
+        assertTrue(driver.waitFor(() -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript()).startsWith("javascript:refreshData("), 5000));
+        String call = shadowOf(chart).getLastEvaluatedJavascript();
+        // Only the East rows (Tea 120 + 50, Coffee 80) are left for the chart.
+        JSONObject data = new JSONObject(call.substring("javascript:refreshData(".length(), call.length() - 1));
+        assertEquals(170, data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getJSONArray("s").getInt(0));
+        assertEquals(80, data.getJSONObject("data").getJSONArray("c").getJSONObject(1).getJSONArray("s").getInt(0));
+    }
+
+    @Test
+    public void filterDashboardShowsItsTitleValuesAndTheSlider() throws Exception {
+        Activity bi = BIDashboardTest.openDashboard(driver, 2);
+        String all = bi.getString(R.string.fr_bi_all);
+        assertTrue(driver.waitFor(() -> driver.texts(bi).contains("Sales " + all + " / " + all), 5000));
+        // The range slider widget (type 36) is built and takes its bounds from the server.
+        BIRangeSeekBarFilterWidget slider = findView(bi.getWindow().getDecorView(), BIRangeSeekBarFilterWidget.class);
+        assertNotNull(slider);
+        CoreRangeSeekBar bar = findView(slider, CoreRangeSeekBar.class);
+        assertTrue(driver.waitFor(() -> bar.getAbsoluteMaxValue() == 150, 5000));
+        assertEquals(40, bar.getAbsoluteMinValue(), 0);
     }
 }
