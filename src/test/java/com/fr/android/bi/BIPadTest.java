@@ -92,4 +92,12 @@ public class BIPadTest {
         assertTrue(driver.waitFor(() -> bar.getAbsoluteMaxValue() == 150, 5000));
         assertEquals(40, bar.getAbsoluteMinValue(), 0);
     }
+
+    @Test
+    public void realTimeDashboardLetsItsSqlParameterFilterGoAsOnThePhone() throws Exception {
+        // The pad tells its panel that the dashboard is real time, so the filter of an SQL parameter
+        // (region = East) does not narrow the table without a direct connection.
+        Activity bi = BIDashboardTest.openDashboard(driver, 3);
+        assertTrue(driver.waitFor(() -> table(bi) != null && tableRows(bi).equals(Arrays.asList("East", "West", "North")), 8000));
+    }
 }

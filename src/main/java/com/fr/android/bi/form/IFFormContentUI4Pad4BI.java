@@ -144,6 +144,9 @@ public class IFFormContentUI4Pad4BI extends IFFormContentUI4BI {
 
     protected void justInitParameterUI(final JSONObject resultJSON) {
         parameterUI = new IFParameterUI4Pad4BI(getContext(), resultJSON, getBaseUrl(), IFReportShowType.VIEW, getEntryID());
+        // As on the phone the panel is told of real-time mode; the filter result it built with is then redone.
+        parameterUI.setRealTime(isRealTime);
+        IFBIParameterHelper.updateParameterResult(sessionID);
         parameterUI.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         parameterUI.setOnOKListener(new OnClickListener() {
             public void onClick(View view) {
