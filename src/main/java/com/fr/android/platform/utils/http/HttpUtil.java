@@ -27,6 +27,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.NoopUserTokenHandler;
 
 /**
  * One shared AsyncHttpClient for the app. Every helper below goes through the static client, so
@@ -68,9 +69,10 @@ public class HttpUtil {
         //设置相关的HTTPS网络连接，使用系统默认的证书与Host验证
         client.setSSLSocketFactory(SSLSocketFactory.getSocketFactory());
         // All requests share the client's HttpContext. Unlike the platform's Apache HTTP, the
-        // library's proxy-auth step reads the connection kept there, which may be another
-        // request's connection, already released, and then fails this request.
+        // library's proxy-auth step and user-token lookup read the connection kept there, which may
+        // be another request's connection, already released, and then fail this request.
         ((DefaultHttpClient) client.getHttpClient()).removeRequestInterceptorByClass(RequestProxyAuthentication.class);
+        ((DefaultHttpClient) client.getHttpClient()).setUserTokenHandler(NoopUserTokenHandler.INSTANCE);
     }
 
     /**
