@@ -100,7 +100,10 @@ public final class FormHandlers {
         return answer;
     }
 
-    /** The parameters of the request (__parameters__, keys upper-cased) over those of the session. */
+    /**
+     * The parameters of the request (__parameters__, keys upper-cased) over those of the session; as for
+     * reports, the session keeps them, so a request that sends none computes with the values last sent.
+     */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> parameters(Request req) {
         Map<String, Object> all = Json.copy((Map<String, Object>) session(req).attrs.get("parameters"));
@@ -109,6 +112,7 @@ public final class FormHandlers {
             for (Map.Entry<String, Object> e : Json.parseObject(text).entrySet()) {
                 all.put(e.getKey().toUpperCase(), e.getValue());
             }
+            session(req).attrs.put("parameters", Json.copy(all));
         }
         return all;
     }
