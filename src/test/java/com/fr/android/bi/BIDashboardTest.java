@@ -25,6 +25,7 @@ import com.fr.android.bi.contents.IFReportSettingUI;
 import com.fr.android.bi.parameter.ui.IFParameterList4BI;
 import com.fr.android.bi.ui.IFBIDrillView;
 import com.fr.android.bi.ui.IFChartWebView4BI;
+import com.fr.android.bi.widget.BIBaseWidget;
 import com.fr.android.bi.widget.BICrossTable;
 import com.fr.android.bi.widget.BIDetailTable;
 import com.fr.android.bi.widget.BIGroupTable;
@@ -53,6 +54,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,11 +83,13 @@ public class BIDashboardTest {
     @Test
     public void opensDashboardWithItsWidgets() throws Exception {
         Activity bi = openDashboard();
+        until(driver, "the dashboard's title and text", () -> driver.texts(bi).containsAll(Arrays.asList("Regional Sales", "Sales of the year by region and city")));
         List<String> texts = driver.texts(bi);
         assertTrue(texts.toString(), texts.contains("Regional Sales"));
         assertTrue(texts.toString(), texts.contains("Sales of the year by region and city"));
         showLinkedPage(bi);
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
+        until(driver, "the table's values and the chart", () -> driver.texts(bi).containsAll(Arrays.asList("Sales by Region", "250", "110", "210", "570", "Sales Chart")));
         assertTrue(driver.texts(bi).containsAll(Arrays.asList("Sales by Region", "250", "110", "210", "570", "Sales Chart")));
         // The value columns (column head over the rows) beside the row headers are laid out with their
         // width; the pager counts the server's one page.
@@ -96,7 +100,7 @@ public class BIDashboardTest {
         IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
         assertTrue(shadowOf(chart).getLastLoadDataWithBaseURL().data.contains("MyContent.loadOptions()"));
         chart.getJSJavaScriptInterface().loadOptions();
-        driver.settle(300);
+        until(driver, "show(data)", () -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript()).startsWith("javascript:show("));
         String call = shadowOf(chart).getLastEvaluatedJavascript();
         assertTrue(call, call.startsWith("javascript:show("));
         JSONObject data = new JSONObject(call.substring("javascript:show(".length(), call.length() - 1));
@@ -109,15 +113,17 @@ public class BIDashboardTest {
         Activity bi = openDashboard();
         showLinkedPage(bi);
         IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
+        until(driver, "the relation pool", () -> table(bi).getWidgetModel().getRelation().getPoolModel() != null);
         findText(table(bi), "250").performClick();
-        driver.settle(2000);
+        View chartWidget = (View) findView(bi.getWindow().getDecorView(), IFChart4BI.class);
+        until(driver, "refreshData(data) and the link icon", () -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript()).startsWith("javascript:refreshData(")
+                && chartWidget.findViewById(R.id.fr_bi_form_title_bar_link_icon).getVisibility() == View.VISIBLE);
         String call = shadowOf(chart).getLastEvaluatedJavascript();
         assertTrue(call, call.startsWith("javascript:refreshData("));
         // Only the East rows (Tea 120 + 50, Coffee 80) are left for the chart; its title bar shows the link.
         JSONObject data = new JSONObject(call.substring("javascript:refreshData(".length(), call.length() - 1));
         assertEquals(170, data.getJSONObject("data").getJSONArray("c").getJSONObject(0).getJSONArray("s").getInt(0));
         assertEquals(80, data.getJSONObject("data").getJSONArray("c").getJSONObject(1).getJSONArray("s").getInt(0));
-        View chartWidget = (View) findView(bi.getWindow().getDecorView(), IFChart4BI.class);
         assertEquals(View.VISIBLE, chartWidget.findViewById(R.id.fr_bi_form_title_bar_link_icon).getVisibility());
     }
 
@@ -126,6 +132,8 @@ public class BIDashboardTest {
         Activity bi = openDashboard(1);
         View decor = bi.getWindow().getDecorView();
         // The page of the widgets in no link group: the uploaded image and the web link.
+        until(driver, "the uploaded image and the web link", () -> ((ImageView) ((ViewGroup) findView(decor, BIImageWidget.class).getMainBody().getChildAt(0)).getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                && findText(decor, "/help/sales.html") != null);
         ImageView picture = (ImageView) ((ViewGroup) findView(decor, BIImageWidget.class).getMainBody().getChildAt(0)).getChildAt(0);
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
         tapText(bi, "/help/sales.html");
@@ -135,7 +143,7 @@ public class BIDashboardTest {
 
         // Cross table: regions down, products across, each row with its total.
         ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(1);
-        driver.settle(2000);
+        until(driver, "the cross table's rows", () -> texts(((RecyclerView) findView(decor, BICrossTable.class).findViewById(R.id.fr_bi_table_right_col_list)).getChildAt(3)).equals(Arrays.asList("210", "360", "570")));
         BICrossTable cross = findView(decor, BICrossTable.class);
         assertTrue(texts(cross.findViewById(R.id.fr_bi_table_col_head)).containsAll(Arrays.asList("Coffee", "Tea")));
         assertEquals(Arrays.asList("East", "West", "North", bi.getString(R.string.fr_bi_table_summary)),
@@ -146,14 +154,14 @@ public class BIDashboardTest {
 
         // Detail table: rows by sales, highest first, five a page; the pager goes to the rest.
         ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(2);
-        driver.settle(2000);
+        until(driver, "the detail table's first page", () -> texts(findView(findView(decor, BIDetailTable.class), IFBITableGrid.class).getFirstColumn()).equals(Arrays.asList("Beijing", "Shanghai", "Hangzhou", "Chengdu", "Tianjin")));
         BIDetailTable detail = findView(decor, BIDetailTable.class);
         IFBITableGrid grid = findView(detail, IFBITableGrid.class);
         assertEquals(Arrays.asList("Beijing", "Shanghai", "Hangzhou", "Chengdu", "Tianjin"), texts(grid.getFirstColumn()));
         assertEquals(Arrays.asList("North", "150"), texts(grid.getOtherColumn().getChildAt(0)));
         ViewGroup pager = (ViewGroup) detail.findViewById(R.id.fr_bi_form_title_bar_pager_view);
         pager.getChildAt(pager.getChildCount() - 1).performClick();
-        driver.settle(2000);
+        until(driver, "the detail table's second page", () -> texts(grid.getFirstColumn()).equals(Arrays.asList("Nanjing", "Xian")));
         assertEquals(Arrays.asList("Nanjing", "Xian"), texts(grid.getFirstColumn()));
         // Its number column has no group: the app asks the server for the field's range.
         JSONObject sales = detail.getWidgetModel().getAllDimensionMap().get("y_sales").getRawData();
@@ -219,20 +227,20 @@ public class BIDashboardTest {
     public void quickFilterNarrowsTheTable() throws Exception {
         Activity bi = openDashboard();
         driver.click(bi, "fr_view_filter");
+        until(driver, "the filter list", () -> findView(bi.getWindow().getDecorView(), IFParameterList4BI.class).getChildCount() > 0);
         ListView list = findView(bi.getWindow().getDecorView(), IFParameterList4BI.class);
         list.getChildAt(0).performClick();
-        driver.settle(2000);
         tapText(bi, "East");
         tapText(bi, bi.getString(R.string.fr_confirm_sure));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
         showLinkedPage(bi);
+        until(driver, "the East row alone", () -> tableRows(bi).equals(Collections.singletonList("East")));
         assertEquals(Collections.singletonList("East"), tableRows(bi));
 
         driver.click(bi, "fr_view_filter");
         tapText(bi, bi.getString(R.string.fr_reset));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
+        until(driver, "all rows back", () -> tableRows(bi).equals(Arrays.asList("East", "North", "West")));
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
     }
 
@@ -243,18 +251,19 @@ public class BIDashboardTest {
         findText(table(bi), "East").performLongClick();
         driver.settle(300);
         drillButton(bi, 2).performClick();
-        driver.settle(300);
+        until(driver, "the drill-down dialog", () -> ShadowDialog.getLatestDialog().isShowing()
+                && ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.fr_list_view)).getChildCount() > 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView dimensions = (ListView) dialog.findViewById(R.id.fr_list_view);
         assertEquals("City", ((TextView) dimensions.getChildAt(0)).getText().toString());
         dimensions.performItemClick(dimensions.getChildAt(0), 0, 0);
-        driver.settle(2000);
+        until(driver, "the East cities", () -> tableRows(bi).equals(Arrays.asList("Hangzhou", "Nanjing", "Shanghai")));
         assertEquals(Arrays.asList("Hangzhou", "Nanjing", "Shanghai"), tableRows(bi));
 
         findText(table(bi), "Shanghai").performLongClick();
         driver.settle(300);
         drillButton(bi, 0).performClick();
-        driver.settle(2000);
+        until(driver, "the regions again", () -> tableRows(bi).equals(Arrays.asList("East", "North", "West")));
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
     }
 
@@ -263,7 +272,7 @@ public class BIDashboardTest {
         Activity bi = openDashboard();
         showLinkedPage(bi);
         table(bi).findViewById(R.id.fr_bi_form_title_bar_setting_btn).performClick();
-        driver.settle(1000);
+        until(driver, "the widget settings", () -> findText(findView(bi.getWindow().getDecorView(), IFReportSettingUI.class), "Region") != null);
         View region = findText(findView(bi.getWindow().getDecorView(), IFReportSettingUI.class), "Region");
         ((View) region.getParent()).findViewById(R.id.fr_bi_setting_order_iv).performClick();
         Activity sort = driver.next(5000);
@@ -271,7 +280,7 @@ public class BIDashboardTest {
         findView(sort.getWindow().getDecorView(), NumberPicker.class).setValue(1);
         tapText(sort, sort.getString(R.string.fr_save));
         tapText(bi, bi.getString(R.string.fr_completed));
-        driver.settle(2000);
+        until(driver, "the sorted rows", () -> tableRows(bi).equals(Arrays.asList("West", "North", "East")));
         assertEquals(Arrays.asList("West", "North", "East"), tableRows(bi));
     }
 
@@ -279,7 +288,7 @@ public class BIDashboardTest {
     public void collectButtonAddsTheFavourite() throws Exception {
         Activity bi = openDashboard();
         driver.click(bi, "fr_view_collection");
-        driver.settle(1500);
+        until(driver, "the favourite", () -> driver.server.store().favouriteId("demo", "601") >= 0);
         assertTrue(driver.server.store().favouriteId("demo", "601") >= 0);
     }
 
@@ -311,14 +320,25 @@ public class BIDashboardTest {
         task.baseActivity = bi.getComponentName();
         task.topActivity = bi.getComponentName();
         shadowOf((ActivityManager) bi.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-        driver.settle(3000);
+        until(driver, "the dashboard's widgets", () -> findView(bi.getWindow().getDecorView(), BIBaseWidget.class) != null);
         return bi;
     }
 
     /** Swipes to the page of the linked table and chart (link group 1). */
     private void showLinkedPage(Activity bi) {
         ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(1);
-        driver.settle(2000);
+        until(driver, "the group table's rows", () -> !tableRows(bi).isEmpty());
+    }
+
+    /** Waits until the condition holds, a throw counting as not yet, and fails when the time is up. */
+    static void until(AppDriver driver, String what, BooleanSupplier condition) {
+        assertTrue("Timed out waiting for " + what, driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }, 10000));
     }
 
     static BIGroupTable table(Activity bi) {
@@ -362,10 +382,8 @@ public class BIDashboardTest {
 
     /** Taps the shown text as a finger would: on its nearest clickable view, or as a list item. */
     private void tapText(Activity activity, String text) {
+        until(driver, "the text " + text, () -> findText(activity.getWindow().getDecorView(), text) != null);
         View view = findText(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new IllegalStateException("No text " + text);
-        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 v.performClick();

@@ -39,9 +39,11 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static com.fr.android.bi.BIDashboardTest.findView;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
+import static com.fr.android.bi.BIDashboardTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,13 +73,14 @@ public class BIFilterTest {
     public void numberRangeNarrowsTheTableAndRetitlesTheText() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 2);
         String all = bi.getString(R.string.fr_bi_all);
+        until(driver, "the text widget's title", () -> title(bi).equals("Sales " + all + " / " + all));
         assertEquals("Sales " + all + " / " + all, title(bi));
-        openFilter(bi, 0);
+        openFilter(bi, 0, () -> findView(bi.getWindow().getDecorView(), CoreNumberRangeEditor.class) != null);
         List<EditText> bounds = edits(findView(bi.getWindow().getDecorView(), CoreNumberRangeEditor.class));
         bounds.get(0).setText("100");
         tapText(bi, bi.getString(R.string.fr_confirm_sure));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
+        until(driver, "the rows above 100 and the new title", () -> tableRows(bi).equals(Arrays.asList("East", "North")) && title(bi).equals("Sales 100~+\u221e / " + all));
         // Shanghai 120 and Beijing 150 are the rows above 100.
         assertEquals(Arrays.asList("East", "North"), tableRows(bi));
         assertEquals("Sales 100~+\u221e / " + all, title(bi));
@@ -86,7 +89,7 @@ public class BIFilterTest {
     @Test
     public void rangeSliderTakesItsBoundsFromTheServerAndFilters() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 2);
-        openFilter(bi, 1);
+        openFilter(bi, 1, () -> findView(bi.getWindow().getDecorView(), CoreRangeSeekBar.class).getAbsoluteMaxValue() == 150);
         CoreRangeSeekBar bar = findView(bi.getWindow().getDecorView(), CoreRangeSeekBar.class);
         assertEquals(40, bar.getAbsoluteMinValue(), 0);
         assertEquals(150, bar.getAbsoluteMaxValue(), 0);
@@ -95,7 +98,7 @@ public class BIFilterTest {
         assertEquals("70", bar.getMinText());
         tapText(bi, bi.getString(R.string.fr_confirm_sure));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
+        until(driver, "the rows of 70 to 120", () -> tableRows(bi).equals(Arrays.asList("East", "West")) && title(bi).endsWith(" / 70~120"));
         // 70 to 120, both ends in: Shanghai 120, Hangzhou 80, Chengdu 70.
         assertEquals(Arrays.asList("East", "West"), tableRows(bi));
         assertTrue(title(bi), title(bi).endsWith(" / 70~120"));
@@ -104,20 +107,20 @@ public class BIFilterTest {
     @Test
     public void treeFilterSearchesAndNarrowsTheTable() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 2);
-        openFilter(bi, 2);
+        openFilter(bi, 2, () -> rowTexts(findView(findView(bi.getWindow().getDecorView(), CoreTreeEditor4BI.class), ListView.class)).equals(Arrays.asList("East", "West", "North")));
         CoreTreeEditor4BI tree = findView(bi.getWindow().getDecorView(), CoreTreeEditor4BI.class);
         ListView nodes = findView(tree, ListView.class);
         assertEquals(Arrays.asList("East", "West", "North"), rowTexts(nodes));
         ((View) find(findView(tree, IFParaSearchBar.class), bi.getString(R.string.fr_search)).getParent()).performClick();
         edits(tree).get(0).setText("Shang");
-        driver.settle(2000);
+        until(driver, "the search result", () -> rowTexts(nodes).equals(Arrays.asList("East", "Shanghai")));
         assertEquals(Arrays.asList("East", "Shanghai"), rowTexts(nodes));
         checkRow(nodes, 1);
         // "Completed" leaves the search, keeping the choice.
         tapText(bi, bi.getString(R.string.fr_completed));
         tapText(bi, bi.getString(R.string.fr_confirm_sure));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
+        until(driver, "the Shanghai row", () -> tableRows(bi).equals(Collections.singletonList("East")) && driver.texts(bi).contains("120"));
         assertEquals(Collections.singletonList("East"), tableRows(bi));
         assertTrue(driver.texts(bi).contains("120"));
     }
@@ -125,7 +128,7 @@ public class BIFilterTest {
     @Test
     public void dateBoardNarrowsTheTableAndResetBringsAllRowsBack() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 2);
-        openFilter(bi, 3);
+        openFilter(bi, 3, () -> bi.findViewById(R.id.dateTitle) != null && bi.findViewById(R.id.month_view).getWidth() > 0);
         // The title opens the date popup: March 2024 there, then day 15 in the month grid.
         bi.findViewById(R.id.dateTitle).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -142,14 +145,14 @@ public class BIFilterTest {
         month.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
         tapText(bi, bi.getString(R.string.fr_confirm_sure));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
+        until(driver, "the rows of 2024-03-15", () -> tableRows(bi).equals(Arrays.asList("East", "West")));
         // Shanghai and Chengdu were sold on 2024-03-15.
         assertEquals(Arrays.asList("East", "West"), tableRows(bi));
 
         driver.click(bi, "fr_view_filter");
         tapText(bi, bi.getString(R.string.fr_reset));
         tapText(bi, bi.getString(R.string.fr_inquire));
-        driver.settle(2000);
+        until(driver, "all rows back", () -> tableRows(bi).equals(Arrays.asList("East", "North", "West")));
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
     }
 
@@ -161,7 +164,9 @@ public class BIFilterTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        driver.settle(4000);
+        until(driver, "the dashboard in a new session", () -> !first.equals(IFContextManager.bisessionID)
+                && driver.server.sessions().get(IFContextManager.bisessionID) != null
+                && tableRows(bi).equals(Arrays.asList("East", "North", "West")));
         assertNotEquals(first, IFContextManager.bisessionID);
         assertNotNull(driver.server.sessions().get(IFContextManager.bisessionID));
         assertEquals(Arrays.asList("East", "North", "West"), tableRows(bi));
@@ -170,6 +175,7 @@ public class BIFilterTest {
     @Test
     public void doubleTapZoomsTheChart() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 2);
+        until(driver, "the chart laid out", () -> findView(bi.getWindow().getDecorView(), IFChart4BI.class).getWidth() > 0);
         IFChart4BI chart = findView(bi.getWindow().getDecorView(), IFChart4BI.class);
         long t = android.os.SystemClock.uptimeMillis();
         for (int i = 0; i < 2; i++) {
@@ -178,6 +184,7 @@ public class BIFilterTest {
         }
         Activity zoom = driver.next(5000);
         assertEquals(IFZoomActivity4BI.class, zoom.getClass());
+        until(driver, "the zoomed chart's title", () -> driver.texts(zoom).contains("Sales Chart"));
         assertTrue(driver.texts(zoom).contains("Sales Chart"));
     }
 
@@ -191,12 +198,13 @@ public class BIFilterTest {
 
     // ---- driving ----
 
-    /** Opens the quick-filter panel and the editor of its index-th filter. */
-    private void openFilter(Activity bi, int index) {
+    /** Opens the quick-filter panel and the editor of its index-th filter, and waits until the editor is ready. */
+    private void openFilter(Activity bi, int index, BooleanSupplier ready) {
         driver.click(bi, "fr_view_filter");
+        until(driver, "the filter list", () -> findView(bi.getWindow().getDecorView(), IFParameterList4BI.class).getChildCount() > index);
         ListView list = findView(bi.getWindow().getDecorView(), IFParameterList4BI.class);
         list.getChildAt(index).performClick();
-        driver.settle(2000);
+        until(driver, "the filter's editor", ready);
     }
 
     private static String title(Activity bi) {
@@ -246,10 +254,8 @@ public class BIFilterTest {
 
     /** Taps the shown text on its nearest clickable view, or as a list item. */
     private void tapText(Activity activity, String text) {
+        until(driver, "the text " + text, () -> find(activity.getWindow().getDecorView(), text) != null);
         View view = find(activity.getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new IllegalStateException("No text " + text);
-        }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 v.performClick();

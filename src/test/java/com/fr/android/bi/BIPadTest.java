@@ -25,6 +25,7 @@ import static com.fr.android.bi.BIDashboardTest.findText;
 import static com.fr.android.bi.BIDashboardTest.findView;
 import static com.fr.android.bi.BIDashboardTest.table;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
+import static com.fr.android.bi.BIDashboardTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +55,7 @@ public class BIPadTest {
     public void padPlacesTheWidgetsByTheirBounds() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 0);
         View decor = bi.getWindow().getDecorView();
+        until(driver, "the table's rows", () -> tableRows(bi).equals(Arrays.asList("East", "North", "West")) && decor.getWidth() > 0);
         // Table (left 0, top 60) and chart (left 480, top 60), each 480 wide: side by side, scaled to the screen.
         CoreFitLayoutParams table = (CoreFitLayoutParams) table(bi).getLayoutParams();
         CoreFitLayoutParams chart = (CoreFitLayoutParams) findView(decor, IFChart4BI.class).getLayoutParams();
@@ -68,9 +70,10 @@ public class BIPadTest {
     @Test
     public void tappingATableValueFiltersTheLinkedChart() throws Exception {
         Activity bi = BIDashboardTest.openDashboard(driver, 0);
-        IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
         // The pad asks for the relation pool, as the phone does, before a tap can link.
-        assertTrue(driver.waitFor(() -> table(bi).getWidgetModel().getRelation().getPoolModel() != null, 5000));
+        until(driver, "the relation pool, the table's values and the chart", () -> table(bi).getWidgetModel().getRelation().getPoolModel() != null
+                && findText(table(bi), "250") != null && findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class) != null);
+        IFChartWebView4BI chart = findView(bi.getWindow().getDecorView(), IFChartWebView4BI.class);
         findText(table(bi), "250").performClick();
         assertTrue(driver.waitFor(() -> String.valueOf(shadowOf(chart).getLastEvaluatedJavascript()).startsWith("javascript:refreshData("), 5000));
         String call = shadowOf(chart).getLastEvaluatedJavascript();
