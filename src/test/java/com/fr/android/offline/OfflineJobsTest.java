@@ -103,34 +103,33 @@ public class OfflineJobsTest {
         IFConfigActivity settings = openSettings("demo", "demo");
         tap(settings, R.string.fr_download_update_offline_data);
         // Every entry of the stand-in tree: reports, forms, BI, parameter and write entries.
-        driver.settle(500);
-        for (int i = 0; i < 100 && IFOfflineUtils.isLoading(); i++) {
-            driver.settle(100);
-        }
+        until("the download's end", () -> !IFOfflineUtils.isLoading() && IFLoginInfo.getReportPageNumberJSON("801", 2) != null);
         assertFalse(IFOfflineUtils.isLoading());
         assertTrue(IFOfflineUtils.isLastNormalState());
         assertNotNull(IFLoginInfo.getReportPageNumberJSON("801", 2));
 
         driver.server.stop();
         switcherOf(settings, R.string.fr_offline_mode).performClick();
-        driver.settle(1000);
+        // The offline login's answer enables the text again (and would switch back on a failure).
+        until("the offline login", () -> textView(settings.getWindow().getDecorView(), str(R.string.fr_offline_mode)).isEnabled());
         assertTrue(IFAppConfig.isOffLine);
         IFFormRouter.toFormPageByNode(settings, IFLocalHistory.findNodeWithID("801"));
         Activity report = driver.next(8000);
         assertEquals(IFReportActivity.class, report.getClass());
-        driver.settle(1500);
+        until("the report's cells", () -> view(report.getWindow().getDecorView(), IFGrid.class).getCell(0, 1) != null);
         IFCell cell = view(report.getWindow().getDecorView(), IFGrid.class).getCell(0, 1);
         assertEquals("Tea", String.valueOf(cell.getCellValue()));
         IFFormRouter.toFormPageByNode(settings, IFLocalHistory.findNodeWithID("3"));
         Activity form = driver.next(8000);
         assertEquals(IFFormActivity.class, form.getClass());
-        driver.settle(1500);
+        until("the form's text", () -> driver.texts(form).contains("First quarter: 3610"));
         assertTrue(driver.texts(form).toString(), driver.texts(form).contains("First quarter: 3610"));
 
         AppDriver.onTop(settings);
         tap(settings, R.string.fr_clear_cache_data);
+        until("the confirm dialog", () -> textView(dialogRoot(), str(R.string.fr_confirm)) != null);
         textView(dialogRoot(), str(R.string.fr_confirm)).performClick();
-        driver.settle(500);
+        until("the cleared cache", () -> IFLoginInfo.getReportPageNumberJSON("801", 2) == null);
         assertNull(IFLoginInfo.getReportPageNumberJSON("801", 2));
     }
 
@@ -145,11 +144,12 @@ public class OfflineJobsTest {
         assertFalse(vpn.isCurrentLoggedIn(page));
 
         fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        until("the VPN login", () -> vpn.isCurrentLoggedIn(page));
         assertTrue(vpn.isCurrentLoggedIn(page));
         assertTrue(IFVpnUtils.isVpnAutoLogin(page));
 
         vpn.doLogout();
-        driver.settle(300);
+        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(page));
         assertFalse(vpn.isCurrentLoggedIn(page));
     }
 
@@ -160,11 +160,12 @@ public class OfflineJobsTest {
         all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick();
         fill(page, "127.0.0.1", "vpnuser", "vpnpass");
         IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
+        until("the VPN login", () -> vpn.isCurrentLoggedIn(page));
         vpn.doLogout();
-        driver.settle(300);
+        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(page));
 
         Activity welcome = driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFWelcome4Phone.class));
-        driver.settle(500);
+        until("the VPN login at the start", () -> vpn.isCurrentLoggedIn(welcome));
         assertTrue(vpn.isCurrentLoggedIn(welcome));
     }
 
@@ -173,17 +174,27 @@ public class OfflineJobsTest {
         Activity main = driver.loginToMainPage("demo", "demo");
         IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("802"));
         Activity report = driver.next(8000);
-        driver.settle(2000);
+        List<String> expected = Arrays.asList("39.9042,116.4074", "31.2304,121.4737", "23.1291,113.2644");
+        until("the markers", () -> expected.equals(markers(report)));
         IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
         assertNotNull(map);
-        // Each geocoder answer adds the markers found so far again, on the same points.
+        assertEquals(expected, markers(report));
+    }
+
+    /** Where the map's markers stand; each geocoder answer adds the markers found so far again, on the same points. */
+    private static List<String> markers(Activity report) {
+        IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
         java.util.Set<String> positions = new java.util.LinkedHashSet<String>();
-        for (Object overlay : overlays(view(map, TextureMapView.class))) {
-            if (overlay instanceof Marker) {
-                positions.add(((Marker) overlay).getPosition().latitude + "," + ((Marker) overlay).getPosition().longitude);
+        try {
+            for (Object overlay : overlays(view(map, TextureMapView.class))) {
+                if (overlay instanceof Marker) {
+                    positions.add(((Marker) overlay).getPosition().latitude + "," + ((Marker) overlay).getPosition().longitude);
+                }
             }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        assertEquals(Arrays.asList("39.9042,116.4074", "31.2304,121.4737", "23.1291,113.2644"), new ArrayList<String>(positions));
+        return new ArrayList<String>(positions);
     }
 
     @Test
@@ -201,7 +212,7 @@ public class OfflineJobsTest {
                 got.add(err);
             }
         });
-        driver.settle(1000);
+        until("the login", () -> got.size() == 1);
         IFIntegrationUtils.loadReportTree(host, new Callback<List<IFEntryNode>>() {
             public void load(List<IFEntryNode> nodes) {
                 got.add(nodes.get(0).getText());
@@ -210,6 +221,7 @@ public class OfflineJobsTest {
             public void loadFail() {
             }
         });
+        until("the tree", () -> got.size() == 2);
         IFIntegrationUtils.loadFavorites(new Callback<List<IFEntryNode>>() {
             public void load(List<IFEntryNode> nodes) {
                 got.add(nodes.get(0).getText());
@@ -218,7 +230,7 @@ public class OfflineJobsTest {
             public void loadFail() {
             }
         });
-        driver.settle(1000);
+        until("the favourites", () -> got.size() == 3);
         // The download opens the fill-in report by path (op=write&reportlet=...) and caches its page
         // under that path, with a temp-storage row named as asked.
         IFIntegrationUtils.downloadAndCacheReport(host, "Write/orders.cpt", null, "Orders", new IFCacheDownCallBack() {
@@ -226,14 +238,14 @@ public class OfflineJobsTest {
                 got.add(failedPaths.toString());
             }
         });
-        driver.settle(2000);
+        until("the download", () -> got.size() == 4);
         IFIntegrationUtils.downloadAndCacheReports(host, new JSONArray("[{\"reportPath\":\"Write/orders.cpt\",\"cacheName\":\"Orders 2\"}]"),
                 new IFCacheDownCallBack() {
                     public void complete(List<String> failedPaths) {
                         got.add(failedPaths.toString());
                     }
                 });
-        driver.settle(2000);
+        until("the second download", () -> got.size() == 5);
         assertEquals(Arrays.asList("login", "Sales", "Sales Report", "[]", "[]"), got);
         JSONObject page = IFLoginInfo.getReportPageNumberJSON("Write/orders.cpt", 1);
         assertTrue(String.valueOf(page), String.valueOf(page).contains("\"realValue\":\"Apples\""));
@@ -302,7 +314,7 @@ public class OfflineJobsTest {
         IFIntegrationUtils.addServerWithCheck(host, "Gone", "http://127.0.0.1:1/WebReport/ReportServer", false);
         IFIntegrationUtils.addServerWithName(host, "Named", url, "demo", "demo");
         IFIntegrationUtils.addServer(host, "Plain", url);
-        driver.settle(1500);
+        until("the checked server", () -> Arrays.asList(true, false, true, true, true).equals(exist(host, "Checked", "Gone", "Named", "Plain", "Cached")));
         assertEquals(Arrays.asList(true, false, true, true, true), exist(host, "Checked", "Gone", "Named", "Plain", "Cached"));
         IFIntegrationUtils.removeServer(host, "Checked", url);
         IFIntegrationUtils.removeServer(host, "Named");
@@ -322,14 +334,14 @@ public class OfflineJobsTest {
         final List<String> got = new ArrayList<String>();
         Callback<String> ok = answer(got, "ok "), failed = answer(got, "failed ");
         IFIntegrationUtils.changePasswd(host, "wrong", "new", ok, failed);
-        driver.settle(800);
+        until("the first answer", () -> got.size() == 1);
         IFIntegrationUtils.changePasswd(host, "user", "new", ok, failed);
-        driver.settle(800);
+        until("the second answer", () -> got.size() == 2);
         assertTrue(driver.server.store().checkPassword("user", "new"));
         IFIntegrationUtils.logout(main);
-        driver.settle(800);
+        until("the logout at the server", () -> !loggedIn("user"));
         IFIntegrationUtils.changePasswd(host, "new", "user", ok, failed); // the server no longer knows the login
-        driver.settle(800);
+        until("the third answer", () -> got.size() == 3);
         assertEquals(3, got.size());
         assertTrue(got.toString(), got.get(0).startsWith("failed {\"success\":false") && got.get(1).startsWith("ok ")
                 && got.get(2).startsWith("failed {\"errorCode\""));
@@ -360,6 +372,35 @@ public class OfflineJobsTest {
     }
 
     // ---- helpers ----
+
+    /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
+    private void until(String what, java.util.function.BooleanSupplier condition) {
+        assertTrue("timed out waiting for " + what, driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000));
+    }
+
+    /** Whether the stand-in server keeps a login session of this user. */
+    @SuppressWarnings("unchecked")
+    private boolean loggedIn(String user) {
+        try {
+            java.lang.reflect.Field field = com.fr.stub.server.Sessions.class.getDeclaredField("sessions");
+            field.setAccessible(true);
+            for (com.fr.stub.server.Sessions.Session session
+                    : ((java.util.Map<String, com.fr.stub.server.Sessions.Session>) field.get(driver.server.sessions())).values()) {
+                if (user.equals(session.user) && "login".equals(session.kind)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static List<Boolean> exist(Context context, String... names) {
         List<Boolean> found = new ArrayList<Boolean>();
@@ -399,7 +440,7 @@ public class OfflineJobsTest {
 
     private IFConfigActivity openSettings(String user, String password) {
         Activity main = driver.loginToMainPage(user, password);
-        driver.settle(500);
+        until("the settings button", () -> driver.find(main, "fr_platform_setting") != null);
         driver.click(main, "fr_platform_setting");
         Activity settings = driver.next(3000);
         assertEquals(IFConfigActivity.class, settings.getClass());

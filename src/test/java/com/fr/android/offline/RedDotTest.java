@@ -50,22 +50,22 @@ public class RedDotTest {
     public void updatedEntryShowsARedDotUntilItIsOpened() throws Exception {
         // The stand-in marks entry 803 (a stored report result in the folder "Offline") as updated.
         Activity main = driver.loginToMainPage("demo", "demo");
-        for (int i = 0; i < 100 && gridItem(main, "Offline").getPushNote().getVisibility() != View.VISIBLE; i++) {
-            driver.settle(100);
-        }
+        until("the folder's dot", () -> gridItem(main, "Offline").getPushNote().getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(IFPushManager.getUpdates()), View.VISIBLE, gridItem(main, "Offline").getPushNote().getVisibility());
         assertEquals(View.INVISIBLE, gridItem(main, "Sales").getPushNote().getVisibility());
         tap(main, "Offline");
+        until("the entry's dot", () -> row(main, "Stock Result").getRedDotView().getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, row(main, "Stock Result").getRedDotView().getVisibility());
         assertEquals(View.INVISIBLE, row(main, "Stock List").getRedDotView().getVisibility());
 
         tap(main, "Stock Result");
         Activity report = driver.next(8000);
         assertEquals(IFReportActivity.class, report.getClass());
-        driver.settle(1000);
+        until("the visit", () -> IFPushManager.getUpdates().isEmpty() && driver.server.store().submitted.containsKey("entryVisited"));
         assertTrue(IFPushManager.getUpdates().isEmpty());
         assertEquals(Collections.singletonList("803"), driver.server.store().submitted.get("entryVisited"));
         AppDriver.onTop(main);
+        until("the entry's dot gone", () -> row(main, "Stock Result").getRedDotView().getVisibility() == View.INVISIBLE);
         assertEquals(View.INVISIBLE, row(main, "Stock Result").getRedDotView().getVisibility());
 
         // The main page's next poll (as at its next start) does not bring the dot back.
@@ -94,7 +94,19 @@ public class RedDotTest {
 
     // ---- helpers ----
 
+    /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
+    private void until(String what, java.util.function.BooleanSupplier condition) {
+        assertTrue("timed out waiting for " + what, driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000));
+    }
+
     private void tap(Activity activity, String text) {
+        until("a shown view with text " + text, () -> withText(activity.getWindow().getDecorView(), text) != null);
         View view = withText(activity.getWindow().getDecorView(), text);
         assertNotNull("no shown view with text " + text, view);
         while (!view.isClickable() && view.getParent() instanceof View) {

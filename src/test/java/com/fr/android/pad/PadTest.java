@@ -80,6 +80,7 @@ public class PadTest {
     public void serverPageLogsInToThePadMainPage() {
         IFDatabaseDealer.insertServerInfo(app, "Saved Pad", driver.server.url());
         Activity activity = startToServerPage();
+        until("the saved server", () -> driver.texts(activity).contains("Saved Pad"));
         List<String> texts = driver.texts(activity);
         assertTrue(texts.toString(), texts.contains("Saved Pad"));
 
@@ -87,13 +88,14 @@ public class PadTest {
         ListView list = (ListView) findAll(activity.getWindow().getDecorView(), ListView.class).get(0);
         tap(list.getChildAt(1));
         IFLoginUI4Pad login = (IFLoginUI4Pad) findAll(activity.getWindow().getDecorView(), IFLoginUI4Pad.class).get(0);
+        until("the chosen server", () -> IFDatabaseDealer.getServerId(app, "Saved Pad", driver.server.url()).equals(login.getServerId()));
         assertEquals(IFDatabaseDealer.getServerId(app, "Saved Pad", driver.server.url()), login.getServerId());
         login.getUsername().setText("demo");
         login.getPassword().setText("demo");
         login.getLogin().performClick();
         Activity main = driver.next(10000);
         assertTrue("pad main page expected, got " + main, main instanceof IFMainPage4Pad);
-        driver.settle(1500);
+        until("the entries", () -> driver.texts(main).contains("Sales") && driver.texts(main).contains("财务"));
         texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales") && texts.contains("财务"));
     }
@@ -102,8 +104,9 @@ public class PadTest {
     public void folderOpensInTheSecondPageAndTheReportShowsItsCells() {
         Activity main = driver.loginToMainPage("demo", "demo");
         assertTrue("pad main page expected, got " + main, main instanceof IFMainPage4Pad);
-        driver.settle(800);
         tapText(main, "Report Viewer");
+        until("the second page", () -> findAll(main.getWindow().getDecorView(), IFFragmentUI4SecondIndexPad.class).size() == 1
+                && driver.texts(main).containsAll(Arrays.asList("Sales Detail", "Region Report")));
         assertEquals(1, findAll(main.getWindow().getDecorView(), IFFragmentUI4SecondIndexPad.class).size());
         List<String> texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales Detail") && texts.contains("Region Report"));
@@ -111,7 +114,7 @@ public class PadTest {
         tapText(main, "Sales Detail");
         Activity report = driver.next(8000);
         assertTrue("report expected, got " + report, report instanceof IFReportActivity);
-        driver.settle(1500);
+        until("the report's cells", () -> "Apples".equals(cell(report, IFGrid.class, 1, 1)) && driver.texts(report).contains("1/3"));
         assertEquals(1, findAll(report.getWindow().getDecorView(), IFReportContentUI4Pad.class).size());
         texts = driver.texts(report);
         assertTrue(texts.toString(), texts.contains("Sales Detail") && texts.contains("1/3"));
@@ -129,13 +132,13 @@ public class PadTest {
     @Test
     public void formOpensInThePadLayoutAndTheComboReloadsItsDependants() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(800);
         tapText(main, "Forms");
         tapText(main, "Area Dashboard");
         Activity form = driver.next(8000);
         assertTrue("form expected, got " + form, form instanceof IFFormActivity);
-        driver.settle(2500);
         View root = form.getWindow().getDecorView();
+        until("the form's widgets", () -> findAll(root, IFChart.class).size() == 1 && findAll(root, IFTextEditor.class).size() == 1
+                && "City".equals(cell(form, IFGrid.class, 1, 0)) && driver.texts(form).containsAll(Arrays.asList("Area Dashboard", "East", "Shanghai")));
         assertEquals(1, findAll(root, IFFormContentUI4Pad.class).size());
         assertEquals(1, findAll(root, IFForm4Pad.class).size());
         assertEquals(1, findAll(root, IFChart.class).size());
@@ -147,7 +150,9 @@ public class PadTest {
         IFDataAvailable choice = ((IFComboBox) findAll(root, IFComboBox.class).get(0)).getDataProvider();
         choice.setValue("west");
         choice.confirmChange(true);
-        driver.settle(2500);
+        until("the dependants' reload", () -> driver.texts(form).containsAll(Arrays.asList("West", "Sales of west"))
+                && "Chengdu".equals(cell(form, IFGrid.class, 1, 1))
+                && "Chengdu".equals(String.valueOf(((IFTextEditor) findAll(root, IFTextEditor.class).get(0)).getValue())));
         texts = driver.texts(form);
         assertTrue(texts.toString(), texts.contains("West") && texts.contains("Sales of west"));
         assertEquals("Chengdu", String.valueOf(((IFTextEditor) findAll(root, IFTextEditor.class).get(0)).getValue()));
@@ -159,8 +164,20 @@ public class PadTest {
         return cell == null ? null : String.valueOf(cell.getCellValue());
     }
 
-    /** Taps the shown view with this text (its nearest clickable view). */
+    /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
+    private void until(String what, java.util.function.BooleanSupplier condition) {
+        assertTrue("timed out waiting for " + what, driver.waitFor(() -> {
+            try {
+                return condition.getAsBoolean();
+            } catch (RuntimeException | AssertionError e) {
+                return false;
+            }
+        }, 15000));
+    }
+
+    /** Taps the shown view with this text (its nearest clickable view), once it shows. */
     private void tapText(Activity activity, String text) {
+        until("a shown view with text " + text, () -> withText(activity.getWindow().getDecorView(), text) != null);
         View view = withText(activity.getWindow().getDecorView(), text);
         assertTrue("no shown view with text " + text, view != null);
         while (!view.isClickable() && view.getParent() instanceof View) {
@@ -191,20 +208,19 @@ public class PadTest {
     @Test
     public void starredReportIsListedInThePadCollections() {
         Activity main = driver.loginToMainPage("demo", "demo");
-        driver.settle(800);
         tapText(main, "Sales");
         tapText(main, "Sales Report");
         Activity report = driver.next(8000);
-        driver.settle(1500);
+        until("the star", () -> driver.find(report, "fr_view_collection") != null);
         // The star's wrapper takes the tap.
         ((View) driver.find(report, "fr_view_collection").getParent()).performClick();
-        driver.settle(1500);
+        until("the favourite", () -> driver.server.store().favouriteId("demo", "2") > 0);
         assertTrue(driver.server.store().favouriteId("demo", "2") > 0);
         report.finish();
         driver.settle(300);
 
         driver.click(main, "fr_platform_collection");
-        driver.settle(1000);
+        until("the collections", () -> findAll(main.getWindow().getDecorView(), IFFragmentUI4CollectionsPad.class).size() == 1);
         assertEquals(1, findAll(main.getWindow().getDecorView(), IFFragmentUI4CollectionsPad.class).size());
         tapText(main, "Sales Report");
         assertTrue(driver.next(5000) instanceof IFReportActivity);
@@ -221,31 +237,28 @@ public class PadTest {
         form.getServerName().setText("Pad Added");
         form.getUrl().setText(driver.server.url());
         form.getSubmit().performClick();
-        for (int i = 0; i < 80 && !add.isFinishing(); i++) {
-            driver.settle(100);
-        }
+        until("the add-server screen's end", () -> add.isFinishing());
         assertTrue("the add-server screen did not close", add.isFinishing());
         // The add-server result goes back to the server page, as the system hands it.
         shadowOf(page).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        driver.settle(300);
-        assertTrue(driver.texts(page).contains("Pad Added"));
         IFLoginUI4Pad login = (IFLoginUI4Pad) findAll(page.getWindow().getDecorView(), IFLoginUI4Pad.class).get(0);
+        until("the added server", () -> driver.texts(page).contains("Pad Added")
+                && IFDatabaseDealer.getServerId(app, "Pad Added", driver.server.url()).equals(login.getServerId()));
+        assertTrue(driver.texts(page).contains("Pad Added"));
         assertEquals(IFDatabaseDealer.getServerId(app, "Pad Added", driver.server.url()), login.getServerId());
 
         AppDriver.onTop(page);
         login.getUsername().setText("demo");
         login.getPassword().setText("");
         login.getLogin().performClick();
-        driver.settle(300);
+        until("the missing-password message", () -> dialogTexts().contains(page.getString(R.string.fr_enter_username_password)));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(page.getString(R.string.fr_enter_username_password)));
         ShadowDialog.reset();
 
         login.getPassword().setText("wrong");
         login.getLogin().performClick();
         String error = page.getString(R.string.fr_username_password_not_match);
-        for (int i = 0; i < 80 && !dialogTexts().contains(error); i++) {
-            driver.settle(100);
-        }
+        until("the wrong-password message", () -> dialogTexts().contains(error));
         assertTrue(dialogTexts().toString(), dialogTexts().contains(error));
     }
 
