@@ -17,6 +17,7 @@ import com.fr.android.platform.data.api.FavoriteApi;
 import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.index.IFMainPageGridItem;
 import com.fr.android.platform.index.collection.IFCollectionTitleUI4Phone;
+import com.fr.android.platform.index.collection.IFContentsCollectionItemLayout;
 import com.fr.android.platform.ui.IFSearchToolBar;
 import com.fr.android.start.AppDriver;
 import com.fr.stub.server.Json;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -75,17 +77,17 @@ public class MainPageTest {
         assertTrue(texts.toString(), texts.contains("Sales Report") && texts.contains("Company Site"));
         // An entry of type 1 without the "cpr" icon is not one the app can show.
         main.onBackPressed();
-        driver.settle(300);
+        until(() -> withText(main.getWindow().getDecorView(), "财务") != null);
         tap(main, "财务");
         until(() -> driver.texts(main).contains("月度销售报表") && !driver.texts(main).contains("Old Entry"));
         assertTrue(driver.texts(main).contains("月度销售报表"));
         assertFalse(driver.texts(main).contains("Old Entry"));
         // "I create" lists the BI entries the user owns (fr_bi/get_folder_report_list).
         main.onBackPressed();
-        driver.settle(300);
+        until(() -> withText(main.getWindow().getDecorView(), "Sales") != null);
         RecyclerView grid = find(main, RecyclerView.class);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        driver.settle(500);
+        until(() -> withText(main.getWindow().getDecorView(), "I create") != null);
         tap(main, "I create");
         until(() -> driver.texts(main).contains("Sales Dashboard"));
         assertTrue(driver.texts(main).contains("Sales Dashboard"));
@@ -95,11 +97,12 @@ public class MainPageTest {
     public void sharedToMeListsTheDashboardsSharedWithAUser() {
         // A user who is not an admin also gets the BI list "shared to me" (fr_bi/get_share_2_me_report_list).
         Activity main = driver.loginToMainPage("user", "user");
-        driver.settle(1500);
+        until(() -> driver.texts(main).contains("Sales"));
         RecyclerView grid = find(main, RecyclerView.class);
         grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
-        driver.settle(500);
-        tap(main, main.getString(com.fr.android.platform.R.string.fr_share_to_me));
+        String shareToMe = main.getString(com.fr.android.platform.R.string.fr_share_to_me);
+        until(() -> withText(main.getWindow().getDecorView(), shareToMe) != null);
+        tap(main, shareToMe);
         until(() -> driver.texts(main).contains("Sales Dashboard") && driver.texts(main).contains("Regional Sales"));
         List<String> texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales Dashboard") && texts.contains("Regional Sales"));
@@ -137,6 +140,7 @@ public class MainPageTest {
         until(() -> driver.texts(main).contains("Sales"));
         // A pull on the grid reveals the search bar.
         pullDown(find(main, SwipeRefreshLayout.class));
+        until(() -> find(main, IFSearchToolBar.class).getVisibility() == View.VISIBLE);
         IFSearchToolBar bar = find(main, IFSearchToolBar.class);
         assertEquals(View.VISIBLE, bar.getVisibility());
         EditText edit = bar.getEditText();
@@ -177,7 +181,7 @@ public class MainPageTest {
         assertTrue(driver.texts(main).toString(), driver.texts(main).contains("Sales Report"));
 
         find(main, IFCollectionTitleUI4Phone.class).getEdit().performClick();
-        driver.settle(300);
+        until(() -> find(main, IFContentsCollectionItemLayout.class).getCheckBoxImage().isShown());
         tap(main, "Sales Report");
         find(main, IFCollectionTitleUI4Phone.class).getDelete().performClick();
         until(() -> driver.server.store().favouriteId("demo", "2") == -1 && !driver.texts(main).contains("Sales Report"));
@@ -190,6 +194,7 @@ public class MainPageTest {
         Activity main = driver.loginToMainPage("demo", "demo");
         until(() -> driver.texts(main).contains("Sales"));
         tap(main, "Sales");
+        until(() -> driver.texts(main).containsAll(Arrays.asList("Sales Report", "Sales Overview", "Sales Dashboard", "Company Site")));
         String[][] expected = {
             {"Sales Report", "com.fr.android.intent.form.cpt", "com.fr.android.report.IFReportActivity"},
             {"Sales Overview", "com.fr.android.intent.form.frm", "com.fr.android.form.IFFormActivity"},

@@ -155,6 +155,7 @@ public class LoginJobsTest {
         Activity main = driver.next(10000);
         assertNotNull(main);
         assertEquals("com.fr.android.platform.index.IFMainPage", main.getClass().getName());
+        waitFor(() -> driver.texts(main).contains("Sales"), 8000);
         assertTrue(driver.texts(main).contains("Sales"));
     }
 
@@ -304,7 +305,7 @@ public class LoginJobsTest {
 
         assertTrue("no update offered", driver.waitFor(() -> updateDialog(main) != null, 10000));
         updateDialog(main).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        driver.settle(200);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null, 5000);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(IFUpdateService.class.getName(), service.getComponent().getClassName());
         // The system runs the service, which hands the download to the download manager.
@@ -394,11 +395,7 @@ public class LoginJobsTest {
     }
 
     static void waitFor(AppDriver driver, java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            driver.settle(100);
-        }
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        assertTrue("timed out waiting", driver.waitFor(condition, timeoutMs));
     }
 
     static List<String> dialogTexts() {

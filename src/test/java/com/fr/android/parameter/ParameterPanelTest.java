@@ -109,6 +109,7 @@ public class ParameterPanelTest {
         type("Minimum amount", "50");
         tapRow("Until");        // the date picker starts at today
         tap(CONFIRM);
+        until(() -> withText(root(), CONFIRM) == null);
         choose("Channel", "Online");
         tap(QUERY);
         until(() -> Arrays.asList("Product", "Black Tea").equals(column(find(root(), IFGrid.class), 2))
@@ -219,6 +220,7 @@ public class ParameterPanelTest {
         tapRow(label);
         until(() -> withText(root(), option) != null);
         tap(option);
+        until(() -> withText(root(), CONFIRM) == null);
     }
 
     private void type(String label, String text) {
@@ -226,6 +228,7 @@ public class ParameterPanelTest {
         EditText edit = find(withText(root(), CONFIRM).getRootView(), EditText.class);
         edit.setText(text);
         tap(CONFIRM);
+        until(() -> withText(root(), CONFIRM) == null);
     }
 
     /** The options the open editor lists. */

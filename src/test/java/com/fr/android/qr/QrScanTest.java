@@ -117,7 +117,7 @@ public class QrScanTest {
         int request = shadowOf(add).getLastRequestedPermission().requestCode;
         add.onRequestPermissionsResult(request, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        driver.settle(200);
+        waitFor(() -> dialogTexts().contains(add.getString(R.string.fr_something_wrong_camera)), 5000);
         assertTrue(dialogTexts().toString(), dialogTexts().contains(add.getString(R.string.fr_something_wrong_camera)));
         assertEquals(View.VISIBLE, form.getServerMsg().getVisibility());
 
@@ -175,7 +175,8 @@ public class QrScanTest {
         for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
         }
-        driver.settle(200);
+        waitFor(() -> ReflectionHelpers.getField(CameraManager.get(), "camera") != null
+                && shadowOf((Camera) ReflectionHelpers.getField(CameraManager.get(), "camera")).isPreviewing(), 5000);
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
         assertTrue("the camera is previewing", camera != null && shadowOf(camera).isPreviewing());
         return camera;
@@ -219,12 +220,12 @@ public class QrScanTest {
     /** The camera keeps delivering frames that show the code until the app has taken it. */
     private void scanUntil(Camera camera, String text, BooleanSupplier done) throws Exception {
         byte[] frame = frame(camera, text);
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(camera).invokePreviewCallback(frame);
-            driver.settle(200);
-        }
-        assertTrue("the code was not read", done.getAsBoolean());
+        assertTrue("the code was not read", driver.waitFor(() -> {
+            if (!done.getAsBoolean()) {
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
+            return done.getAsBoolean();
+        }, 15000));
     }
 
     /**
@@ -255,10 +256,6 @@ public class QrScanTest {
     }
 
     private void waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            driver.settle(100);
-        }
-        assertTrue("timed out waiting", condition.getAsBoolean());
+        assertTrue("timed out waiting", driver.waitFor(condition, timeoutMs));
     }
 }

@@ -233,8 +233,11 @@ public class ReportViewerTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.2);
         fix.setLongitude(121.5);
-        org.robolectric.Shadows.shadowOf((LocationManager) report.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        until(() -> "success: 31.2,121.5".equals(ShadowToast.getTextOfLatestToast()));
+        // The fix comes again until the script has asked for it and shown it.
+        until(() -> {
+            org.robolectric.Shadows.shadowOf((LocationManager) report.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            return "success: 31.2,121.5".equals(ShadowToast.getTextOfLatestToast());
+        });
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fr.android.message.IFUIMessageAbstract;
 import com.fr.android.platform.R;
 import com.fr.android.platform.common.BugReportActivity;
 import com.fr.android.platform.data.IFLocalHistory;
@@ -69,6 +70,9 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app keeps one message across screens; one a test before left open, with its timer gone
+        // with that test's looper, would stop this test's dialogs.
+        IFUIMessageAbstract.dismiss();
         driver = new AppDriver().startServer();
         // The outside hosts the dev option posts to are this machine's stand-in.
         String base = driver.server.url().replace("/WebReport/ReportServer", "");
@@ -166,6 +170,7 @@ public class SettingsTest {
     public void gestureLockSetInSettingsAsksForThePatternAtTheNextStart() {
         IFConfigActivity settings = openSettings("demo", "demo");
         ImageView switcher = switcherOf(settings, R.string.fr_use_gestural_coded);
+        until(SettingsTest::noDialogShowing);
         switcher.performClick();
         typeInDialogAndConfirm("demo");
         Activity lock = driver.next(3000);
@@ -196,7 +201,7 @@ public class SettingsTest {
         Activity mainPage = driver.loginToMainPage("demo", "demo");
         IFFormRouter.toFormPageByNode(mainPage, IFLocalHistory.findNodeWithID("101"));
         Activity report = driver.next(8000);
-        driver.settle(1500);
+        until(() -> driver.find(report, "fr_view_share").isShown() && driver.find(report, "fr_view_share").getWidth() > 0);
         ((View) driver.find(report, "fr_view_share").getParent()).performClick();
         Activity share = driver.next(3000);
         assertEquals(IFShareActivity.class, share.getClass());
@@ -216,13 +221,13 @@ public class SettingsTest {
         touch(layer, MotionEvent.ACTION_DOWN, 10, y);
         touch(layer, MotionEvent.ACTION_MOVE, screen.getWidth() - 10, y);
         touch(layer, MotionEvent.ACTION_UP, screen.getWidth() - 10, y);
-        driver.settle(500);
+        until(() -> undo.isClickable() && !redo.isClickable());
         assertTrue(undo.isClickable() && !redo.isClickable());
         undo.performClick();
-        driver.settle(500);
+        until(() -> !undo.isClickable() && redo.isClickable());
         assertTrue(!undo.isClickable() && redo.isClickable());
         redo.performClick();
-        driver.settle(500);
+        until(() -> undo.isClickable() && !redo.isClickable());
         assertTrue(undo.isClickable() && !redo.isClickable());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -260,11 +265,14 @@ public class SettingsTest {
     public void gestureLockNeedsTheLoginPasswordAndTwoEqualPatternsAndStopsAfterFiveWrongOnes() {
         IFConfigActivity settings = openSettings("demo", "demo");
         ImageView switcher = switcherOf(settings, R.string.fr_use_gestural_coded);
+        until(SettingsTest::noDialogShowing);
         switcher.performClick();
         typeInDialogAndConfirm("wrong");
         assertFalse(IFContextManager.isUesGestureLock());
+        until(() -> dialogTexts().contains(str(R.string.fr_wrong_password)));
         assertTrue(dialogTexts().contains(str(R.string.fr_wrong_password)));
-        driver.settle(2000);
+        // The top message closes itself after 1.5 s; the input dialog opens only then.
+        until(SettingsTest::noDialogShowing);
         switcher.performClick();
         typeInDialogAndConfirm("demo");
         Activity lock = driver.next(3000);
@@ -311,6 +319,7 @@ public class SettingsTest {
         IFConfigActivity settings = openSettings("demo", "demo");
         String prefs = com.fr.android.IFBaseFSConfig.getCurrentServer() + com.fr.android.IFBaseFSConfig.getCurrentUser();
         settings.getSharedPreferences(prefs, Context.MODE_PRIVATE).edit().putLong("refreshTime", 12345L).commit();
+        until(SettingsTest::noDialogShowing);
         tap(settings, R.string.fr_clear_cache_data);
         textView(dialogRoot(), str(R.string.fr_confirm)).performClick();
         until(() -> settings.getSharedPreferences(prefs, Context.MODE_PRIVATE).getLong("refreshTime", -1) == 0L);
@@ -338,7 +347,7 @@ public class SettingsTest {
 
     private IFConfigActivity openSettings(String user, String password) {
         Activity main = driver.loginToMainPage(user, password);
-        driver.settle(500);
+        until(() -> driver.find(main, "fr_platform_setting").isShown());
         driver.click(main, "fr_platform_setting");
         Activity settings = driver.next(3000);
         assertEquals(IFConfigActivity.class, settings.getClass());
@@ -410,6 +419,15 @@ public class SettingsTest {
             }
         }
         throw new IllegalStateException("No dialog is showing");
+    }
+
+    private static boolean noDialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** The texts of every dialog shown so far (a top message closes itself after 1.5 s). */

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fr.android.message.IFUIMessageAbstract;
 import com.fr.android.platform.data.IFLocalHistory;
 import com.fr.android.platform.index.IFFormRouter;
 import com.fr.android.report.IFCell;
@@ -64,6 +65,9 @@ public class WriteReportTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app keeps one message across screens; one a test before left open, with its timer gone
+        // with that test's looper, would stop this test's dialogs.
+        IFUIMessageAbstract.dismiss();
         driver = new AppDriver().startServer();
         Activity main = driver.loginToMainPage("demo", "demo");
         IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("301"));
@@ -213,7 +217,7 @@ public class WriteReportTest {
             temp.getString(com.fr.android.platform.R.string.fr_confirm_sure)) != null);
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
             temp.getString(com.fr.android.platform.R.string.fr_confirm_sure)).performClick();
-        driver.settle(500);
+        until(() -> !driver.texts(temp).contains("Order Entry2"));
 
         Activity again = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
         until(() -> driver.texts(again).contains("Order Entry1") && !driver.texts(again).contains("Order Entry2"));
@@ -302,10 +306,12 @@ public class WriteReportTest {
     /** Saves the report's data under the name the app proposes ("Order Entry" and a count). */
     private void saveTemp() {
         letDialogsShow(report);
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         tapAction("fr_report_cache");
         Dialog save = ShadowDialog.getLatestDialog();
         find(save.getWindow().getDecorView(), TextView.class, report.getString(com.fr.android.report.R.string.fr_confirm)).performClick();
-        driver.settle(1500);
+        // Saved: its top message has closed.
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     /** Ticks "select all" on the temp storage screen; returns its submit button. */
@@ -346,7 +352,8 @@ public class WriteReportTest {
         EditText text = find(report.getWindow().getDecorView(), EditText.class, null);
         text.setText(value);
         find(report.getWindow().getDecorView(), TextView.class, report.getString(com.fr.android.report.R.string.fr_confirm_sure)).performClick();
-        driver.settle(1500);
+        until(() -> find(report.getWindow().getDecorView(), EditText.class, null) == null
+                && value.equals(java.util.Objects.toString(cell(col, row).getCellValue(), "")));
     }
 
     private static <T extends View> T find(View view, Class<T> cls, String text) {
