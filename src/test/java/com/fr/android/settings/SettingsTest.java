@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fr.android.message.IFUIMessageAbstract;
 import com.fr.android.platform.R;
 import com.fr.android.platform.common.BugReportActivity;
 import com.fr.android.platform.data.IFLocalHistory;
@@ -70,9 +69,6 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app keeps one message across screens; one a test before left open, with its timer gone
-        // with that test's looper, would stop this test's dialogs.
-        IFUIMessageAbstract.dismiss();
         driver = new AppDriver().startServer();
         // The outside hosts the dev option posts to are this machine's stand-in.
         String base = driver.server.url().replace("/WebReport/ReportServer", "");

@@ -43,6 +43,9 @@ public class AppDriver {
     private int screenCount;
 
     public AppDriver startServer() throws Exception {
+        // The app keeps one message across screens; one a test before left open, with its timer gone
+        // with that test's looper, would stop this test's dialogs.
+        com.fr.android.message.IFUIMessageAbstract.dismiss();
         // A device always has an id; the app sends it in place of a hidden MAC address.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6a7b");

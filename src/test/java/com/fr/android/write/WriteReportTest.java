@@ -23,7 +23,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fr.android.message.IFUIMessageAbstract;
 import com.fr.android.platform.data.IFLocalHistory;
 import com.fr.android.platform.index.IFFormRouter;
 import com.fr.android.report.IFCell;
@@ -65,9 +64,6 @@ public class WriteReportTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app keeps one message across screens; one a test before left open, with its timer gone
-        // with that test's looper, would stop this test's dialogs.
-        IFUIMessageAbstract.dismiss();
         driver = new AppDriver().startServer();
         Activity main = driver.loginToMainPage("demo", "demo");
         IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("301"));
