@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -331,14 +330,8 @@ public class BIDashboardTest {
     }
 
     /** Waits until the condition holds, a throw counting as not yet, and fails when the time is up. */
-    static void until(AppDriver driver, String what, BooleanSupplier condition) {
-        assertTrue("Timed out waiting for " + what, driver.waitFor(() -> {
-            try {
-                return condition.getAsBoolean();
-            } catch (RuntimeException e) {
-                return false;
-            }
-        }, 10000));
+    static void until(AppDriver driver, String what, AppDriver.Condition condition) {
+        driver.until(what, 10000, condition);
     }
 
     static BIGroupTable table(Activity bi) {

@@ -39,7 +39,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static com.fr.android.bi.BIDashboardTest.findView;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
@@ -199,7 +198,7 @@ public class BIFilterTest {
     // ---- driving ----
 
     /** Opens the quick-filter panel and the editor of its index-th filter, and waits until the editor is ready. */
-    private void openFilter(Activity bi, int index, BooleanSupplier ready) {
+    private void openFilter(Activity bi, int index, AppDriver.Condition ready) {
         driver.click(bi, "fr_view_filter");
         until(driver, "the filter list", () -> findView(bi.getWindow().getDecorView(), IFParameterList4BI.class).getChildCount() > index);
         ListView list = findView(bi.getWindow().getDecorView(), IFParameterList4BI.class);

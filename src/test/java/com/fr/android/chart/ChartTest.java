@@ -130,19 +130,9 @@ public class ChartTest {
         return chart;
     }
 
-    private interface Condition {
-        boolean holds() throws Exception;
-    }
-
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(Condition condition) {
-        assertTrue("timed out waiting", driver.waitFor(() -> {
-            try {
-                return condition.holds();
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        }, 15000));
+    private void until(AppDriver.Condition condition) {
+        driver.until("the condition", 15000, condition);
     }
 
     /** True when no chart glyph under view has an animator in flight. */

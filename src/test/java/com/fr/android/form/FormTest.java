@@ -80,14 +80,8 @@ public class FormTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting", driver.waitFor(() -> {
-            try {
-                return condition.getAsBoolean();
-            } catch (RuntimeException | AssertionError e) {
-                return false;
-            }
-        }, 15000));
+    private void until(AppDriver.Condition condition) {
+        driver.until("the condition", 15000, condition);
     }
 
     @SuppressWarnings("unchecked")

@@ -215,14 +215,8 @@ public class MainPageTest {
     // ---- helpers ----
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting", driver.waitFor(() -> {
-            try {
-                return condition.getAsBoolean();
-            } catch (RuntimeException | AssertionError e) {
-                return false;
-            }
-        }, 15000));
+    private void until(AppDriver.Condition condition) {
+        driver.until("the condition", 15000, condition);
     }
 
     /** The next activity the screen (or the app) started. */

@@ -374,14 +374,8 @@ public class OfflineJobsTest {
     // ---- helpers ----
 
     /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
-    private void until(String what, java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, driver.waitFor(() -> {
-            try {
-                return condition.getAsBoolean();
-            } catch (RuntimeException | AssertionError e) {
-                return false;
-            }
-        }, 15000));
+    private void until(String what, AppDriver.Condition condition) {
+        driver.until(what, 15000, condition);
     }
 
     /** Whether the stand-in server keeps a login session of this user. */

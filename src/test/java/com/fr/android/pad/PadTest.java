@@ -165,14 +165,8 @@ public class PadTest {
     }
 
     /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
-    private void until(String what, java.util.function.BooleanSupplier condition) {
-        assertTrue("timed out waiting for " + what, driver.waitFor(() -> {
-            try {
-                return condition.getAsBoolean();
-            } catch (RuntimeException | AssertionError e) {
-                return false;
-            }
-        }, 15000));
+    private void until(String what, AppDriver.Condition condition) {
+        driver.until(what, 15000, condition);
     }
 
     /** Taps the shown view with this text (its nearest clickable view), once it shows. */

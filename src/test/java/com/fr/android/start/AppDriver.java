@@ -142,6 +142,25 @@ public class AppDriver {
         return null;
     }
 
+    /** A state a test waits for; one that throws does not hold yet. */
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
+    public void until(String what, long timeoutMs, Condition condition) {
+        boolean held = waitFor(() -> {
+            try {
+                return condition.holds();
+            } catch (Exception | AssertionError e) {
+                return false;
+            }
+        }, timeoutMs);
+        if (!held) {
+            throw new AssertionError("timed out waiting for " + what);
+        }
+    }
+
     /** Runs the main looper and real time until the condition holds or the time is up; says which. */
     public boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs * SLOW;

@@ -73,18 +73,8 @@ public class WriteReportTest {
     }
 
     /** Waits (up to 15 s) until the condition holds; a condition that throws does not hold yet. */
-    private void until(Condition condition) {
-        assertTrue("timed out waiting", driver.waitFor(() -> {
-            try {
-                return condition.holds();
-            } catch (Exception | AssertionError e) {
-                return false;
-            }
-        }, 15000));
-    }
-
-    private interface Condition {
-        boolean holds() throws Exception;
+    private void until(AppDriver.Condition condition) {
+        driver.until("the condition", 15000, condition);
     }
 
     @After
