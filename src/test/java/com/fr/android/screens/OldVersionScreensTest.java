@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fr.android.bi.LinkController;
 import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.parameter.ui.IFFormParaActivity4Pad;
+import com.fr.android.parameter.ui.IFFormParaActivity4Phone;
 import com.fr.android.parameter.ui.IFParaEditorActivity4Pad;
 import com.fr.android.parameter.ui.IFParaEditorActivity4Phone;
 import com.fr.android.start.AppDriver;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +64,24 @@ public class OldVersionScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(panel).getResultCode());
         String result = shadowOf(panel).getResultIntent().getStringExtra("result");
         assertEquals(result, "Tea", new JSONObject(result).optString("PRODUCT"));
+    }
+
+    @Test
+    public void phoneParameterRowEditsItsValue() throws Exception {
+        IFParaObjectParcel parcel = new IFParaObjectParcel();
+        parcel.host = driver.server.url();
+        parcel.object = new JSONObject("{\"sessionid\":\"s1\",\"parameter\":[{\"label\":\"Product\","
+                + "\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}}]}");
+        Activity panel = start(IFFormParaActivity4Phone.class, new Intent().putExtra("object", parcel));
+        tap(panel, "Product");
+        IntentForResult opened = shadowOf(panel).getNextStartedActivityForResult();
+        assertNotNull("no editor was started", opened);
+        Activity editor = driver.launch(opened.intent);
+        find(editor.getWindow().getDecorView(), EditText.class).setText("Coffee");
+        tap(editor, "Confirm sure");
+        driver.until("the editor to close", 5000, editor::isFinishing);
+        shadowOf(panel).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        driver.until("Coffee in the row", 5000, () -> driver.texts(panel).contains("Coffee"));
     }
 
     @Test

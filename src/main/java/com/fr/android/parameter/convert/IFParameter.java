@@ -1,6 +1,7 @@
 package com.fr.android.parameter.convert;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
@@ -16,6 +17,9 @@ import com.fr.android.ifbase.IFComparatorUtils;
 import com.fr.android.ifbase.IFMozillaJSUtils;
 import com.fr.android.ifbase.IFParaStateChangeListener;
 import com.fr.android.ifbase.IFStringUtils;
+import com.fr.android.parameter.data.IFParaObjectParcel;
+import com.fr.android.parameter.ui.IFParaEditorActivity4Phone;
+import com.fr.android.parameter.ui.IFParameterList;
 import com.fr.android.parameter.ui.fragment.IFEditorFragment;
 import com.fr.android.parameter.ui.fragment.IFEditorFragmentParaFeedback;
 import com.fr.android.parameter.ui.uitools.IFParaLabel4Pad;
@@ -418,12 +422,23 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
     protected IFEditorFragment fragment;
 
     /**
-     * The context must be a BaseActivity. A null or finishing activity is ignored, which avoids a
+     * In a BaseActivity the editor fragment goes into fr_content_ui; a plain activity (the phone
+     * parameter screen) starts IFParaEditorActivity4Phone, whose value comes back in its
+     * onActivityResult. A null or finishing activity is ignored, which avoids a
      * transaction on a dead activity. widgetName serves as both the fragment tag and the back
      * stack name.
      */
     public void didClickItem(android.content.Context context, int parameterIndex) {
         if (context == null || ((Activity) context).isFinishing()) {
+            return;
+        }
+        if (!(context instanceof BaseActivity)) {
+            IFParaObjectParcel parcel = new IFParaObjectParcel();
+            parcel.label = getMobileUITitleLabel();
+            parcel.sessionID = sessionID;
+            parcel.object = initOptions;
+            ((Activity) context).startActivityForResult(new Intent(context, IFParaEditorActivity4Phone.class)
+                    .putExtra("options", parcel), IFParameterList.RESERVED_REQUEST_NUM + parameterIndex);
             return;
         }
         FragmentManager manager = ((BaseActivity) context).getSupportFragmentManager();
