@@ -25,6 +25,7 @@ import com.fr.android.platform.settings.offline.IFTempCacheReport;
 import com.fr.android.platform.settings.offline.IFTempStoragePageActivity;
 import com.fr.android.platform.settings.offline.IFTempStoragePagePadActivity;
 import com.fr.android.platform.utils.IFAppManager;
+import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFDatabaseDealer;
 import com.fr.android.platform.utils.IFOnlineManager;
 import com.fr.android.platform.utils.http.CallBackLoad;
@@ -144,6 +145,9 @@ public class IFIntegrationUtils {
      */
     public static void logInto(Context context, String serverName, String serverUrl, String username, String pw,
                                Bundle frextra, final CallBackLoad<JSONObject> loadCallBack) {
+        // The failure messages are read through the device context, which no screen of this app
+        // has registered when another app calls first.
+        IFContextManager.registerDeviceContext(context);
         IFBaseFSConfig.setCurrentUrl(serverUrl);
         IFBaseFSConfig.setCurrentUser(username);
         final IFLoginInfo loginInfo = IFLoginInfo.getInstance(context);

@@ -150,6 +150,8 @@ public class BIDashboardTest {
         RecyclerView crossRows = (RecyclerView) cross.findViewById(R.id.fr_bi_table_right_col_list);
         assertEquals(Arrays.asList("80", "170", "250"), texts(crossRows.getChildAt(0)));
         assertEquals(Arrays.asList("210", "360", "570"), texts(crossRows.getChildAt(3)));
+        // Its one page is its last: the pager counts the server's one page.
+        until(driver, "the cross table's pager", () -> texts(cross.findViewById(R.id.fr_bi_form_title_bar_pager_view)).equals(Arrays.asList("1", "/1")));
 
         // Detail table: rows by sales, highest first, five a page; the pager goes to the rest.
         ((ViewPager) driver.find(bi, "fr_bi_form_view_pager")).setCurrentItem(2);

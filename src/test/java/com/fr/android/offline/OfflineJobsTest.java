@@ -256,9 +256,35 @@ public class OfflineJobsTest {
 
     @Test
     public void integrationApiLogsInAsTheOtherAppsFirstCallAndReadsNamesInTheServersEncoding() throws Exception {
-        // The other app's process: no screen of this app has registered the device context (put
-        // back afterwards for the other tests), and the text encoding is the default until a login
-        // tells the server's.
+        // The text encoding is the default until a login tells the server's.
+        IFBaseFSConfig.setNetServerEncoding("");
+        inTheOtherAppsProcess(this::logInAndLoadTheTreeFromAnotherApp);
+    }
+
+    @Test
+    public void integrationApiTellsTheOtherAppsFirstCallAWrongPassword() throws Exception {
+        inTheOtherAppsProcess(() -> {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            final List<String> got = new ArrayList<String>();
+            IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "wrong", new CallBackLoad<JSONObject>() {
+                public void load(JSONObject data) {
+                    got.add("login");
+                }
+
+                public void loadFail(String err) {
+                    got.add(err);
+                }
+            });
+            until("the login's answer", () -> !got.isEmpty());
+            assertEquals(Arrays.asList("Username password not match"), got);
+        });
+    }
+
+    /**
+     * Runs the job as in the other app's process: no screen of this app has registered the device
+     * context (put back afterwards for the other tests).
+     */
+    private static void inTheOtherAppsProcess(Runnable job) throws Exception {
         java.lang.reflect.Field helper = IFContextHelper.class.getDeclaredField("deviceContext");
         java.lang.reflect.Field manager = IFContextManager.class.getDeclaredField("deviceContext");
         helper.setAccessible(true);
@@ -266,9 +292,8 @@ public class OfflineJobsTest {
         Object[] registered = {helper.get(null), manager.get(null)};
         helper.set(null, null);
         manager.set(null, null);
-        IFBaseFSConfig.setNetServerEncoding("");
         try {
-            logInAndLoadTheTreeFromAnotherApp();
+            job.run();
         } finally {
             helper.set(null, registered[0]);
             manager.set(null, registered[1]);

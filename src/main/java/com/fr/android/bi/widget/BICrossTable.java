@@ -242,8 +242,8 @@ public class BICrossTable extends BIGroupTable {
             if (crossTable != null) {
                 crossTable.tableView.reloadData();
                 IFBITablePageModel pageModel = crossTable.mPageModel;
-                // The second value is the next page number, or 0 when there is no next page.
-                crossTable.getTitleBar().refreshPageNum(pageModel.getCurrentPage(), pageModel.hasNextPage() ? pageModel.getCurrentPage() + 1 : 0);
+                // The total is the server's page count; where none is counted, the next page stands for it.
+                crossTable.getTitleBar().refreshPageNum(pageModel.getCurrentPage(), Math.max(pageModel.getTotalPage(), pageModel.hasNextPage() ? pageModel.getCurrentPage() + 1 : 0));
             }
         }
     }
