@@ -7,13 +7,18 @@ import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fr.android.app.contents.item.IFContentsFolderAdapter;
 import com.fr.android.bi.LinkController;
 import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.parameter.ui.IFFormParaActivity4Pad;
 import com.fr.android.parameter.ui.IFParaEditorActivity4Pad;
 import com.fr.android.parameter.ui.IFParaEditorActivity4Phone;
+import com.fr.android.platform.data.bean.IFEntryNode;
+import com.fr.android.platform.utils.http.Callback;
+import com.fr.android.platform.utils.http.IFNetworkHelper;
 import com.fr.android.start.AppDriver;
 
 import org.json.JSONObject;
@@ -23,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,7 +75,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void editorHandsBackTheEditedValue() throws Exception {
-        Activity editor = start(IFParaEditorActivity4Phone.class, editorIntent("text"));
+        Activity editor = start(IFParaEditorActivity4Phone.class, editorIntent("text", "PRODUCT", "s1"));
         EditText text = find(editor.getWindow().getDecorView(), EditText.class);
         assertNotNull(text);
         text.setText("Coffee");
@@ -82,12 +91,35 @@ public class OldVersionScreensTest {
 
     @Test
     public void passwordEditorGoesBackWithoutAValue() throws Exception {
-        Activity editor = start(IFParaEditorActivity4Pad.class, editorIntent("password"));
+        Activity editor = start(IFParaEditorActivity4Pad.class, editorIntent("password", "PRODUCT", "s1"));
         assertTrue(driver.texts(editor).toString(), driver.texts(editor).contains("Save"));
         tap(editor, "Return");
         assertTrue(driver.waitFor(editor::isFinishing, 5000));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
         assertEquals(null, shadowOf(editor).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test
+    public void comboEditorShowsTheOptionsAndHandsBackThePick() throws Exception {
+        Activity editor = start(IFParaEditorActivity4Phone.class, editorIntent("combo", "AREA", openReport("201")));
+        driver.until("the area options", 5000, () -> driver.texts(editor).contains("West"));
+        View row = find(editor.getWindow().getDecorView(), TextView.class, "West");
+        ListView list = find(editor.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        tap(editor, "Confirm sure");
+        driver.until("the editor to close", 5000, editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        assertEquals("West", shadowOf(editor).getResultIntent().getStringExtra("realValue"));
+    }
+
+    @Test
+    public void folderRowIsBuilt() {
+        IFEntryNode node = new IFEntryNode("Sales Report", "", "", 2, IFEntryNode.DEFAULT_SHOW_POSITION);
+        Map<String, Object> cover = new HashMap<String, Object>();
+        cover.put("image", "a");
+        View row = new IFContentsFolderAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(node),
+                Collections.singletonList(cover)).getView(0, null, null);
+        assertNotNull(find(row, TextView.class, "Sales Report"));
     }
 
     @Test
@@ -104,11 +136,28 @@ public class OldVersionScreensTest {
         return driver.launch(new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras));
     }
 
-    private static Intent editorIntent(String type) throws Exception {
+    /** The session the stand-in opens for the entry, as the app's report opens it. */
+    private String openReport(String id) {
+        final String[] session = new String[1];
+        Map<String, String> extras = new HashMap<String, String>();
+        extras.put("id", id);
+        IFNetworkHelper.loadJSONDataAsync(driver.server.url(), "fs_main", "entry_report", extras, new Callback<JSONObject>() {
+            public void load(JSONObject answer) {
+                session[0] = answer.optString("sessionid");
+            }
+
+            public void loadFail() {
+            }
+        });
+        driver.until("the report's session", 5000, () -> session[0] != null);
+        return session[0];
+    }
+
+    private static Intent editorIntent(String type, String widgetName, String sessionID) throws Exception {
         IFParaObjectParcel parcel = new IFParaObjectParcel();
         parcel.label = "Product";
-        parcel.sessionID = "s1";
-        parcel.object = new JSONObject().put("type", type).put("widgetName", "PRODUCT").put("value", "Tea");
+        parcel.sessionID = sessionID;
+        parcel.object = new JSONObject().put("type", type).put("widgetName", widgetName).put("value", "Tea");
         return new Intent().putExtra("options", parcel).putExtra("row", 2).putExtra("col", 3);
     }
 

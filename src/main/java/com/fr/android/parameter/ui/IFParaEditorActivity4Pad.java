@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.fr.android.IFBaseFSConfig;
+import com.fr.android.form.data.IFMapDataProvider;
 import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
@@ -127,6 +128,7 @@ public class IFParaEditorActivity4Pad extends Activity implements IFParaEditorAc
         if (widget != null) {
             widget.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 540),
                     android.view.ViewGroup.LayoutParams.FILL_PARENT));
+            widget.setDataProvider(new IFMapDataProvider(options, null));
             // Submit mode also sends the cell coordinates and report index; otherwise only the URL
             // and session are sent.
             if(isSubmit){

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.fr.android.IFBaseFSConfig;
+import com.fr.android.form.data.IFMapDataProvider;
 import com.fr.android.parameter.data.IFParaObjectParcel;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
@@ -113,6 +114,7 @@ public class IFParaEditorActivity4Phone extends Activity implements IFParaEditor
             widget.setLayoutParams(new ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.FILL_PARENT,
                     android.view.ViewGroup.LayoutParams.FILL_PARENT));
+            widget.setDataProvider(new IFMapDataProvider(options, null));
             // Submit mode also sends the cell coordinates and report index; otherwise only the URL
             // and session are sent.
             if(isSubmit){
