@@ -28,6 +28,7 @@ import com.fr.android.platform.index.IFFormRouter;
 import com.fr.android.report.IFCell;
 import com.fr.android.report.IFReportContentUI;
 import com.fr.android.start.AppDriver;
+import com.fr.stub.server.Registry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import com.fr.android.platform.settings.offline.IFContentTempStorageChildItemLayout;
 import com.fr.android.platform.settings.offline.IFTempStoragePageActivity;
 import com.fr.android.platform.ui.IFSearchToolBar;
 
@@ -182,6 +184,35 @@ public class WriteReportTest {
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertNotNull(rows);
         assertEquals("9", ((Map<?, ?>) rows.get(0)).get("QTY"));
+    }
+
+    @Test
+    public void refusedTempDataKeepsItsSavedValues() {
+        // What the stand-in's import (dataClip) and check (reportXML) are sent.
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        driver.server.registry().add("fr_off_write", "write_offline_import", req -> {
+            sent.add(req.param("dataClip"));
+            return Registry.PASS;
+        });
+        driver.server.registry().add("fr_write", "write_verify", req -> {
+            sent.add(req.param("reportXML"));
+            return Registry.PASS;
+        });
+        edit(1, 1, "250");
+        saveTemp();
+        IFTempStoragePageActivity temp = (IFTempStoragePageActivity) driver.launch(new Intent(report, IFTempStoragePageActivity.class));
+        until(() -> driver.texts(temp).contains("Order Entry1"));
+        selectAll(temp).performClick();
+        // Refused (Qty 1..100): the run ends with the list reloaded, nothing submitted.
+        until(() -> sent.size() == 2 && temp.getProgressBar().getVisibility() == View.GONE);
+        assertNull(driver.server.store().submitted.get("write:Write/orders.cpt"));
+        assertTrue(sent.get(0), sent.get(0).contains(">250<"));
+        assertTrue(sent.get(1), sent.get(1).contains(">250<"));
+
+        find(temp.getWindow().getDecorView(), IFContentTempStorageChildItemLayout.class, null).performClick();
+        report = driver.next(8000);
+        assertNotNull(report);
+        until(() -> "250".equals(cell(1, 1).getCellValue()));
     }
 
     @Test

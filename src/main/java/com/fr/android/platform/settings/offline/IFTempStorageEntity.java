@@ -1,6 +1,7 @@
 package com.fr.android.platform.settings.offline;
 
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.stable.IFLogger;
 
 import java.util.ArrayList;
@@ -12,13 +13,15 @@ import org.json.JSONObject;
 
 /**
  * Temp-storage rows of one entry, as read by IFTempStorageDataHelper.getData:
- * {"reportlet":..., "entryid":..., "data":[{"title":..., "errorinfo":...}, ...]}.
+ * {"reportlet":..., "entryid":..., "data":[{"title":..., "errorinfo":...}, ...]}; an entity to submit
+ * also holds its item's saved data.
  */
 public class IFTempStorageEntity implements Cloneable {
 
     private String entryId;
     private String reportLet;
     private List<Data> dataList = new ArrayList<Data>();
+    private String tempData;
 
     /**
      * One entity per JSON object of the array; elements that are not objects are skipped.
@@ -73,10 +76,24 @@ public class IFTempStorageEntity implements Cloneable {
         this.dataList = dataList;
     }
 
+    /**
+     * The item's saved data as stored ({"config":..., "parameters":..., "reportXML":...}).
+     */
+    public void setTempData(String tempData) {
+        this.tempData = tempData;
+    }
+
+    /**
+     * The saved data's keys come along, so the import and the check get its cells and what is
+     * stored back as the item's data still restores.
+     */
     public JSONObject toJSON() {
         JSONObject object = new JSONObject();
         JSONArray dataArray = new JSONArray();
         try {
+            if (IFStringUtils.isNotEmpty(tempData)) {
+                object = new JSONObject(tempData);
+            }
             object.put("reportlet", reportLet);
             object.put("entryid", entryId);
             for (Data data : dataList) {

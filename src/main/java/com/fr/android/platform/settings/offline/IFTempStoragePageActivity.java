@@ -518,6 +518,9 @@ public class IFTempStoragePageActivity extends BaseActivity {
             return;
         }
         String id = entity.getEntryId();
+        IFCacheManager cacheManager = new IFCacheManager(this);
+        entity.setTempData(cacheManager.getTempStorageData(this, IFBaseFSConfig.getCurrentUrl(), IFBaseFSConfig.getCurrentUser(), id, entity.getDataList().get(0).getTitle()));
+        cacheManager.closeDB();
         final JSONObject jsonObject = entity.toJSON();
 
         IFTempStorageDataHelper.doGetOfflineWriteSession(id, new Callback<String>() {
