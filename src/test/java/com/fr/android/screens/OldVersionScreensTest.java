@@ -62,11 +62,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void formParameterPanelReturnsTheValues() throws Exception {
-        IFParaObjectParcel parcel = new IFParaObjectParcel();
-        parcel.host = driver.server.url();
-        parcel.object = new JSONObject("{\"sessionid\":\"s1\",\"parameter\":[{\"label\":\"Product\","
-                + "\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}}]}");
-        Activity panel = start(IFFormParaActivity4Pad.class, new Intent().putExtra("object", parcel));
+        Activity panel = start(IFFormParaActivity4Pad.class, productPanelIntent());
         assertTrue(driver.texts(panel).toString(), driver.texts(panel).contains("Product"));
         tap(panel, "Inquire");
         assertTrue(driver.waitFor(panel::isFinishing, 5000));
@@ -77,11 +73,7 @@ public class OldVersionScreensTest {
 
     @Test
     public void phoneParameterRowEditsItsValue() throws Exception {
-        IFParaObjectParcel parcel = new IFParaObjectParcel();
-        parcel.host = driver.server.url();
-        parcel.object = new JSONObject("{\"sessionid\":\"s1\",\"parameter\":[{\"label\":\"Product\","
-                + "\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}}]}");
-        Activity panel = start(IFFormParaActivity4Phone.class, new Intent().putExtra("object", parcel));
+        Activity panel = start(IFFormParaActivity4Phone.class, productPanelIntent());
         tap(panel, "Product");
         IntentForResult opened = shadowOf(panel).getNextStartedActivityForResult();
         assertNotNull("no editor was started", opened);
@@ -171,6 +163,15 @@ public class OldVersionScreensTest {
         });
         driver.until("the report's session", 5000, () -> session[0] != null);
         return session[0];
+    }
+
+    /** A parameter panel's intent with one text parameter, Product = Tea. */
+    private Intent productPanelIntent() throws Exception {
+        IFParaObjectParcel parcel = new IFParaObjectParcel();
+        parcel.host = driver.server.url();
+        parcel.object = new JSONObject("{\"sessionid\":\"s1\",\"parameter\":[{\"label\":\"Product\","
+                + "\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}}]}");
+        return new Intent().putExtra("object", parcel);
     }
 
     private static Intent editorIntent(String type, String widgetName, String sessionID) throws Exception {
