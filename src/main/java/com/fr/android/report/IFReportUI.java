@@ -532,14 +532,13 @@ public abstract class IFReportUI extends IFComponentUI {
      * @param array
      */
     protected void restoreWidgetsData(JSONArray array) {
-        // Every node is appended to sList, but only current-page nodes reach the grid. One refresh
+        // sList is filled by restoreMap; only current-page nodes reach the grid. One refresh
         // follows the loop.
         if (array == null || array.length() == 0) return;
         for (int i = 0; i < array.length(); i++) {
             JSONObject obj = array.optJSONObject(i);
             if (obj != null) {
                 IFWriteDataNode node = new IFWriteDataNode(obj);
-                sList.add(node);
                 restoreCellData(node);
             }
         }

@@ -213,6 +213,14 @@ public class WriteReportTest {
         report = driver.next(8000);
         assertNotNull(report);
         until(() -> "250".equals(cell(1, 1).getCellValue()));
+
+        // Corrected after reopening: the import, the check and the submit carry 20, not 250.
+        edit(1, 1, "20");
+        tapAction("fr_report_submit");
+        until(() -> driver.server.store().submitted.get("write:Write/orders.cpt") != null);
+        List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
+        assertEquals("20", ((Map<?, ?>) rows.get(0)).get("QTY"));
+        assertFalse(sent.get(2), sent.get(2).contains(">250<") || sent.get(3).contains(">250<"));
     }
 
     @Test
