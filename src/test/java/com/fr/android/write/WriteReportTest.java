@@ -221,6 +221,13 @@ public class WriteReportTest {
         saveTemp();
         Activity temp = driver.launch(new Intent(report, IFTempStoragePageActivity.class));
         until(() -> driver.texts(temp).contains("Order Entry1") && driver.texts(temp).contains("Order Entry2"));
+        String none = temp.getString(com.fr.android.platform.R.string.fr_no_temporary_data);
+        String submit = temp.getString(com.fr.android.platform.R.string.fr_submit);
+        find(temp.getWindow().getDecorView(), IFSearchToolBar.class, null).getEditText().setText("Nomatch");
+        until(() -> driver.texts(temp).contains(none) && !driver.texts(temp).contains(submit));
+        // Cleared after no match: the items and the Select all / Submit bar are back.
+        find(temp.getWindow().getDecorView(), IFSearchToolBar.class, null).getEditText().setText("");
+        until(() -> !driver.texts(temp).contains(none) && driver.texts(temp).contains("Order Entry2") && driver.texts(temp).contains(submit));
         find(temp.getWindow().getDecorView(), IFSearchToolBar.class, null).getEditText().setText("Entry2");
         until(() -> !driver.texts(temp).contains("Order Entry1") && driver.texts(temp).contains("Order Entry2"));
         assertFalse(driver.texts(temp).contains("Order Entry1"));
@@ -240,6 +247,30 @@ public class WriteReportTest {
         until(() -> driver.texts(again).contains("Order Entry1") && !driver.texts(again).contains("Order Entry2"));
         assertTrue(driver.texts(again).contains("Order Entry1"));
         assertFalse(driver.texts(again).contains("Order Entry2"));
+    }
+
+    @Test
+    public void submitWithNothingTickedAfterARunSendsNothing() {
+        List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        driver.server.registry().add("fr_off_write", "write_offline_import", req -> {
+            sent.add(req.param("dataClip"));
+            return Registry.PASS;
+        });
+        edit(1, 1, "9");
+        saveTemp();
+        edit(1, 1, "250");
+        saveTemp();
+        IFTempStoragePageActivity temp = (IFTempStoragePageActivity) driver.launch(new Intent(report, IFTempStoragePageActivity.class));
+        until(() -> driver.texts(temp).contains("Order Entry1") && driver.texts(temp).contains("Order Entry2"));
+        View submit = selectAll(temp);
+        submit.performClick();
+        // One stored, one refused (Qty 1..100); the run ends with the refused one listed, none ticked.
+        until(() -> sent.size() == 2 && temp.getProgressBar().getVisibility() == View.GONE);
+        letDialogsShow(temp);
+        submit.performClick();
+        String select = temp.getString(com.fr.android.platform.R.string.fr_select_data_submitted);
+        until(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, select) != null);
+        assertEquals(2, sent.size());
     }
 
     @Test

@@ -237,6 +237,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
         // Empty input restores the full list rather than searching for "".
         if (IFStringUtils.isEmpty(inputText)) {
             tempStorageRecyclerAdapter.updateList(tempStorageEntityList);
+            this.setEmptyViewShow(tempStorageRecyclerAdapter.getItemSize() == 0);
         } else {
             searchEntityList.clear();
             List<IFTempStorageEntity> search = storageSearchHelper.search(inputText);
@@ -692,12 +693,13 @@ public class IFTempStoragePageActivity extends BaseActivity {
     }
 
     /**
-     * Clears select-all, hides the progress bar and reloads from storage, so results of a submit
-     * run or a broadcast replace any state held in memory.
+     * Clears select-all and the selection, hides the progress bar and reloads from storage, so
+     * results of a submit run or a broadcast replace any state held in memory.
      */
     private void reloadData() {
         bottomTool.setSelectedAll(false);
         bottomTool.setSelected(false);
+        tempStorageRecyclerAdapter.getSelectedDataItem().clear();
         progressBar.setVisibility(View.GONE);
         initData();
         tempStorageRecyclerAdapter.updateList(tempStorageEntityList);
