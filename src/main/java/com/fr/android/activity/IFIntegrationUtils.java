@@ -276,6 +276,7 @@ public class IFIntegrationUtils {
      */
     public static void loadCacheReportView(Context parentContext) {
         if (null != parentContext) {
+            IFContextManager.registerDeviceContext(parentContext);
             Intent intent = new Intent();
             // Tablets and phones open different activities for the cached-report page.
             if (IFDeviceUtils.isPad()) {
@@ -433,6 +434,7 @@ public class IFIntegrationUtils {
      */
     public static void loginWithoutWelcome(final Context context, final String url, final String userName,
                                            final String userPassword, final String serverName, final Bundle customizedVars) {
+        IFContextManager.registerDeviceContext(context);
         // Missing username or password opens the server list page instead of logging in. CLEAR_TOP
         // removes activities above an existing instance of that page.
         if (IFStringUtils.isEmpty(userName) || IFStringUtils.isEmpty(userPassword)) {
@@ -551,6 +553,7 @@ public class IFIntegrationUtils {
      * @param canAlter   是否可变更服务器
      */
     public static void addServerWithCheck(final Context context, final String serverName, final String url, boolean canAlter) {
+        IFContextManager.registerDeviceContext(context);
         //1 判断版本兼容性
         //2 判断服务器名称存在冲突否
         //3 新增服务器。

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -277,6 +278,28 @@ public class OfflineJobsTest {
             });
             until("the login's answer", () -> !got.isEmpty());
             assertEquals(Arrays.asList("Username password not match"), got);
+        });
+    }
+
+    @Test
+    public void integrationApiToastsTheOtherAppsFirstFailedLoginWithoutWelcomeAndServerCheck() throws Exception {
+        inTheOtherAppsProcess(() -> {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            AppDriver.onTop(host); // the app's own toast shows over a running screen only
+            IFIntegrationUtils.loginWithoutWelcome(host, driver.server.url(), "demo", "wrong", "Stand-in");
+            until("the login's toast", () -> "Username password not match".equals(((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString()));
+        });
+        inTheOtherAppsProcess(() -> {
+            IFIntegrationUtils.addServerWithCheck(Robolectric.buildActivity(Activity.class).setup().get(), "Gone", "http://127.0.0.1:1/WebReport/ReportServer", false);
+            until("the check's toast", () -> "Connection failed".equals(ShadowToast.getTextOfLatestToast()));
+        });
+    }
+
+    @Test
+    public void integrationApiOpensUncommittedDataAsTheOtherAppsFirstCall() throws Exception {
+        inTheOtherAppsProcess(() -> {
+            IFIntegrationUtils.loadCacheReportView(Robolectric.buildActivity(Activity.class).setup().get());
+            assertEquals(IFTempStoragePageActivity.class, driver.next(3000).getClass());
         });
     }
 
