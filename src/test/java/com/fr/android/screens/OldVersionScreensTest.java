@@ -21,6 +21,7 @@ import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.utils.http.Callback;
 import com.fr.android.platform.utils.http.IFNetworkHelper;
 import com.fr.android.start.AppDriver;
+import com.fr.android.ui.core.CoreRadio;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -74,15 +75,22 @@ public class OldVersionScreensTest {
     @Test
     public void phoneParameterRowEditsItsValue() throws Exception {
         Activity panel = start(IFFormParaActivity4Phone.class, productPanelIntent());
-        tap(panel, "Product");
+        tap(panel, "Channel");
         IntentForResult opened = shadowOf(panel).getNextStartedActivityForResult();
         assertNotNull("no editor was started", opened);
         Activity editor = driver.launch(opened.intent);
-        find(editor.getWindow().getDecorView(), EditText.class).setText("Coffee");
+        driver.until("the channel options", 5000, () -> driver.texts(editor).contains("Online"));
+        View row = find(editor.getWindow().getDecorView(), TextView.class, "Online");
+        ListView list = find(editor.getWindow().getDecorView(), ListView.class);
+        list.performItemClick(row, list.getPositionForView(row), 0);
         tap(editor, "Confirm sure");
         driver.until("the editor to close", 5000, editor::isFinishing);
         shadowOf(panel).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        driver.until("Coffee in the row", 5000, () -> driver.texts(panel).contains("Coffee"));
+        driver.until("Online in the row", 5000, () -> driver.texts(panel).contains("Online"));
+        tap(panel, "Inquire");
+        driver.until("the panel to close", 5000, panel::isFinishing);
+        String result = shadowOf(panel).getResultIntent().getStringExtra("result");
+        assertEquals(result, "online", new JSONObject(result).optString("CHANNEL"));
     }
 
     @Test
@@ -112,12 +120,16 @@ public class OldVersionScreensTest {
     }
 
     @Test
-    public void comboEditorShowsTheOptionsAndHandsBackThePick() throws Exception {
-        Activity editor = start(IFParaEditorActivity4Phone.class, editorIntent("combo", "AREA", openReport("201")));
+    public void comboEditorMarksTheGivenValueAndHandsItBack() throws Exception {
+        Intent intent = editorIntent("combo", "AREA", openReport("201"));
+        ((IFParaObjectParcel) intent.getParcelableExtra("options")).object.put("value", "West");
+        Activity editor = start(IFParaEditorActivity4Phone.class, intent);
         driver.until("the area options", 5000, () -> driver.texts(editor).contains("West"));
         View row = find(editor.getWindow().getDecorView(), TextView.class, "West");
-        ListView list = find(editor.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(row, list.getPositionForView(row), 0);
+        while (!(row instanceof CoreRadio)) {
+            row = (View) row.getParent();
+        }
+        assertTrue("West is not marked", row.isSelected());
         tap(editor, "Confirm sure");
         driver.until("the editor to close", 5000, editor::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -165,12 +177,13 @@ public class OldVersionScreensTest {
         return session[0];
     }
 
-    /** A parameter panel's intent with one text parameter, Product = Tea. */
+    /** A parameter panel's intent: a text, Product = Tea, and report 201's combo Channel (Shop/shop, Online/online). */
     private Intent productPanelIntent() throws Exception {
         IFParaObjectParcel parcel = new IFParaObjectParcel();
         parcel.host = driver.server.url();
-        parcel.object = new JSONObject("{\"sessionid\":\"s1\",\"parameter\":[{\"label\":\"Product\","
-                + "\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}}]}");
+        parcel.object = new JSONObject("{\"sessionid\":\"" + openReport("201") + "\",\"parameter\":["
+                + "{\"label\":\"Product\",\"widget\":{\"type\":\"text\",\"widgetName\":\"PRODUCT\",\"value\":\"Tea\"}},"
+                + "{\"label\":\"Channel\",\"widget\":{\"type\":\"combo\",\"widgetName\":\"CHANNEL\"}}]}");
         return new Intent().putExtra("object", parcel);
     }
 

@@ -144,14 +144,14 @@ public class IFFormParaActivity4Phone extends Activity {
     }
 
     /**
-     * The editor activities send "value" and "realValue" only with RESULT_OK; requestCode goes to
-     * parameterList unchanged, and any other result is only logged.
+     * The editor activities send "value", "realValue" and the options ("data") only with RESULT_OK;
+     * requestCode goes to parameterList unchanged, and any other result is only logged.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             String realValue = data.getStringExtra("realValue");
             String value = data.getStringExtra("value");
-            parameterList.getResult(requestCode, value, realValue);
+            parameterList.getResult(requestCode, value, realValue, data.getStringExtra("data"));
         } else {
            IFLogger.info("Result been cancelled");
         }

@@ -128,7 +128,12 @@ public class IFParaEditorActivity4Pad extends Activity implements IFParaEditorAc
         if (widget != null) {
             widget.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 540),
                     android.view.ViewGroup.LayoutParams.FILL_PARENT));
-            widget.setDataProvider(new IFMapDataProvider(options, null));
+            IFMapDataProvider provider = new IFMapDataProvider(options, null);
+            // The given value is restored, as the parameter's own provider does, so it shows chosen.
+            if (options.has("value")) {
+                provider.restoreValue(options.optString("value"));
+            }
+            widget.setDataProvider(provider);
             // Submit mode also sends the cell coordinates and report index; otherwise only the URL
             // and session are sent.
             if(isSubmit){

@@ -29,6 +29,7 @@ public class IFParaEditorActivity4Phone extends Activity implements IFParaEditor
     private JSONObject options = new JSONObject();
     private Intent intentIn;
     private Intent backIntent = new Intent();
+    private IFMapDataProvider provider;
     private String label;
     private String sessionID;
     private String widgetType;
@@ -56,6 +57,7 @@ public class IFParaEditorActivity4Phone extends Activity implements IFParaEditor
         if (result == RESULT_OK) {
             backIntent.putExtra("value", value);
             backIntent.putExtra("realValue", realValue);
+            backIntent.putExtra("data", provider.getData().toString());
             backIntent.putExtra("row", row);
             backIntent.putExtra("col", col);
             backIntent.putExtra("type", widgetType);
@@ -114,7 +116,12 @@ public class IFParaEditorActivity4Phone extends Activity implements IFParaEditor
             widget.setLayoutParams(new ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.FILL_PARENT,
                     android.view.ViewGroup.LayoutParams.FILL_PARENT));
-            widget.setDataProvider(new IFMapDataProvider(options, null));
+            provider = new IFMapDataProvider(options, null);
+            // The given value is restored, as the parameter's own provider does, so it shows chosen.
+            if (options.has("value")) {
+                provider.restoreValue(options.optString("value"));
+            }
+            widget.setDataProvider(provider);
             // Submit mode also sends the cell coordinates and report index; otherwise only the URL
             // and session are sent.
             if(isSubmit){

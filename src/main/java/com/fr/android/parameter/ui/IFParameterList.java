@@ -85,12 +85,21 @@ public class IFParameterList extends ListView {
 	}
 
 	//处理因requestCode回传的result
-	public void getResult(int requestCode, String result, String realResult) {
+	public void getResult(int requestCode, String result, String realResult, String data) {
 		// Request codes start after the reserved range. For example, requestCode 13 maps to
 		// visible parameter 3.
 		int paraNum = requestCode - RESERVED_REQUEST_NUM;
 		IFParameter para = getVisibleParameter(paraNum);
 		if(adapter != null && para != null) {
+			// The editor's options go in first, as the live editor fragment loads them, so the value
+			// and text below select its items rather than custom ones.
+			if(data != null) {
+				try {
+					para.setData(new JSONArray(data));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			// 注意这里不是text而是realValue
 			para.setValue(realResult);
 			// 注意这里为直接的text，只是为了显示

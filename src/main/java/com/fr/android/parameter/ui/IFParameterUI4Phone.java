@@ -80,7 +80,7 @@ public class IFParameterUI4Phone extends IFParameterUI {
     @Override
     public void getResult(int requestCode, String mark, String result) {
         if(paraList != null) {
-            paraList.getResult(requestCode, mark, result);
+            paraList.getResult(requestCode, mark, result, null);
         }
 
     }
