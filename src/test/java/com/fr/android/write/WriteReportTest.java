@@ -40,6 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import com.fr.android.platform.settings.offline.IFContentTempStorageChildItemLayout;
+import com.fr.android.platform.settings.offline.IFNoticeIcon;
 import com.fr.android.platform.settings.offline.IFTempStoragePageActivity;
 import com.fr.android.platform.ui.IFSearchToolBar;
 
@@ -208,11 +209,16 @@ public class WriteReportTest {
         assertNull(driver.server.store().submitted.get("write:Write/orders.cpt"));
         assertTrue(sent.get(0), sent.get(0).contains(">250<"));
         assertTrue(sent.get(1), sent.get(1).contains(">250<"));
+        // The refused item shows its warning icon (and the page's message has closed); reopened,
+        // the rule's message and the marked cell.
+        until(() -> find(temp.getWindow().getDecorView(), IFNoticeIcon.class, null) != null
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 
         find(temp.getWindow().getDecorView(), IFContentTempStorageChildItemLayout.class, null).performClick();
         report = driver.next(8000);
         assertNotNull(report);
-        until(() -> "250".equals(cell(1, 1).getCellValue()));
+        until(() -> "250".equals(cell(1, 1).getCellValue()) && isError(cell(1, 1)) && find(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView(), TextView.class, "B2: Qty must be between 1 and 100\n") != null);
     }
 
     @Test

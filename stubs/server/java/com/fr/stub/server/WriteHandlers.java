@@ -294,7 +294,7 @@ public final class WriteHandlers {
         return failed;
     }
 
-    /** J-5. */
+    /** J-5: the failed cells of the sheet (when any), then, last, fr_verifyinfo with the messages. */
     private static Object verifyAnswer(Sessions.Session s) {
         List<String[]> failed = failures(s);
         List<Object> cells = new ArrayList<Object>();
@@ -303,8 +303,12 @@ public final class WriteHandlers {
             cells.add(f[0]);
             info.add(f[0] + ": " + f[1]);
         }
-        return java.util.Collections.singletonList(Json.obj("reportIndex", 0, "columnrows", cells,
-            "fr_verifyinfo", Json.obj("success", failed.isEmpty(), "info", info)));
+        List<Object> answer = new ArrayList<Object>();
+        if (!failed.isEmpty()) {
+            answer.add(Json.obj("reportIndex", 0, "columnrows", cells));
+        }
+        answer.add(Json.obj("fr_verifyinfo", Json.obj("success", failed.isEmpty(), "info", info)));
+        return answer;
     }
 
     /** J-6: verified rows are kept as [{widgetName: value}] per data row. */
