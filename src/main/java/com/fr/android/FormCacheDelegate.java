@@ -192,9 +192,9 @@ public class FormCacheDelegate extends ReportCacheDelegate {
                                         // Earlier widgets get a wrapper that moves on to index +
                                         // 1.
                                         if (index == widgetsOptions.length() - 1) {
-                                            analyseReportPageJSON(1, index, node, data, callback);
+                                            analyseReportPageJSON(1, 1, node, data, callback);
                                         } else {
-                                            analyseReportPageJSON(1, index, node, data, new IFOfflineUtils.IFDownloadCallback() {
+                                            analyseReportPageJSON(1, 1, node, data, new IFOfflineUtils.IFDownloadCallback() {
                                                 @Override
                                                 public void doWhenFinish() {
                                                     cacheReportWidget(index + 1, node, widgetsOptions, sessionId, callback);
