@@ -149,7 +149,7 @@ public class ReportCacheDelegate extends IFOfflineUtils.DefaultCacheDelegate {
                 if (data != null) {
                     cacheReportPageJSON(totalPageIndex, node.getId() + "", data);
                 }
-                if (sheets != null && sheets.length() > 0) {
+                if (data != null && sheets != null && sheets.length() > 0) {
                     // A missing sheetTotalPage counts as one page for this sheet.
                     int sheetTotalPage = data.optInt("sheetTotalPage", FIRST_PAGE);
                     sheetTotalPageList.set(reportSheetIndex, sheetTotalPage);
@@ -337,10 +337,10 @@ public class ReportCacheDelegate extends IFOfflineUtils.DefaultCacheDelegate {
         final String entryId = node.getId() + "";
 
         final JSONArray chartCollection = value.optJSONArray("items");
-        // An empty or missing items array finishes the callback here, so charts after this one in
-        // the array are not visited.
+        // An empty or missing items array skips this chart and moves on to the next one in the
+        // array.
         if (chartCollection == null || chartCollection.length() == 0) {
-            callback.doWhenFinish();
+            cacheChart(index + 1, node, chartsArray, callback);
             return;
         }
         int length = chartCollection.length();
@@ -562,7 +562,7 @@ public class ReportCacheDelegate extends IFOfflineUtils.DefaultCacheDelegate {
         if (data == null || data.length() <= 0) {
             return params.toString();
         }
-        JSONArray paramaters = data.optJSONArray("parameters");
+        JSONArray paramaters = data.optJSONArray("parameter");
         if (paramaters == null || paramaters.length() <= 0) {
             return params.toString();
         }
