@@ -122,7 +122,9 @@ public class IFIntegrationUtils {
                 paraMaps, new Callback<JSONObject>() {
                     @Override
                     public void load(JSONObject data) {
-                        loginInfo.openAndSaveServerInfo(context);
+                        if (loginInfo != null) {
+                            loginInfo.openAndSaveServerInfo(context);
+                        }
                         // The server's text encoding, as the app's own login keeps it.
                         IFBaseFSConfig.setNetServerEncoding(data == null ? "" : data.optString("encoding"));
                         if (loadCallBack != null) {
