@@ -42,7 +42,7 @@ public class IFOEMUtils {
      * @param pwd 密码
      */
     public static void addServerWithCheck(final Context context, final String name, String url, final String userName, final String pwd, boolean userEditable) {
-        addServerWithCheck(context, name, url, userEditable);
+        checkAndAddServer(context, name, url, userName, pwd, userEditable);
         if (IFDatabaseDealer.isServerExists(context, name)) {
             String sid = IFDatabaseDealer.getServerId(context, name, url);
             if (IFStringUtils.isNotEmpty(sid)) {
@@ -57,6 +57,10 @@ public class IFOEMUtils {
      * @param url 服务器地址
      */
     public static void addServerWithCheck(final Context context, final String name, String url, final boolean userEditable) {
+        checkAndAddServer(context, name, url, null, null, userEditable);
+    }
+
+    private static void checkAndAddServer(final Context context, final String name, final String url, final String userName, final String pwd, final boolean userEditable) {
         Map<String, String> parameters = new HashMap<String, String>();
         parameters.put("needVersion", "true");
         IFNetworkHelper.loadTextStringWithWaitDailog(url, "fs_mobile_main", "isokformobile", parameters,
@@ -76,6 +80,12 @@ public class IFOEMUtils {
                                             IFDatabaseDealer.insertServerInfo(context, name, url);
                                         } else {
                                             IFDatabaseDealer.insertConstantServerInfo(context, name, url);
+                                        }
+                                        if (userName != null) {
+                                            String sid = IFDatabaseDealer.getServerId(context, name, url);
+                                            if (IFStringUtils.isNotEmpty(sid)) {
+                                                IFDatabaseDealer.insertUserInfo(context, userName, pwd, sid);
+                                            }
                                         }
                                     }
                                 } else {
