@@ -53,6 +53,7 @@ public class IFTempDownUtils {
     public static final int START_INDEX = 1;
     public static final int LIMIT_INDEX = 500;
     private static int loadCount = 0;
+    private static boolean downloadCanceled = false;
     public static final String EMPTY_DEPENDENCE = "{}";
 
     public static void doOneKeyDownload(final Context context, final List<IFTempCacheReport> nodeList, final IFCacheDownCallBack callBackListener) {
@@ -87,6 +88,7 @@ public class IFTempDownUtils {
             // errorList is static, so it is cleared at the start of each run. An empty node list
             // returns before this point and leaves the previous run's entries.
             errorList.clear();
+            downloadCanceled = false;
             connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             if (networkInfo != null && networkInfo.isAvailable()) {
@@ -120,13 +122,16 @@ public class IFTempDownUtils {
     private static void downloadLoop(final List<IFTempCacheReport> nodeList, IFDownloadCallback callback) {
         // Once every node is handled, loadCount goes back to 0 so the next run starts at the first
         // node. The collected failed paths are then handed to allEndCallBack.
-        if (loadCount >= nodeList.size()) {
+        if (downloadCanceled) {
+            loadCount = 0;
+        } else if (loadCount >= nodeList.size()) {
             loadCount = 0;
             if (allEndCallBack != null) {
                 allEndCallBack.complete(errorList);
             }
         } else if (isNetworkErrorWhenDownload()) {
-            errorList.add(nodeList.get(loadCount).getReportPath());
+            errorList.add(nodeList.get(loadCount++).getReportPath());
+            callback.doWhenFinish();
         } else {
             // loadCount is advanced before the request starts. A null node starts no request, so
             // nothing continues the chain after it.
@@ -273,7 +278,7 @@ public class IFTempDownUtils {
     private static String getDefaultParams(JSONObject data) {
         JSONObject params = new JSONObject();
         if (data != null && data.length() > 0) {
-            JSONArray paramaters = data.optJSONArray("parameters");
+            JSONArray paramaters = data.optJSONArray("parameter");
             if (paramaters != null && paramaters.length() > 0) {
                 for (int i = 0; i < paramaters.length(); i++) {
                     JSONObject object = paramaters.optJSONObject(i);
@@ -344,8 +349,8 @@ public class IFTempDownUtils {
 
             @Override
             public void loadFail() {
-                callback.doWhenFinish();
                 doWhenLoadFailed(node);
+                callback.doWhenFinish();
             }
         });
 
@@ -457,7 +462,7 @@ public class IFTempDownUtils {
                         cacheReportPageJSON(totalPageIndex, node.getReportPath(), data);
                     }
 
-                    if (sheets != null && sheets.length() > 0) {
+                    if (data != null && sheets != null && sheets.length() > 0) {
                         int sheetTotalPage = data.optInt("sheetTotalPage", 1);
                         sheetTotalPageList.set(reportSheetIndex, sheetTotalPage);
                     }
@@ -498,8 +503,8 @@ public class IFTempDownUtils {
 
                 @Override
                 public void loadFail() {
-                    callback.doWhenFinish();
                     doWhenLoadFailed(node);
+                    callback.doWhenFinish();
                 }
             });
         }
@@ -537,10 +542,11 @@ public class IFTempDownUtils {
     }
 
     /**
-     * Only resets loadCount and shows a message.
+     * Resets loadCount, stops the chain before the next report starts and shows a message.
      */
     public static void cancelDownload() {
         loadCount = 0;
+        downloadCanceled = true;
         IFUITopMessager.topInfo(configContext, IFResourceUtil.getStringById(R.string.fr_download_update_canceled), IFUIConstants.TEXT_COLOR_BLUE);
     }
 
@@ -716,8 +722,8 @@ public class IFTempDownUtils {
                 @Override
                 public void load(JSONObject data) {
                     if (loadHasException(data)) {
-                        callback.doWhenFinish();
                         doWhenLoadFailed(node);
+                        callback.doWhenFinish();
                     } else {
                         if (data != null) {
                             cacheChartPageJSON(entryId, chartPainterID, index, data);
@@ -733,8 +739,8 @@ public class IFTempDownUtils {
 
                 @Override
                 public void loadFail() {
-                    callback.doWhenFinish();
                     doWhenLoadFailed(node);
+                    callback.doWhenFinish();
                 }
             });
         }
