@@ -70,6 +70,7 @@ public class IFConfigActivity extends Activity {
     private ImageView offLineSwitcher;
     private View passwordBtn;
     private int nodeCount = 0;
+    private boolean offlineTogglePending = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +258,7 @@ public class IFConfigActivity extends Activity {
         // The flag flips at once, before login finishes. offlineChangeHandler flips it back if the
         // switch fails.
         changeOffLineButtonStatus(offLineSwitcher);
+        offlineTogglePending = true;
         if (offLineTextView != null) {
             // Blocks repeated taps until offlineChangeHandler re-enables the text view.
             offLineTextView.setEnabled(false);
@@ -442,7 +444,7 @@ public class IFConfigActivity extends Activity {
         if (IFComparatorUtils.equals(IFContextManager.getCurrentUrl(), "http://demo.example:8889/app/server")) {
             return;
         }
-        if (IFContextManager.isAdmin() || !IFContextManager.isTableDateUser()) {
+        if (passwordLayout != null && (IFContextManager.isAdmin() || !IFContextManager.isTableDateUser())) {
             passwordBtn = createButton("修改密码", 0, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -659,12 +661,14 @@ public class IFConfigActivity extends Activity {
 
     /**
      * Receives the result of the login started by gotoOffline or doClearCache. A what of 0 means
-     * success. Any other value reverts the toggle and shows the login error. The text view is
+     * success. Any other value reverts a pending toggle and shows the login error. The text view is
      * re-enabled either way.
      */
     final protected Handler offlineChangeHandler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
+            boolean toggled = offlineTogglePending;
+            offlineTogglePending = false;
             if (offLineTextView != null) {
                 offLineTextView.setEnabled(true);
             }
@@ -676,7 +680,9 @@ public class IFConfigActivity extends Activity {
                     changePasswdButtonVisibility(false);
                 }
             } else {
-                changeOffLineButtonStatus(offLineSwitcher);
+                if (toggled) {
+                    changeOffLineButtonStatus(offLineSwitcher);
+                }
                 IFUIMessager.info(IFConfigActivity.this, IFLoginInfo.getLoginErrorInfo(msg));
             }
         }
