@@ -296,6 +296,11 @@ public class IFMainPage extends Activity {
 
             }
         }
+        for (int i = isChice.length - 1; i >= 0; i--) {
+            if (isChice[i]) {
+                rootList.remove(i);
+            }
+        }
         // The trailing comma is dropped, e.g. "a,b," becomes "a,b". If nothing was collected, no
         // ids entry is sent.
         if(IFStringUtils.isNotEmpty(removeIds)){
