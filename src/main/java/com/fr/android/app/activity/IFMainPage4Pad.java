@@ -261,6 +261,7 @@ public class IFMainPage4Pad extends Activity {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     doDelete();
+                    canEdit = false;
                     if (cancel != null && delete != null) {
                         cancel.setVisibility(View.GONE);
                         delete.setVisibility(View.GONE);
@@ -302,6 +303,11 @@ public class IFMainPage4Pad extends Activity {
             if (isChice[i]) {
                 removeIds += rootList.get(i).getFavoriteid() + ",";
                 IFLocalHistory.removeFavourite(rootList.get(i));
+            }
+        }
+        for (int i = isChice.length - 1; i >= 0; i--) {
+            if (isChice[i]) {
+                rootList.remove(i);
             }
         }
         // This drops the trailing comma, so ids "7,9," are sent as "7,9". When no id was
