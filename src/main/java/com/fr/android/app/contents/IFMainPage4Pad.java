@@ -147,7 +147,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
 		// Search is left first. After that, back on index or collections exits: directly when
 		// isOutAppUsing, otherwise through a dialog. On the second tab it returns to index, unless
 		// folders are kept on the left.
-		if (mainPageTitleUI.isSearching()) {
+		if (mainPageTitleUI != null && mainPageTitleUI.isSearching()) {
 			mainPageTitleUI.exitSearch();
 		} else {
 			if (currentTabIndex == MAIN_TAB || currentTabIndex == COLLCECT_TAB) {
