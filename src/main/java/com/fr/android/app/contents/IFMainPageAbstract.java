@@ -61,7 +61,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 	/**
 	 * The timer runs for 60 s and ticks every 10 s, but ticks do nothing. onFinish calls
 	 * refreshUpdates, which restarts the timer, so polling repeats every 60 s while push is
-	 * registered.
+	 * not registered.
 	 */
 	private static final int TIC_TOK = 10000;
 	private static final int UPDATE_INTERVAL = 60 * 1000;
@@ -108,6 +108,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// A new intent rebuilds the whole page and processes any pending target id again.
+		currentTabIndex = -1;
 		initPage();
 		enterUpdatedCPR();
 		refreshTopBarWithOffLineChange();
@@ -266,7 +267,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 			currentPosition = position;
 			IFEntryNode entry = rootList.get(position);
 			List<IFEntryNode> childrenList = entry.getChildNodes();
-			if (!childrenList.isEmpty()) {
+			if (childrenList != null && !childrenList.isEmpty()) {
 				doChangeToSecondTab(position);
 			} else {
 				startPageActivity(entry);
@@ -289,7 +290,7 @@ public abstract class IFMainPageAbstract extends Activity implements OnHeadLineS
 	}
 	
 	protected void refreshUpdates() {
-		if (IFPushManager.isRegistered()) {
+		if (!IFPushManager.isRegistered()) {
 			IFLogger.error("Now refreshing updates");
 			if (countDownTimer == null) {
 				countDownTimer = new MCountDownTimer(UPDATE_INTERVAL, TIC_TOK);
