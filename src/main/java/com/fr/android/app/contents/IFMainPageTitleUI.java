@@ -33,6 +33,7 @@ public class IFMainPageTitleUI extends RelativeLayout {
 	private static final int SHOWING_DELETE = 1;
 	private static final int SHOWING_EDIT = 2;
 	private static final int SHOWING_CANCEL = 3;
+	private static final int SHOWING_NONE = -1;
 
 	private ImageView line;
 
@@ -244,8 +245,9 @@ public class IFMainPageTitleUI extends RelativeLayout {
 				// button stays on screen with a gray icon, and taps are ignored.
 				if(searchEnable) {
 					// Only the first VISIBLE button in this order is hidden and recorded. If none
-					// is VISIBLE, showingItem keeps its previous value, and leaving search
-					// re-shows that older button.
+					// is VISIBLE, showingItem is SHOWING_NONE, and leaving search re-shows no
+					// button.
+					showingItem = SHOWING_NONE;
 					if (options.getVisibility() == VISIBLE) {
 						showingItem = SHOWING_OPTIONS;
 						options.setVisibility(GONE);
