@@ -124,6 +124,7 @@ public class IFMainPageTitleUI4Phone extends RelativeLayout {
 	public void hideBack() {
 		if (back != null && back.getVisibility() == VISIBLE) {
 			back.setVisibility(GONE);
+			backText.setVisibility(GONE);
 		}
 	}
 
