@@ -43,15 +43,13 @@ public class IFCollectionAdapter extends IFContentsFolderAdapter {
         // resets the checkbox to unselected, and the later setSelected call then restores the real
         // state.
         contentsCollectionItem.setInEdit(isInEdit);
-        // In edit mode only the checkbox state is rebound for this row.
-        if(!isInEdit) {
-            //设置是否显示分隔线
-            contentsCollectionItem.setNoLine(position == 0);
-            //设置item显示的文字
-            contentsCollectionItem.setText(node == null ? "" : node.getText());
-            //添加封面
-            getIcon(position, node, contentsCollectionItem);
-        }
+        // Text, cover and separator are rebound for every row, in edit mode too.
+        //设置是否显示分隔线
+        contentsCollectionItem.setNoLine(position == 0);
+        //设置item显示的文字
+        contentsCollectionItem.setText(node == null ? "" : node.getText());
+        //添加封面
+        getIcon(position, node, contentsCollectionItem);
 
         // A null node is looked up as -1, so it shows as selected only if -1 was added.
         if (contains(node == null ? "-1" : node.getId())) {
