@@ -65,14 +65,14 @@ public class IFContentsListAdapter extends BaseAdapter{
         Map<String,Object> map = folderList.get(position);
         IFContentsFolder folder = null;
         if(map == null) {
-            return folder;
+            return new View(context);
         }
         // Any failure, such as a "secondData" value that is not a node list, is logged. The view
-        // built so far, possibly null, is then returned.
+        // built so far is then returned, or an empty view if none was built.
         try {
             List<IFEntryNode> nodeList = (List<IFEntryNode>) map.get("secondData");
             if(nodeList == null) {
-                return folder;
+                return new View(context);
             }
             folder = new IFContentsFolder(context, nodeList);
             // A section title is shown only when there is more than one group.
@@ -83,7 +83,7 @@ public class IFContentsListAdapter extends BaseAdapter{
         } catch (Exception e) {
             IFLogger.error(e.getMessage());
         }
-        return folder;
+        return folder != null ? folder : new View(context);
     }
 
 
