@@ -25,13 +25,13 @@ public class IFContentsListAdapter4Pad extends IFContentsListAdapter{
         Map<String,Object> map = folderList.get(position);
         IFContentsFolder4Pad folder = null;
         if(map == null) {
-            return folder;
+            return new View(context);
         }
         try {
             List<IFEntryNode> nodeList = (List<IFEntryNode>) map.get("secondData");
             
             if(nodeList == null) {
-                return folder;
+                return new View(context);
             }
             folder = new IFContentsFolder4Pad(context, nodeList);
             // Full width, with height wrapping the folder's own rows.
