@@ -58,6 +58,8 @@ public class IFVersionHelper {
             return false;
         } catch (IOException e) {
             return false;
+        } catch (NumberFormatException e) {
+            return false;
         }
         return false;
     }
@@ -69,8 +71,8 @@ public class IFVersionHelper {
     private final int[] parseVersion2Array(String verision) {
         int[] array = new int[3];
         String[] tmp = verision.split("\\.");
-        for (int i = 0; i < tmp.length; i++) {
-            array[i] = Integer.valueOf(tmp[i]);
+        for (int i = 0; i < tmp.length && i < array.length; i++) {
+            array[i] = Integer.valueOf(tmp[i].trim());
         }
         if (tmp.length < 3) {
             for (int i = tmp.length; i < 3; i++) {
@@ -87,12 +89,16 @@ public class IFVersionHelper {
         HttpConnectionParams.setConnectionTimeout(httpParameters, 8000);
         HttpConnectionParams.setSoTimeout(httpParameters, 8000);
         HttpClient httpClient = new DefaultHttpClient(httpParameters);
-        HttpResponse httpResponse = httpClient.execute(httpPost);
-        if (httpResponse.getStatusLine().getStatusCode() == 200) {
-            String version = EntityUtils.toString(httpResponse.getEntity());
-            return version;
+        try {
+            HttpResponse httpResponse = httpClient.execute(httpPost);
+            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                String version = EntityUtils.toString(httpResponse.getEntity());
+                return version;
+            }
+            return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
-        return null;
     }
 
     private final String getLocalAppVersion(Context context) throws PackageManager.NameNotFoundException {
