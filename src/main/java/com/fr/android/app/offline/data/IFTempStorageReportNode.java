@@ -70,7 +70,7 @@ public class IFTempStorageReportNode {
         }else{
             object = new JSONObject();
             try {
-                object.put("report",reportlet);
+                object.put("reportlet",reportlet);
                 object.put("data",dataArray);
             } catch (JSONException e) {
                 IFLogger.error("error in IFTempStorageReportNode.getData() " + e.getMessage());
