@@ -69,6 +69,7 @@ public class IFDatabaseDealer {
                 info = IFDatabaseDealer.initLoginInfoFromCursor(cursor);
             } else {
                 // 没有选中的服务器
+                cursor.close();
                 cursor = database.rawQuery("select servername, serverurl, servertype, username, password, isAutologin, _id from server where servertype = '0'", null);
                 // With nothing selected, this falls back to the first fixed ('0') row, such as the
                 // Demo server created with the database.
@@ -304,9 +305,8 @@ public class IFDatabaseDealer {
                 if (cursor != null) {
                     cursor.close();
                 }
+                database.close();
             }
-
-            database.close();
         }
         return imgid;
     }
@@ -405,9 +405,8 @@ public class IFDatabaseDealer {
                 if(cursor != null) {
                     cursor.close();
                 }
+                database.close();
             }
-
-            database.close();
         }
 
         return imgid;
@@ -460,7 +459,7 @@ public class IFDatabaseDealer {
         SQLiteDatabase database = createDataBase(context);
         if(database != null) {
             Cursor cursor = database.rawQuery("select updateid from fsupdate where serverid = ? and userid = ?", new String[]{serverid, userid});
-            if (cursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 list.add(cursor.getString(0));
             }
 
@@ -526,9 +525,8 @@ public class IFDatabaseDealer {
                 if (cursor != null) {
                     cursor.close();
                 }
+                database.close();
             }
-
-            database.close();
         }
         return "";
     }
