@@ -57,14 +57,14 @@ public class IFDatabaseHelper extends SQLiteOpenHelper {
         try {
             // A failing probe query means the table is missing, so it is created here. This lets
             // an existing database gain the table without a version change.
-            db.rawQuery("select attachid from launch", null);
+            db.rawQuery("select attachid from launch", null).close();
         } catch (Exception e) {
             db.execSQL("Create table launch(_id integer primary key autoincrement,attachid text not null);");
         }
 
         // 创建Update图片的更新信息表
         try {
-            db.rawQuery("select updateid from fsupdate", null);
+            db.rawQuery("select updateid from fsupdate", null).close();
         } catch (Exception e) {
             db.execSQL("create table fsupdate(serverid text,userid text, updateid text)");
         }
