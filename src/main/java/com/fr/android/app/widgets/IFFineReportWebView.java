@@ -117,7 +117,9 @@ public class IFFineReportWebView extends WebView {
 		if (url.startsWith("http")) {
 			this.loadUrl(url);
 		} else {
-			this.loadUrl(IFLoginInfo.getInstance(context).getServerUrl() + url.substring(url.indexOf("?")));
+			int queryIndex = url.indexOf("?");
+			String query = queryIndex < 0 ? "" : url.substring(queryIndex);
+			this.loadUrl(IFLoginInfo.getInstance(context).getServerUrl() + query);
 		}
 	}
 	
