@@ -125,8 +125,7 @@ public class IFComponentUI extends LinearLayout {
 				if (isAutoHide) {
 					if (event.getPointerCount() > 1) {
 						super.dispatchTouchEvent(event);
-					}
-					if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
+					} else if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_UP) {
 						super.dispatchTouchEvent(event);
 					}
 				} else {
