@@ -256,7 +256,7 @@ public class IFGraphHelper {
                 int tmpy = -moveHeight % h;
                 for (int x = tmpx; x < w; x += w) {
                     for (int y = tmpy; y < h; y += h) {
-                        canvas.drawBitmap(image, new Rect(0, 0,w,h) , new Rect(x,y,w,h), paint);
+                        canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()) , new Rect(x,y,x + w,y + h), paint);
                     }
                 }
             }  else if (temploutType == IFImagePosition.DEFAULT) {
@@ -288,12 +288,12 @@ public class IFGraphHelper {
                 // An exception from drawBitmap is caught, so one failing tile does not stop the
                 // rest of the grid.
                 try {
-                    canvas.drawBitmap(image, new Rect(0, 0, imgWidth, imgHeight), new Rect(x, y, imgWidth, imgHeight), paint);
+                    canvas.drawBitmap(image, new Rect(0, 0, imgWidth, imgHeight), new Rect(x, y, x + imgWidth, y + imgHeight), paint);
                 } catch (Exception e) {
                     Bitmap bufferedImage = IFCoreGraphHelper.createBufferedImage(imgWidth, imgHeight, Bitmap.Config.RGB_565);
                     paint.setColor(backgroundcolor);
                     paintImage(canvas, paint, imgWidth, imgHeight, image, IFImagePosition.EXTEND, IFPosition.NULL, IFPosition.CENTER, -1, -1);
-                    canvas.drawBitmap(bufferedImage, new Rect(0, 0, imgWidth, imgHeight), new Rect(x, y, imgWidth, imgHeight), paint);
+                    canvas.drawBitmap(bufferedImage, new Rect(0, 0, imgWidth, imgHeight), new Rect(x, y, x + imgWidth, y + imgHeight), paint);
 
                 }
 
@@ -318,7 +318,7 @@ public class IFGraphHelper {
                 int bY = Math.max(y, y - (h - imgHeight) / 2);
                 int bWidth = x > (x - (w - imgWidth) / 2) ? imgWidth : w;
                 int bHeight = y > (y - (h - imgHeight) / 2) ? imgHeight : h;
-                canvas.drawBitmap(image, new Rect(0, 0, bWidth, bHeight), new Rect(bX, bY, bWidth, bHeight), paint);
+                canvas.drawBitmap(image, new Rect(bX - x, bY - y, bX - x + bWidth, bY - y + bHeight), new Rect(bX, bY, bX + bWidth, bY + bHeight), paint);
                 // Without ARGB support, bands around the centered image are filled with the
                 // background color: top and bottom when shorter than h, left and right when
                 // narrower than w.
@@ -371,12 +371,13 @@ public class IFGraphHelper {
                 int newW = w;
                 int newH = h;
 
-                // 调整后的位置直接写回循环变量
+                // 调整后的位置直接写回循环变量. x is put back after drawing, so the next cell starts
+                // from the scrolled position.
                 if (scaleW > scaleH) {
                     // Height is the limiting side. With w=200, h=100 and a 100x100 image, scaleW=2
                     // and scaleH=1, giving newW 100 and x 50.
                     newW = (int) (w * scaleH / scaleW);
-                    x = (w - newW) / 2;
+                    x += (w - newW) / 2;
                 } else {
                     newH = (int) (h * scaleW / scaleH);
                     y += (h - newH) / 2;
@@ -386,7 +387,7 @@ public class IFGraphHelper {
                 new IFChartRect(x,y,w,h).paint(canvas, paint);
                 paint.reset();
 
-                canvas.drawBitmap(image, new Rect(0, 0, newW, newH) , new Rect(x,y,newW,newH), paint);
+                canvas.drawBitmap(image, new Rect(0, 0, imgw, imgh) , new Rect(x,y,x + newW,y + newH), paint);
 
                 // Uses the pre-adjustment position, so the edge bands are only painted for the
                 // unscrolled cell.
@@ -401,6 +402,7 @@ public class IFGraphHelper {
                     }
                     paint.reset();
                 }
+                x = oldX;
 
             }
 
@@ -435,17 +437,17 @@ public class IFGraphHelper {
         if (imgWidth > 0 && imgHeight > 0) {
             for (int x = tmpx2 % w; x < w; x += w) {
                 for (int y = tmpy2 % h; y < h; y += h) {
-                    canvas.drawBitmap(image, new Rect(0, 0, imgWidth, imgHeight), new Rect(x, y, imgWidth, imgHeight), paint);
+                    canvas.drawBitmap(image, new Rect(0, 0, imgWidth, imgHeight), new Rect(x, y, x + imgWidth, y + imgHeight), paint);
                     // Without ARGB support, the area right of and below the image is filled with
                     // the background color.
                     if(isNotSupportARGB) {
                         paint.setColor(backgroundcolor);
                         if (w > imgWidth) {
-                            IFChartRect rec1 = new IFChartRect(imgWidth, y, w - imgWidth, h);
+                            IFChartRect rec1 = new IFChartRect(x + imgWidth, y, w - imgWidth, h);
                             rec1.paint(canvas,paint);
                         }
                         if (h > imgHeight) {
-                            IFChartRect rec1 = new IFChartRect(x, imgHeight, w, h - imgHeight);
+                            IFChartRect rec1 = new IFChartRect(x, y + imgHeight, w, h - imgHeight);
                             rec1.paint(canvas,paint);
                         }
                         paint.reset();
