@@ -37,8 +37,8 @@ public class IFImageBackground extends IFBackgroundUseBitMap implements IFBackgr
     }
 
     /**
-     * org.json optDouble returns NaN for a missing key, so absent sizes become NaN. Only the
-     * scales default to 1.0.
+     * org.json optDouble returns NaN for a missing key, so absent image sizes become NaN. Absent
+     * specified sizes default to -1 and the scales to 1.0.
      */
     public IFImageBackground(JSONObject src) {
         super(src);
@@ -47,8 +47,8 @@ public class IFImageBackground extends IFBackgroundUseBitMap implements IFBackgr
             return;
         }
         layout = IFImagePosition.parse(src.optInt("layout"));
-        specifiedImageHeight = src.optDouble("specifiedImageHeight");
-        specifiedImageWidth = src.optDouble("specifiedImageWidth");
+        specifiedImageHeight = src.optDouble("specifiedImageHeight", -1.0d);
+        specifiedImageWidth = src.optDouble("specifiedImageWidth", -1.0d);
         imgWidth = src.optDouble("imgWidth");
         imgHeight = src.optDouble("imgHeight");
         scaleWidth = src.optDouble("image_scale_width", 1.0);
@@ -174,6 +174,8 @@ public class IFImageBackground extends IFBackgroundUseBitMap implements IFBackgr
         // 图片本身大小
         double w = scaleWidth <= 0 ? maxAllowWidth : (maxAllowWidth / scaleWidth);
         double h = scaleHeight <= 0 ? maxAllowHeight : (maxAllowHeight / scaleHeight);
+        double scaleW = scaleWidth <= 0 ? 1.0d : scaleWidth;
+        double scaleH = scaleHeight <= 0 ? 1.0d : scaleHeight;
 
         Bitmap image = this.getImage();
         int imgWidth = image.getWidth();
@@ -183,21 +185,21 @@ public class IFImageBackground extends IFBackgroundUseBitMap implements IFBackgr
         if(w < imgWidth) {
             tx = (int)((imgWidth - w)*0.5);
         } else {
-            sx = (int)((w - imgWidth)*0.5*scaleWidth);
+            sx = (int)((w - imgWidth)*0.5*scaleW);
         }
 
         int ty = 0, sy = 0;
         if(h < imgHeight) {
             ty = (int)((imgHeight - h)*0.5);
         } else {
-            sy = (int)((h - imgHeight)*0.5*scaleHeight);
+            sy = (int)((h - imgHeight)*0.5*scaleH);
         }
 
         int sw = (int)Math.min(w, imgWidth);
         int sh = (int)Math.min(h, imgHeight);
 
-        int dw = (int)(Math.min(w, imgWidth) * scaleWidth);
-        int dh = (int)(Math.min(h, imgHeight) * scaleHeight);
+        int dw = (int)(Math.min(w, imgWidth) * scaleW);
+        int dh = (int)(Math.min(h, imgHeight) * scaleH);
 
 
         int left1 = tx,  top1 = ty, w1 = sw, h1 = sh;
