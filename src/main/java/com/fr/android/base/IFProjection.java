@@ -45,15 +45,15 @@ public class IFProjection {
     }
 
     /**
-     * Missing keys read as 0 or false, so an absent "mode" gives ORTHO. When "need_cal" is false,
-     * the cached values are used as loaded here rather than computed from elevation. Rotation
+     * Missing keys read as 0 or false, so an absent "mode" gives ORTHO. The cached values are
+     * always computed from elevation and rotation on first use. Rotation
      * always keeps its default of 20.
      */
     public IFProjection(JSONObject item){
         if(item != null){
             elevation = item.optInt("elevation");
             focus = item.optInt("focus");
-            need_cal = item.optBoolean("need_cal");
+            need_cal = true;
             mode = (byte) item.optInt("mode");
             sin_theta_alpha = item.optInt("sin_theta_alpha");
         }
