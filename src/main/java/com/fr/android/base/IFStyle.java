@@ -4,12 +4,13 @@ import com.fr.android.ifbase.IFFont;
 import com.fr.android.stable.IFPosition;
 
 /**
- * All derive methods return the shared DEFAULT_STYLE, not this instance.
+ * deriveRotation returns a changed copy of this instance; the other derive methods change this
+ * instance and return it.
  */
 public class IFStyle {
     /**
-     * A single shared instance. getInstance(IFFont), deriveRotation and deriveVerticalText change
-     * it in place, so every holder of the default sees the change.
+     * A single shared instance. deriveVerticalText and derivePadding called on it change it in
+     * place, so every holder of the default sees the change.
      */
     public static IFStyle DEFAULT_STYLE;
     private IFPosition horizontal_alignment = IFPosition.NULL;
@@ -51,31 +52,43 @@ public class IFStyle {
     }
 
     public static IFStyle getInstance(IFFont frFont) {
-        DEFAULT_STYLE.setFrFont(frFont);
-        return DEFAULT_STYLE;
+        IFStyle style = DEFAULT_STYLE.copy();
+        style.setFrFont(frFont);
+        return style;
     }
 
     private void setFrFont(IFFont frFont) {
         this.frFont = frFont;
     }
 
+    private IFStyle copy() {
+        IFStyle style = new IFStyle();
+        style.horizontal_alignment = this.horizontal_alignment;
+        style.vertical_alignment = this.vertical_alignment;
+        style.verticalText = this.verticalText;
+        style.rotation = this.rotation;
+        style.paddingLeft = this.paddingLeft;
+        style.frFont = this.frFont;
+        return style;
+    }
+
     public IFStyle deriveRotation(int rotation) {
-        DEFAULT_STYLE.rotation = rotation;
-        return DEFAULT_STYLE;
+        IFStyle style = this.copy();
+        style.rotation = rotation;
+        return style;
     }
 
     public IFStyle deriveVerticalText(int verticalText) {
-        DEFAULT_STYLE.verticalText = verticalText;
-        return DEFAULT_STYLE;
+        this.verticalText = verticalText;
+        return this;
     }
 
     /**
-     * Changes this instance's left padding but still returns DEFAULT_STYLE. The second argument is
-     * ignored.
+     * Changes this instance's left padding and returns it. The second argument is ignored.
      */
     public IFStyle derivePadding(int l, int t) {
         this.paddingLeft = l;
-        return DEFAULT_STYLE;
+        return this;
     }
 
     public IFPosition getHorizontalAlignment() {
