@@ -56,6 +56,8 @@ public class IFBIModule implements IFModule {
      * check runs only after that success, so isParameterToUse stays false for non-direct servers.
      */
     private void checkDirectStatus(Context context) {
+        IS_DIRECT = false;
+        IS_PARAMETER_TO_USE = false;
         BIRealTimeApi realTimeApi = new BIRealTimeApi(context);
         realTimeApi.checkDirectStatus(new BIRealTimeApi.JSONObjectCallback() {
             @Override
@@ -87,8 +89,8 @@ public class IFBIModule implements IFModule {
 
 
     /**
-     * These are static and nothing here resets them, so they are shared by all instances and
-     * survive later logins in the same process.
+     * These are static, so they are shared by all instances; each login clears them before the
+     * direct check runs.
      */
     private static boolean IS_DIRECT;
 
