@@ -83,6 +83,7 @@ public class LinkController extends Activity {
             webView.loadUrl(url);
         } catch (JSONException e) {
             IFLogger.error(e.getMessage());
+            hud.setVisibility(View.GONE);
         }
     }
 
@@ -90,8 +91,8 @@ public class LinkController extends Activity {
         if (url == null) {
             return;
         }
-        // The session cookie is set only for URLs that contain the current server's base URL.
-        if (url.contains(FineBIHelper.appendUrlToCurrentServerUrl(""))) {
+        // The session cookie is set only for URLs that start with the current server's base URL.
+        if (url.startsWith(FineBIHelper.appendUrlToCurrentServerUrl(""))) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(url, FineBIHelper.currentServerInfor().getCookie());
