@@ -69,7 +69,8 @@ public class BIRealTimeApi extends BaseApi {
     /**
      * Starts building a temporary cube for one table, then polls its status. The callback is
      * reached only if the start reply holds a "percent". A missing percent or an unparsable reply
-     * ends here without calling it, and a request error only shows a toast.
+     * ends here without calling it, and a request error shows a toast and is passed to the callback,
+     * whose onError shows the error dialogs.
      */
     public void updateCube(final String sessionID, String tableId, final JSONObjectCallback callback) {
         KeyCompat keyCompat = KeyCompat.get();
@@ -93,9 +94,13 @@ public class BIRealTimeApi extends BaseApi {
 
             @Override
             public void onError(IFRequestError error) {
-                super.onError(error);
                 String dataLoadingFailed = IFResourceUtil.getStringById(R.string.fr_data_loading_failed);
                 IFUIMessager.toast(context, dataLoadingFailed, 1000);
+                if (callback != null) {
+                    callback.onError(error);
+                } else {
+                    super.onError(error);
+                }
             }
         });
     }
@@ -103,7 +108,7 @@ public class BIRealTimeApi extends BaseApi {
     /**
      * Re-requests the status as soon as each reply arrives, with no delay or retry limit, until
      * percent reaches 100. A missing percent reads as 0 and keeps polling. An unparsable reply
-     * stops silently, and errors only show a toast.
+     * stops silently, and errors show a toast and are passed to the callback.
      */
     private void getCubeStatus(final String sessionID, final JSONObjectCallback callback) {
 
@@ -137,9 +142,13 @@ public class BIRealTimeApi extends BaseApi {
 
             @Override
             public void onError(IFRequestError error) {
-                super.onError(error);
                 String dataLoadingFailed = IFResourceUtil.getStringById(R.string.fr_data_loading_failed);
                 IFUIMessager.toast(context, dataLoadingFailed, 1000);
+                if (callback != null) {
+                    callback.onError(error);
+                } else {
+                    super.onError(error);
+                }
             }
         });
 
