@@ -30,8 +30,8 @@ public class IFBISortArea extends LinearLayout {
 	public IFBISortArea(Context context, String key, JSONObject sort, JSONArray sortTargets) {
 		super(context);
 		this.key = key;
-		this.sortObject = sort;
-		this.sortTargets = sortTargets;
+		this.sortObject = sort != null ? sort : new JSONObject();
+		this.sortTargets = sortTargets != null ? sortTargets : new JSONArray();
 		keyCompat = KeyCompat.get();
 
 		initUI();
@@ -77,8 +77,8 @@ public class IFBISortArea extends LinearLayout {
 		targetsPicker.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		targetsPicker.setMinValue(0);
-		targetsPicker.setMaxValue(targets.length - 1);
-		targetsPicker.setDisplayedValues(targets);
+		targetsPicker.setMaxValue(Math.max(targets.length - 1, 0));
+		targetsPicker.setDisplayedValues(targets.length > 0 ? targets : null);
 		targetsPicker.setValue(index);
 		targetsPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
 		addView(targetsPicker);
@@ -97,7 +97,10 @@ public class IFBISortArea extends LinearLayout {
 		int target = targetsPicker.getValue();
 		try {
 			sortObject.put("type", sort);
-			sortObject.put(keyCompat.sortTarget, sortTargets.optJSONObject(target).optString("key"));
+			JSONObject chosen = sortTargets.optJSONObject(target);
+			if (chosen != null) {
+				sortObject.put(keyCompat.sortTarget, chosen.optString("key"));
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
