@@ -307,6 +307,9 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
 
     private int getHeadStatusOnScrollDown(NodeInfo preNode, NodeInfo curNode, NodeInfo nextNode, int position, int level) {
         int status = 2;
+        if (nextNode == null || curNode == null) {
+            return status;
+        }
         if (nextNode.level > curNode.level) {
             if (level >= curNode.level) {
                 decreasePoint = position + 1;
