@@ -149,15 +149,17 @@ public class IFReportSettingFragment extends BaseFragment {
 	}
 
 	private void initListener(){
-		// Broadcasts the model on an action that includes the host activity's toString, so only a
+		// Broadcasts the model, if one was built, on an action that includes the host activity's toString, so only a
 		// receiver registered with that exact string gets it. Then it leaves the screen.
 		titleBar.addOnBackListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-                Intent intent = new Intent();
-                intent.putExtra("widget", mWidgetModel.toString());
-				IFBroadCastManager.sendBroadCast(getActivity(), intent, "bi_dimension_setting" + getActivity
-						().toString());
+                if (mWidgetModel != null) {
+                    Intent intent = new Intent();
+                    intent.putExtra("widget", mWidgetModel.toString());
+				    IFBroadCastManager.sendBroadCast(getActivity(), intent, "bi_dimension_setting" + getActivity
+						    ().toString());
+                }
 
 				backToContentUI();
 			}
