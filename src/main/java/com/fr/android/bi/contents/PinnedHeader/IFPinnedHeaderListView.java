@@ -277,7 +277,7 @@ public class IFPinnedHeaderListView extends ListView {
      */
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (mHeaderViewVisible) {
+        if (mHeaderViewVisible && headerViewContainer != null) {
             drawChild(canvas, headerViewContainer, getDrawingTime());
         }
         if (mFooterViewVisible) {
