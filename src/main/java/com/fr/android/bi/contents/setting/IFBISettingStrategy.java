@@ -448,9 +448,6 @@ public abstract class IFBISettingStrategy {
         IFBIDimensionGroup fromGroup = getDimensionGroup(fromView);
 
         if (fromGroup != null) {
-            // 被拖动的列元素位置项
-            int fromPositionInRegion = fromPosition;
-
             // 即要加入的区域
             int toView = findCurrentView(toPosition < fromPosition ? toPosition - 1 : toPosition);
             IFBISettingSubRegion toSubRegion = getCurrentSubRegion(toView);
@@ -466,11 +463,8 @@ public abstract class IFBISettingStrategy {
                 fromSubRegion.remove(from);
                 fromGroup.remove(dimensionModel);
 
-                // 目的区域插入
-                // 如果在同列区域挪动，toPosition则必须用当前positon, 不需要减去Group名
-                if (fromPositionInRegion < toPositionInRegion && fromGroup == toGroup) {
-                    toPositionInRegion = toPositionInRegion - 1;
-                }
+                // 目的区域插入: the list puts the item at toPosition after removing it, so its
+                // index in the region is toPositionInRegion whether it moves up or down.
                 toGroup.add(toPositionInRegion, dimensionModel);
                 toSubRegion.add(toPositionInRegion, from);
             }
