@@ -213,7 +213,7 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.ViewHo
                                BIBaseWidget widget, IFBIRelateSelectorHelper.RelateListItem item) {
         String targetName = item.getOriginalTargetName();
         JSONArray targetArray = item.getCalculateArray();
-        String relateField = targetArray != null ? targetArray.optString(0) : targetName;
+        String relateField = targetArray != null && targetArray.length() > 0 ? targetArray.optString(0) : targetName;
         JSONObject relatedOptions = widget.getRelateOptions(seriesName, category, targetName, relateField);
         relateFilter = relatedOptions.optJSONObject("filter");
         IFBIRelateUtils.relateOtherWidgets(models, wModel, relateFilter, relateField, group, targetName);
