@@ -39,7 +39,9 @@ public abstract class IFBaseFormActivity4BI extends IFDialogActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WidgetCacheManager.getInstance().init(this);
-        createView();
+        if (savedInstanceState == null) {
+            createView();
+        }
     }
 
     private void createView() {
