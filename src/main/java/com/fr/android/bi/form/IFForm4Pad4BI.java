@@ -104,6 +104,7 @@ public class IFForm4Pad4BI extends IFForm4BI {
                 // Entries that are not objects or are empty objects are skipped.
                 if (object == null || object.length() == 0) continue;
                 JSONObject bounds = object.optJSONObject("bounds");
+                if (bounds == null) continue;
                 int x = (int) (bounds.optInt("left") * scale + gap / 2);
                 int y = (int) (bounds.optInt("top") * scale + gap / 2);
                 int width = (int) (bounds.optInt("width") * scale - gap);
@@ -357,7 +358,13 @@ public class IFForm4Pad4BI extends IFForm4BI {
      * 组件key是否为widgetName组件在targetId上的联动目标
      */
     private boolean isRelate(String key, String targetId, String widgetName) {
+        return isRelate(key, targetId, widgetName, new ArrayList<String>());
+    }
+
+    private boolean isRelate(String key, String targetId, String widgetName, List<String> visited) {
         boolean isRelate = false;
+        if (visited.contains(widgetName)) return false;
+        visited.add(widgetName);
         for (BIBaseWidget widget : mBIBaseWidgets) {
             if (IFStringUtils.equals(widget.getBIWidgetId(), widgetName)) {
                 JSONArray linkagesArray = widget.getWidgetOptions().optJSONArray("linkages");
@@ -367,8 +374,9 @@ public class IFForm4Pad4BI extends IFForm4BI {
                         if (IFStringUtils.equals(object.optString("from"), targetId) && IFStringUtils.equals(object.optString("to"), key)) {
                             isRelate = true;
                             break;
-                        } else {
-                            isRelate(key, targetId, object.optString("to"));
+                        } else if (isRelate(key, targetId, object.optString("to"), visited)) {
+                            isRelate = true;
+                            break;
                         }
                     }
                 }
