@@ -72,6 +72,8 @@ public class IFForm4Phone4BI extends IFForm4BI implements FormPageListener{
 
     private List<RecyclerView> layouts = new ArrayList<RecyclerView>();
 
+    private List<SwipeRefreshLayout> refreshLayouts = new ArrayList<SwipeRefreshLayout>();
+
     public IFForm4Phone4BI(Context context, String uiTitle, TemplateModel templateModel, String sessionID, boolean isFavourite) {
         super(context, uiTitle, sessionID, isFavourite);
 
@@ -154,14 +156,13 @@ public class IFForm4Phone4BI extends IFForm4BI implements FormPageListener{
         indicator.gotoPage(1);
         indicator.setAutoHide(false);
         layouts.clear();
+        refreshLayouts.clear();
         List<View> allViews = new ArrayList<View>();
         for(int j = 0; j < groupSize; j ++) {
             // Inflated with attachToRoot false because instantiateItem adds the view to the pager
             // itself. A view that already has a parent would make addView throw.
             View item = inflater.inflate(R.layout.fr_bi_form_view_pager_item, viewPager, false);
             allViews.add(item);
-            // This field is reassigned on every pass, so after the loop it holds the refresh
-            // layout of the last page only.
             swipeRefreshLayout = (SwipeRefreshLayout) item.findViewById(R.id.fr_bi_form_refresh_layout);
             FormRecyclerView recyclerView = (FormRecyclerView) item.findViewById(R.id.fr_bi_form_list);
             // Page j gets its own adapter over the same template model, keyed by its group index.
@@ -169,6 +170,7 @@ public class IFForm4Phone4BI extends IFForm4BI implements FormPageListener{
             FormListAdapter adapter= new FormListAdapter(getContext(), j, templateModel);
             recyclerView.setAdapter(adapter);
             swipeRefreshLayout.setOnRefreshListener(mRefreshListener);
+            refreshLayouts.add(swipeRefreshLayout);
             layouts.add(recyclerView);
         }
         ViewPagerAdapter adapter = new ViewPagerAdapter(allViews);
@@ -178,7 +180,9 @@ public class IFForm4Phone4BI extends IFForm4BI implements FormPageListener{
 
     @Override
     public void notifyRefreshEnd(boolean success) {
-        swipeRefreshLayout.setRefreshing(false);
+        for (SwipeRefreshLayout refreshLayout : refreshLayouts) {
+            refreshLayout.setRefreshing(false);
+        }
         if(success) {
             String refreshSucceeded = getContext().getString(R.string.fr_refresh_succeeded);
             IFUITopMessager.topInfo(getContext(), refreshSucceeded, IFUIConstants.TEXT_COLOR_BLUE);
