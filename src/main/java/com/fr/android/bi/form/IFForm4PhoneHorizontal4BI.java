@@ -528,9 +528,9 @@ public class IFForm4PhoneHorizontal4BI extends IFForm4BI implements FormPageList
             }
             ViewPager viewPager = viewPagers.get(tab);
             if (viewPager != null) {
-                // An index of 0 or less, or one past the end, leaves the horizontal pager where it
+                // A negative index, or one past the end, leaves the horizontal pager where it
                 // is, even though the group has already changed.
-                if (index <= 0 || index >= viewPager.getAdapter().getCount()) {
+                if (index < 0 || index >= viewPager.getAdapter().getCount()) {
                     return;
                 }
                 viewPager.setCurrentItem(index, false);
