@@ -92,13 +92,13 @@ public abstract class IFFormContentUI4BI extends IFBaseContentUI4BI implements C
     }
 
     /**
-     * The refresh state is ended first, then the view is built, and only then is the "sessionid"
+     * The refresh state is ended first, then the view is built, and only then is the "sessionID"
      * value registered as an online session.
      */
     public void load(JSONObject formJSON) {
         changeLayoutState(true); //刷新按钮停止
         loadFormViewSuccess(formJSON);
-        IFOnlineManager.getInstance().addSession(formJSON.optString("sessionid"));
+        IFOnlineManager.getInstance().addSession(formJSON.optString("sessionID"));
     }
 
     public void loadFail() {
