@@ -114,7 +114,7 @@ public class BIDetailStatisticsWidget extends BIStatisticsWidget {
     @Override
     public JSONArray getAllElements(int dId, String series_name) {
         JSONArray info = new JSONArray();
-        for (int level = 0; level < dimensions.length(); level++) {
+        for (int level = 0; dimensions != null && level < dimensions.length(); level++) {
             JSONObject dimension = dimensions.optJSONObject(level);
             info.put(dimension.optString("name"));
         }
@@ -147,7 +147,7 @@ public class BIDetailStatisticsWidget extends BIStatisticsWidget {
         JSONArray statisticsElements = new JSONArray();
         // Details without a statistics_element are skipped, so the result can be shorter than
         // dimensions.
-        for (int level = 0; level < dimensions.length(); level++) {
+        for (int level = 0; dimensions != null && level < dimensions.length(); level++) {
             JSONObject dimension = dimensions.optJSONObject(level);
             JSONObject statisticsElement = dimension.optJSONObject("statistics_element");
             if (statisticsElement != null) {
