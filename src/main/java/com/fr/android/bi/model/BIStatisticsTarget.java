@@ -127,10 +127,10 @@ public class BIStatisticsTarget {
         if (value instanceof String && ((String) value).length() == 0) {
             return value.toString();
         }
-        // Text that Float.valueOf cannot parse formats as 0.
-        float valueFloat = 0;
+        // Text that Double.valueOf cannot parse formats as 0.
+        double valueFloat = 0;
         try {
-            valueFloat = Float.valueOf(value.toString());
+            valueFloat = Double.valueOf(value.toString());
         } catch (Exception e) {
             valueFloat = 0;
         }
