@@ -73,9 +73,9 @@ public class IFBIDynamicTitleModel {
         Matcher matcher = pattern.matcher(mRawTitle);
         while (matcher.find()) {
             String dimensionNames = matcher.group();
-            // The id is the 16 characters after "${", e.g. "${abcdefghijklmnop}" gives
+            // The id is the word characters between "${" and "}", e.g. "${abcdefghijklmnop}" gives
             // "abcdefghijklmnop".
-            String id = dimensionNames.substring(2, 18);
+            String id = matcher.group(2);
             mIds.add(id);
             // 回传动态标题信息
             BITitleItem item = new BITitleItem(id);
@@ -208,7 +208,7 @@ public class IFBIDynamicTitleModel {
                 if (IFStringUtils.equals(id, biTitleItem.getId())) {
                     CharSequence contentNew = BIWidgetTitleUtils.widgetsAffectTitle(containId(id), mWidgetModel, id);
                     IFBIDimensionModel dimension = dimensionMap.get(id);
-                    if (dimension != null) {
+                    if (dimension != null && dimension.getGroup() != null) {
                         int type = dimension.getGroup().getType();
                         // Group types 6 to 24 are formatted as dates; the "all" text is never
                         // treated as a single-number date.
