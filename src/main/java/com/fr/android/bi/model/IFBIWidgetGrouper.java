@@ -115,9 +115,9 @@ public class IFBIWidgetGrouper {
     }
 
     /**
-     * A widget that another widget links to is never a root; it joins its root's group through
-     * addAllRelatedWidgets. A widget with no linkages and no incoming link goes to the unlinked
-     * list.
+     * A widget that another widget links to joins its root's group through addAllRelatedWidgets;
+     * it becomes a root itself only when no root reaches it, as in a linkage cycle. A widget with
+     * no linkages and no incoming link goes to the unlinked list.
      */
     private void createWidgetTreeAlternate(List<JSONObject> widgets) {
         for (JSONObject widget : widgets) {
@@ -132,6 +132,23 @@ public class IFBIWidgetGrouper {
                 }
             }
         }
+        for (JSONObject widget : widgets) {
+            if (this.isRelated(widget) && this.hasLinkageToOther(widget) && !this.isGrouped(widget)) {
+                List<JSONObject> group = new ArrayList<JSONObject>();
+                this.add2ListInOrder(widget, group);
+                this.addAllRelatedWidgets(widget, group);
+                groups.add(group);
+            }
+        }
+    }
+
+    private boolean isGrouped(JSONObject widget) {
+        for (List<JSONObject> group : groups) {
+            if (this.listContains(group, widget)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -288,7 +305,7 @@ public class IFBIWidgetGrouper {
             if (link.length() > 0) {
                 String target = link.optString("to");
                 JSONObject object = this.getWidgetJSONById(target);
-                if (object.length() > 0) {
+                if (object.length() > 0 && !this.listContains(group, object)) {
                     this.add2ListInOrder(object, group);
                     JSONArray childLinkages = object.optJSONArray("linkages");
                     if (childLinkages != null && childLinkages.length() > 0) {
