@@ -120,6 +120,7 @@ public class IFBIRelationPoolModel {
             for (Pair<JSONObject, JSONObject> widgetFilter : mClickedMap.values()) {
                 JSONObject widgetValue = widgetFilter.first;
                 JSONArray filterValue = widgetValue.optJSONArray("filterValue");
+                if (filterValue == null) continue;
 
                 JSONArray value = new JSONArray();
                 for (int i = 0; i < filterValue.length(); i++) {
@@ -152,6 +153,7 @@ public class IFBIRelationPoolModel {
             for (Pair<JSONObject, JSONObject> widgetFilter : mClickedMap.values()) {
                 JSONObject widgetValue = widgetFilter.first;
                 JSONArray filterValue = widgetValue.optJSONArray("filterValue");
+                if (filterValue == null) continue;
                 for (int i = 0; i < filterValue.length(); i++) {
                     IFBIRelateClickedItem item = IFBIRelateClickedItem.create(filterValue.optJSONObject(i));
                     if(item != null && IFStringUtils.equals(dId, item.getDid())){
