@@ -160,6 +160,9 @@ public class IFParameter4BIBase implements IFFeatureObserver, IFBaseWidget {
 		if(fragment != null && fragment.hasChangeOrientation()){
 			fragment = null;
 		}
+		if (initOptions == null) {
+			return;
+		}
 		if (needFilter(type)) {
 			// Stays true until setNeedRefresh(false), so every later click rebuilds the fragment.
 			needRefresh = true;
