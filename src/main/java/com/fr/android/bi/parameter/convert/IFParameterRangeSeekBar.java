@@ -50,6 +50,9 @@ public class IFParameterRangeSeekBar extends IFParameter4BIBase {
 
     @Override
     public void addServerResultToJSON(JSONObject resultJSON) {
+        if (dimensions == null) {
+            return;
+        }
         KeyCompat keyCompat = KeyCompat.get();
         try {
             resultJSON.put(keyCompat.filterType, 80);
