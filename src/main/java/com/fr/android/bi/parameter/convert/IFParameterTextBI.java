@@ -56,7 +56,7 @@ public class IFParameterTextBI extends IFParameter4BIBase {
                 if (ja == null || ja.length() <= 0) {
                     // An "except" filter with an empty list excludes nothing, so the label becomes
                     // the "all picked" text. mobileLabel is overwritten too.
-                    if (IFResourceUtil.getStringById(R.string.fr_bi_text_except).equals(mobileLabel)) {
+                    if (isExcept) {
                         mobileLabel = IFResourceUtil.getStringById(R.string.fr_bi_text_all_picked);
                         showLabel = mobileLabel;
                     } else {
@@ -77,7 +77,7 @@ public class IFParameterTextBI extends IFParameter4BIBase {
                         // Indexes 0 to 51 are appended before the cut-off, so at most 52 entries
                         // are shown. For example, an array of 60 shows 52 entries followed by
                         // "...".
-                        if (i > 50) {
+                        if (i > 50 && i < ja.length() - 1) {
                             showLabel += "...";
                             break;
                         }
