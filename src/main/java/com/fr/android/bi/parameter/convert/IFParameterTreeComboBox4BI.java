@@ -51,7 +51,7 @@ public class IFParameterTreeComboBox4BI extends IFParameter4BIBase {
 
     private void initSelectedTreeNode() {
         try {
-            // If parsing fails, mSelectedTreeNodeLeaves keeps its previous content.
+            // If parsing fails, mSelectedTreeNodeLeaves keeps its previous content, or is empty if it had none.
             if (!IFStringUtils.isEmpty(value)) {
                 JSONObject jsonObject = new JSONObject(value);
                 mSelectedTreeNodeLeaves = IFParaTreeNodeHelper.parseSelectedTreeNodes(jsonObject);
@@ -60,6 +60,9 @@ public class IFParameterTreeComboBox4BI extends IFParameter4BIBase {
             }
         } catch (JSONException e) {
             IFLogger.error("树控件初始化选中列表异常", e);
+            if (mSelectedTreeNodeLeaves == null) {
+                mSelectedTreeNodeLeaves = new ArrayList<IFParaTreeNode>();
+            }
         }
     }
 
