@@ -182,6 +182,7 @@ public class IFParameterTreeLabel extends IFParameter4BIBase {
                     filterValueObj.put(key.filterType, 80);
                     filterValueObj.put(key.filterValue, filterValuearray2);
                     filterValuearray.put(filterValueObj);
+                    int divisor = 1;
                     for (int i = 0; i < valueNums && i < allValueList.size(); i++) {
                         JSONObject temp_filterValueObj = new JSONObject();
                         JSONObject filterValue2 = new JSONObject();
@@ -193,9 +194,10 @@ public class IFParameterTreeLabel extends IFParameter4BIBase {
                         if (strings.isEmpty()) {
                             continue;
                         }
-                        // In combination j, level i uses index j % size. With sizes 2 and 3, j=4
-                        // picks index 0 and index 1.
-                        int index = j % strings.size();
+                        // In combination j, level i uses index (j / product of earlier sizes) % size.
+                        // With sizes 2 and 3, j=4 picks index 0 and index 2.
+                        int index = (j / divisor) % strings.size();
+                        divisor *= strings.size();
                         String selValue = strings.get(index);
                         // An unrestricted level adds no condition to this combination.
                         if (!IFStringUtils.equals(selValue, VALUE_NO_LIMIT)) {
