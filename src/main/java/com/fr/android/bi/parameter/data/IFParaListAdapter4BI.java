@@ -106,8 +106,8 @@ public class IFParaListAdapter4BI extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are recycled through IFParaViewHolder. The arrow is decided only when a row is
-        // first created.
+        // Rows are recycled through IFParaViewHolder. The arrow is decided each time a row is
+        // bound.
         final IFParameter4BIBase parameter = getVisibleParameter(position);
 
         final int resID = parameter.getImageID(context);
@@ -120,14 +120,16 @@ public class IFParaListAdapter4BI extends BaseAdapter {
             holder.valueView = listItem.getValueView();
             convertView = listItem;
             convertView.setTag(holder);
-            listItem.setHasArrow(resID != 0);
         } else {
             holder = (IFParaViewHolder) convertView.getTag();
         }
+        ((IFParaListItem) convertView).setHasArrow(resID != 0);
 
         // Password parameters mask their value text.
         if (IFStringUtils.equals(parameter.getType(), "password")) {
             holder.valueView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
+        } else {
+            holder.valueView.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         holder.titleMobileLabel.setText(parameter.getMobileUITitleLabel());
         String value4Label = parameter.getValue4Label();
@@ -139,7 +141,6 @@ public class IFParaListAdapter4BI extends BaseAdapter {
             holder.valueView.setText(value4Label);
         }
 
-        holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
         ((IFParaListItem) convertView).checkValueStatus();
 
         holder.imageView.setImageResource(resID);
@@ -178,7 +179,8 @@ public class IFParaListAdapter4BI extends BaseAdapter {
                 holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_RED);
                 holder.titleMobileLabel.setTextColor(IFUIConstants.TEXT_COLOR_RED);
             } else {
-                holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+                holder.valueView.setTextColor(IFStringUtils.isEmpty(parameter.getValue4Label())
+                        ? Color.LTGRAY : IFUIConstants.TEXT_COLOR_DARK);
                 holder.titleMobileLabel.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
             }
         } else {
