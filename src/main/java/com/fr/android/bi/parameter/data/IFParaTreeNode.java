@@ -283,6 +283,7 @@ public class IFParaTreeNode {
         // location must be within 0..size.
         if (!children.contains(node)) {
             children.add(location, node);
+            node.setParent(this);
         }
     }
 
@@ -294,7 +295,7 @@ public class IFParaTreeNode {
     protected boolean incompleteOf(IFParaTreeNode node) {
         // Only a node without an id can match this way, and an equal text or an equal value is
         // enough.
-        boolean isIncomplete = (id == null || id.length() <= 0) && ((IFStringUtils.equals(text.toString(), node.getText())) || (IFStringUtils.equals(value, node.getValue())));
+        boolean isIncomplete = (id == null || id.length() <= 0) && ((IFStringUtils.equals(getText(), node.getText())) || (IFStringUtils.equals(value, node.getValue())));
         return isIncomplete;
     }
 
@@ -440,7 +441,7 @@ public class IFParaTreeNode {
         if (o != null && o instanceof IFParaTreeNode) {
             IFParaTreeNode node = (IFParaTreeNode) o;
             return IFStringUtils.equals(id, node.getID())
-                    && IFStringUtils.equals(text.toString(), node.getText())
+                    && IFStringUtils.equals(getText(), node.getText())
                     && IFStringUtils.equals(value, node.getValue());
         } else {
             return false;
