@@ -101,9 +101,9 @@ public class IFEditorFragmentPara extends BaseFragment {
 			initLayout();
 			initEditor();
 			fragRoot.setClickable(true);
-		}else if(IFStringUtils.equals(type, "32") || IFStringUtils.equals(type, "34")){
+		}else if(editor != null && (IFStringUtils.equals(type, "32") || IFStringUtils.equals(type, "34"))){
 			editor.setNetworkPara(IFBaseFSConfig.getCurrentUrl(), sessionID);
-		}else{
+		}else if(editor != null && widget != null){
 			editor.setValue(IFStringUtils.toString(widget.getText()));
 		}
 
@@ -163,6 +163,9 @@ public class IFEditorFragmentPara extends BaseFragment {
 					public void onAddData(String text, String value) {
 						// Appends a text/value pair to the widget's data, creating the array when
 						// the widget has none.
+						if (widget == null) {
+							return;
+						}
 						JSONArray old = widget.getData();
 						JSONArray newData = old;
 						if (old ==  null){
