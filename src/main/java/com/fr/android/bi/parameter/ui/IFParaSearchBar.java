@@ -200,6 +200,7 @@ public abstract class IFParaSearchBar extends LinearLayout {
         }
         // The watcher is detached while clearing, so the clear neither shows the cover view nor
         // schedules a search. It is reattached right after.
+        countTimer.cancel();
         editor.removeTextChangedListener(textWatcher);
         if (editor.getText().length() > 0) {
             editor.getText().clear();
