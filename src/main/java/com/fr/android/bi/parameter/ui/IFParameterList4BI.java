@@ -72,8 +72,13 @@ public class IFParameterList4BI extends ListView {
         Collections.sort(parameterList, new Comparator<IFParameter4BIBase>() {
             @Override
             public int compare(IFParameter4BIBase lhs, IFParameter4BIBase rhs) {
-                // When verifyOrder is true, lhs is placed first.
-                return IFBIUtils.verifyOrder(lhs.getOptions(), rhs.getOptions()) ? -1 : 1;
+                // When verifyOrder is true for lhs against rhs only, lhs is placed first; equal orders compare as 0.
+                boolean lhsFirst = IFBIUtils.verifyOrder(lhs.getOptions(), rhs.getOptions());
+                boolean rhsFirst = IFBIUtils.verifyOrder(rhs.getOptions(), lhs.getOptions());
+                if (lhsFirst == rhsFirst) {
+                    return 0;
+                }
+                return lhsFirst ? -1 : 1;
             }
         });
     }
