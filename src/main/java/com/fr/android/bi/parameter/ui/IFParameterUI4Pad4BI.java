@@ -289,7 +289,7 @@ public class IFParameterUI4Pad4BI extends IFParameterUI {
             public void onClick(View v) {
                 finalEditor.clean();
                 label4Pad.setValue("");
-                currentParameter.setValue("");
+                parameter.setValue("");
             }
         });
 
