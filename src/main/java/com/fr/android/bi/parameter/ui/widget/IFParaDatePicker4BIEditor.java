@@ -258,9 +258,9 @@ public class IFParaDatePicker4BIEditor extends IFParaBaseEditor {
                             int firstYear = start.optInt("year");
                             int firstMonth = start.optInt("month");
                             int firstDay = start.optInt("day");
-                            // The quarter comes from the month as month/4 + 1, so month 5 gives 2
+                            // The quarter comes from the month as month/3 + 1, so month 5 gives 2
                             // and month 8 gives 3. The end date uses the same rule.
-                            int firstQuarter = firstMonth/4 + 1;
+                            int firstQuarter = firstMonth/3 + 1;
 
                             editor.setLastFirstDate(firstYear,firstMonth,firstDay,firstQuarter);
                             editor.setFirstDateValue(firstYear,firstMonth,firstDay,firstQuarter);
@@ -269,7 +269,7 @@ public class IFParaDatePicker4BIEditor extends IFParaBaseEditor {
                             int secondYear = end.optInt("year");
                             int secondMonth = end.optInt("month");
                             int secondDay = end.optInt("day");
-                            int secondQuarter = secondMonth/4 + 1;
+                            int secondQuarter = secondMonth/3 + 1;
 
                             editor.setLastSecondDate(secondYear,secondMonth,secondDay,secondQuarter);
                             editor.setSecondDateValue(secondYear,secondMonth,secondDay,secondQuarter);
