@@ -91,6 +91,7 @@ public class IFParaNumberRangeEditor extends IFParaBaseEditor {
     @Override
     public void setValue(String value) {
         editor.setValue(value);
+        getEditorValue();
     }
 
     @Override
