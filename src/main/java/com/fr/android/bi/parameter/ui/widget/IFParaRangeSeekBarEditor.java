@@ -43,9 +43,12 @@ public class IFParaRangeSeekBarEditor extends IFParaBaseEditor {
     //数据初始化
     private void initData() {
         mValueObject = widgetOptions.optJSONObject("value");
+        if (mValueObject == null) {
+            mValueObject = new JSONObject();
+        }
         // optJSONObject hands back the stored object, so mCorrectValue starts as the same instance
         // as mValueObject. It is replaced by a fresh object after the first valid getValue.
-        mCorrectValue= widgetOptions.optJSONObject("value");//用于记录正确值，如果取值出错时将正确值返回
+        mCorrectValue= mValueObject;//用于记录正确值，如果取值出错时将正确值返回
         JSONObject dimensionObject = widgetOptions.optJSONObject("dimensions");
         if (dimensionObject == null || dimensionObject.length() == 0) {
             mSeekBar.setVisibility(INVISIBLE);
@@ -118,7 +121,7 @@ public class IFParaRangeSeekBarEditor extends IFParaBaseEditor {
                     showErrorView(start, end);
                     // This must follow showErrorView, because it reads the visibility that
                     // showErrorView set.
-                    mStartEditText.setTextColor(mErrorView.getVisibility() == View.VISIBLE ? IFUIConstants.TEXT_COLOR_ERROR_HINT : R.drawable.fr_bi_edit_text_color_selector);
+                    mStartEditText.setTextColor(mErrorView.getVisibility() == View.VISIBLE ? IFUIConstants.TEXT_COLOR_ERROR_HINT : IFUIConstants.TEXT_COLOR_EDITOR);
                     // This runs last so that its range message overrides the GONE that
                     // showErrorView sets for an empty field.
                     showEmptyValueError(s);
@@ -154,7 +157,7 @@ public class IFParaRangeSeekBarEditor extends IFParaBaseEditor {
                     showErrorView(start, end);
                     // This must follow showErrorView, because it reads the visibility that
                     // showErrorView set.
-                    mEndEditText.setTextColor(mErrorView.getVisibility() == View.VISIBLE ? IFUIConstants.TEXT_COLOR_ERROR_HINT : R.drawable.fr_bi_edit_text_color_selector);
+                    mEndEditText.setTextColor(mErrorView.getVisibility() == View.VISIBLE ? IFUIConstants.TEXT_COLOR_ERROR_HINT : IFUIConstants.TEXT_COLOR_EDITOR);
                     showEmptyValueError(s);
                 } catch (NumberFormatException exception) {
                     //清空
