@@ -453,6 +453,9 @@ public class IFParaText4BIEditor extends IFParaBaseEditor {
     @Override
     public void doSaveValue(String value) {
         if (!isRealTimeParameterAndNoDimensions) {
+            if (selectedItem == null) {
+                selectedItem = new ArrayList<String>();
+            }
             selectedItem.add(value);
         }
 
@@ -477,10 +480,11 @@ public class IFParaText4BIEditor extends IFParaBaseEditor {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = false;
-        // Any back key event is consumed and reported, with no check of its action, so both down
-        // and up events reach the listener.
+        // Any back key event is consumed, but only the up event is reported to the listener.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            }
             result = true;
         } else {
             result = super.dispatchKeyEvent(event);
