@@ -63,7 +63,7 @@ public class IFParaTextLabelEditor extends IFParaBaseEditor {
         // is missing, the name stays "".
         if (null != widgetOptions) {
             JSONObject view = widgetOptions.optJSONObject("view");
-            JSONArray view10000 = view.optJSONArray("10000");
+            JSONArray view10000 = null == view ? null : view.optJSONArray("10000");
             JSONObject dimensions = widgetOptions.optJSONObject("dimensions");
 
             if (null != view10000 && view10000.length() > 0) {
