@@ -199,7 +199,7 @@ public class CoreCheckBoxEditor4BI extends CoreChooseEditor {
 
         TextView footerBlank = new TextView(context);
         footerBlank.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
-        footerText.setBackgroundColor(Color.WHITE);
+        footerBlank.setBackgroundColor(Color.WHITE);
 
         footer = new LinearLayout(context);
         footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -231,6 +231,7 @@ public class CoreCheckBoxEditor4BI extends CoreChooseEditor {
                     selectedItem.removeAll(searchSelectItems);
                 } else {
                     headerView.select();
+                    selectedItem.removeAll(searchSelectItems);
                     selectedItem.addAll(searchSelectItems);
                 }
 
@@ -325,7 +326,6 @@ public class CoreCheckBoxEditor4BI extends CoreChooseEditor {
                 }
             }
             if(!exist){
-                realData++;
                 items.addUnit(newUnit);
                 realData++;
             } else{
