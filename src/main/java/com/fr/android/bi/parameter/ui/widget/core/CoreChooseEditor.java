@@ -102,8 +102,9 @@ public abstract class CoreChooseEditor extends CoreBaseEditor {
                 dupCunt++;
                 // On the sixth matching unit (more than MAX_DUP_COUNT = 5), mArrayData is cleared
                 // and true is returned. For example, 8 units with 6 already selected are cleared.
-                // With 5 or fewer matches, the list is kept and false is returned.
-                if (dupCunt > MAX_DUP_COUNT ||  (dupCunt >> 1) >= mArrayData.getSize()) {
+                // With 5 or fewer matches, the list is kept and false is returned, unless every
+                // unit of the page matches.
+                if (dupCunt > MAX_DUP_COUNT ||  dupCunt >= mArrayData.getSize()) {
                     mArrayData.clearList();
                     return true;
                 }
