@@ -479,9 +479,9 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
 
     //获得月
     private String getMonth(String monReg, DateInfo dateInfo) {
-        // With "MM" the zero-based month is printed one-based and padded. With "M" the stored
-        // value is printed as is.
-        return dateInfo.month == -1 ? noLimitation : (monReg.length() == YY_LEN ? convertStr4Month(dateInfo.month) : "" + dateInfo.month);
+        // With "MM" the zero-based month is printed one-based and padded. With "M" it is printed
+        // one-based without padding.
+        return dateInfo.month == -1 ? noLimitation : (monReg.length() == YY_LEN ? convertStr4Month(dateInfo.month) : "" + (dateInfo.month + 1));
     }
 
     //获得日
