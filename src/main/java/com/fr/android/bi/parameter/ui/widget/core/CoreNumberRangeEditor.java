@@ -383,9 +383,13 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     boardLayout.setLayoutParams(layoutParams);
                     boardLayout.setBackgroundResource(android.R.color.transparent);
+                }
+                if (keyboardLayout.getParent() == null) {
                     boardLayout.addView(keyboardLayout);
                 }
-                decorView.addView(boardLayout);
+                if (boardLayout.getParent() == null) {
+                    decorView.addView(boardLayout);
+                }
                 keyboard.setRoot(boardLayout);
             } else {
                 keyboard.setRoot(keyboardLayout);
@@ -533,7 +537,11 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus) {
+                if (hasFocus) {
+                    bottomLayout.setVisibility(View.GONE);
+                    v.setBackgroundResource(R.drawable.fr_border_bg_focused);
+                } else {
+                    v.setBackgroundResource(R.drawable.fr_border_bg_normal);
                     doWhenEdited();
                 }
             }
