@@ -116,6 +116,8 @@ public class CoreTextLabelEditor extends CoreBaseEditor {
             mRecyclerView.setVisibility(GONE);
         }else{
             mData = data;
+            mEmptyView.setVisibility(GONE);
+            mRecyclerView.setVisibility(VISIBLE);
             // Call isSupportAllSelect before updateData, because only then is the unlimited item
             // stripped from the incoming data's own list.
             if (!mSupportAllSelect) {
