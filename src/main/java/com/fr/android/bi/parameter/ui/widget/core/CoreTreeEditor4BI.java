@@ -219,6 +219,7 @@ public class CoreTreeEditor4BI extends CoreChooseEditor implements AdapterView.O
         // cleared.
         if (IFStringUtils.isNotEmpty(selectedValues)) {
             mSelectedRoot.clear();
+            hasChanged = true;
             try {
                 JSONObject operatorObject = new JSONObject(selectedValues);
                 IFParaTreeNodeHelper.parseSelectedTreeNodes(operatorObject, mSelectedRoot);
