@@ -78,6 +78,8 @@ public class CoreTreeLabelEditor extends CoreBaseEditor{
             treeLabelRecyclerView.setVisibility(GONE);
             emptyView.setVisibility(VISIBLE);
         } else {
+            treeLabelRecyclerView.setVisibility(VISIBLE);
+            emptyView.setVisibility(GONE);
             dataList.clear();
             dataList.addAll(data);
             adapter.notifyDataSetChanged();
