@@ -67,14 +67,17 @@ public class CustomDatePicker extends DatePicker {
 
     /**
      * Relies on the platform hierarchy: child 0 is a LinearLayout whose child 0 holds the
-     * spinners. A child of another type throws ClassCastException, which is caught.
+     * spinners. A layout child of another type is skipped; a spinner of another type throws
+     * ClassCastException, which is caught.
      */
     private void findPickers() {
-        LinearLayout root = (LinearLayout) this.getChildAt(0);
-        if(root == null){
+        View rootView = this.getChildAt(0);
+        if(!(rootView instanceof LinearLayout)){
             return;
         }
-        LinearLayout pickerContainer = (LinearLayout) root.getChildAt(0);
+        LinearLayout root = (LinearLayout) rootView;
+        View containerView = root.getChildAt(0);
+        LinearLayout pickerContainer = containerView instanceof LinearLayout ? (LinearLayout) containerView : null;
         if(pickerContainer != null){
             try {
                 yearPicker = (NumberPicker) pickerContainer.getChildAt(0);
