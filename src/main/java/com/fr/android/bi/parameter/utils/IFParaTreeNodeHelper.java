@@ -89,7 +89,7 @@ public class IFParaTreeNodeHelper {
             } else {
                 result = false;
             }
-        } else {
+        } else if (parentInTree == null || (parentInTree.getChildren() != null && !parentInTree.getChildren().isEmpty())) {
             // Only the unmatched tail is added, because getLastIntersectionNode has already popped
             // the matched part.
             parentInTree = addToTree(parentInTree == null ? selectedRoot : parentInTree, selectedItemStack);
@@ -150,6 +150,9 @@ public class IFParaTreeNodeHelper {
         // The path is only partly matched, so the matched node is a leaf covering target. It is
         // expanded with copies of the nodes down to target's parent, then with every sibling of
         // target except target itself.
+        if (!stack.isEmpty() && (parentInTree == null || (parentInTree.getChildren() != null && !parentInTree.getChildren().isEmpty()))) {
+            return false;
+        }
         if (!stack.isEmpty()) {
             IFParaTreeNode currentParentInTree = parentInTree == null ? selectedRoot : parentInTree;
             while (true) {
