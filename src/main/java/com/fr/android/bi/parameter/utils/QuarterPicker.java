@@ -109,7 +109,7 @@ public class QuarterPicker extends LinearLayout {
     // 设置初始年份
     public void setYear(int year){
         if(yearPicker != null){
-            yearPicker.setValue(year - yearOffset);
+            yearPicker.setValue(year);
         }
     }
 
