@@ -405,7 +405,7 @@ public class IFJSJavaScriptInterface4BI{
         // list unchanged.
         JSONArray targetIds = clickObject.optJSONArray("targetIds");
         int pointIndex = clickObject.optInt("pointIndex");
-        if(targetIds.length() > 1 && pointIndex >= 0 && targetIds.length() > pointIndex) {
+        if(targetIds != null && targetIds.length() > 1 && pointIndex >= 0 && targetIds.length() > pointIndex) {
             try {
                 clickObject.put("targetIds", new JSONArray().put(targetIds.optString(pointIndex)));
             } catch (JSONException e) {
