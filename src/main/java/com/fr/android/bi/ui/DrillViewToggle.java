@@ -86,6 +86,24 @@ public class DrillViewToggle extends View {
         }, BI_DRILL_VIEW_DELAY_TIME);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Reschedule a hide that was still pending when the view was detached.
+        if (timer != null && drillView != null && drillView.getVisibility() == View.VISIBLE
+                && getVisibility() == GONE) {
+            initTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public View getDrillView() {
         return drillView;
     }
