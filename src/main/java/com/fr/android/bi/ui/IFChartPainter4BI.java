@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Transparent container that holds one chart web view. The web view is created on the first
- * refreshData, reused after that, and rebuilt after destroyWebView.
+ * refreshData, reused after that, and rebuilt after destroyWebView or when it was made without data.
  */
 public class IFChartPainter4BI extends LinearLayout {
     private IFChartWebView4BI webView = null;
@@ -94,8 +94,10 @@ public class IFChartPainter4BI extends LinearLayout {
 
         // Map charts take over their own scrolling; see dispatchTouchEvent in the web view.
         webView.setNeedSelfScroll(isMapType());
-        webView.getJSJavaScriptInterface().setRelateInterface(relateInterface);
-        webView.getJSJavaScriptInterface().setDrillInterface(drillInterface);
+        if (webView.getJSJavaScriptInterface() != null) {
+            webView.getJSJavaScriptInterface().setRelateInterface(relateInterface);
+            webView.getJSJavaScriptInterface().setDrillInterface(drillInterface);
+        }
 
         webView.loadHtml();
     }
@@ -149,9 +151,10 @@ public class IFChartPainter4BI extends LinearLayout {
     }
 
     public void refreshData(JSONObject data, JSONObject options) {
-        if (webView != null) {
+        if (webView != null && webView.getJSJavaScriptInterface() != null) {
             webView.refresh(data, options);
         } else {
+            destroyWebView();
             removeAllViews();
             create4NewChartWebView(data, options);
             // If the view is not on screen yet, the data is kept so that onAttachedToWindow can
@@ -164,7 +167,7 @@ public class IFChartPainter4BI extends LinearLayout {
     }
 
     public void resize() {
-        if (webView != null) {
+        if (webView != null && webView.getJSJavaScriptInterface() != null) {
             webView.resize();
         }
     }
