@@ -71,7 +71,7 @@ public class IFIndicator extends LinearLayout {
     // Unchanged or out-of-range pages are ignored. For example, with total 5, gotoNext at page 5
     // and gotoPrevious at page 1 do nothing.
     if(cur != current && cur > 0 && cur <= total){
-      if(current > 0) {
+      if(current > 0 && current <= dotList.size()) {
         DotView oldDot = dotList.get(current - 1);
         if(oldDot != null) {
           oldDot.setSelected(false);
@@ -191,7 +191,9 @@ public class IFIndicator extends LinearLayout {
 
           @Override
           public void onFinish() {
-            smoothHideView();
+            if(IFIndicator.this.autoHide) {
+              smoothHideView();
+            }
           }
         }.start();
       }
