@@ -137,8 +137,8 @@ public class IFReportToolbar extends LinearLayout implements IFToolBar {
         zoomOut = new ImageView(context);
         zoomInLayout = new LinearLayout(context);
         zoomOutLayout = new LinearLayout(context);
-        addImageViewInLineLayout(zoomInLayout, context, zoomIn, android.R.drawable.ic_menu_compass);
-        addImageViewInLineLayout(zoomOutLayout, context, zoomOut, android.R.drawable.ic_menu_add);
+        addImageViewInLineLayout(zoomInLayout, context, zoomIn, android.R.drawable.ic_menu_add);
+        addImageViewInLineLayout(zoomOutLayout, context, zoomOut, android.R.drawable.btn_minus);
         hideZoom();
     }
 
