@@ -186,6 +186,13 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         // A new adapter invalidates the header position and the type cache. The same observer
         // object is reused.
         if (mAdapter != adapter) {
+            if (mAdapter != null && mObserver != null) {
+                try {
+                    mAdapter.unregisterAdapterDataObserver(mObserver);
+                } catch (IllegalStateException e) {
+                    IFLogger.e(TAG, "The observer was not registered on the previous adapter. " + e.getLocalizedMessage());
+                }
+            }
             mAdapter = adapter;
             mHeaderPosition = RecyclerView.NO_POSITION;
             mPinnedViewTypesArray.clear();
@@ -232,8 +239,9 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     private void reset() {
-        // Clears only the container's last position so that the next draw notifies again.
-        // mHeaderPosition is kept.
+        // Clears the container's last position so that the next draw notifies again.
+        // mHeaderPosition is cleared as well.
+        mHeaderPosition = RecyclerView.NO_POSITION;
         mPinnedHeaderContainer.resetPinnedHeaderPosition();
     }
 
