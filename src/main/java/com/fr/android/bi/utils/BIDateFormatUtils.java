@@ -231,6 +231,11 @@ public class BIDateFormatUtils {
             cal.setTime(date);
             week = cal.get(Calendar.WEEK_OF_YEAR);
             year = cal.get(Calendar.YEAR);
+            if (week == 1 && cal.get(Calendar.MONTH) == Calendar.DECEMBER) {
+                year++;
+            } else if (week >= 52 && cal.get(Calendar.MONTH) == Calendar.JANUARY) {
+                year--;
+            }
             formatRes = String.format(isChinese ? YEAR_WEEK_FORMATER_CHINESE_STRING : YEAR_WEEK_FORMATER_STRING , year, week);
         }
         return formatRes;
