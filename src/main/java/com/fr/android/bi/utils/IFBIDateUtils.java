@@ -161,7 +161,7 @@ public class IFBIDateUtils {
                         resultObj.remove("end");
                     } else if (end.has("type")) {
                         if (end.getInt("type") == MULTI_DATE_CALENDAR) {
-                            endTime = dayBegin2Millis(end.getJSONObject("value"), endTime, 48);
+                            endTime = dayEnd2Millis(end.getJSONObject("value"), endTime, 48);
                         } else {
                             endTime = convertComplexDate(end, sessionID);
                         }
@@ -170,7 +170,7 @@ public class IFBIDateUtils {
                             resultObj.remove("end");
                         }
                     } else {
-                        endTime = dayBegin2Millis(end, endTime, 48);
+                        endTime = dayEnd2Millis(end, endTime, 48);
                         resultObj.put("end", endTime);
                     }
                 }
