@@ -66,9 +66,9 @@ public class IFBIDimensionUtils {
                 }
 
             }
-        } catch (JSONException e) {
-            // A JSONException returns the filter built so far, with the children added before the
-            // failure.
+        } catch (JSONException | NumberFormatException e) {
+            // A JSONException or NumberFormatException returns the filter built so far, with the
+            // children added before the failure.
             IFLogger.error("error createFilter");
         }
 
@@ -382,7 +382,7 @@ public class IFBIDimensionUtils {
                     Pattern pattern = Pattern.compile("^(-?\\d+)(-)(-?\\d+)$");
                     // The anchors make find() match only whole values. "10-20" gives min 10, max
                     // 20; "-5--1" gives min -5, max -1. Digits beyond int range make parseInt
-                    // throw NumberFormatException, which is not a JSONException.
+                    // throw NumberFormatException, which createFilter catches.
                     Matcher matcher = pattern.matcher(value);
                     if (matcher.find()) {
                         int min = Integer.parseInt(matcher.group(1));
