@@ -31,6 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IFBIRelateUtils {
+
+    private static final Set<String> RELATE_PATH = new HashSet<String>();
     
     /**
      * Filters are collected in targetIds order. A repeated id puts its filter again, and
@@ -232,18 +234,19 @@ public class IFBIRelateUtils {
                                               IFBIBaseWidgetModel widgetModel,
                                               List<IFBIRelateSelectorHelper.RelateListItem> list) {
         Map<String, IFBIDimensionModel> dimensionModelMap = widgetModel.getAllDimensionMap();
+        int routeSize = relateRoute.size();
         for (int i = 0; i < ids.size(); i ++) {
             // 获取dimension模型，判断是否为计算维度
             IFBIDimensionModel dimensionModel = dimensionModelMap.get(ids.get(i));
             IFBIDimensionModel.Src.Expression expression = dimensionModel.getSrc().getExpression();
             if (expression != null) {
                 // 计算维度，将该计算维度id加入数组；递归查询
-                if(i != 0) {
+                if(relateRoute.size() > routeSize) {
                     // relateRoute is the path from the starting dimension. The first nested
-                    // calculated id is appended, and each later sibling replaces the last entry
-                    // instead of stacking. Example: ids [a, b], both calculated with plain
-                    // children, gives route [root, a] and then [root, b].
-                    relateRoute.remove(relateRoute.size() - 1);
+                    // calculated id is appended, and each later sibling replaces the entries added
+                    // by the previous one instead of stacking. Example: ids [a, b], both calculated
+                    // with plain children, gives route [root, a] and then [root, b].
+                    relateRoute.subList(routeSize, relateRoute.size()).clear();
                 }
                 relateRoute.add(dimensionModel.getID());
                 addMultipleRelateItem(relateRoute, expression.getIds(), widgetModel, list);
@@ -470,6 +473,7 @@ public class IFBIRelateUtils {
     }
 
     public static void relateOtherWidgets(List<IFBIBaseWidgetModel> models, @NonNull IFBIBaseWidgetModel widgetModel, JSONObject filter, String calculateId, int group, String... targetIds) {
+        RELATE_PATH.clear();
         // Versions below 402 and exactly 402 follow the link arrays. Every later version goes
         // through the relation pool.
         if (IFBIVersionHelper.isLowerThan(402)) {
@@ -530,9 +534,10 @@ public class IFBIRelateUtils {
 
     private static void relateOtherWidgets402(List<IFBIBaseWidgetModel> models, @NonNull IFBIBaseWidgetModel widgetModel, JSONObject transferTarget, JSONObject filter, String calculateId, boolean forceMatch, int group, String[] targetIds) {
         String widgetName = widgetModel.getWidgetID();
+        RELATE_PATH.add(widgetName);
         for (IFBIBaseWidgetModel model : models) {
             String key = model.getWidgetID();
-            if (IFStringUtils.equals(key, widgetName)) {
+            if (IFStringUtils.equals(key, widgetName) || RELATE_PATH.contains(key)) {
                 continue;
             }
             // 找到和当前Widget产生联动的Widget
@@ -553,13 +558,15 @@ public class IFBIRelateUtils {
                 relateOtherWidgets402(models, model, totalTransferTarget, filter, "", true, group, transferTargetId(widgetModel, model, targetIds));
             }
         }
+        RELATE_PATH.remove(widgetName);
     }
 
     private static void relateOtherWidgetsLower402(List<IFBIBaseWidgetModel> models, @NonNull IFBIBaseWidgetModel widgetModel, JSONObject filter, String calculateId, boolean forceMatch, int group, String[] targetIds) {
         String widgetName = widgetModel.getWidgetID();
+        RELATE_PATH.add(widgetName);
         for (IFBIBaseWidgetModel model : models) {
             String key = model.getWidgetID();
-            if (IFStringUtils.equals(key, widgetName)) {
+            if (IFStringUtils.equals(key, widgetName) || RELATE_PATH.contains(key)) {
                 continue;
             }
             // 找到和当前Widget产生联动的Widget
@@ -576,7 +583,7 @@ public class IFBIRelateUtils {
                 relateOtherWidgetsLower402(models, model, filter, "", true, group, transferTargetId(widgetModel, model, targetIds));
             }
         }
-
+        RELATE_PATH.remove(widgetName);
     }
 
     @Nullable
