@@ -74,7 +74,7 @@ public class IFJSONHelper4BI {
     }
 
     /**
-     * Date types write into result. Types 72/73 and 104–107 change filterValue itself. The
+     * Date types and types 72/73 write into result. Types 104–107 change filterValue itself. The
      * optional model is used only for 104–107, and only its first element is read.
      */
     public static void dealInnerFilter(String sessionID, JSONObject filterValue, JSONObject result, IFBIDimensionModel ... model) throws JSONException {
@@ -105,7 +105,7 @@ public class IFJSONHelper4BI {
             case 72:
             case 73:
                 // The filter's value is replaced with an empty array.
-                filterValue.put(keyCompat.filterValue, new JSONArray());
+                result.put(keyCompat.filterValue, new JSONArray());
                 break;
             case 104:
             case 105:
@@ -291,7 +291,7 @@ public class IFJSONHelper4BI {
             String itemString = array.optString(i);
             result += itemString + ",";
         }
-        if(array.length() > 0 && result.length() > 1){
+        if(array.length() > 0 && result.length() > 0){
             result = result.substring(0, result.length() - 1);
         }
         return result;
