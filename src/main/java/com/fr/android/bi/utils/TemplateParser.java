@@ -224,6 +224,7 @@ public class TemplateParser {
                 jo.put("mainBackground", toJSON(globalStyle.getMainBg()));
                 jo.put("titleBackground", toJSON(globalStyle.getTitleBg()));
                 jo.put("chartFont", toJSON(globalStyle.getChartFont()));
+                jo.put("titleFont", toJSON(globalStyle.getTitleFont()));
                 List<String> colorList = globalStyle.getChartColor();
                 if(!colorList.isEmpty()){
                     JSONArray colors = new JSONArray();
