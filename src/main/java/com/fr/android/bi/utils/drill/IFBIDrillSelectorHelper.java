@@ -77,7 +77,7 @@ public class IFBIDrillSelectorHelper {
                 // Series use the same rule for types 3 and below. Every other type, 40 included,
                 // uses the first used series dimension.
                 if(widget.getWidgetModel().getType() <= 3) {
-                    hasSeriesView = initSeriesView(context, linearLayout, widget, seriesValue.length - 1, seriesText, seriesValue);
+                    hasSeriesView = initSeriesView(context, linearLayout, widget, seriesValue == null ? 0 : seriesValue.length - 1, seriesText, seriesValue);
                 } else {
                     hasSeriesView = initSeriesView(context, linearLayout, widget, 0, seriesText, seriesValue);
                 }
@@ -199,7 +199,7 @@ public class IFBIDrillSelectorHelper {
         final IFBIDriller cateDriller = widget.getDriller();
         final IFBIDimensionGroup dimension1 = widget.getWidgetModel().getDimension1();
         List<IFBIDimensionModel> dimensionArray = dimension1.getAllUsed();
-        if(dimensionArray.size() >= cateValue.length) {
+        if(dimensionArray.size() >= cateValue.length && dimensionArray.size() > index) {
             final IFBIDimensionModel current = dimensionArray.get(index);
             final IFBIDimensionModel drillUpDimension = cateDriller.getDrillUpDimension(current);
             final List<IFBIDimensionModel> drillDownArray = cateDriller.getDrillDownDimensions(current);
