@@ -97,9 +97,11 @@ public class BICrossTable extends BIGroupTable {
 
     private void doExpandOrCollapseCol(IFBITableCell cell) {
         mClickValue = cell.getValue();
+        IFBITableExpander pageExpander = expanderSparseArray.get(getCurrentPage());
+        mXExpander = pageExpander != null ? pageExpander : new IFBITableExpander(tableData.isOpenColNode());
         mXExpander.adjust(cell);
-        // The same expander object is stored under the current page, and an existing entry for
-        // that page is replaced.
+        // The current page's own expander object is stored under that page, and an existing entry
+        // for that page is replaced.
         expanderSparseArray.append(getCurrentPage(), mXExpander);
         // The flag makes the next updateOptions send "page" 5 once, then it is cleared.
         setNeedExpand(true);
@@ -159,6 +161,7 @@ public class BICrossTable extends BIGroupTable {
     protected void clearExpander() {
         super.clearExpander();
         mXExpander.clear();
+        expanderSparseArray.clear();
     }
 
     @Override
