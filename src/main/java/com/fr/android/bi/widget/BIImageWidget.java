@@ -30,6 +30,7 @@ import com.fr.android.utils.IFFileDealer;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -174,7 +175,7 @@ public class BIImageWidget extends BIBaseWidget {
                 boolean isLandscape = IFDeviceUtils.isLandScape(getContext());
                 int screenWidth = IFDeviceUtils.getScreenWidth(getContext());
 
-                ImageSize imageSize = ImageSize.valueOf(size.toUpperCase());
+                ImageSize imageSize = ImageSize.valueOf(size.toUpperCase(Locale.US));
 
                 ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 int targetWidth = 0;
