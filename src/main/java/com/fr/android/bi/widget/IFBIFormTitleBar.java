@@ -196,10 +196,11 @@ public class IFBIFormTitleBar extends LinearLayout {
             isDarkTheme = BIThemeUtils.isDarkTheme(widgetModel.getTemplateModel());
             defaultColor = isDarkTheme ? BIThemeUtils.DEFAULT_DARK_WIDGET_COLOR : Color.WHITE;
             setBackgroundColor(defaultColor);
+            backgroundValue = null;
             BgItem titleBg = BIThemeUtils.getTitleBg(templateModel);
             FontItem titleFont = BIThemeUtils.getTitleFont(templateModel);
             if (titleBg != null) {
-                // The background is reapplied only when its value changes. backgroundValue
+                // The background is applied over the base colour each time. backgroundValue
                 // remembers the last value applied.
                 if (!IFStringUtils.equals(backgroundValue, titleBg.getValue())) {
                     BIThemeUtils.applyBackground(this, titleBg);
