@@ -48,8 +48,8 @@ public class BIDateBoardFilterWidget extends BIBaseFilterWidget4Pad{
         picker = (CustomDatePicker) view.findViewById(R.id.fr_bi_filter_date_board_picker);
         picker.setCalendarViewShown(true);
         picker.setSpinnersShown(false);
-        // Needs picker, assigned just above, and a non-null parameter, because initListener sets
-        // up the picker from it.
+        // Needs picker, assigned just above, because initListener sets up the picker from the
+        // parameter when there is one.
         initListener();
         textView.setText(getWidgetModel().getWidgetTitle());
         return view;
@@ -66,6 +66,9 @@ public class BIDateBoardFilterWidget extends BIBaseFilterWidget4Pad{
     @Override
     protected void initListener() {
         // Year, month and day are read from the parameter's JSON value. Missing keys become 0.
+        if (parameter == null) {
+            return;
+        }
         JSONObject jsonObject = parameter.getJsonValue();
         picker.init(jsonObject.optInt("year"), jsonObject.optInt("month"), jsonObject.optInt("day"), new DatePicker.OnDateChangedListener() {
             @Override
