@@ -30,6 +30,7 @@ public class BIRangeSeekBarFilterWidget extends BIBaseFilterWidget4Pad {
     private double mAbsoluteMinValue;
     private double mSelectMinValue;
     private double mSelectMaxValue;
+    private boolean mRangeLoaded;
 
 
     public BIRangeSeekBarFilterWidget(Context context, IFBIBaseWidgetModel model) {
@@ -49,6 +50,12 @@ public class BIRangeSeekBarFilterWidget extends BIBaseFilterWidget4Pad {
     protected View createRenderer() {
         mSeekBar = new CoreRangeSeekBar(getContext());
         mSeekBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        if (mRangeLoaded) {
+            mSeekBar.setAbsoluteMaxValue(mAbsoluteMaxValue);
+            mSeekBar.setAbsoluteMinValue(mAbsoluteMinValue);
+            mSeekBar.setSelectedMinValue(mSelectMinValue);
+            mSeekBar.setSelectedMaxValue(mSelectMaxValue);
+        }
         this.mSeekBar.setOnValueClickedListener(new CoreRangeSeekBar.OnValueClickedListener() {
             public void onValueClicked() {
                 // A tap stores the current selection as the parameter value before the filter
@@ -130,8 +137,9 @@ public class BIRangeSeekBarFilterWidget extends BIBaseFilterWidget4Pad {
                     if (result != null) {
                         BIRangeSeekBarFilterWidget.this.mAbsoluteMinValue = result.optDouble("min");
                         BIRangeSeekBarFilterWidget.this.mAbsoluteMaxValue = result.optDouble("max");
+                        BIRangeSeekBarFilterWidget.this.mRangeLoaded = true;
                         // If the renderer has not been created yet, the bounds are only cached
-                        // here.
+                        // here and applied when it is created.
                         if (mSeekBar != null) {
                             BIRangeSeekBarFilterWidget.this.mSeekBar.setAbsoluteMaxValue(BIRangeSeekBarFilterWidget.this.mAbsoluteMaxValue);
                             BIRangeSeekBarFilterWidget.this.mSeekBar.setAbsoluteMinValue(BIRangeSeekBarFilterWidget.this.mAbsoluteMinValue);
