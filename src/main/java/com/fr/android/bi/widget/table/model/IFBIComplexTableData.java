@@ -80,6 +80,9 @@ public class IFBIComplexTableData extends IFBITableData {
                         String did = col_table_head.optString(i);
                         if (IFStringUtils.isNotEmpty(did)) {
                             JSONObject item = dimensions.optJSONObject(did);
+                            if (item == null) {
+                                continue;
+                            }
                             // The id is written into the shared dimension object so later code can
                             // read it back through optString("did").
                             item.put("did", did);
@@ -97,6 +100,9 @@ public class IFBIComplexTableData extends IFBITableData {
                     for (int i = 0; i < row_table_head.length(); i++) {
                         String did = row_table_head.optString(i);
                         JSONObject item = dimensions.optJSONObject(did);
+                        if (item == null) {
+                            continue;
+                        }
                         item.put("did", did);
                         if (item.optBoolean("used")) {
                             mRowDimensionList.add(item);
@@ -111,6 +117,9 @@ public class IFBIComplexTableData extends IFBITableData {
                     for (int i = 0; i < target_header.length(); i++) {
                         String did = target_header.optString(i);
                         JSONObject item = dimensions.optJSONObject(did);
+                        if (item == null) {
+                            continue;
+                        }
                         item.put("did", did);
                         if (item.optBoolean("used")) {
                             mTargetDimensionList.add(item);
@@ -400,6 +409,9 @@ public class IFBIComplexTableData extends IFBITableData {
             int len = cells.length();
             for (int i = 0; i < len; i++) {
                 JSONObject jo = cells.optJSONObject(i);
+                if (jo == null) {
+                    continue;
+                }
                 IFBITableCell cell = IFBITableCell.create(jo.optString("n"), dimension);
                 List<IFBITableCell> leftColList = new ArrayList<IFBITableCell>();
                 cell.setLevel(level);
