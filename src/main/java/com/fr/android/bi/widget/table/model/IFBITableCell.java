@@ -438,8 +438,8 @@ public class IFBITableCell {
     public int hashCode() {
         int hash = 1;
         hash = hash * 31 + level;
-        if (text != null) {
-            hash = hash * 31 + text.hashCode();
+        if (value != null) {
+            hash = hash * 31 + value.hashCode();
         }
         if (mParent != null) {
             hash = hash * 31 + mParent.hashCode();
