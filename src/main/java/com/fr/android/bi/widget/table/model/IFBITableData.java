@@ -353,6 +353,7 @@ public class IFBITableData {
      * skipped, and a repeated "to" for the same source is stored once.
      */
     private void initLinkage() {
+        linkageMap.clear();
         JSONArray linkages = this.options.optJSONArray("linkages");
         if (linkages != null && linkages.length() > 0) {
             for (int i = 0; i < linkages.length(); i++) {
@@ -720,7 +721,7 @@ public class IFBITableData {
                         }
                         IFBITableCell cell = IFBITableCell.create(sArray.optString(k), targetDimension);
                         cell.setLevel(level);
-                        cell.setHasLinkage(IFBIRelateUtils.isLinkage(getWidgetOption(), visibleCols.get(k)));
+                        cell.setHasLinkage(k < visibleCols.size() && IFBIRelateUtils.isLinkage(getWidgetOption(), visibleCols.get(k)));
                         nums.add(cell);
                     }
                 }
@@ -751,7 +752,7 @@ public class IFBITableData {
                 }
                 IFBITableCell cell = IFBITableCell.create(summaryArray.optString(i), object);
                 cell.setLevel(level);
-                cell.setHasLinkage(IFBIRelateUtils.isLinkage(getWidgetOption(), visibleCols.get(i)));
+                cell.setHasLinkage(i < visibleCols.size() && IFBIRelateUtils.isLinkage(getWidgetOption(), visibleCols.get(i)));
                 dataList.add(cell);
             }
             tableCell.setDataCells(dataList);
