@@ -110,7 +110,7 @@ public class IFBITableCellUtils {
             value = value / base;
             // At the hundred-million level, results below 1E-6 skip the pattern and are printed
             // through String.valueOf.
-            if (numberLevel == 4 && value < 1E-6D) {
+            if (numberLevel == 4 && Math.abs(value) < 1E-6D) {
                 text = String.valueOf(value);
             } else {
                 String pattern;
@@ -269,7 +269,7 @@ public class IFBITableCellUtils {
                     if (isBlankValue) {
                         cell.setIconColor(Color.parseColor("#e85050"));
                     } else {
-                        double markValue = Double.parseDouble(mark);
+                        double markValue = Double.parseDouble(mark) / (isFormatPercent ? 100 : 1);
                         // The mark is in display units while fvalue is raw, so the mark is scaled
                         // back up: at level 2 a mark of 5 is compared against 50000.
                         if (fvalue > markValue * base) {
