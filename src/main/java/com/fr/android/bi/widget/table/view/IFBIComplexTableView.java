@@ -186,9 +186,11 @@ public class IFBIComplexTableView extends IFBITableView {
             OnCellClickListener cellClickListener = new OnCellClickListener() {
                 @Override
                 public void onClick(IFBITableCellView cellView, @NonNull IFBITableCell cell) {
-                    // Nothing checks listener for null here, so setRowClickedListener must have
-                    // been called before the pinned header can be clicked.
-                    IFBIComplexTableView.this.listener.onClick(cellView, cell);
+                    // The row listener is optional, so it is only called once setRowClickedListener
+                    // has set one.
+                    if (IFBIComplexTableView.this.listener != null) {
+                        IFBIComplexTableView.this.listener.onClick(cellView, cell);
+                    }
 
                     // The three row lists are scrolled to this row together, 500 ms after the row
                     // listener returns, so the number column, left column and content stay on the
