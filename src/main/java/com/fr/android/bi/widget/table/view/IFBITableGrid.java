@@ -62,7 +62,7 @@ public class IFBITableGrid extends LinearLayout{
                         // literally. For example, "q=${Region} " with text "North" becomes
                         // "q=North".
                         expression = expression.replaceAll("\\$\\{" + Pattern.quote(String.valueOf(dimen.getName())) + "\\}\\s*",
-                                text == null ? null : Matcher.quoteReplacement(text));
+                                text == null ? "" : Matcher.quoteReplacement(text));
                         Uri uri = Uri.parse(safetyUrl(expression));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         IFBITableGrid.this.getContext().startActivity(intent);
