@@ -79,9 +79,11 @@ public class IFChartActivity extends Activity {
                 list = (ListItem)convertView;
             }
             list.setText((String)dataList.get(position).get("text"));
-            // Only even positions (0, 2, 4…) set a background here; odd positions set none.
+            // Even positions (0, 2, 4…) get a green background; odd positions get a transparent one.
             if(position % 2 == 0){
                 convertView.setBackgroundColor(Color.GREEN);
+            } else {
+                convertView.setBackgroundColor(Color.TRANSPARENT);
             }
             return convertView;
         }
