@@ -308,8 +308,8 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
         JSONObject chartAttr = options.optJSONObject("chartAttr");
         this.reportInitScaleWidth = reportInitScaleWidth;
         this.reportInitScaleHeight = reportInitScaleHeight;
-        restoreOptions = chartAttr;
-        initChartJSON(restoreOptions, reportInitScaleWidth, reportInitScaleHeight);
+        restoreOptions = copyOptions(chartAttr);
+        initChartJSON(chartAttr, reportInitScaleWidth, reportInitScaleHeight);
         gestureDetector = new GestureDetector(context, this);
         gestureDetector.setIsLongpressEnabled(true);
         setLongClickable(true);
@@ -373,7 +373,15 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
 
     public void restore() {
         if (restoreOptions != null) {
-            changeData(restoreOptions, IFChartActionModel.NOANIMATE);
+            changeData(copyOptions(restoreOptions), IFChartActionModel.NOANIMATE);
+        }
+    }
+
+    private static JSONObject copyOptions(JSONObject options) {
+        try {
+            return new JSONObject(options.toString());
+        } catch (JSONException e) {
+            return options;
         }
     }
 
