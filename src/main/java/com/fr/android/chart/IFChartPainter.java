@@ -112,6 +112,7 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
      */
     public void refreshData() {
         removeAllViews();
+        charts.clear();
         // An empty widgetName means a chart embedded in a report, whose config already holds the
         // items. A named widget fetches its source from the server.
         if(IFStringUtils.isEmpty(widgetName)) {
@@ -130,7 +131,7 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
         final int y = IFHelper.pcPix2MobilePix(context, pcStartY);
         try {
             size.put("width", config.optInt("width"));
-            size.put("height", config.optInt("height"));
+            size.put("height", config.optInt("height") - getWidgetTitleHeight(config));
         } catch (JSONException e) {
             IFLogger.error("Error init widget size");
         }
@@ -181,7 +182,9 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
                     para = para.replace("$", "");
                 }
 
-                IFJSONHelper.combileJSON(parasFromJSON, new JSONObject(para));
+                if(IFStringUtils.isNotEmpty(para)) {
+                    IFJSONHelper.combileJSON(parasFromJSON, new JSONObject(para));
+                }
             }
 
             //超链参数小写p0改为大写P0
@@ -614,9 +617,11 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
         // Reselecting the current index does nothing, which avoids re-adding the view and
         // replaying its animation. Out-of-range indices are ignored.
         if(index != defaultShowIndex && index >= 0 && index < charts.size() ) {
-            defaultShowIndex = index;
-
             IFBaseChartGlyph chartGlyph = getIndexChartGlyph(index);
+            if (chartGlyph == null) {
+                return;
+            }
+            defaultShowIndex = index;
             chartGlyph.setSelectIndex(defaultShowIndex);
 
             // Only one glyph is attached at a time, so existing children are removed before the
@@ -635,11 +640,11 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
     protected IFBaseChartGlyph getIndexChartGlyph(int index) {
         for(int i = 0; i < charts.size(); i++) {
             IFBaseChartGlyph glyph = charts.get(i).get();
-            if(glyph.getCurrentIndex() == index) {
+            if(glyph != null && glyph.getCurrentIndex() == index) {
                 return glyph;
             }
         }
-        return charts.get(index).get();
+        return index >= 0 && index < charts.size() ? charts.get(index).get() : null;
     }
 	
 	public void setDimension(int width, int height, boolean onChosenState) {
@@ -650,7 +655,9 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
             int size = charts.size();
             for (int i = 0; i< size; i++) {
                 IFBaseChartGlyph chartGlyph = charts.get(i).get();
-                chartGlyph.dealChartAjax(paraPair);
+                if (chartGlyph != null) {
+                    chartGlyph.dealChartAjax(paraPair);
+                }
             }
             reloadWidgetTitle(paraPair);
         }
@@ -660,7 +667,9 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
         int size = charts.size();
         for (int i = 0; i< size; i ++) {
             IFBaseChartGlyph chartGlyph = charts.get(i).get();
-            chartGlyph.relate();
+            if (chartGlyph != null) {
+                chartGlyph.relate();
+            }
         }
 	}
 
@@ -668,7 +677,9 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
         int size = charts.size();
         for (int i = 0; i< size; i ++) {
             IFBaseChartGlyph chartGlyph = charts.get(i).get();
-            chartGlyph.autoAjax();
+            if (chartGlyph != null) {
+                chartGlyph.autoAjax();
+            }
         }
 	}
 
@@ -745,7 +756,7 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
         for (SoftReference<IFBaseChartGlyph> glyphSoftReference : charts) {
             IFBaseChartGlyph glyph = glyphSoftReference.get();
             if(glyph == null) {
-                break;
+                continue;
             }
             if(glyph instanceof IFChartGlyph) {
                 IFChartGlyph chartGlyph = (IFChartGlyph) glyph;
