@@ -2,7 +2,6 @@ package com.fr.android.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 
 import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.shape.IFChartDimension;
@@ -51,17 +50,17 @@ public class IFChartTitleGlyph extends IFChartTextGlyph {
         // The background is drawn unclipped. The text is clipped to the title bounds.
         if (this.getBounds() != null) {
             this.drawBackground(canvas, paint);
-            Rect oldClip = canvas.getClipBounds();
+            canvas.save();
             canvas.clipRect(bounds.getRect());
             this.drawText(canvas, paint);
-            canvas.clipRect(oldClip);
+            canvas.restore();
         }
     }
 
     @Override
     protected void drawText(Canvas canvas, Paint paint) {
-        // Null when the bounds are under twice the gap in either direction. Otherwise this is a
-        // full-size copy of the bounds.
+        // Null when the bounds are under twice the gap in either direction. Otherwise this is the
+        // bounds inset by the gap on every side.
         IFChartRect gapBounds = getTextBoundsWithOutGap(getBounds());
         if (gapBounds == null || !IFStringUtils.isNotEmpty(text)) {
             return;
@@ -129,7 +128,8 @@ public class IFChartTitleGlyph extends IFChartTextGlyph {
     protected IFChartRect getTextBoundsWithOutGap(IFChartRect bounds) {
         IFChartRect newBound = null;
         if (!notEnoughBounds4Text(bounds)) {
-            newBound = new IFChartRect(bounds.getX(), bounds.getY(), bounds.getWidth(), bounds.getHeight());
+            newBound = new IFChartRect(bounds.getX() + titleGap, bounds.getY() + titleGap,
+                    bounds.getWidth() - titleGap * 2, bounds.getHeight() - titleGap * 2);
         }
         return newBound;
     }
