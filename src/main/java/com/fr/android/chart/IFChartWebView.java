@@ -87,7 +87,7 @@ public class IFChartWebView extends IFBaseWebLoadDataView implements IFWebViewIn
         this.addJavascriptInterface(myJavaScriptInterface, "MyContent");
         // Scrollability is decided once, from the chartAttr given here.
         checkChartScrollable();
-        IFMonitor.getInstance().addMonitor("Chart", chartAttr.optString("chartType"));
+        IFMonitor.getInstance().addMonitor("Chart", chartAttr == null ? "" : chartAttr.optString("chartType"));
     }
 
     public void loadHtml() {
