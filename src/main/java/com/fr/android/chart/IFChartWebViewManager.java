@@ -30,15 +30,20 @@ public class IFChartWebViewManager {
         Thread loadChartThread = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread loadThread = Thread.currentThread();
                 // The worker thread only posts the real work, so the WebView is touched only on
                 // the main thread.
                 new Handler(context.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // A session released before its turn skips loading but still calls
-                        // loadComplete, so the queue keeps moving.
+                        // A session released before its turn skips loading and, unless another
+                        // load now runs, calls loadComplete, so the queue keeps moving.
                         if (hasReleaseSessionID.contains(sessionID)) {
-                            loadComplete();
+                            synchronized (IFChartWebViewManager.class) {
+                                if (loadingThread == loadThread || loadingThread == null) {
+                                    loadComplete();
+                                }
+                            }
                         } else {
                             chartWebView.loadJSON(context, sessionID);
                         }
@@ -71,10 +76,11 @@ public class IFChartWebViewManager {
                 }
             }
             loadingThread = null;
-            // Starts the oldest queued thread and drops its entry from the queue.
+            // Starts the oldest queued thread and marks it as the running load; its entry stays
+            // until it completes.
             if (!sessionThreads.isEmpty()) {
-                sessionThreads.get(0).getValue().start();
-                sessionThreads.remove(0);
+                loadingThread = sessionThreads.get(0).getValue();
+                loadingThread.start();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -111,7 +117,7 @@ public class IFChartWebViewManager {
     /**
      * Interrupts every queued thread and forgets all released session IDs.
      */
-    public static void releaseAll() {
+    public static synchronized void releaseAll() {
         try {
             for (int i = 0; i < sessionThreads.size();i++) {
                 Map.Entry<String, Thread> sessionItem = (Map.Entry<String, Thread>) sessionThreads.get(i);
