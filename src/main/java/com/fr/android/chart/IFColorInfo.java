@@ -124,6 +124,7 @@ public class IFColorInfo {
         paint.setAlpha(seriesAttrAlpha.getAlpha());
         if (getColor() != 0) {
             paint.setColor(seriesAttrColor.getSeriesColor());
+            paint.setAlpha(seriesAttrAlpha.getAlpha());
             paint.setStyle(Paint.Style.FILL);
             shape.paint(canvas, paint);
         }
