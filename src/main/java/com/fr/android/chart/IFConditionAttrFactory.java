@@ -104,11 +104,11 @@ public class IFConditionAttrFactory {
         }
         if (dsc instanceof IFChartAttrColor) {
             // The color cycles through the palette: with 8 colors, index 10 gets palette entry 2.
-            int color = defaultColor[seriesIndex1 % defaultColor.length];
+            int color = defaultColor[(seriesIndex1 % defaultColor.length + defaultColor.length) % defaultColor.length];
             rs = new IFChartAttrColor(color);
         } else if (dsc instanceof IFChartAttrBackground) {
             IFChartAttrBackground colorBack = new IFChartAttrBackground();
-            int color = defaultColor[seriesIndex1 % defaultColor.length];
+            int color = defaultColor[(seriesIndex1 % defaultColor.length + defaultColor.length) % defaultColor.length];
             IFBackground background = new IFColorBackground(color);
             colorBack.setSeriesBackground(background);
             rs = colorBack;
