@@ -22,8 +22,8 @@ public class IFGeneralInfo {
     }
 
     /**
-     * With a null object all three attributes stay null. isRoundBorder and getBorderStyle allow
-     * for that, but the other accessors and setters expect the attributes to be set.
+     * With a null object all three attributes stay null. isRoundBorder, getBorderStyle, getBackground,
+     * getBorderColor and getAlpha allow for that, but the other accessors and setters expect the attributes to be set.
      */
     public IFGeneralInfo(JSONObject jo) {
         if (jo != null) {
@@ -38,7 +38,7 @@ public class IFGeneralInfo {
     }
 
     public IFBackground getBackground() {
-        return seriesAttrBackground.getSeriesBackground();
+        return seriesAttrBackground == null ? null : seriesAttrBackground.getSeriesBackground();
     }
 
     public void setBackground(IFBackground background) {
@@ -54,7 +54,7 @@ public class IFGeneralInfo {
     }
 
     public int getBorderColor() {
-        return seriesAttrBorder.getBorderColor();
+        return seriesAttrBorder == null ? 0 : seriesAttrBorder.getBorderColor();
     }
 
     public void setBorderColor(int borderColor) {
@@ -62,7 +62,7 @@ public class IFGeneralInfo {
     }
 
     public int getAlpha() {
-        return seriesAttrAlpha.getAlpha();
+        return seriesAttrAlpha == null ? 255 : seriesAttrAlpha.getAlpha();
     }
 
     public void setAlpha(int alpha) {
