@@ -68,9 +68,8 @@ public class IFLineStyleInfo {
                     // Set after setColor, since setColor overwrites the alpha.
                     paint.setAlpha(seriesAttrAlpha.getAlpha());
                 }
-                // The border's stroke width is taken from the line style, not the border style, so
-                // both passes use the same width.
-                paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(attrLineStyle.getLineStyle()));
+                // The border's stroke width is taken from the border style.
+                paint.setStrokeWidth(IFGraphHelper.getLineStyleSize(seriesAttrBorder.getBorderStyle()));
                 shape.draw(canvas, paint);
             }
 
