@@ -149,7 +149,8 @@ public class IFValueAxisGlyph extends IFAxisGlyph {
     public double dealWithPlotBounds() {
         double width = 0;
         if (showLabel && isShowAxisLabel) {
-            for (double value = minValue; tickLength > 0 && value <= maxValue + tickLength / 1000; value += tickLength) {
+            double base = getLogBase() > 1 ? getLogBase() : 10;
+            for (double value = minValue; isLog() ? value <= maxValue * 1.0001 : tickLength > 0 && value <= maxValue + tickLength / 1000; value = isLog() ? value * base : value + tickLength) {
                 com.fr.android.chart.shape.IFChartDimension dim = getAxisLabelDim(getValueLabel(value));
                 width = Math.max(width, shouldBeHeight() ? dim.getHeight() : dim.getWidth());
                 if (value == minValue) {
