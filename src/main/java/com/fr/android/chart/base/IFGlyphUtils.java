@@ -60,7 +60,11 @@ public class IFGlyphUtils {
             if (style.getVerticalText() == 1) {
                 drawStringWhenVertical(canvas, paint, relines[i], style, round);
             } else {
-                IFBaseUtils.drawStringStyleInRotation(canvas, paint, (int) round.getWidth(), (int) round.getHeight(), text, style);
+                // Each line takes its own band of the round, one below the other.
+                int lineHeight = (int) round.getHeight() / relines.length;
+                canvas.translate(0, lineHeight * i);
+                IFBaseUtils.drawStringStyleInRotation(canvas, paint, (int) round.getWidth(), lineHeight, relines[i], style);
+                canvas.translate(0, -lineHeight * i);
             }
         }
         canvas.translate(-x, -y);
