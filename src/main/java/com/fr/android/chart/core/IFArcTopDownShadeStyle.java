@@ -95,6 +95,7 @@ public class IFArcTopDownShadeStyle extends IFTopDownShadeChart {
             arcShape.paint(ctx, paint);
         }
         // The outline is drawn after the fill so the border sits on top of it.
+        paint.setShader(null);
         paint.setColor(getLineColor());
         arcShape.draw(ctx, paint);
         ctx.restore();
