@@ -104,6 +104,7 @@ public class IFBarHighLightStyle extends IFHighLightChart {
 
         paint.setShader(linearGradient);
         canvas.drawPath(getHighLightShape(r), paint);
+        paint.setShader(null);
         paint.setStrokeWidth(1);
         paint.setColor(Color.WHITE);
         r.draw(canvas,paint);
