@@ -77,8 +77,7 @@ public class IFBarTopDownShadeStyle extends IFTopDownShadeChart {
             linePath = IFBaseChartUtils.getBoundsWithoutLeft(this.rect);
         }
         // reset clears the gradient shader and every other setting of the passed paint, so the
-        // outline uses the plain line color. verticalDraw has no reset, so there the shader from
-        // verticalPaint stays on the paint.
+        // outline uses the plain line color. verticalDraw resets the paint the same way.
         paint.reset();
         paint.setColor(getLineColor());
         paint.setStyle(Paint.Style.STROKE);
@@ -118,6 +117,7 @@ public class IFBarTopDownShadeStyle extends IFTopDownShadeChart {
         } else {
             linePath = IFBaseChartUtils.getBoundsWithoutBottom(this.rect);
         }
+        paint.reset();
         paint.setColor(getLineColor());
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(linePath,paint);
