@@ -46,6 +46,7 @@ public class IFBarVertical3DStyle extends IFBarStyle {
 
         paint.setShader(linearGradient);
         this.rect.paint(canvas,paint);
+        paint.setShader(null);
         paint.setColor(getStrokeColor());
         paint.setStrokeWidth(STROKE_WIDTH);
         this.rect.draw(canvas,paint);
