@@ -47,6 +47,7 @@ public class IFStackedBar3DStyle extends IFBarStyle {
         }
         tempPaint.setShader(mGradientRadialBg);
         rect.paint(canvas, tempPaint);
+        tempPaint.setShader(null);
         drawBorder(canvas, tempPaint);
 
         // The inner line follows totalRect, not rect, so every segment traces the same outline of
