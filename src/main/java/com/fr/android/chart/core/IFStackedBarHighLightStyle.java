@@ -67,8 +67,11 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
             IFChartRect shadowRect = new IFChartRect(x - SHADOW_WIDTH, y - SHADOW_WIDTH, w + SHADOW_WIDTH, h + SHADOW_WIDTH);
             paint.setShadowLayer(12, 0, 0, Color.rgb(196, 196, 196));
             // Alpha 0 hides the fill but keeps the blurred shadow layer, which has its own color.
+            int alpha = paint.getAlpha();
             paint.setAlpha(0);//只要阴影，别要图形
             shadowRect.paint(canvas, paint);
+            paint.clearShadowLayer();
+            paint.setAlpha(alpha);
         }
         LinearGradient mGradientRadialBg = null;
         // The gradient spans totalRect, so each segment shows its slice of one continuous
@@ -97,6 +100,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
             paint.setShader(mGradientRadialHightLightBg);
             canvas.drawPath(getHighLightShape(), paint);
 
+            paint.setShader(null);
             paint.setColor(Color.WHITE);
             paint.setStrokeWidth(1);
             paint.setStyle(Paint.Style.STROKE);
@@ -117,8 +121,11 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
         if(firstDraw){//第一次绘制，绘制阴影
             IFChartRect shadowRect = new IFChartRect(x - SHADOW_WIDTH, y - SHADOW_WIDTH, w + SHADOW_WIDTH, h + SHADOW_WIDTH);
             paint.setShadowLayer(12, 0, 0, Color.rgb(196, 196, 196));
+            int alpha = paint.getAlpha();
             paint.setAlpha(0);//只要阴影，别要图形
             shadowRect.paint(canvas, paint);
+            paint.clearShadowLayer();
+            paint.setAlpha(alpha);
         }
         LinearGradient mGradientRadialBg = null;
         if(axisReversed){
@@ -143,6 +150,7 @@ public class IFStackedBarHighLightStyle extends IFHighLightChart {
             paint.setShader(mGradientRadialHightLightBg);
             canvas.drawPath(getHighLightShape(), paint);
 
+            paint.setShader(null);
             paint.setColor(Color.WHITE);
             paint.setStrokeWidth(1);
             paint.setStyle(Paint.Style.STROKE);
