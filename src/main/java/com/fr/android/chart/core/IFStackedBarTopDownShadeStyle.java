@@ -62,6 +62,7 @@ public class IFStackedBarTopDownShadeStyle extends IFTopDownShadeChart {
             tempPaint.setShader(mGradientRadialBg);
             // The overlay covers the whole stack rect, not just this segment.
             totalRect.paint(canvas, tempPaint);
+            tempPaint.setShader(null);
         }
         // The border is drawn even when totalRect is null, but then rect must be set.
         drawBorder(canvas, tempPaint);
