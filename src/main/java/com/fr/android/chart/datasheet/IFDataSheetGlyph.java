@@ -285,7 +285,7 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
             IFPosition position = xAxisGlyph.getPosition();
             if (position != IFPosition.TOP && position != IFPosition.BOTTOM) {//x轴不在上方或下方
                 beginX = yAxisGlyph.getBounds().getX() + plotGlyph.getBounds().getX();
-                unitLength = (this.getBounds().getX() + this.getBounds().getWidth() - beginX) / plotGlyph.getCategoryCount();
+                unitLength = yAxisGlyph.getAxisLength() / plotGlyph.getCategoryCount();
                 // The right edge is set to the end of the axis. Example: own x 10, beginX 60, axis
                 // length 300 gives width 350.
                 bounds.setRect(bounds.getX(), bounds.getY(), beginX + yAxisGlyph.getAxisLength() - this.getBounds().getX(), bounds.getHeight());
