@@ -540,7 +540,7 @@ public class IFLegendGlyph extends IFRectangleGlyph implements IFChartHandler {
 
     @Override
     public boolean isDragEnable() {
-        return allLegendWidth > maxLegendWidth;
+        return isInTopAndBottom() ? allLegendWidth > maxLegendWidth : allLegendHeight > maxLegendHeight;
     }
 
     public IFChartRect getLegendZeroBounds() {
