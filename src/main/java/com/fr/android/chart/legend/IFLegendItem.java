@@ -97,7 +97,9 @@ public class IFLegendItem implements IFChartHandler{
     	// Nothing is drawn until setBounds has been called. The icon is sized to the label font so
     	// that it matches the text height.
     	if (bounds != null) {
-            lineMarkerIcon.setIconSize(font4Label.getSize());
+            if (lineMarkerIcon != null) {
+                lineMarkerIcon.setIconSize(font4Label.getSize());
+            }
             drawLineMarkerIcon(canvas, paint);
             drawLabel(canvas, paint,font4Label);
         }
