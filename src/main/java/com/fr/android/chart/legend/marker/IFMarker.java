@@ -143,6 +143,9 @@ public abstract class IFMarker implements IFAnimationSetter {
     }
 
     protected void paintRandomMarker(Canvas canvas, Paint paint, double x, double y) {
+        if (background == null) {
+            return;
+        }
         if (lastShape != null) {
             // 计算新的图表的位置
             double loldx = ((IFChartRect) lastShape).getCenterX();
