@@ -23,11 +23,9 @@ public class IFMinusSignMarker extends IFMarker {
 	// 绘制负号
 	@Override
 	protected void paintMarker(Canvas canvas, Paint paint,double x, double y) {
-		// Two horizontal strokes, each 2*size long, placed size/2 above and size/2 below the
+		// One horizontal stroke, 2*size long, through the
 		// centre.
-		background.draw(canvas, paint, new IFChartLine2D(x - size, y - size
-				/ 2d, x + size, y - size / 2d));
-		background.draw(canvas, paint, new IFChartLine2D(x - size, y + size
-				/ 2d, x + size, y + size / 2d));
+		background.draw(canvas, paint, new IFChartLine2D(x - size, y,
+				x + size, y));
 	}
 }
