@@ -22,10 +22,10 @@ public class IFPlusSignMarker extends IFMarker {
 	// 绘制加号
 	@Override
 	protected void paintMarker(Canvas canvas, Paint paint,double x, double y) {
-		// Horizontal stroke is 2*size wide and lies at y + size; the vertical stroke runs from
-		// there up to y - size.
-		background.draw(canvas, paint, new IFChartLine2D(x - size, y + size, x
-				+ size, y + size));// 横线
+		// Horizontal stroke is 2*size wide and lies at y; the vertical stroke runs from
+		// y + size up to y - size.
+		background.draw(canvas, paint, new IFChartLine2D(x - size, y, x
+				+ size, y));// 横线
 		background.draw(canvas, paint, new IFChartLine2D(x, y + size, x, y
 				- size));// 竖线
 	}
