@@ -181,13 +181,15 @@ public class IFArea3DPlotGlyph extends IFCategoryPlotGlyph implements IFPlot3DGl
 	// 求到endSeriesIndex为止各系列绝对值之和，不参与布局的系列不计入；百分比轴时除以该分类的总和。
 	private double getPrePercentValue(int endSeriesIndex, int categoryIndex) {
 		// Absolute values are used, so negative data stacks upward like positive data. categorySum
-		// counts every series, while preSum skips series excluded from layout. With values 2, 3
+		// and preSum both skip series excluded from layout. With values 2, 3
 		// and 5 on a percentage axis, series 1 ends at 5/10 = 0.5.
 		double categorySum = 0.0;
 		double preSum = 0.0;
 		for (int series = 0; series < getSeriesSize(); series++) {
 			IFDataSeries cDataSeries = getSeries(series);
-			categorySum += Math.abs(cDataSeries.getDataPoint(categoryIndex).getValue());
+			if (!IFChartPaintStateType.notCalculateLayout(cDataSeries.getPaintState())) {
+				categorySum += Math.abs(cDataSeries.getDataPoint(categoryIndex).getValue());
+			}
 
 			if (series <= endSeriesIndex) {
 				if (!IFChartPaintStateType.notCalculateLayout(cDataSeries.getPaintState())) {
