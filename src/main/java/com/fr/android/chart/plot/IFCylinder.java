@@ -125,7 +125,7 @@ public class IFCylinder {
      * 获得圆柱体的底部的圆的绘画
      */
     private IFEllipse getEllipseBottom() {
-        IFChartArc2D bottom_IFChartArc2D = this.projection.projecteeArc(start_y + (int) depth, R, 0.0, ROUND_ANGLE);
+        IFChartArc2D bottom_IFChartArc2D = this.projection.projecteeArc(start_y + depth, R, 0.0, ROUND_ANGLE);
 	    IFChartRect bb = bottom_IFChartArc2D.getBounds2D();
         return new IFEllipse((float) (bb.getX() + this.x), (float) (bb.getY() + this.y), (float) (bb
                 .getWidth()), (float) (bb.getHeight()), 0, (float)(ROUND_ANGLE), true);
@@ -235,7 +235,7 @@ public class IFCylinder {
                     back_side.append(side2, false);
                 }
             } else {// 在圆的前侧
-                back_side = getSideIFChartGeneralPath(arc_top, arc_bottom, PIE_ANGLE , start, top_left, top_right,
+                back_side = getSideIFChartGeneralPath(arc_top, arc_bottom, PIE_ANGLE  - theta, start, top_left, top_right,
                         bottom_left, bottom_right);
             }
         }
