@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 	private static final double ROUND_ANGLE = 360;
-	private static final int TRY_VALUE = 4;//标签尝试位置取值
+	private static final int TRY_VALUE = 3;//标签尝试位置取值
 	private static final double TRYMAX = 6;//标签尝试位置取值范围
 
 	private static final double THREED_BASE = 7d;//3D时圆环半径比率修正量
@@ -234,9 +234,16 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 			}
 		}
 
+		int hiddenSeriesNum = paintSeriesNum;
+		for (int i = seriesIndex; i < getSeriesSize(); i++) {
+			if (IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())) {
+				hiddenSeriesNum++;
+			}
+		}
+
 		//每个绘制系列的gap
 		double eachSeriesGap = allSeriesGap
-				/ (double) (getSeriesSize() - paintSeriesNum);
+				/ (double) (getSeriesSize() - hiddenSeriesNum);
 
 		// This uses the selected series (this.seriesIndex), not the parameter. Every series is
 		// therefore placed relative to the selected slice being centred on 90°.
@@ -446,7 +453,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 			} else {
 				int j = 0;
 				// On overlap, points along the slice are tried at tryValue/6 of its angle. The
-				// order is 3, 5, 2, 6, 1, 7 sixths from the start angle.
+				// order is 2, 4, 1, 5, 0, 6 sixths from the start angle.
 				for(; j < TRYMAX; j++) {
 					int tryValue = (int)(j / 2d) + 1;
 					if(j % 2 == 0) {
