@@ -19,6 +19,8 @@ import com.fr.android.stable.IFPosition;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 折线图
  */
@@ -153,6 +155,8 @@ public class IFLinePlotGlyph extends IFCategoryPlotGlyph {
             }
         }
         // 趋势线拟合
+        areaLine_x = Arrays.copyOf(areaLine_x, lineDataCount);
+        areaLine_y = Arrays.copyOf(areaLine_y, lineDataCount);
         trendLineFitting(areaLine_x, areaLine_y, ser);
     }
 
