@@ -860,6 +860,7 @@ public abstract class IFPlotGlyph extends IFRectangleGlyph implements IFChartHan
             }
             IFGlyph seriesGlyph = series.getDrawImpl();
             if (seriesGlyph != null && seriesGlyph.getShape() != null && seriesGlyph.getShape().isContains(point)) {
+                dragSeries = series;
                 return series;
             }
             for (int j = 0; j < series.getDataPointCount(); j++) {
