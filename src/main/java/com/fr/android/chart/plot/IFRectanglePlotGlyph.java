@@ -248,7 +248,8 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
      * Moves this axis's zero to suitableValue by scaling its length and unit length; the scale
      * stays 1 when zero is already there. Example with bounds y 0 and length 100: old zero 60,
      * target 40 gives scale 40/60 ≈ 0.667, and the origin moves to 66.7. Old zero 40, target 60
-     * gives scale (100-60)/(100-40) ≈ 0.667, and the origin stays.
+     * gives scale (100-60)/(100-40) ≈ 0.667, and the origin stays. A horizontal axis, whose origin
+     * is its left end, keeps it in the first case and moves it to 33.3 in the second.
      */
     private void dealAxisGlyphZeroPoint(IFAxisGlyph axisGlyph, boolean isVertical, double suitableValue) {
         if (axisGlyph == null) {
@@ -271,15 +272,21 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
             oldY = oldZeroPoint.getX();
         }
 
+        double start = isVertical ? bounds.getY() : bounds.getX();
         double scale = 1;
         if (oldY > suitableValue) {
-            scale = (suitableValue - bounds.getY()) / (oldY - bounds.getY());
+            scale = (suitableValue - start) / (oldY - start);
 
             IFPoint2D oPoint = axisGlyph.getOrigin();
-            oPoint.setY(bounds.getY() + allLength * scale);
+            if (isVertical) {
+                oPoint.setY(start + allLength * scale);
+            }
 
         } else if (oldY < suitableValue) {
-            scale = (allLength - (suitableValue - bounds.getY())) / (allLength - (oldY - bounds.getY()));
+            scale = (allLength - (suitableValue - start)) / (allLength - (oldY - start));
+            if (!isVertical) {
+                axisGlyph.getOrigin().setX(start + allLength * (1 - scale));
+            }
         }
 
         axisGlyph.setAxisLength(allLength * scale);
