@@ -43,12 +43,12 @@ public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSett
 	public IFBubble(double centerX, double centerY, double radius) {
 		this.centerX = centerX;
 		this.centerY = centerY;
-		// The radius is truncated to an int and converted by IFHelper.dip2px4Chart, but the bounds
-		// below are built from the unconverted argument; draw later overwrites them with the drawn
+		// The radius is truncated to an int and converted by IFHelper.dip2px4Chart, and the bounds
+		// below are built from the converted radius; draw later overwrites them with the drawn
 		// rectangle.
 		this.radius = IFHelper.dip2px4Chart((int)radius);
 	
-		setBounds(new IFChartRect(centerX - radius, centerY - radius, 2 * radius, 2 * radius));
+		setBounds(new IFChartRect(centerX - this.radius, centerY - this.radius, 2 * this.radius, 2 * this.radius));
 	}
 
 	public IFBubble() {
@@ -57,6 +57,7 @@ public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSett
 
 	public void setCenterX(double centerX) {
 		this.centerX = centerX;
+		borderArc = null;
 	}
 
 	public double getCenterX() {
@@ -65,6 +66,7 @@ public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSett
 
 	public void setCenterY(double centerY) {
 		this.centerY = centerY;
+		borderArc = null;
 	}
 
 	public double getCenterY() {
@@ -73,6 +75,7 @@ public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSett
 
 	public void setRadius(double radius) {
 		this.radius = radius;
+		borderArc = null;
 	}
 
 	public double getRadius() {
@@ -254,8 +257,8 @@ public class IFBubble extends IFSpecialGlyph implements IFShape, IFAnimationSett
 
 	@Override
 	public boolean isContains(IFPoint2D point2D) {
-		// The hit circle reaches 3 px past the radius and is built only once. Later changes to the
-		// center or radius do not move it.
+		// The hit circle reaches 3 px past the radius and is built again after the center or
+		// radius changes.
 		if (borderArc == null) {
 			borderArc = new IFChartArc2D(centerX, centerY, radius + 3, 0, 360, true);
 		}
