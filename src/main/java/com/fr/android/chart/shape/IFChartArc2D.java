@@ -63,13 +63,14 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 	}
 	
 	/**
-	 * This constructor does not set r, so it stays 0. draw, paint and getBounds2D all use r.
+	 * r is the smaller half axis. draw, paint and getBounds2D all use r.
 	 */
 	public IFChartArc2D(float x, float y, float width, float height, float start, float end, boolean useCenter) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
 		this.height = height;
+		this.r = Math.min(width / 2, height / 2);
 		this.start = start;
 		this.end = end;
 		this.useCenter = useCenter;
@@ -89,14 +90,14 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 	}
 
 	/**
-	 * r comes from the width only.
+	 * r is the smaller half axis.
 	 */
 	public IFChartArc2D(IFChartRect rect, float start, float end, boolean useCenter) {
 		this.x = (float) rect.getCenterX();
 		this.y = (float) rect.getCenterY();
 		this.width = (float) rect.getWidth();
 		this.height = (float) rect.getHeight();
-		this.r = width / 2;
+		this.r = Math.min(width / 2, height / 2);
 		this.start = start;
 		this.end = end;
 		this.useCenter = useCenter;
@@ -253,7 +254,7 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 		// the lines to the center.
 		float anEnd = (360 - start) % 360;
 		float anStart = (360 - end) % 360;
-		float anextent = anEnd - anStart;
+		float anextent = (float) getAngleExtent();
 
 		float gap = 3;
 		float xx = x - r - gap;
@@ -348,8 +349,8 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 		Path path = new Path();
 		RectF arc2 = new RectF((float) (getCenterX() - r), (float) (getCenterY() - r), (float) (getCenterX() + r),
 				(float) (getCenterY() + r));
-		// Here start goes to the canvas unconverted, unlike drawArc2D, which starts at 360 - end.
-		path.addArc(arc2, start, (float) getAngleExtent());
+		// Uses the same conversion as drawArc2D, which starts at 360 - end.
+		path.addArc(arc2, (360 - end) % 360, (float) getAngleExtent());
 		return path;
 	}
 	
