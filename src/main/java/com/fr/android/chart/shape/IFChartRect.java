@@ -240,6 +240,7 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             canvas.drawRect((float)this.x, (float)this.y, (float)(this.x + this.width), (float)(this.y + this.height), paint);
             paint.setColor(color);
             // The clip keeps the rotated stripes inside the bar.
+            canvas.save();
             canvas.clipRect(this.getRectF());
             // Rotates about the top-left corner. Each stripe spans length above and below y, so it
             // still crosses the whole bar after rotation.
@@ -253,6 +254,7 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             canvas.drawRect(actionX2, (float)(this.y - (double)length), (float)(actionX2 + length * 0.125), (float)(this.y + (double)length), paint);
             canvas.drawRect((float)this.x, (float)(this.y - (double)length), (float)(this.x + this.factor * length * 2.5), (float)(this.y + (double)length), paint);
             canvas.rotate(-45.0F, (float)this.x, (float)this.y);
+            canvas.restore();
         } else {
             paint.setColor(color);
             canvas.drawRect((float)this.x, (float)this.y, (float)(this.x + this.width), (float)(this.y + this.height), paint);
