@@ -47,10 +47,11 @@ public class IFRing3D implements IFGlyph {
         for (int i = 0; i < outers.size(); i++) {
             IFPie3D outer = outers.get(i);
             IFPie3D inner = inners.get(i);
-            float start = ((outer.getStart() % 360) + 360) % 360;
+            float start = outer.getStart();
+            float offset = start - (((start % 360) + 360) % 360);
             float end = start + outer.getExtent();
             // the half range, repeated a turn later for sectors that wrap past 360
-            for (float base = halfStart; base < end; base += 360) {
+            for (float base = halfStart + offset; base < end; base += 360) {
                 float s = Math.max(start, base);
                 float e = Math.min(end, base + 180);
                 if (e > s) {
