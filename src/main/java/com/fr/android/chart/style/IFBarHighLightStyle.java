@@ -105,6 +105,7 @@ public class IFBarHighLightStyle extends IFHighLightChart {
         g2d.drawPath(getHighLightShape(shapeRect), paint);
 
         //白线边框
+        paint.setShader(null);
         paint.setStrokeWidth(1);
         paint.setColor(Color.WHITE);
         shapeRect.draw(g2d, paint);
