@@ -48,6 +48,7 @@ public class IFBarHorizontal3DStyle extends IFBarStyle {
             // The shade runs top to bottom whatever axisReversed is.
             paint.setShader(linearGradient);
             rect.paint(canvas, paint);
+            paint.setShader(null);
 
             //画边框
             paint.setColor(getStrokeColor());
