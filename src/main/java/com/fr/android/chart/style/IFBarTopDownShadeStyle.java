@@ -112,8 +112,9 @@ public class IFBarTopDownShadeStyle extends IFTopDownShadeChart {
             linePath = IFBaseChartUtils.getBoundsWithoutBottom(rect);
         }
 
-        // No reset here, so the shader from verticalPaint is still set on the paint when the
-        // outline is drawn.
+        // reset() clears the gradient shader and any caller settings, so the outline uses only
+        // getLineColor(). The paint is left reset.
+        paint.reset();
         paint.setColor(getLineColor());
         paint.setStyle(Paint.Style.STROKE);
 
