@@ -47,6 +47,7 @@ public class IFBarVertical3DStyle extends IFBarStyle {
                 (float)(rect.getX() + rect.getWidth()), (float)rect.getY(), getShadeStartColor(), getShadeEndColor(), Shader.TileMode.CLAMP);
         tempPaint.setShader(mGradientRadialBg);
         rect.paint(canvas, tempPaint);
+        tempPaint.setShader(null);
 
         // The border is drawn after the fill so it stays on top of the gradient.
         tempPaint.setColor(getStrokeColor());
@@ -68,7 +69,7 @@ public class IFBarVertical3DStyle extends IFBarStyle {
         }
         tempPaint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(upperLeftPath, tempPaint);
-        // restore() resets only the canvas. The shader, color and STROKE style stay on tempPaint
+        // restore() resets only the canvas. The color and STROKE style stay on tempPaint
         // for the caller.
         canvas.restore();
     }
