@@ -32,16 +32,18 @@ public class IFChartTitleGlyph4Pad extends IFChartTitleGlyph {
 
     @Override
     protected void drawText(Canvas g2d, Paint pt) {
-        // Each explicit "\n" paragraph is rewrapped on its own. It starts its index times its own
-        // first-line height below the top.
+        // Each explicit "\n" paragraph is rewrapped on its own. It starts the number of lines drawn
+        // before it times its own first-line height below the top.
         IFChartRect gapBounds = getTextBoundsWithOutGap(getBounds());
         if (gapBounds != null && IFStringUtils.isNotEmpty(text)) {
             String[] al = text.split("\n");
             int relineIndex = 0;
+            int lineCount = 0;
             for (; relineIndex < al.length; relineIndex++) {
                 IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(al[relineIndex], textAttr);
-                double gapY = dim.getHeight() * relineIndex;
+                double gapY = dim.getHeight() * lineCount;
                 dealTitleText(g2d, pt, al[relineIndex], gapY, gapBounds);
+                lineCount += IFGlyphUtils.changeAllReline2Normal(dealStringAutoWrap(al[relineIndex], this.textAttr, gapBounds.getWidth())).split("\n").length;
             }
         }
     }
