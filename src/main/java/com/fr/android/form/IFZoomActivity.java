@@ -41,11 +41,6 @@ public class IFZoomActivity extends IFZoom implements IFHyperLinkDynamicHandler 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When restored from saved state, nothing is built here. The layout is only created on a
-        // fresh start.
-        if (savedInstanceState != null) {
-            return;
-        }
         init();
     }
 
