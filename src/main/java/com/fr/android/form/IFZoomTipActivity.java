@@ -29,10 +29,6 @@ public class IFZoomTipActivity extends IFZoom {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When restored from saved state, nothing is built.
-        if (savedInstanceState != null) {
-            return;
-        }
 
         LinearLayout mainPane = createMainBackground();
         addTip(mainPane);
