@@ -404,7 +404,7 @@ public class IFTreeDataProvider extends IFDataProvider implements IFTreeNodeChan
      * 将在编辑态中不选中的节点删除
      */
     public void removeUnCheckedCustomNodes() {
-        for (int nd = 0; nd < this.customNodes.getCustomNodeListSize(); nd++) {
+        for (int nd = this.customNodes.getCustomNodeListSize() - 1; nd >= 0; nd--) {
             IFParaTreeNode node = this.customNodes.getCustomNode(nd);
             if (node != null) {
                 // The root is never removed. Removal is skipped if the parent no longer lists the
