@@ -118,7 +118,7 @@ public class IFCheckbox extends IFFormWidget {
             public void onClick(View view) {
                 if (IFAppConfig.isOffLine) {
                     IFUIMessager.toast(getContext(), IFResourceUtil.getStringById(R.string.fr_widget_disabled), 300);
-                } else {
+                } else if (isEnable()) {
                     setValue(!checked);
                 }
             }
@@ -150,7 +150,6 @@ public class IFCheckbox extends IFFormWidget {
             // ignored.
             if (IFStringUtils.isBoolean(value)) {
                 setValue(IFStringUtils.string2Boolean(value));
-                fireValueChange();
             }
         }
     }
