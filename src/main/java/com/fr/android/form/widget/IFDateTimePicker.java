@@ -111,11 +111,14 @@ public class IFDateTimePicker extends IFTriggerEditor {
 
     private Object dateEditToServerReturnDate() {
         Date valueDate = IFDateUtils.parseDate(dateTimeEditor.getValue(),format);
+        if (valueDate == null) {
+            return "";
+        }
         JSONObject dateJSON = new JSONObject();
         try {
-            // Empty or unparseable text submits the current time. For example, after reset() a
-            // returnDate picker sends "now".
-            dateJSON.put("__time__", valueDate == null ? new Date().getTime() : valueDate.getTime());
+            // Empty or unparseable text submits an empty value. For example, after reset() a
+            // returnDate picker sends "".
+            dateJSON.put("__time__", valueDate.getTime());
         } catch (Exception e) {
         }
         return dateJSON;
