@@ -813,9 +813,9 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
 
     //js中调用接口，getWidgetByName().gotoPage()时来到这里
     @Keep
-    public void gotoPage(int pageNumber, Object paraJson, boolean noCache){
+    public void gotoPage(final int pageNumber, Object paraJson, boolean noCache){
         if (IFAppConfig.isOffLine) {
-            loadReportPageOffLine(currentPageIndex);
+            loadReportPageOffLine(pageNumber);
         } else {
             Map<String, String> values = new HashMap<>();
             values.put("sessionID", getSessionID());
@@ -846,7 +846,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
                                                   public void load(JSONObject jsonData) {
                                                       if (jsonData != null) {
                                                           loadReportUI(jsonData);
-                                                          cacheReportPageNumberJSON(currentPageIndex, jsonData);
+                                                          cacheReportPageNumberJSON(pageNumber, jsonData);
                                                       }
                                                   }
 
