@@ -451,6 +451,9 @@ public class IFDateUtils {
             month = -1;
             day = 0;
             for (int i = 0; i < parts.length; i++) {
+                if (!parts[i].matches("\\d+")) {
+                    continue;
+                }
                 if (Integer.parseInt(parts[i], 10) <= 12 && month == -1) {
                     month = Integer.parseInt(parts[i]) - 1;
                 } else if (Integer.parseInt(parts[i], 10) > 31 && year == 0) {
@@ -514,13 +517,15 @@ public class IFDateUtils {
     }
 
     /**
-     * Tries yyyy-MM-dd first, then the general string rules, then the IFBaseUIHelper.DATE_REGEX
+     * Tries yyyy-MM-dd first for a plain date, then the general string rules, then the IFBaseUIHelper.DATE_REGEX
      * patterns that contain the first KEY_REGEX entry found in the input. dateStr must not be
      * null, since that case reaches dateStr.contains.
      */
     public static Date parseDate(String dateStr) {
-        Date result;
-        result = parseDate(dateStr, "yyyy-MM-dd");
+        Date result = null;
+        if (dateStr.matches("\\d+-\\d+-\\d+")) {
+            result = parseDate(dateStr, "yyyy-MM-dd");
+        }
         if (result == null) {
             result = string2Date(dateStr, true);
             if (result == null) {
