@@ -7,7 +7,7 @@ import com.fr.android.stable.IFDeviceUtils;
 
 import org.json.JSONObject;
 
-public class IFFont {
+public class IFFont implements Cloneable {
 
     public final static int DEFAULT_SIZE = 11;
     /**
