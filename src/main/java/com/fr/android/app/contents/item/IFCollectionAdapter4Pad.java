@@ -31,15 +31,13 @@ public class IFCollectionAdapter4Pad extends IFCollectionAdapter {
         // setInEdit must run before setSelected, because entering edit mode resets the checkbox to
         // unselected.
         contentsCollectionItem.setInEdit(isInEdit);
-        if(!isInEdit) {
-            //设置item显示的文字
-            contentsCollectionItem.setText(node == null ? "" : node.getText());
-            // Shows the refresh hint whenever the row is not in edit mode, without the offline
-            // check that the folder adapters apply.
-            contentsCollectionItem.setTimeHint(refreshHint);
-            //添加封面
-            getIcon(position, node, contentsCollectionItem);
-        }
+        //设置item显示的文字
+        contentsCollectionItem.setText(node == null ? "" : node.getText());
+        // Shows the refresh hint on every row, in edit mode too, without the offline check that
+        // the folder adapters apply.
+        contentsCollectionItem.setTimeHint(refreshHint);
+        //添加封面
+        getIcon(position, node, contentsCollectionItem);
         if (contains(node == null ? "-1" : node.getId())) {
             contentsCollectionItem.setSelected(true);
         } else {
