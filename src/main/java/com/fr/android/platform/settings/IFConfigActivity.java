@@ -70,6 +70,7 @@ public class IFConfigActivity extends BaseActivity {
     private View editGesture;
     protected NumberProgressBar progressBar;
     private int nodeCount = 0;
+    private boolean offlineTogglePending = false;
     private View passwordBtn;
     private LinearLayout passwordLayout;
     protected TextView hint;
@@ -79,11 +80,13 @@ public class IFConfigActivity extends BaseActivity {
     protected LinearLayout root;
     /**
      * Handles the result of the login started by gotoOffline or doClearCache. what == 0 means the
-     * switch succeeded; any other value undoes the toggle.
+     * switch succeeded; any other value undoes a pending toggle.
      */
     protected final Handler offlineChangeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            boolean toggled = offlineTogglePending;
+            offlineTogglePending = false;
             // The label was disabled in gotoOffline while the login ran; it is enabled again
             // whatever the result.
             if (offLineTextView != null) {
@@ -100,7 +103,9 @@ public class IFConfigActivity extends BaseActivity {
             } else {
                 // gotoOffline already flipped the offline flag before the login ran, so a failure
                 // flips it a second time to restore the previous mode and switcher image.
-                changeOffLineButtonStatus(offLineSwitcher);
+                if (toggled) {
+                    changeOffLineButtonStatus(offLineSwitcher);
+                }
                 IFUIMessager.info(IFConfigActivity.this, IFLoginInfo.getLoginErrorInfo(msg, IFConfigActivity.this));
             }
         }
@@ -424,6 +429,7 @@ public class IFConfigActivity extends BaseActivity {
         // The toggle happens before the login result is known; offlineChangeHandler reverts it on
         // failure.
         changeOffLineButtonStatus(offLineSwitcher);
+        offlineTogglePending = true;
         if (offLineTextView != null) {
             offLineTextView.setEnabled(false);
         }
