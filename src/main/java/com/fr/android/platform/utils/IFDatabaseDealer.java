@@ -109,6 +109,7 @@ public class IFDatabaseDealer {
                     info = initLoginInfoFromCursor(cursor);
                 }
             } else {
+                cursor.close();
                 cursor = sqlLiteDataBase.rawQuery("select servername, serverurl, servertype, username, password, isAutologin, _id from server where servertype = '0'", null);
                 cursor.moveToNext();
                 if (cursor.getCount() != 0) {
@@ -333,8 +334,8 @@ public class IFDatabaseDealer {
                 if (cur != null) {
                     cur.close();
                 }
+                sqlLiteDataBase.close();
             }
-            sqlLiteDataBase.close();
 
         }
         return imgId;
@@ -420,8 +421,8 @@ public class IFDatabaseDealer {
                 if (cur != null) {
                     cur.close();
                 }
+                sqlLiteDataBase.close();
             }
-            sqlLiteDataBase.close();
 
         }
         return imgId;
@@ -460,7 +461,7 @@ public class IFDatabaseDealer {
         SQLiteDatabase sqlLiteDataBase = createDataBase(context);
         if (sqlLiteDataBase != null) {
             Cursor cur = sqlLiteDataBase.rawQuery("select updateid from fsupdate where serverid = ? and userid = ?", new String[]{serverID, userID});
-            if (cur.moveToNext()) {
+            while (cur.moveToNext()) {
                 updateInfos.add(cur.getString(0));
             }
 
@@ -513,8 +514,8 @@ public class IFDatabaseDealer {
                 if (cur != null) {
                     cur.close();
                 }
+                sqlLiteDataBase.close();
             }
-            sqlLiteDataBase.close();
         }
         return "";
     }
