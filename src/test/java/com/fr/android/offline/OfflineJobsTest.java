@@ -256,6 +256,34 @@ public class OfflineJobsTest {
     }
 
     @Test
+    public void integrationApiDownloadEndsWithEveryReportFailedWhenTheNetworkDrops() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule");
+        final List<Object> got = new ArrayList<Object>();
+        IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "demo", new CallBackLoad<JSONObject>() {
+            public void load(JSONObject data) {
+                got.add("login");
+            }
+
+            public void loadFail(String err) {
+                got.add(err);
+            }
+        });
+        until("the login", () -> got.size() == 1);
+        IFIntegrationUtils.downloadAndCacheReports(host, new JSONArray("[{\"reportPath\":\"Write/orders.cpt\",\"cacheName\":\"A\"},"
+                + "{\"reportPath\":\"Offline/stock.cpt\",\"cacheName\":\"B\"}]"), new IFCacheDownCallBack() {
+            public void complete(List<String> failedPaths) {
+                got.add(failedPaths.toString());
+            }
+        });
+        // The network is gone once the server check has started, before the first report.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        until("the download's end", () -> got.size() == 2);
+        assertEquals("[Write/orders.cpt, Offline/stock.cpt]", got.get(1));
+    }
+
+    @Test
     public void integrationApiLogsInAsTheOtherAppsFirstCallAndReadsNamesInTheServersEncoding() throws Exception {
         // The text encoding is the default until a login tells the server's.
         IFBaseFSConfig.setNetServerEncoding("");
