@@ -75,9 +75,9 @@ public class IFReportSettingUI extends LinearLayout {
 		// keys looked up here.
 		initMap(context);
 		// The key is the widget type as a decimal string, for example type 13 becomes "13".
-		fieldTitleMap = fieldTitleMaps.get(mWidgetModel.getType() + "");
+		fieldTitleMap = mWidgetModel == null ? null : fieldTitleMaps.get(mWidgetModel.getType() + "");
 
-		// Unknown type: stop before building any views, so mAdapter and previewImage stay null and
+		// No model or an unknown type: stop before building any views, so mAdapter and previewImage stay null and
 		// no broadcast receiver is registered.
 		if (fieldTitleMap ==null) {
 			return;
