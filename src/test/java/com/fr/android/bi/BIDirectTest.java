@@ -18,8 +18,8 @@ import static com.fr.android.bi.BIDashboardTest.tableRows;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A real-time dashboard on a server with a direct connection: the app learns this at login and keeps
- * it for the process, so this runs in a class of its own.
+ * A real-time dashboard on a server with a direct connection: the app learns this at each login and keeps
+ * it till the next, so this runs in a class of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BIDirectTest {
@@ -46,5 +46,17 @@ public class BIDirectTest {
         // bound to one ("region" = East), which is all that narrows the table.
         Activity bi = BIDashboardTest.openDashboard(driver, main, 3);
         assertTrue(driver.waitFor(() -> table(bi) != null && tableRows(bi).equals(Collections.singletonList("East")), 8000));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void laterLoginToAServerWithoutDirectConnectionLeavesDirectMode() throws Exception {
+        Map<String, Object> realtime = (Map<String, Object>) driver.server.store().config("realtime");
+        realtime.put("direct", true);
+        driver.loginToMainPage("demo", "demo");
+        assertTrue(driver.waitFor(IFBIModule::isDirect, 5000));
+        realtime.put("direct", false);
+        driver.loginToMainPage("demo", "demo");
+        assertTrue(driver.waitFor(() -> !IFBIModule.isDirect(), 5000));
     }
 }
