@@ -38,6 +38,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,15 @@ public class OldVersionScreensTest {
         String url = shadowOf((WebView) driver.find(link, "webview")).getLastLoadedUrl();
         assertEquals(driver.server.url() + "?op=fs_main&cmd=entry_report&id=2", url);
         assertTrue(CookieManager.getInstance().getCookie(url).startsWith("JSESSIONID="));
+    }
+
+    @Test
+    public void linkToAnotherHostGetsNoLoginSession() throws Exception {
+        String url = "http://partner.example/view?from=" + driver.server.url();
+        Activity link = start(LinkController.class, new Intent().putExtra("node",
+                new JSONObject().put("text", "Partner").put("type", 3).put("url", url).toString()));
+        assertEquals(url, shadowOf((WebView) driver.find(link, "webview")).getLastLoadedUrl());
+        assertNull(CookieManager.getInstance().getCookie(url));
     }
 
     private Activity start(Class<? extends Activity> screen, Intent extras) {
