@@ -2,10 +2,14 @@ package com.fr.android.bi;
 
 import android.support.v4.util.Pair;
 
+import com.fr.android.bi.contents.setting.IFBISettingStrategy;
+import com.fr.android.bi.contents.setting.helper.IFBISettingListStrategyFactory;
 import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.model.IFBIWidgetGrouper;
 import com.fr.android.bi.model.KeyCompat;
 import com.fr.android.bi.model.dimension.IFBIDimensionGroup;
 import com.fr.android.bi.model.dimension.IFBIDimensionModel;
+import com.fr.android.bi.model.setting.IFBISettingItemModel;
 import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.convert.IFParameterTextBI;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
@@ -22,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,6 +72,55 @@ public class BIRulesTest {
         assertEquals("[\"d_city\",\"d_region\"]", written.getJSONObject("view").getJSONArray("10000").toString());
         assertTrue(written.getJSONObject("dimensions").getJSONObject("d_city").getBoolean("used"));
         assertTrue(rows.isBelongTo(city));
+    }
+
+    @Test
+    public void settingsDragKeepsTheWidgetModelInTheShownOrder() throws Exception {
+        JSONObject json = new JSONObject(TABLE);
+        json.getJSONObject("view").put("10000", new JSONArray("[\"d_region\",\"d_city\",\"d_a\",\"d_b\"]"));
+        json.getJSONObject("dimensions").put("d_a", new JSONObject("{\"name\":\"A\",\"used\":true,\"type\":1}"))
+                .put("d_b", new JSONObject("{\"name\":\"B\",\"used\":true,\"type\":1}"));
+        IFBIBaseWidgetModel model = new IFBIBaseWidgetModel(json);
+        IFBISettingStrategy strategy = IFBISettingListStrategyFactory.getStrategy(model);
+        // Below the title at 0: one place down, then two places down.
+        strategy.onItemMove(1, 2);
+        assertEquals(shownRows(strategy), modelRows(model));
+        strategy.onItemMove(1, 3);
+        assertEquals(Arrays.asList("Region", "A", "City", "B"), shownRows(strategy));
+        assertEquals(shownRows(strategy), modelRows(model));
+    }
+
+    @Test
+    public void widgetsLinkedInACycleFormOneGroup() throws Exception {
+        JSONObject template = new JSONObject("{\"widgets\":{"
+                + "\"a\":{\"widgetName\":\"a\",\"type\":1,\"bounds\":{\"top\":0},\"linkages\":[{\"from\":\"t\",\"to\":\"b\"}]},"
+                + "\"b\":{\"widgetName\":\"b\",\"type\":5,\"bounds\":{\"top\":100},\"linkages\":[{\"from\":\"t\",\"to\":\"a\"}]}}}");
+        IFBIWidgetGrouper grouper = new IFBIWidgetGrouper(template);
+        assertEquals(1, grouper.getGroupNum());
+        assertEquals(2, grouper.getGroupList().get(0).size());
+
+        // A root linking into the cycle takes both into its group.
+        template.getJSONObject("widgets").put("c", new JSONObject(
+                "{\"widgetName\":\"c\",\"type\":1,\"bounds\":{\"top\":200},\"linkages\":[{\"from\":\"t\",\"to\":\"a\"}]}"));
+        grouper = new IFBIWidgetGrouper(template);
+        assertEquals(1, grouper.getGroupNum());
+        assertEquals(3, grouper.getGroupList().get(0).size());
+    }
+
+    private static List<String> shownRows(IFBISettingStrategy strategy) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 1; strategy.getItem(i) instanceof IFBISettingItemModel; i++) {
+            names.add(((IFBISettingItemModel) strategy.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static List<String> modelRows(IFBIBaseWidgetModel model) {
+        List<String> names = new ArrayList<String>();
+        for (IFBIDimensionModel dimension : model.getDimension1().values()) {
+            names.add(dimension.getName());
+        }
+        return names;
     }
 
     @Test
