@@ -5,8 +5,10 @@ import android.support.v4.util.Pair;
 import com.fr.android.bi.contents.setting.IFBISettingStrategy;
 import com.fr.android.bi.contents.setting.helper.IFBISettingListStrategyFactory;
 import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.model.IFBIDynamicTitleModel;
 import com.fr.android.bi.model.IFBIWidgetGrouper;
 import com.fr.android.bi.model.KeyCompat;
+import com.fr.android.bi.model.TemplateModel;
 import com.fr.android.bi.model.dimension.IFBIDimensionGroup;
 import com.fr.android.bi.model.dimension.IFBIDimensionModel;
 import com.fr.android.bi.model.setting.IFBISettingItemModel;
@@ -105,6 +107,15 @@ public class BIRulesTest {
         grouper = new IFBIWidgetGrouper(template);
         assertEquals(1, grouper.getGroupNum());
         assertEquals(3, grouper.getGroupList().get(0).size());
+    }
+
+    @Test
+    public void titlePlaceholderTakesTheWholeDimensionId() throws Exception {
+        IFBIBaseWidgetModel model = new IFBIBaseWidgetModel(new JSONObject(TABLE));
+        TemplateModel template = new TemplateModel();
+        template.setWidgetModels(Collections.singletonList(Collections.singletonList(model)));
+        model.setTemplateModel(template);
+        assertEquals(Collections.singletonList("d_region"), new IFBIDynamicTitleModel(model, "Sales of ${d_region}").getIds());
     }
 
     private static List<String> shownRows(IFBISettingStrategy strategy) {
