@@ -207,18 +207,15 @@ public class IFParaTreeNode {
 		}
 	}
 
-	/**
-	 * Unlike add, this does not set the parent link. getLevel and getParentPath of the node do not
-	 * see this parent.
-	 */
 	public void addTo(IFParaTreeNode node, int index) {
 		if(node != null && !this.children.contains(node)) {
 			this.children.add(index, node);
+			node.setParent(this);
 		}
 	}
 
 	protected boolean incompleteOf(IFParaTreeNode node) {
-		return !(this.id != null && this.id.length() > 0) && (IFStringUtils.equals(this.text.toString(), node.getText()) || IFStringUtils.equals(this.value, node.getValue()));
+		return !(this.id != null && this.id.length() > 0) && (IFStringUtils.equals(getText(), node.getText()) || IFStringUtils.equals(this.value, node.getValue()));
 	}
 
 	public void clear(){
@@ -368,7 +365,7 @@ public class IFParaTreeNode {
 		boolean result = false;
 		if(o instanceof IFParaTreeNode) {
 			IFParaTreeNode tuple = (IFParaTreeNode)o;
-			if(o != null && IFStringUtils.equals(id, tuple.getID()) && IFStringUtils.equals(text.toString(), tuple.getText()) && IFStringUtils.equals(value, tuple.getValue())) {
+			if(o != null && IFStringUtils.equals(id, tuple.getID()) && IFStringUtils.equals(getText(), tuple.getText()) && IFStringUtils.equals(value, tuple.getValue())) {
 				return true;
 			}
 		}
