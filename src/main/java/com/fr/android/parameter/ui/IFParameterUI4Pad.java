@@ -685,7 +685,7 @@ public class IFParameterUI4Pad extends IFParameterUI {
             public void onClick(View v) {
                 finalEditor.clean();
                 label4Pad.setValue("");
-                currentParameter.setValue("");
+                parameter.setValue("");
                 fireAfterEditJsEvent();
             }
         });
