@@ -84,10 +84,10 @@ public abstract class CoreChooseEditor extends CoreBaseEditor {
             IFParaDataUnit tmpUnit = tmpItems.get(i);
             if (showItems.hasUnit(tmpUnit.getText(), tmpUnit.getValue())) {
                 duplicatedCount++;
-                // Once a sixth unit of the batch is found in showItems, the whole batch is
-                // dropped. clearList empties the caller's tmpItems in place, so the caller sees an
+                // Once a sixth unit of the batch, or every unit of it, is found in showItems, the
+                // whole batch is dropped. clearList empties the caller's tmpItems in place, so the caller sees an
                 // empty list after a true result.
-                if (duplicatedCount > MAX_DUP_COUNT || (duplicatedCount >> 1) >= tmpItems.getSize()) {
+                if (duplicatedCount > MAX_DUP_COUNT || duplicatedCount >= tmpItems.getSize()) {
                     tmpItems.clearList();
                     isDuplicate = true;
                     break;
