@@ -134,7 +134,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
         footerText.setGravity(Gravity.CENTER);
         footerBlank = new TextView(context);
         footerBlank.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(context,40)));
-        footerText.setBackgroundColor(Color.WHITE);
+        footerBlank.setBackgroundColor(Color.WHITE);
         footer = new LinearLayout(context);
         footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         footer.setOrientation(LinearLayout.VERTICAL);
