@@ -436,10 +436,12 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean result = false;
-        // Any BACK event, whether down or up, is consumed and reported as ACTION_CODE_BACK. Other
-        // keys get default dispatch.
+        // Any BACK event, whether down or up, is consumed; only the up event is reported as
+        // ACTION_CODE_BACK. Other keys get default dispatch.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            }
             result = true;
         } else {
             result = super.dispatchKeyEvent(event);
