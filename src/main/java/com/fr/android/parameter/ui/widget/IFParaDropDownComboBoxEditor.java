@@ -241,7 +241,9 @@ public class IFParaDropDownComboBoxEditor extends IFParaBaseEditor {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is consumed and reported to the edit listener instead of reaching the view.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            }
             return true;
         } else {
             return super.dispatchKeyEvent(event);
