@@ -279,11 +279,13 @@ public class IFParaCheckboxGroupEditor extends IFParaBaseEditor {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean k = false;
-        // The back key is consumed and never passed to super. The key action is not checked, so
-        // every back event delivered notifies the listener.
+        // The back key is consumed and never passed to super. Only its up event notifies the
+        // listener.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             k = true;
-            listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+            }
         } else {
             k = super.dispatchKeyEvent(event);
         }
