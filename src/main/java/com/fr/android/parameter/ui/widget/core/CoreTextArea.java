@@ -22,9 +22,11 @@ public class CoreTextArea extends CoreTextAbstractEditor {
                     boolean handled = false;
 
                     // Back is consumed and reported as ACTION_CODE_BACK. onKey sees both key down
-                    // and key up, so the listener is told on each.
+                    // and key up, so the listener is told on the up event only.
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        editListener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            editListener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+                        }
                         handled = true;
                     }
                     return handled;
