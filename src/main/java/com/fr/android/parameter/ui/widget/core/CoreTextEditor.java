@@ -37,7 +37,9 @@ public class CoreTextEditor extends CoreTextAbstractEditor {
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                     boolean handled = false;
                     if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        editListener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                            editListener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+                        }
                         handled = true;
                     }
                     return handled;
