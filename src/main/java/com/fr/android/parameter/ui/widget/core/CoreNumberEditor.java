@@ -42,7 +42,9 @@ public class CoreNumberEditor extends CoreBaseEditor {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back is consumed here, so the key never reaches the default back handling.
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                    editListener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
+                        editListener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
+                    }
                     return true;
                 }
                 return false;
