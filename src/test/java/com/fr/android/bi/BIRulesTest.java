@@ -14,6 +14,8 @@ import com.fr.android.bi.model.dimension.IFBIDimensionModel;
 import com.fr.android.bi.model.setting.IFBISettingItemModel;
 import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.convert.IFParameterTextBI;
+import com.fr.android.bi.parameter.data.IFParaTreeNode;
+import com.fr.android.bi.parameter.utils.IFParaTreeNodeHelper;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
 import com.fr.android.core.server.ServerInfoManager;
@@ -196,5 +198,27 @@ public class BIRulesTest {
         assertEquals("region", leaves.getJSONObject(0).getJSONObject("_src").getString("fieldId"));
         // The filter widget itself is left out of the options request it makes.
         assertEquals(0, IFJSONHelper4BI.updateParameterWithoutSelf(parameters, options).length());
+    }
+
+    @Test
+    public void treeFilterSelectionKeepsAChosenBranchWholeAndAddsNothingUnchosen() throws Exception {
+        IFParaTreeNode root = new IFParaTreeNode("0", "", "");
+        IFParaTreeNode east = new IFParaTreeNode("1", "East", "East");
+        IFParaTreeNode west = new IFParaTreeNode("2", "West", "West");
+        root.add(east);
+        root.add(west);
+        IFParaTreeNode shanghai = new IFParaTreeNode("3", "Shanghai", "Shanghai");
+        east.add(shanghai);
+        east.add(new IFParaTreeNode("4", "Hangzhou", "Hangzhou"));
+        IFParaTreeNode chengdu = new IFParaTreeNode("5", "Chengdu", "Chengdu");
+        west.add(chengdu);
+
+        IFParaTreeNode selected = new IFParaTreeNode("0", "", "");
+        IFParaTreeNodeHelper.addSelectedItem(selected, east);
+        // East is chosen whole: adding one of its cities keeps it whole, and dropping an unchosen
+        // city of West selects nothing of West.
+        IFParaTreeNodeHelper.addSelectedItem(selected, shanghai);
+        assertFalse(IFParaTreeNodeHelper.removeSelectedItem(selected, chengdu));
+        assertEquals("{\"East\":{}}", IFParaTreeNodeHelper.toJSON(selected).toString());
     }
 }
