@@ -16,6 +16,7 @@ import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.convert.IFParameterTextBI;
 import com.fr.android.bi.parameter.data.IFParaTreeNode;
 import com.fr.android.bi.parameter.utils.IFParaTreeNodeHelper;
+import com.fr.android.bi.utils.IFBIDateUtils;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
 import com.fr.android.core.server.ServerInfoManager;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -176,6 +178,27 @@ public class BIRulesTest {
         JSONObject plain = IFBIDimensionUtils.createFilter(Pair.create(city, "Xian"))
                 .getJSONArray(k.filterValue).getJSONObject(0);
         assertEquals("[\"Xian\"]", plain.getJSONObject(k.filterValue).getJSONArray("value").toString());
+    }
+
+    @Test
+    public void drillOnANumberRangeBeyondIntStillGivesAFilter() throws Exception {
+        IFBIDimensionModel sales = new IFBIDimensionModel("d_sales", new JSONObject(
+                "{\"name\":\"Sales\",\"used\":true,\"type\":2,\"_src\":{\"fieldId\":\"sales\"}}"));
+        KeyCompat k = KeyCompat.get();
+        JSONObject filter = IFBIDimensionUtils.createFilter(Pair.create(sales, "3000000000-4000000000"));
+        assertEquals(80, filter.getInt(k.filterType));
+    }
+
+    @Test
+    public void dateRangeKeepsItsLastDay() throws Exception {
+        JSONObject range = new JSONObject("{\"start\":{\"year\":2024,\"month\":2,\"day\":1},"
+                + "\"end\":{\"year\":2024,\"month\":2,\"day\":5}}");
+        JSONObject sent = new JSONObject();
+        IFBIDateUtils.getFilterTime(range, "s1", sent);
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.clear();
+        nextDay.set(2024, Calendar.MARCH, 6);
+        assertEquals(nextDay.getTimeInMillis() - 1, sent.getLong("end"));
     }
 
     @Test
