@@ -65,8 +65,11 @@ public class IFChartPainter4Pad extends IFChartPainter {
         // Re-selecting the shown index or passing an out-of-range one does nothing. Otherwise all
         // children are removed, so exactly one glyph stays attached.
         if (index != defaultShowIndex && index >= 0 && index < charts.size()) {
-            defaultShowIndex = index;
             IFBaseChartGlyph chartGlyph = getIndexChartGlyph(index);
+            if (chartGlyph == null) {
+                return;
+            }
+            defaultShowIndex = index;
             chartGlyph.setSelectIndex(defaultShowIndex);
             removeAllViews();
             addView((View)chartGlyph);
