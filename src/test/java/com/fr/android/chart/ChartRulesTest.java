@@ -40,8 +40,13 @@ public class ChartRulesTest {
 
     /** The chart of a report cell, laid out in a 300x200 cell at the top-left corner. */
     private static IFChartGlyph chart(String chartID) throws Exception {
+        return chart(chartID, 1);
+    }
+
+    /** The same, from a report shown at the given scale. */
+    private static IFChartGlyph chart(String chartID, double scale) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/docs/charts/" + chartID + ".json")), StandardCharsets.UTF_8);
-        IFChartGlyph glyph = new IFChartGlyph(RuntimeEnvironment.getApplication(), null, null, new JSONObject(text), 1, 1, "s", "");
+        IFChartGlyph glyph = new IFChartGlyph(RuntimeEnvironment.getApplication(), null, null, new JSONObject(text), scale, scale, "s", "");
         glyph.initDimension(0, 0, 300, 200);
         glyph.refreshLayoutAndChangeAxis();
         return glyph;
@@ -92,6 +97,16 @@ public class ChartRulesTest {
         pie.getSeries(1).setPaintState(IFChartPaintStateType.DISAPPEAR);
         glyph.refreshLayoutAndChangeAxis();
         assertEachDegreeInOneSlice(pie);
+    }
+
+    @Test
+    public void restoreKeepsTheFontSizesOfAScaledReport() throws Exception {
+        IFChartGlyph glyph = chart("Cells__B2__0", 2);
+        // The title font is scaled once, by the report's scale, however often the chart is restored.
+        float shown = glyph.getTitleGlyph().getTextAttr().getFont().getSize();
+        glyph.restore();
+        glyph.restore();
+        assertEquals(shown, glyph.getTitleGlyph().getTextAttr().getFont().getSize(), 0);
     }
 
     private static void tap(IFChartGlyph glyph, double x, double y) {
