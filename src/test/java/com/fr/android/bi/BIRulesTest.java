@@ -19,6 +19,7 @@ import com.fr.android.bi.parameter.utils.IFParaTreeNodeHelper;
 import com.fr.android.bi.utils.IFBIDateUtils;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
+import com.fr.android.bi.widget.table.utils.IFBITableCellUtils;
 import com.fr.android.core.server.ServerInfoManager;
 import com.fr.android.core.server.ServerModelParser;
 import com.fr.android.platform.utils.IFContextManager;
@@ -136,6 +137,14 @@ public class BIRulesTest {
             names.add(dimension.getName());
         }
         return names;
+    }
+
+    @Test
+    public void tableNumbersInHundredMillionsAreRoundedAlsoWhenNegative() throws Exception {
+        KeyCompat k = KeyCompat.get();
+        JSONObject settings = new JSONObject().put(k.numLevel, 4).put(k.formatDecimal, 2);
+        assertEquals("1.23", IFBITableCellUtils.formatNumber("123456789", settings));
+        assertEquals("-1.23", IFBITableCellUtils.formatNumber("-123456789", settings));
     }
 
     @Test
