@@ -88,6 +88,7 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         }
         paint.setShader(linearGradient);
         canvas.drawPath(getHighLightShape(r), paint);
+        paint.setShader(null);
         paint.setStrokeWidth(1);
         paint.setColor(Color.WHITE);
         r.draw(canvas,paint);
