@@ -1,10 +1,16 @@
 package com.fr.android.chart;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.fr.android.base.IFColorBackground;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
+import com.fr.android.chart.legend.marker.IFPlusSignMarker;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.platform.utils.IFContextManager;
@@ -23,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the chart jobs rest on: value axis ranges, donut angles, and which bar a tap picks.
@@ -66,6 +73,18 @@ public class ChartRulesTest {
         assertRange(-20, 40, 10, -12, 38);
         assertRange(0, 1, 0.2, 0.3, 0.9);
         assertRange(0, 150, 50, 60, 150);
+    }
+
+    @Test
+    public void plusSignMarkerCrossesAtItsCentre() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        IFPlusSignMarker marker = new IFPlusSignMarker();
+        marker.setBackground(IFColorBackground.getInstance(Color.RED));
+        marker.paint(new Canvas(bitmap), new Paint(), 20, 20);
+        // Size 5: arms from 15 to 25 through (20, 20), nothing along the bottom end.
+        assertTrue(Color.alpha(bitmap.getPixel(16, 20)) > 0);
+        assertTrue(Color.alpha(bitmap.getPixel(24, 20)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(16, 25)));
     }
 
     /** Each whole degree of a circle inside the ring lies in exactly one shown slice. */
