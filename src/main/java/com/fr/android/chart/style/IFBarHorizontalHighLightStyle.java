@@ -103,6 +103,7 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         g2d.drawPath(getHighLightShape(shapeRect), pain);
 
         //白线边框
+        pain.setShader(null);
         pain.setStrokeWidth(1);
         pain.setColor(Color.WHITE);
         shapeRect.draw(g2d, pain);
