@@ -186,11 +186,13 @@ public class IFParameterDateTime extends IFParameter {
 
     private Object dateEditToServerReturnDate() {
         Date valueDate = IFDateUtils.parseDate(value, format);
-
+        if (valueDate == null) {
+            return "";
+        }
         JSONObject dateJson = new JSONObject();
         try {
-            // A value that does not parse in format sends the current time instead.
-            dateJson.put("__time__", valueDate == null ? new Date().getTime() : valueDate.getTime());
+            // A value that does not parse in format sends an empty value instead.
+            dateJson.put("__time__", valueDate.getTime());
         } catch (Exception e) {
 
         }
