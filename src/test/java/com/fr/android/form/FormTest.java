@@ -207,6 +207,20 @@ public class FormTest {
         assertEquals("Shanghai", cell(zoom, 1, 1));
     }
 
+    /** Turning the device builds the zoomed element case again from the saved state. */
+    @Test
+    public void zoomedElementCaseShowsAgainAfterRotation() {
+        Activity form = openEntry("401");
+        IFReportUI reportUI = view(form, IFReportUI.class);
+        long now = SystemClock.uptimeMillis();
+        reportUI.doubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        Activity zoom = driver.next(5000);
+        assertNotNull(zoom);
+        Activity turned = Robolectric.buildActivity(IFZoomActivity.class, zoom.getIntent()).setup().recreate().get();
+        until(() -> "Shanghai".equals(cell(turned, 1, 1)));
+        assertEquals("Shanghai", cell(turned, 1, 1));
+    }
+
     /** Phones stack the items in reading order: by y, then by x; items at one place keep their order. */
     @Test
     public void adjustSeqOrdersByRowThenColumn() throws Exception {
