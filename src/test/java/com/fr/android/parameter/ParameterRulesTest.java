@@ -1,6 +1,7 @@
 package com.fr.android.parameter;
 
 import com.fr.android.IFReportModule;
+import com.fr.android.ifbase.IFDateUtils;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
@@ -76,6 +77,21 @@ public class ParameterRulesTest {
                 + "\"value\":[\"E\",\"N\"]}");
         assertEquals("[\"E\",\"N\"]", multi.getValueForSubmit().toString());
         assertEquals("East,North", multi.getValue4Label());
+    }
+
+    /** A date-time text keeps its time; an empty date that returns a date submits nothing. */
+    @Test
+    public void dateTimesKeepTheirTimeAndEmptyDatesSubmitNothing() throws Exception {
+        java.text.SimpleDateFormat full = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        assertEquals(full.parse("2024-03-05 12:30:45"), IFDateUtils.parseDate("2024-03-05 12:30:45"));
+        java.util.Date evening = IFDateUtils.parseDate("03/15 10:30 PM", "MM/dd hh:mm a");
+        assertNotNull(evening);
+        assertEquals(22, evening.getHours());
+
+        IFParameter empty = create("{\"type\":\"datetime\",\"widgetName\":\"D\",\"format\":\"yyyy-MM-dd\",\"returnDate\":true,\"value\":\"\"}");
+        JSONObject result = new JSONObject();
+        empty.addServerResultToJSON(result);
+        assertEquals("", result.get("D"));
     }
 
     private static IFParameter create(String options) throws Exception {
