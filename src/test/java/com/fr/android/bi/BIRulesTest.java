@@ -2,14 +2,24 @@ package com.fr.android.bi;
 
 import android.support.v4.util.Pair;
 
+import com.fr.android.bi.contents.setting.IFBISettingStrategy;
+import com.fr.android.bi.contents.setting.helper.IFBISettingListStrategyFactory;
 import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.model.IFBIDynamicTitleModel;
+import com.fr.android.bi.model.IFBIWidgetGrouper;
 import com.fr.android.bi.model.KeyCompat;
+import com.fr.android.bi.model.TemplateModel;
 import com.fr.android.bi.model.dimension.IFBIDimensionGroup;
 import com.fr.android.bi.model.dimension.IFBIDimensionModel;
+import com.fr.android.bi.model.setting.IFBISettingItemModel;
 import com.fr.android.bi.parameter.convert.IFParameter4BIBase;
 import com.fr.android.bi.parameter.convert.IFParameterTextBI;
+import com.fr.android.bi.parameter.data.IFParaTreeNode;
+import com.fr.android.bi.parameter.utils.IFParaTreeNodeHelper;
+import com.fr.android.bi.utils.IFBIDateUtils;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
+import com.fr.android.bi.widget.table.utils.IFBITableCellUtils;
 import com.fr.android.core.server.ServerInfoManager;
 import com.fr.android.core.server.ServerModelParser;
 import com.fr.android.platform.utils.IFContextManager;
@@ -22,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -69,6 +82,72 @@ public class BIRulesTest {
     }
 
     @Test
+    public void settingsDragKeepsTheWidgetModelInTheShownOrder() throws Exception {
+        JSONObject json = new JSONObject(TABLE);
+        json.getJSONObject("view").put("10000", new JSONArray("[\"d_region\",\"d_city\",\"d_a\",\"d_b\"]"));
+        json.getJSONObject("dimensions").put("d_a", new JSONObject("{\"name\":\"A\",\"used\":true,\"type\":1}"))
+                .put("d_b", new JSONObject("{\"name\":\"B\",\"used\":true,\"type\":1}"));
+        IFBIBaseWidgetModel model = new IFBIBaseWidgetModel(json);
+        IFBISettingStrategy strategy = IFBISettingListStrategyFactory.getStrategy(model);
+        // Below the title at 0: one place down, then two places down.
+        strategy.onItemMove(1, 2);
+        assertEquals(shownRows(strategy), modelRows(model));
+        strategy.onItemMove(1, 3);
+        assertEquals(Arrays.asList("Region", "A", "City", "B"), shownRows(strategy));
+        assertEquals(shownRows(strategy), modelRows(model));
+    }
+
+    @Test
+    public void widgetsLinkedInACycleFormOneGroup() throws Exception {
+        JSONObject template = new JSONObject("{\"widgets\":{"
+                + "\"a\":{\"widgetName\":\"a\",\"type\":1,\"bounds\":{\"top\":0},\"linkages\":[{\"from\":\"t\",\"to\":\"b\"}]},"
+                + "\"b\":{\"widgetName\":\"b\",\"type\":5,\"bounds\":{\"top\":100},\"linkages\":[{\"from\":\"t\",\"to\":\"a\"}]}}}");
+        IFBIWidgetGrouper grouper = new IFBIWidgetGrouper(template);
+        assertEquals(1, grouper.getGroupNum());
+        assertEquals(2, grouper.getGroupList().get(0).size());
+
+        // A root linking into the cycle takes both into its group.
+        template.getJSONObject("widgets").put("c", new JSONObject(
+                "{\"widgetName\":\"c\",\"type\":1,\"bounds\":{\"top\":200},\"linkages\":[{\"from\":\"t\",\"to\":\"a\"}]}"));
+        grouper = new IFBIWidgetGrouper(template);
+        assertEquals(1, grouper.getGroupNum());
+        assertEquals(3, grouper.getGroupList().get(0).size());
+    }
+
+    @Test
+    public void titlePlaceholderTakesTheWholeDimensionId() throws Exception {
+        IFBIBaseWidgetModel model = new IFBIBaseWidgetModel(new JSONObject(TABLE));
+        TemplateModel template = new TemplateModel();
+        template.setWidgetModels(Collections.singletonList(Collections.singletonList(model)));
+        model.setTemplateModel(template);
+        assertEquals(Collections.singletonList("d_region"), new IFBIDynamicTitleModel(model, "Sales of ${d_region}").getIds());
+    }
+
+    private static List<String> shownRows(IFBISettingStrategy strategy) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 1; strategy.getItem(i) instanceof IFBISettingItemModel; i++) {
+            names.add(((IFBISettingItemModel) strategy.getItem(i)).getName());
+        }
+        return names;
+    }
+
+    private static List<String> modelRows(IFBIBaseWidgetModel model) {
+        List<String> names = new ArrayList<String>();
+        for (IFBIDimensionModel dimension : model.getDimension1().values()) {
+            names.add(dimension.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void tableNumbersInHundredMillionsAreRoundedAlsoWhenNegative() throws Exception {
+        KeyCompat k = KeyCompat.get();
+        JSONObject settings = new JSONObject().put(k.numLevel, 4).put(k.formatDecimal, 2);
+        assertEquals("1.23", IFBITableCellUtils.formatNumber("123456789", settings));
+        assertEquals("-1.23", IFBITableCellUtils.formatNumber("-123456789", settings));
+    }
+
+    @Test
     public void drillStateGoesOutAsClickedAndFilterAndComesBack() throws Exception {
         JSONObject json = new JSONObject(TABLE).put("clicked", new JSONObject(
                 "{\"d_region\":[{\"dId\":\"d_city\",\"values\":[{\"dId\":\"d_region\",\"value\":[\"East\"]}]}]}"));
@@ -111,6 +190,27 @@ public class BIRulesTest {
     }
 
     @Test
+    public void drillOnANumberRangeBeyondIntStillGivesAFilter() throws Exception {
+        IFBIDimensionModel sales = new IFBIDimensionModel("d_sales", new JSONObject(
+                "{\"name\":\"Sales\",\"used\":true,\"type\":2,\"_src\":{\"fieldId\":\"sales\"}}"));
+        KeyCompat k = KeyCompat.get();
+        JSONObject filter = IFBIDimensionUtils.createFilter(Pair.create(sales, "3000000000-4000000000"));
+        assertEquals(80, filter.getInt(k.filterType));
+    }
+
+    @Test
+    public void dateRangeKeepsItsLastDay() throws Exception {
+        JSONObject range = new JSONObject("{\"start\":{\"year\":2024,\"month\":2,\"day\":1},"
+                + "\"end\":{\"year\":2024,\"month\":2,\"day\":5}}");
+        JSONObject sent = new JSONObject();
+        IFBIDateUtils.getFilterTime(range, "s1", sent);
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.clear();
+        nextDay.set(2024, Calendar.MARCH, 6);
+        assertEquals(nextDay.getTimeInMillis() - 1, sent.getLong("end"));
+    }
+
+    @Test
     public void textFilterBecomesAConditionOnItsField() throws Exception {
         JSONObject options = new JSONObject("{\"type\":32,\"widgetName\":\"w_filter\",\"name\":\"Region\","
                 + "\"view\":{\"10000\":[\"f\"]},\"dimensions\":{\"f\":{\"name\":\"Region\",\"_src\":{\"fieldId\":\"region\"}}},"
@@ -130,5 +230,27 @@ public class BIRulesTest {
         assertEquals("region", leaves.getJSONObject(0).getJSONObject("_src").getString("fieldId"));
         // The filter widget itself is left out of the options request it makes.
         assertEquals(0, IFJSONHelper4BI.updateParameterWithoutSelf(parameters, options).length());
+    }
+
+    @Test
+    public void treeFilterSelectionKeepsAChosenBranchWholeAndAddsNothingUnchosen() throws Exception {
+        IFParaTreeNode root = new IFParaTreeNode("0", "", "");
+        IFParaTreeNode east = new IFParaTreeNode("1", "East", "East");
+        IFParaTreeNode west = new IFParaTreeNode("2", "West", "West");
+        root.add(east);
+        root.add(west);
+        IFParaTreeNode shanghai = new IFParaTreeNode("3", "Shanghai", "Shanghai");
+        east.add(shanghai);
+        east.add(new IFParaTreeNode("4", "Hangzhou", "Hangzhou"));
+        IFParaTreeNode chengdu = new IFParaTreeNode("5", "Chengdu", "Chengdu");
+        west.add(chengdu);
+
+        IFParaTreeNode selected = new IFParaTreeNode("0", "", "");
+        IFParaTreeNodeHelper.addSelectedItem(selected, east);
+        // East is chosen whole: adding one of its cities keeps it whole, and dropping an unchosen
+        // city of West selects nothing of West.
+        IFParaTreeNodeHelper.addSelectedItem(selected, shanghai);
+        assertFalse(IFParaTreeNodeHelper.removeSelectedItem(selected, chengdu));
+        assertEquals("{\"East\":{}}", IFParaTreeNodeHelper.toJSON(selected).toString());
     }
 }

@@ -1,10 +1,16 @@
 package com.fr.android.chart;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.fr.android.base.IFColorBackground;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
+import com.fr.android.chart.legend.marker.IFPlusSignMarker;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.platform.utils.IFContextManager;
@@ -23,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The rules the chart jobs rest on: value axis ranges, donut angles, and which bar a tap picks.
@@ -40,8 +47,13 @@ public class ChartRulesTest {
 
     /** The chart of a report cell, laid out in a 300x200 cell at the top-left corner. */
     private static IFChartGlyph chart(String chartID) throws Exception {
+        return chart(chartID, 1);
+    }
+
+    /** The same, from a report shown at the given scale. */
+    private static IFChartGlyph chart(String chartID, double scale) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get("stubs/server/data/docs/charts/" + chartID + ".json")), StandardCharsets.UTF_8);
-        IFChartGlyph glyph = new IFChartGlyph(RuntimeEnvironment.getApplication(), null, null, new JSONObject(text), 1, 1, "s", "");
+        IFChartGlyph glyph = new IFChartGlyph(RuntimeEnvironment.getApplication(), null, null, new JSONObject(text), scale, scale, "s", "");
         glyph.initDimension(0, 0, 300, 200);
         glyph.refreshLayoutAndChangeAxis();
         return glyph;
@@ -61,6 +73,18 @@ public class ChartRulesTest {
         assertRange(-20, 40, 10, -12, 38);
         assertRange(0, 1, 0.2, 0.3, 0.9);
         assertRange(0, 150, 50, 60, 150);
+    }
+
+    @Test
+    public void plusSignMarkerCrossesAtItsCentre() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        IFPlusSignMarker marker = new IFPlusSignMarker();
+        marker.setBackground(IFColorBackground.getInstance(Color.RED));
+        marker.paint(new Canvas(bitmap), new Paint(), 20, 20);
+        // Size 5: arms from 15 to 25 through (20, 20), nothing along the bottom end.
+        assertTrue(Color.alpha(bitmap.getPixel(16, 20)) > 0);
+        assertTrue(Color.alpha(bitmap.getPixel(24, 20)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(16, 25)));
     }
 
     /** Each whole degree of a circle inside the ring lies in exactly one shown slice. */
@@ -92,6 +116,16 @@ public class ChartRulesTest {
         pie.getSeries(1).setPaintState(IFChartPaintStateType.DISAPPEAR);
         glyph.refreshLayoutAndChangeAxis();
         assertEachDegreeInOneSlice(pie);
+    }
+
+    @Test
+    public void restoreKeepsTheFontSizesOfAScaledReport() throws Exception {
+        IFChartGlyph glyph = chart("Cells__B2__0", 2);
+        // The title font is scaled once, by the report's scale, however often the chart is restored.
+        float shown = glyph.getTitleGlyph().getTextAttr().getFont().getSize();
+        glyph.restore();
+        glyph.restore();
+        assertEquals(shown, glyph.getTitleGlyph().getTextAttr().getFont().getSize(), 0);
     }
 
     private static void tap(IFChartGlyph glyph, double x, double y) {
