@@ -192,7 +192,7 @@ public class FormTest {
         assertEquals(1, views(pager, IFChart.class).size());
     }
 
-    /** A double tap on the element case opens it alone, zoomed, in IFZoomActivity. */
+    /** A double tap on the element case opens it alone, zoomed, in IFZoomActivity; turning the device builds it again. */
     @Test
     public void doubleTapZoomsElementCase() {
         Activity form = openEntry("401");
@@ -205,17 +205,6 @@ public class FormTest {
         until(() -> view(zoom, IFReportWidget.class) != null && "Shanghai".equals(cell(zoom, 1, 1)));
         view(zoom, IFReportWidget.class);
         assertEquals("Shanghai", cell(zoom, 1, 1));
-    }
-
-    /** Turning the device builds the zoomed element case again from the saved state. */
-    @Test
-    public void zoomedElementCaseShowsAgainAfterRotation() {
-        Activity form = openEntry("401");
-        IFReportUI reportUI = view(form, IFReportUI.class);
-        long now = SystemClock.uptimeMillis();
-        reportUI.doubleTap(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-        Activity zoom = driver.next(5000);
-        assertNotNull(zoom);
         Activity turned = Robolectric.buildActivity(IFZoomActivity.class, zoom.getIntent()).setup().recreate().get();
         until(() -> "Shanghai".equals(cell(turned, 1, 1)));
         assertEquals("Shanghai", cell(turned, 1, 1));
