@@ -201,19 +201,8 @@ public class OfflineJobsTest {
     @Test
     public void integrationApiLogsInLoadsTheTreeAndFavouritesAndDownloadsAReport() throws Exception {
         driver.server.store().addFavourite("demo", "2");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get(); // the other app's screen
-        IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule"); // as the app's own entry does
         final List<Object> got = new ArrayList<Object>();
-        IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "demo", new CallBackLoad<JSONObject>() {
-            public void load(JSONObject data) {
-                got.add("login");
-            }
-
-            public void loadFail(String err) {
-                got.add(err);
-            }
-        });
-        until("the login", () -> got.size() == 1);
+        Activity host = hostLoggedIn(got);
         IFIntegrationUtils.loadReportTree(host, new Callback<List<IFEntryNode>>() {
             public void load(List<IFEntryNode> nodes) {
                 got.add(nodes.get(0).getText());
@@ -257,19 +246,8 @@ public class OfflineJobsTest {
 
     @Test
     public void integrationApiDownloadEndsWithEveryReportFailedWhenTheNetworkDrops() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule");
         final List<Object> got = new ArrayList<Object>();
-        IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "demo", new CallBackLoad<JSONObject>() {
-            public void load(JSONObject data) {
-                got.add("login");
-            }
-
-            public void loadFail(String err) {
-                got.add(err);
-            }
-        });
-        until("the login", () -> got.size() == 1);
+        Activity host = hostLoggedIn(got);
         IFIntegrationUtils.downloadAndCacheReports(host, new JSONArray("[{\"reportPath\":\"Write/orders.cpt\",\"cacheName\":\"A\"},"
                 + "{\"reportPath\":\"Offline/stock.cpt\",\"cacheName\":\"B\"}]"), new IFCacheDownCallBack() {
             public void complete(List<String> failedPaths) {
@@ -450,6 +428,23 @@ public class OfflineJobsTest {
     // ---- helpers ----
 
     /** Waits until the condition holds (a condition that throws does not hold yet); fails when the time is up. */
+    /** The other app's screen, with the module started as the app's own entry does, logged in as demo; "login" or the error goes into got. */
+    private Activity hostLoggedIn(final List<Object> got) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IFModuleHelper.startModule(host, "com.fr.android.IFBaseModule");
+        IFIntegrationUtils.logInto(host, driver.server.url(), "demo", "demo", new CallBackLoad<JSONObject>() {
+            public void load(JSONObject data) {
+                got.add("login");
+            }
+
+            public void loadFail(String err) {
+                got.add(err);
+            }
+        });
+        until("the login", () -> got.size() == 1);
+        return host;
+    }
+
     private void until(String what, AppDriver.Condition condition) {
         driver.until(what, 15000, condition);
     }
