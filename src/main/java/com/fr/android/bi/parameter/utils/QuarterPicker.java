@@ -24,8 +24,6 @@ public class QuarterPicker extends LinearLayout {
     private NumberPicker quarterPicker;
     private OnDateChangedListener onDateChangedListener;
 
-    private int yearOffset;
-
     public QuarterPicker(Context context) {
         super(context);
         // initWidget must run before initLayout, which adds the pickers it creates.
@@ -35,8 +33,6 @@ public class QuarterPicker extends LinearLayout {
     }
 
     private void initWidget(Context context) {
-        yearOffset = 2001;
-
         // Year Picker
         yearPicker = new NumberPicker(context);
         yearPicker.setMinValue(DEFAULT_START_YEAR);
