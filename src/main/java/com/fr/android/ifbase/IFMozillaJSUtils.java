@@ -50,7 +50,11 @@ public class IFMozillaJSUtils {
 			// Context.javaToJS needs a Context entered on this thread. On failure the original
 			// value is returned unchanged.
 			ContextFactory.getGlobal().enterContext();
-			value = Context.javaToJS(value, scriptable);
+			try {
+				value = Context.javaToJS(value, scriptable);
+			} finally {
+				Context.exit();
+			}
 		} catch (Exception e) {
 			IFLogger.error("Error in javaToJS");
 		}
@@ -131,7 +135,7 @@ public class IFMozillaJSUtils {
 			try {
 				// JSON text is run as script source in scope. Other data, and data that fails to
 				// evaluate, comes back unchanged.
-				data = jsctx.evaluateString(scope, data.toString(), null, 1, null);
+				data = jsctx.evaluateString(scope, "(" + data.toString() + ")", null, 1, null);
 			} catch (Exception e) {
 				IFLogger.error("执行错误", e);
 			}
