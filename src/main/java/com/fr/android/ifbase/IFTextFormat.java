@@ -27,7 +27,7 @@ public class IFTextFormat extends Format {
                                FieldPosition fieldPosition) {
         StringBuffer juniorBuffer = null;
         if (object == null) {
-            juniorBuffer = new StringBuffer((String) null);
+            juniorBuffer = new StringBuffer();
         } else if (object instanceof Number) {
             // Numbers go through IFStableUtils for their text; other objects go through
             // IFGeneralUtils.
@@ -35,11 +35,12 @@ public class IFTextFormat extends Format {
         } else {
             juniorBuffer = new StringBuffer(IFGeneralUtils.objectToString(object));
         }
-        return juniorBuffer;
+        return stringBuffer.append(juniorBuffer);
     }
 
     @Override
     public Object parseObject(String string, ParsePosition parsePosition) {
+        parsePosition.setIndex(string.length());
         return string;
     }
 
