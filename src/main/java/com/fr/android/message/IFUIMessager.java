@@ -523,7 +523,7 @@ public class IFUIMessager extends IFUIMessageAbstract {
            setDialogShowListener(type, llSub);
             setMessageTextColor(tvMessage, type);
             //加log
-            setLog(type, msg);
+            setLog(type, IFStringUtils.isEmpty(msg) ? title : msg);
             uiMessager.show();
             initDialogWindow(llDialog);
         }
