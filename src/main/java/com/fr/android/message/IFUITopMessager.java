@@ -26,6 +26,8 @@ import com.fr.android.stable.IFHelper;
  */
 public class IFUITopMessager extends IFUIMessageAbstract {
 
+    private static CountTimer currentTimer;
+
     /**
      * Returns [0] the full-screen root, top-aligned, and [1] the coloured banner that gets
      * animated.
@@ -94,6 +96,10 @@ public class IFUITopMessager extends IFUIMessageAbstract {
             final LinearLayout llSub = (LinearLayout) views[1];
             // 1500 ms in total. Ticks do nothing.
             final CountTimer countTimer = new CountTimer(1500, 200);
+            if (currentTimer != null) {
+                currentTimer.cancel();
+            }
+            currentTimer = countTimer;
 
             uiMessager = new AlertDialog.Builder(context).create();
             uiMessager.setOnShowListener(new DialogInterface.OnShowListener() {
