@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -116,8 +117,8 @@ public abstract class IFAbstractParameterConverter implements IFParameterConvert
 
     /**
      * Accepts either JSON array text or a delimited string. For example, "[\"a\",\"b\"]" and "a,b"
-     * both give [a, b]. If parsing fails it falls back to String.split, which treats the delimiter
-     * as a regular expression.
+     * both give [a, b]. If parsing fails it falls back to String.split on the delimiter taken
+     * literally.
      */
     private List<String> createValueList(String valueArray, String delimiter) {
         List<String> valueList = new ArrayList<String>();
@@ -128,7 +129,7 @@ public abstract class IFAbstractParameterConverter implements IFParameterConvert
                 valueList.add(value.optString(i));
             }
         } catch (Exception e) {
-            String[] values = valueArray.split(delimiter);
+            String[] values = valueArray.split(Pattern.quote(delimiter));
             int size = values == null ? 0 : values.length;
             for (int i = 0; i < size; i++) {
                 valueList.add(values[i]);
