@@ -5,6 +5,7 @@ import com.fr.android.ifbase.IFStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class IFCheckboxGroupParameterConverter extends IFAbstractParameterConver
     public String convertValue(String value, JSONObject options) {
         String str = readValueFromOption(options);
         if(IFStringUtils.isNotEmpty(str)) {
-            str = IFStableUtils.join(str.split(getDelimiter(options)), "\u3001");
+            str = IFStableUtils.join(str.split(Pattern.quote(getDelimiter(options))), "\u3001");
         }
         return str;
     }
