@@ -90,7 +90,7 @@ public class IFDateTimeParameterConverter extends IFAbstractParameterConverter {
             valueStr = "";
         }else if(valueJSONObject != null){
             long timeInMs = valueJSONObject.optLong("date_milliseconds");
-            valueStr = IFDateUtils.getTimeStr(format, timeInMs);
+            valueStr = IFStringUtils.isBlank(valueJSONObject.optString("date_milliseconds")) ? "" : IFDateUtils.getTimeStr(format, timeInMs);
         }
         return valueStr;
     }
