@@ -37,7 +37,7 @@ public class IFNumberRangeParameterConverter extends IFAbstractParameterConverte
         } else if (IFStringUtils.isEmpty(max)) {
             value4Label = valueText + getReversedCompareSymbol(value.optBoolean("closemin")) + min;
         } else if (IFStringUtils.isEmpty(min)) {
-            value4Label = valueText + getCompareSymbol(value.optBoolean("closemin")) + max;
+            value4Label = valueText + getCompareSymbol(value.optBoolean("closemax")) + max;
         } else {
             value4Label = min + getCompareSymbol(value.optBoolean("closemin")) + valueText + getCompareSymbol(value.optBoolean("closemax")) + max;
         }
