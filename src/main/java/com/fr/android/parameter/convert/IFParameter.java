@@ -480,8 +480,9 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
 
     public void reset() {
         if (initOptions != null) {
-            // Only "enabled" is read here; initBaseAttr also consulted "disabled".
-            enable = initOptions.optBoolean("enabled", true);
+            // Read the same way as initBaseAttr, so a true "disabled" flag overrides "enabled".
+            enable = initOptions.optBoolean("enabled", true)
+                    && !initOptions.optBoolean("disabled", false);
             waterMark = initOptions.optString("watermark");
         }
         // Goes through setValue, so listeners fire if the value changes. clearData below changes
@@ -494,7 +495,8 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
      */
     public void clearData() {
         if (initOptions != null) {
-            enable = initOptions.optBoolean("enabled", true);
+            enable = initOptions.optBoolean("enabled", true)
+                    && !initOptions.optBoolean("disabled", false);
             waterMark = initOptions.optString("watermark");
 
         }
