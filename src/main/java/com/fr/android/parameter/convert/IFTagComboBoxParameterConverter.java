@@ -5,6 +5,7 @@ import com.fr.android.ifbase.IFStringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,8 +54,7 @@ public class IFTagComboBoxParameterConverter extends IFAbstractParameterConverte
         // The value argument is ignored; the value is always read from the parameter options.
         String convertedValue = readValueFromOption(parameter);
         if (IFStringUtils.isNotEmpty(convertedValue)) {
-            // String.split treats the delimiter as a regular expression.
-            String[] values = convertedValue.split(getDelimiter(parameter));
+            String[] values = convertedValue.split(Pattern.quote(getDelimiter(parameter)));
             convertedValue = IFStableUtils.join(values, "、");
         }
         return convertedValue;
@@ -80,7 +80,7 @@ public class IFTagComboBoxParameterConverter extends IFAbstractParameterConverte
                     // Each piece is mapped on its own, and unknown pieces are kept as they are.
                     // The converted label is returned if at least one piece matched. For example,
                     // with data {a→Apple} and delimiter ",", "a,b" becomes "Apple,b".
-                    String[] labels = label.split(delimiter);
+                    String[] labels = label.split(Pattern.quote(delimiter));
                     label = "";
                     //构建用于转换数据的Map
                     for (int i = 0; i < dataArray.length(); i++) {
