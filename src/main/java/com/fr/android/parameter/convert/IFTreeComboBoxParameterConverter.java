@@ -46,6 +46,7 @@ public class IFTreeComboBoxParameterConverter extends IFAbstractParameterConvert
                 try {
                     JSONArray dataArray = generateDataArray(value, value4Label);
                     controlAttr.put("data", dataArray);
+                    parameter.put("controlAttr", controlAttr);
                 } catch (JSONException e) {
                     IFLogger.error(e.getMessage());
                 }
