@@ -59,8 +59,8 @@ public class IFParaListAdapter extends BaseAdapter {
     }
 
     public Object getItem(int position) {
-        // Here position indexes the full parameters list directly.
-        return parameters.get(position).getValueForSubmit();
+        // Here position counts within the listed parameters, as in getView.
+        return getVisibleParameter(position).getValueForSubmit();
     }
 
     public long getItemId(int position) {
@@ -136,17 +136,22 @@ public class IFParaListAdapter extends BaseAdapter {
                 holder.valueView = tmpListItem.getValueView();
                 convertView.setTag(holder);
                 holder.hasNoEditor = false;
-                // A resID of 0 means no image, so the arrow is hidden. This is set only when the
-                // item is created.
+                // A resID of 0 means no image, so the arrow is hidden. This is set when the item is
+                // created and again when it is reused.
                 tmpListItem.setHasArrow(resID != 0);
             }
         } else {
             holder = (IFParaViewHolder) convertView.getTag();
+            if (!isNoEditor) {
+                ((IFParaListItem) convertView).setHasArrow(resID != 0);
+            }
         }
 
         if (IFStringUtils.equals(parameter.getType(), "password")) {
             holder.valueView.setInputType(InputType.TYPE_CLASS_TEXT |
                     InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        } else {
+            holder.valueView.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
         //设置标签文本
