@@ -138,6 +138,8 @@ public class IFParaSwitcherItem extends IFParaListItem {
             this.value = value;
             if (IFStringUtils.equalsNoCap(value, "true")) {
                 imageView.setImageResource(R.drawable.fr_switch_on);
+            } else if (IFStringUtils.equalsNoCap(value, "false")) {
+                imageView.setImageResource(R.drawable.fr_switch_off);
             }
 
 
