@@ -182,8 +182,13 @@ public class IFParaTreeAdapter extends BaseAdapter {
 	 */
 	public void clean(){
 		// Starts at the root so the cascade reaches the whole tree. It only does so in leaf-only
-		// multi mode.
+		// multi mode, so any node still checked afterwards is cleared one by one.
 		checkIFParaTreeNode(ivRootNode , false);
+		for (IFParaTreeNode node : allsCache) {
+			if (node != null && node.isChecked()) {
+				checkIFParaTreeNode(node, false);
+			}
+		}
 	}
 	
 	/**
