@@ -57,7 +57,7 @@ public class IFParaTreeAdapter4BI extends IFParaTreeAdapter{
     }
 
     /**
-     * Recomputes a node from its children. Its parent's subtree is recomputed only when the
+     * Recomputes a node from its children. Its parent is recomputed the same way only when the
      * checked or partial flag changed, and never for the tree root. A node that stops being
      * completely checked leaves the selection.
      */
@@ -82,7 +82,7 @@ public class IFParaTreeAdapter4BI extends IFParaTreeAdapter{
                 IFParaTreeNode paraTreeNode = node.getParent();
                 if(paraTreeNode != null){
                     if(!IFComparatorUtils.equals(paraTreeNode,ivRootNode)){
-                        traverseNodeCheckedStatus(paraTreeNode);
+                        traverseNodeCheckedStatusUpward(paraTreeNode);
                     }
                 }
             }
