@@ -116,8 +116,10 @@ public final class IFReportParaAdapter extends BaseAdapter {
                 return convertView;
             }
         } 
-        // This also overrides the light watermark color set above.
-        holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+        // An empty value keeps the light watermark color set above.
+        if (!parameter.isEmptyValue()) {
+            holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+        }
         return convertView;
     }
     
