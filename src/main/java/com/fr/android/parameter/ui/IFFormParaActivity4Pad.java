@@ -149,5 +149,7 @@ public class IFFormParaActivity4Pad extends Activity {
         super.onDestroy();
         // Clears the flag set in onCreate; the two must stay paired.
         IFContextManager.setInParaUI(false);
+        // Pairs the enterContext call made on this thread in initParameter.
+        Context.exit();
     }
 }
