@@ -46,6 +46,15 @@ public class IFFormParaActivity4Phone extends Activity {
         initParaWidgetList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (jsCx != null) {
+            Context.exit();
+            jsCx = null;
+        }
+        super.onDestroy();
+    }
+
     private void initParameter(){
         // enterContext ties the Rhino context to the calling thread, so scripts on jsCx run on
         // this thread.
