@@ -121,7 +121,7 @@ public class IFParameterList extends ListView {
 	public void getEditorResult(int index, String result, String realResult) {
 		// Here the index is already a visible index, with no reserved offset.
 		IFParameter para = (IFParameter)getVisibleParameter(index);
-		if(adapter != null) {
+		if(adapter != null && para != null) {
 			para.setText(result);
 			para.setValue(realResult);
 
