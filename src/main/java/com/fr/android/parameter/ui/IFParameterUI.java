@@ -343,6 +343,7 @@ public abstract class IFParameterUI extends IFComponentUI {
 							// as a toast and the selection is cancelled.
 							if(result.has("message") && !IFStringUtils.isEmpty(result.optString("message"))) {
 								IFUIMessager.toast(IFContextManager.getDeviceContext(), result.optString("message"), 300);
+								IFParameterUI.this.resetRefreshValues();
 								listener.onCancel();
 								return;
 							}
