@@ -458,7 +458,7 @@ public class IFParameterUI4Pad extends IFParameterUI {
 
                         label4Pad.setValue(parameter.getValue4Label());
 
-                        doLinkage(sourceName, text);
+                        doLinkage(sourceName, value);
                         doValueDep(sourceName, text, value);
                         doOptionsDep(sourceName, value, null);
 
