@@ -110,7 +110,7 @@ public abstract class IFEditorFragment extends BaseFragment {
             //report逻辑
             if (!isBI) {
                 String optionDependenceString = bundle.getString("optionDependence");
-                if (IFStringUtils.isNotEmpty(optionDependenceString)) {
+                if (options != null && IFStringUtils.isNotEmpty(optionDependenceString)) {
                     try {
                         options.put("optionDependence", new JSONArray(optionDependenceString));
                     } catch (JSONException e) {
