@@ -107,11 +107,11 @@ public class IFEditorFragmentWrite extends IFEditorFragment {
     }
 
 	/**
-	 * On pads the activity action bar is hidden while this editor is started.
+	 * On pads the activity action bar is hidden while this editor is resumed.
 	 */
 	@Override
-	public void onStart(){
-		super.onStart();
+	public void onResume(){
+		super.onResume();
 		if(IFDeviceUtils.isPad() && getActivity().getActionBar() != null){
 			getActivity().getActionBar().hide();
 		}
