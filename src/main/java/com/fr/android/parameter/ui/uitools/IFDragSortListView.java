@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,12 +226,12 @@ public class IFDragSortListView extends IFPinnedHeaderListView {
                         // background is then restored, so only the floating copy shows the drag
                         // colour.
                         item.setDrawingCacheEnabled(true);
-                        int itemBackgroundColor = item.getDrawingCacheBackgroundColor();
-                        item.setBackgroundColor(IFUIConstants.COLOR_DRAG_ITEM_BACKGROUND);
+                        Drawable itemBackground = item.getBackground();
+                        item.setBackgroundDrawable(new ColorDrawable(IFUIConstants.COLOR_DRAG_ITEM_BACKGROUND));
                         Bitmap bm = Bitmap.createBitmap(item
                                 .getDrawingCache(true));
                         item.setDrawingCacheEnabled(false);
-                        item.setBackgroundColor(itemBackgroundColor);
+                        item.setBackgroundDrawable(itemBackground);
 
                         //just show bitmap, do not to show invisible item
                         hideDropItem();
@@ -286,6 +288,7 @@ public class IFDragSortListView extends IFPinnedHeaderListView {
 
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     int upY = (int) ev.getY();
 
                     // stopDrag removes the floating image and commits the copied list before
@@ -337,7 +340,7 @@ public class IFDragSortListView extends IFPinnedHeaderListView {
                     int count = Math.abs(MoveNum);
 
                     for (int i = 0; i < count; i++) {
-                        Point offSet = getItemOffset(tempPosition,
+                        Point offSet = getItemOffset(lastPosition + (MoveNum > 0 ? STEP : -STEP),
                                 MoveNum > 0 ? true : false);
 
                         int xAbsOffset = offSet.x;
