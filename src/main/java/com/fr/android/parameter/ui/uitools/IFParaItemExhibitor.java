@@ -107,11 +107,11 @@ public class IFParaItemExhibitor extends LinearLayout{
     }
 
     /**
-     * Each item takes 68dp (25dp icon plus 53dp text) after 52dp is reserved for the ellipsis. For
-     * example, 300dp gives (300-52)/68 = 3. The result is never below 1, even at zero width.
+     * Each item takes 78dp (25dp icon plus 53dp text) after 52dp is reserved for the ellipsis. For
+     * example, 300dp gives (300-52)/78 = 3. The result is never below 1, even at zero width.
      */
     private int generateItemNum(){
-        int showItemSpace = IFHelper.dip2px(getContext(),68);
+        int showItemSpace = IFHelper.dip2px(getContext(),78);
         int showEllipsisSpace = IFHelper.dip2px(getContext(),52);
         int showTxtSpace = this.width - showEllipsisSpace;
         int num = showTxtSpace/showItemSpace;
