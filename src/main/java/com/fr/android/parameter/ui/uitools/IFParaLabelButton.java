@@ -34,7 +34,7 @@ public class IFParaLabelButton extends LinearLayout {
 
     private void initWidget(Context paramContext) {
         this.buttonText = new TextView(paramContext);
-        this.buttonText.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(paramContext, 40) - 1));
+        this.buttonText.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(paramContext, 40) - IFHelper.dip2px(paramContext, 1)));
         this.buttonText.setTextSize(17);
         this.buttonText.setBackgroundColor(Color.WHITE);
         this.buttonText.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
