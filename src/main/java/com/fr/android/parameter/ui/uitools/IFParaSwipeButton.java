@@ -3,6 +3,7 @@ package com.fr.android.parameter.ui.uitools;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -116,7 +117,7 @@ public class IFParaSwipeButton extends LinearLayout {
                         break;
                     }
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -205,7 +206,7 @@ public class IFParaSwipeButton extends LinearLayout {
     }
 
     public void setTextSize(int dipSize) {
-        button.setTextSize(IFHelper.dip2px(getContext(), dipSize));
+        button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dipSize);
     }
 
     public void setTextColor(int color) {
