@@ -65,7 +65,7 @@ public class IFParaTextView extends View {
     public void setLayoutParams(ViewGroup.LayoutParams params) {
         super.setLayoutParams(params);
         // Width and height may be MATCH_PARENT (-1) or WRAP_CONTENT (-2). Only a positive width
-        // refreshes now. -1 is resolved later from the laid-out size.
+        // refreshes now. -1 and -2 are resolved later from the laid-out size.
         this.width = params.width;
         this.height = params.height;
 
@@ -135,8 +135,9 @@ public class IFParaTextView extends View {
 
     // 生成绘制的文本
     private void generateDrawText() {
-        // MATCH_PARENT was stored as -1. getWidth gives the real size once the view is laid out.
-        if (width == -1) {
+        // MATCH_PARENT or WRAP_CONTENT was stored. getWidth gives the real size once the view is
+        // laid out.
+        if (width < 0) {
             width = getWidth();
             height = getHeight();
             refreshParas();
@@ -193,7 +194,8 @@ public class IFParaTextView extends View {
         // 居中
         if (textCenter) {
             int centerX = textAreaWidth / 2;
-            int textLen = (int) paint.measureText(text, 0, text.length()) / 2;
+            String shown = IFStringUtils.isEmpty(text) ? drawText : text;
+            int textLen = (int) paint.measureText(shown, 0, shown.length()) / 2;
 
             // When half the text width reaches half the area, the text falls back to left
             // alignment with the 15dp baseline.
@@ -275,7 +277,7 @@ public class IFParaTextView extends View {
         padding_bottom = bottom;
 
         // 防止view正在初始化时的情况
-        if (width > 0 && height > 0) {
+        if (width > 0) {
             refreshParas();
             invalidate();
         }
