@@ -16,6 +16,7 @@ import com.fr.android.platform.common.cache.IFCacheManager;
 import com.fr.android.stable.IFLogger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,10 +92,10 @@ public class IFParaCheckboxGroupEditor extends IFParaBaseEditor {
 
         if (options.has("text")) {
             String initValue = readTextFromOption(options);
-            IFStringUtils.split(initValue, delimiter);
+            this.defaultValue = new ArrayList<String>(Arrays.asList(IFStringUtils.split(initValue, delimiter)));
         } else {
             String value = readValueFromOption(options);
-            IFStringUtils.split(value, delimiter);
+            this.defaultValue = new ArrayList<String>(Arrays.asList(IFStringUtils.split(value, delimiter)));
         }
 
         this.inWrite = false;
@@ -134,10 +135,10 @@ public class IFParaCheckboxGroupEditor extends IFParaBaseEditor {
         } else {
             editor.appendData(totalData);
         }
-        // The offset advances by the size of the converted page, which is counted after noRepeat
+        // The offset advances by the size of the received page, which is counted before noRepeat
         // removal. For example, startIndex 0 plus a page of 500 means the next request starts at
         // 500.
-        this.startIndex = this.startIndex + totalData.getSize();
+        this.startIndex = this.startIndex + (valueArray == null ? 0 : valueArray.length());
 
         editor.refreshList();
     }
