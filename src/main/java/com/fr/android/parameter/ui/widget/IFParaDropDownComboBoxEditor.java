@@ -108,7 +108,7 @@ public class IFParaDropDownComboBoxEditor extends IFParaBaseEditor {
         }
         // Moves the paging offset past the rows just received. For example, offset 0 plus 500
         // items means the next request starts at 500.
-        this.startIndex += data.getSize();
+        this.startIndex += jsonArray.length();
         editor.refreshList();
     }
 
