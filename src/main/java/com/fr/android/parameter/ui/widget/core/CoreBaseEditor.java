@@ -68,9 +68,10 @@ public abstract class CoreBaseEditor extends LinearLayout {
     protected void showInputMethod() {
         // Each call starts a new Timer, whose run happens on the timer's own thread after DELAY
         // milliseconds (300) rather than at once.
-        java.util.Timer timer = new java.util.Timer();
+        final java.util.Timer timer = new java.util.Timer();
         timer.schedule(new java.util.TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
