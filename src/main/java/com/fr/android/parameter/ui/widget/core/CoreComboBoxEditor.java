@@ -260,8 +260,8 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
         showItems = items;
         refreshList();
 
-        // Assumes the stored provider is an IFMapDataProvider; the cast throws otherwise.
-        if (dataProvider != null) {
+        // Only an IFMapDataProvider is asked to confirm the change.
+        if (dataProvider instanceof IFMapDataProvider) {
             ((IFMapDataProvider) dataProvider).confirmChange(false);
         }
     }
@@ -309,7 +309,7 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 
     private void doWhenAddItem() {
         addData(newValue.getText());
-        root.removeView(newValue);
+        listLayout.removeView(newValue);
 
         reArrangeAdapter();
         refreshList();
@@ -423,7 +423,6 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
                 }
             }
             if (!exist) {
-                realData++;
                 items.addUnit(newUnit);
                 realData++;
             } else {
