@@ -477,11 +477,12 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
 
             // This splits the pattern into runs of the same character. For example, "yyyy-MM-dd"
             // becomes [yyyy, -, MM, -, dd].
+            formatStr.clear();
             while (index < len) {
                 // 获取连续相同的字符
                 tmpstr = getStr(formatChar, index);
-                // formatStr is only appended to, never cleared. A second setFormat adds a second
-                // set of tokens, and generateText then prints the pattern twice.
+                // formatStr is cleared before parsing, so a second setFormat replaces the earlier
+                // tokens.
                 formatStr.add(tmpstr);
 
                 /**
@@ -649,7 +650,9 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
             firstDate.month = Integer.parseInt(format.format(longTime));
             format.applyPattern("dd");
             firstDate.day = Integer.parseInt(format.format(longTime));
-            customDatePicker.updateDate(firstDate.year, firstDate.month - 1, firstDate.day);
+            if (chosenFirst) {
+                customDatePicker.updateDate(firstDate.year, firstDate.month - 1, firstDate.day);
+            }
         } else {
             quarterPicker.setYear(firstDate.year);
         }
@@ -668,7 +671,9 @@ public class CoreDateEditor4BI extends CoreBaseEditor {
         firstDate.quarter = quarter;
 
         if (editorMode != EDITOR_MODE_QUARTER) {
-            customDatePicker.updateDate(firstDate.year, firstDate.month - 1, firstDate.day);
+            if (chosenFirst) {
+                customDatePicker.updateDate(firstDate.year, firstDate.month - 1, firstDate.day);
+            }
         } else {
             quarterPicker.setYear(firstDate.year);
             quarterPicker.setQuarter(firstDate.quarter);
