@@ -160,10 +160,9 @@ public class CoreDateTimeEditor extends CoreBaseEditor {
 		month = Integer.parseInt(simpleDateFormat.format(timeInMs));
 		simpleDateFormat.applyPattern("dd");
 		day = Integer.parseInt(simpleDateFormat.format(timeInMs));
-		// hourStr is "hh" (1–12) unless the format has "H", which makes it "HH" (0–23). At 14:05,
-		// "hh" gives 2 and "HH" gives 14. All fields use the default time zone of
-		// SimpleDateFormat.
-		simpleDateFormat.applyPattern(hourStr);
+		// The hour is always read as "HH" (0–23), whatever the format uses. At 14:05 it gives 14.
+		// All fields use the default time zone of SimpleDateFormat.
+		simpleDateFormat.applyPattern("HH");
 		hour = Integer.parseInt(simpleDateFormat.format(timeInMs));
 		simpleDateFormat.applyPattern("mm");
 		minute = Integer.parseInt(simpleDateFormat.format(timeInMs));
