@@ -151,7 +151,7 @@ public class CoreNumberEditor extends CoreBaseEditor {
     public void setValue(String value) {
         editor.setText(value);
         // The value must not be null; the cursor is placed after its last character.
-        editor.setSelection(value.length());
+        editor.setSelection(editor.getText().length());
     }
 
     @Override
