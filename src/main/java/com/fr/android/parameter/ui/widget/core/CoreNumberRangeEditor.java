@@ -118,14 +118,14 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
     }
 
     /**
-     * Text is set before the symbols, so the check run by each setText still sees the previous
-     * symbol values.
+     * Text is set before the symbols, so the range is checked again once the symbols are set.
      */
     public void setEditorValue(String leftValue, String rightValue, boolean leftSymbol, boolean rightSymbol) {
         leftEditor.setText(leftValue);
         rightEditor.setText(rightValue);
         setLeftSymbol(leftSymbol);
         setRightSymbol(rightSymbol);
+        checkInputValuesMatch();
     }
 
     /**
@@ -146,6 +146,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
                 rightEditor.setText(valueObject.optString("max"));
                 setLeftSymbol(valueObject.optBoolean("closemin"));
                 setRightSymbol(valueObject.optBoolean("closemax"));
+                checkInputValuesMatch();
             }
         }
     }
@@ -483,12 +484,16 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         leftEditor.addTextChangedListener(editorTextWatcher);
         rightEditor.addTextChangedListener(editorTextWatcher);
         // A View keeps a single OnFocusChangeListener, so this replaces the listeners set in
-        // initEditorFocusChangeListener. From here on, focus changes only report the edit on focus
-        // loss.
+        // initEditorFocusChangeListener. This one also hides the panel and sets the border, and
+        // reports the edit on focus loss.
         OnFocusChangeListener onFocusChangeListener = new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus) {
+                if (hasFocus) {
+                    bottomLayout.setVisibility(View.GONE);
+                    v.setBackgroundResource(R.drawable.fr_border_bg_focused);
+                } else {
+                    v.setBackgroundResource(R.drawable.fr_border_bg_normal);
                     doWhenEdited();
                 }
             }
