@@ -139,8 +139,8 @@ public abstract class CoreTextAbstractEditor extends CoreBaseEditor{
         ViewGroup.LayoutParams params = editor.getLayoutParams();
         params.height = IFHelper.dip2px(getContext(), 177);
         newLine.setVisibility(View.INVISIBLE);
-        // A taller view in landscape on a phone drops the editor to one 40dp row.
-        if (h > oldh && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
+        // A shorter view in landscape on a phone drops the editor to one 40dp row.
+        if (h < oldh && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
                 && !IFDeviceUtils.isPad()) {
             params.height = IFHelper.dip2px(getContext(), SINGLE_LINE_HEIGHT);
         }
