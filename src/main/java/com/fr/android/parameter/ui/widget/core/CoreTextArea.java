@@ -12,7 +12,7 @@ public class CoreTextArea extends CoreTextAbstractEditor {
     public CoreTextArea(Context context, String value, String waterMark){
         super(context, value, waterMark);
 
-        editor.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editor.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         editor.setSingleLine(false);
         // The cursor is moved to the end again after the input type changes.
         editor.setSelection(editor.getText().length());
