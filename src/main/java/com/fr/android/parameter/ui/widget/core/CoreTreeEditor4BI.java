@@ -80,9 +80,8 @@ public class CoreTreeEditor4BI extends CoreTreeEditor {
                 String tmpStr = getFullPath(aSelected);
                 // Drops the last character of the full path.
                 tmpStr = tmpStr.substring(0, tmpStr.length() - 1);
-                // This is a substring test. A path already contained in the joined text, including
-                // inside a longer path, is not added again.
-                if (!selectedTexts.contains(tmpStr)) {
+                // A path already present as a whole entry in the joined text is not added again.
+                if (!(delimiter + selectedTexts).contains(delimiter + tmpStr + delimiter)) {
                     selectedTexts += (tmpStr + delimiter);
                 }
             }
