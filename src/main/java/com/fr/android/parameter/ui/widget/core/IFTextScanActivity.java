@@ -105,10 +105,18 @@ public class IFTextScanActivity extends ViewFinderActivity implements SurfaceHol
     @Override
     protected void onResume() {
         super.onResume();
+        if (hasSurface) {
+            initCamera(textScanUI.getSurfaceView().getHolder());
+        }
     }
 
     @Override
     protected void onPause() {
+        if (handler != null) {
+            handler.quitSynchronously();
+            handler = null;
+        }
+        CameraManager.get().closeDriver();
         super.onPause();
     }
 
