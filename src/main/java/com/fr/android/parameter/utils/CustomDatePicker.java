@@ -1,6 +1,7 @@
 package com.fr.android.parameter.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.DatePicker;
@@ -11,8 +12,8 @@ import android.widget.NumberPicker;
 import com.fr.android.stable.IFLogger;
 
 /**
- * DatePicker that finds its inner NumberPickers by child position, blocks typed input and can hide
- * columns.
+ * DatePicker that finds its inner NumberPickers by platform id or child position, blocks typed
+ * input and can hide columns.
  */
 public class CustomDatePicker extends DatePicker {
     /**
@@ -68,18 +69,19 @@ public class CustomDatePicker extends DatePicker {
             LinearLayout pickerContainer = (LinearLayout) dateLayout.getChildAt(0);
             if(pickerContainer != null) {
                 try {
-                    // Children 0, 1 and 2 are taken as year, month and day. On a cast failure it
-                    // retries 0, 2 and 4, which fits layouts with a view between pickers.
+                    // Pickers are found by their platform ids, else children 0, 1 and 2 are taken as
+                    // year, month and day. On a cast failure it retries 0, 2 and 4, which fits layouts
+                    // with a view between pickers.
                     // Out-of-range indexes give null and leave that picker unset.
-                    this.yearPicker = (NumberPicker) pickerContainer.getChildAt(0);
-                    this.monthPicker = (NumberPicker) pickerContainer.getChildAt(1);
-                    this.dayPicker = (NumberPicker) pickerContainer.getChildAt(2);
+                    this.yearPicker = this.findPicker(pickerContainer, "year", 0);
+                    this.monthPicker = this.findPicker(pickerContainer, "month", 1);
+                    this.dayPicker = this.findPicker(pickerContainer, "day", 2);
                 } catch(Exception e) {
                     IFLogger.error("error in CustomDatepicker # 53 : not a standard layout");
                     try {
-                        this.yearPicker = (NumberPicker) pickerContainer.getChildAt(0);
-                        this.monthPicker = (NumberPicker) pickerContainer.getChildAt(2);
-                        this.dayPicker = (NumberPicker) pickerContainer.getChildAt(4);
+                        this.yearPicker = this.findPicker(pickerContainer, "year", 0);
+                        this.monthPicker = this.findPicker(pickerContainer, "month", 2);
+                        this.dayPicker = this.findPicker(pickerContainer, "day", 4);
                     } catch(Exception e1) {
                         IFLogger.error("error in CustomDatepicker # 59 : not an known layout");
                     }
@@ -99,6 +101,12 @@ public class CustomDatePicker extends DatePicker {
                 this.disableInput(this.dayPicker);
             }
         }
+    }
+
+    private NumberPicker findPicker(LinearLayout container, String name, int index) {
+        int id = Resources.getSystem().getIdentifier(name, "id", "android");
+        View view = id != 0 ? container.findViewById(id) : null;
+        return (NumberPicker) (view != null ? view : container.getChildAt(index));
     }
 
     /**
