@@ -427,13 +427,15 @@ public class IFParaDataLoader {
         }
         others.put("location", obj.toString());
 
-        // Unlike loadNode, this path reads parent.getParent() without a null check. For a
-        // non-root, unfiltered load, both parent and its parent must be non-null.
+        // As in loadNode, parentID and parent_values are added only when parent has its own
+        // parent. For a non-root, unfiltered load, parent must be non-null.
         if (!root && IFStringUtils.isEmpty(filter)) {
             others.put("id", parent.getID());
             others.put("value", parent.getValue());
-            others.put("parentID", parent.getParent().getID());
-            others.put("parent_values", "[\"" + parent.getParent().getValue() + "\",\"" + parent.getValue() + "\"]");
+            if (parent.getParent() != null) {
+                others.put("parentID", parent.getParent().getID());
+                others.put("parent_values", "[\"" + parent.getParent().getValue() + "\",\"" + parent.getValue() + "\"]");
+            }
         }
 
         if (IFStringUtils.isNotEmpty(filter)) {
