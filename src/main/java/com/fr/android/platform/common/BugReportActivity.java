@@ -27,6 +27,8 @@ import org.apache.http.params.HttpConnectionParams;
  * seconds.
  */
 public class BugReportActivity extends BaseActivity {
+    private volatile Looper toastLooper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -51,8 +53,9 @@ public class BugReportActivity extends BaseActivity {
             @Override
             public void run() {
                 // A Toast needs a Looper on the calling thread. loop() does not return until that
-                // Looper quits, so this thread stays alive.
+                // Looper quits, which onDestroy() does.
                 Looper.prepare();
+                toastLooper = Looper.myLooper();
                 String appAbnormal = IFResourceUtil
                         .getStringById(R.string.fr_app_abnormal);
                 Toast.makeText(BugReportActivity.this,
@@ -106,6 +109,8 @@ public class BugReportActivity extends BaseActivity {
                     httpClient.execute(httpPost);
                 } catch (IOException e) {
                     IFLogger.error(e.getMessage());
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         }).start();
@@ -114,5 +119,9 @@ public class BugReportActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Looper looper = toastLooper;
+        if (looper != null) {
+            looper.quit();
+        }
     }
 }
