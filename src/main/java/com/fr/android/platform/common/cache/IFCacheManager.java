@@ -108,6 +108,8 @@ public class IFCacheManager {
                 }
                 cursor.close();
                 closeDB();
+            } else {
+                cursor.close();
             }
         } catch (Exception e) {
             IFLogger.error("Error in select map data");
@@ -231,7 +233,9 @@ public class IFCacheManager {
             int count = cursor.getCount();
             if (count > 0) {
                 cursor.moveToNext();
-                return cursor.getString(0);
+                String entryId = cursor.getString(0);
+                cursor.close();
+                return entryId;
             }
             cursor.close();
         }
@@ -297,6 +301,7 @@ public class IFCacheManager {
                     // and the parse failure is logged.
                     contentString = recoverSafeString(contentString);
                     JSONObject currentPageJSON = new JSONObject(contentString);
+                    cursor.close();
                     return currentPageJSON;
                 } catch (Exception e) {
                     IFLogger.error("Error in select entryinfopage data");
@@ -524,6 +529,7 @@ public class IFCacheManager {
                     // Content is parsed as stored, matching the unescaped write in
                     // cacheFormReportWidget.
                     JSONObject currentPageJSON = new JSONObject(contentString);
+                    cursor.close();
                     return currentPageJSON;
                 } catch (Exception e) {
                     IFLogger.error("Error in select entryinfopage data");
@@ -735,9 +741,8 @@ public class IFCacheManager {
             try {
                 Cursor cursor = db.rawQuery("select tempdata from fr_offline_tempstorage where serverurl = ? and username = ? and reportlet = ?", toArgs(serverurl, username, reportlet));
                 while (cursor.moveToNext()) {
-                    // These values are returned exactly as stored, without recoverSafeString.
-                    // Escaped text or a blob file name may come back.
-                    datas.add(cursor.getString(0));
+                    // These values are unescaped and blob-resolved through recoverSafeString.
+                    datas.add(recoverSafeString(cursor.getString(0)));
                 }
                 cursor.close();
             } catch (Exception e) {
@@ -758,7 +763,7 @@ public class IFCacheManager {
             }
             // tempdata goes through getSafeString, which may write a blob file. Unlike the read
             // methods, a failure here is thrown to the caller.
-            db.execSQL("insert into fr_offline_tempstorage(serverurl, username, reportlet,entryid, title, errorinfo, tempdata) values (?, ?, ?, ?, ?,?, ?)", new Object[]{serverurl, username, reportlet, entryid, title, errorinfo, getSafeString(tempdata)});
+            db.execSQL("insert into fr_offline_tempstorage(serverurl, username, reportlet,entryid, title, errorinfo, tempdata) values (?, ?, ?, ?, ?,?, ?)", new Object[]{serverurl, username, reportlet, entryid, title, getDBSafeString(errorinfo), getSafeString(tempdata)});
         }
     }
 
@@ -798,12 +803,11 @@ public class IFCacheManager {
             if (IFComparatorUtils.equals(errorinfo, "[]")) {
                 errorinfo = "";
             }
-            // Rows are matched by entryid and title only. serverurl and username only decide
-            // whether the update runs.
+            // Rows are matched by entryid, title, serverurl and username.
             if (IFStringUtils.isNotEmpty(entryid)) {
                 // tempdata is placed inside a quoted SQL literal. getDBSafeString doubles single
                 // quotes so the literal stays closed. This path does no blob handling.
-                db.execSQL("update fr_offline_tempstorage set errorinfo = ?,tempdata = '" + getDBSafeString(tempdata) + "' where entryid = ? and title = ?", toArgs(errorinfo, entryid, title));
+                db.execSQL("update fr_offline_tempstorage set errorinfo = ?,tempdata = '" + getDBSafeString(tempdata) + "' where entryid = ? and title = ? and serverurl = ? and username = ?", toArgs(getDBSafeString(errorinfo), entryid, title, serverurl, username));
             }
         }
     }
@@ -823,7 +827,7 @@ public class IFCacheManager {
             if (IFStringUtils.isNotEmpty(entryid)) {
                 // errorinfo is inlined the same way, so it must go through getDBSafeString for its
                 // quotes to be doubled.
-                db.execSQL("update fr_offline_tempstorage set errorinfo ='" + getDBSafeString(errorinfo) + "' where entryid = ? and title = ?", toArgs(entryid, title));
+                db.execSQL("update fr_offline_tempstorage set errorinfo ='" + getDBSafeString(errorinfo) + "' where entryid = ? and title = ? and serverurl = ? and username = ?", toArgs(entryid, title, serverurl, username));
             }
         }
     }
