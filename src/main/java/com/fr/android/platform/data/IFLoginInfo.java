@@ -726,6 +726,9 @@ public class IFLoginInfo implements Serializable {
                 @Override
                 public void load(String data) {
                     if (TextUtils.isEmpty(data)) {
+                        if (callback != null) {
+                            callback.loadFail();
+                        }
                         return;
                     }
                     JSONArray array = null;
@@ -960,6 +963,7 @@ public class IFLoginInfo implements Serializable {
                 rootList = getNodeChildrenWithFilterList(finalDataArray, manager.getCacheOffLineEntryinfoidList());
                 manager.closeDB();
             } else {
+                manager.closeDB();
                 rootList = getNodeChildrenList(finalDataArray);
             }
             if (rootList == null) {
