@@ -337,6 +337,9 @@ public abstract class IFMainPageAbstract extends BaseActivity implements OnHeadL
         // Cleared after the receivers are removed, matching the set at the start of
         // createMainPage.
         IFAppUtils.setIsRunning(false);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
