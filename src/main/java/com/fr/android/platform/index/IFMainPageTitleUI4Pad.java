@@ -69,6 +69,7 @@ public class IFMainPageTitleUI4Pad extends RelativeLayout {
     private static final int SHOWING_DELETE = 1;
     private static final int SHOWING_EDIT = 2;
     private static final int SHOWING_CANCEL = 3;
+    private static final int SHOWING_NONE = -1;
     // right-pane item hidden while searching, restored when the search ends
     private int showingItem;
 
@@ -283,6 +284,8 @@ public class IFMainPageTitleUI4Pad extends RelativeLayout {
                 } else if(cancel.getVisibility() == VISIBLE) {
                     showingItem = SHOWING_CANCEL;
                     cancel.setVisibility(GONE);
+                } else {
+                    showingItem = SHOWING_NONE;
                 }
 
 
