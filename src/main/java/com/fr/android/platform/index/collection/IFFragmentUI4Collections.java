@@ -96,6 +96,7 @@ public class IFFragmentUI4Collections extends LinearLayout {
     private RelativeLayout relativeLayout;
     private LinearLayout body;
     protected SwipeRefreshLayout refreshLayout;
+    private boolean textWatcherAdded = false;
 
 
     public IFFragmentUI4Collections(Context context) {
@@ -207,6 +208,10 @@ public class IFFragmentUI4Collections extends LinearLayout {
     }
 
     private void addTextWatcher() {
+        if (textWatcherAdded) {
+            return;
+        }
+        textWatcherAdded = true;
         searchToolBar.addTextWatcher(new IFSearchToolBar.TextWatcherAdapter() {
 
             @Override
