@@ -48,7 +48,11 @@ public class IFContentsFolderRecyclerPadAdapter extends RecyclerView.Adapter<IFC
             public void onClick(View v) {
                 // The position is read when the click happens, because a recycled holder shows a
                 // different item than when it was created.
-                IFEntryNode node = getItem(viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                IFEntryNode node = getItem(position);
                 if (node != null) {
                     IFFormRouter.toFormPageByNode(context, node);
                 }
