@@ -46,7 +46,11 @@ public class IFContentsFolderRecyclerViewAdapter extends RecyclerView.Adapter<IF
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IFEntryNode node = getItem(viewHolder.getAdapterPosition());
+                int position = viewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                IFEntryNode node = getItem(position);
                 if (node != null) {
                     IFFormRouter.toFormPageByNode(context, node);
                 }
