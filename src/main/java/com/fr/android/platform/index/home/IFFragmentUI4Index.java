@@ -61,6 +61,7 @@ public class IFFragmentUI4Index extends LinearLayout {
     private TextView emptyView;
     private SearchToolBar searchToolBar;
     private int toolbarHeight;
+    private boolean textWatcherAdded;
     private ImageView maskView;
     private FrameLayout maskLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -313,6 +314,10 @@ public class IFFragmentUI4Index extends LinearLayout {
     }
 
     private void addTextWatcher() {
+        if (textWatcherAdded) {
+            return;
+        }
+        textWatcherAdded = true;
         searchToolBar.addTextWatcher(new IFSearchToolBar.TextWatcherAdapter() {
 
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
