@@ -133,6 +133,12 @@ public class IFFragment4SecondIndexPad extends IFFragment4SecondIndex {
 
     }
 
+    @Override
+    public void onDestroy() {
+        IFBroadCastManager.unregister(getActivity(), refreshCover4Pad);
+        super.onDestroy();
+    }
+
     private Runnable scrollToSecondRunnable = new Runnable() {
         @Override
         public void run() {
