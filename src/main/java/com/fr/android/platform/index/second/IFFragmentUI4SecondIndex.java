@@ -308,7 +308,13 @@ public class IFFragmentUI4SecondIndex extends LinearLayout {
         };
     }
 
+    private boolean textWatcherAdded = false;
+
     private void addTextWatcher() {
+        if (textWatcherAdded) {
+            return;
+        }
+        textWatcherAdded = true;
         searchToolBar.addTextWatcher(new IFSearchToolBar.TextWatcherAdapter(){
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -380,7 +386,7 @@ public class IFFragmentUI4SecondIndex extends LinearLayout {
             searchToolBar.setVisibility(VISIBLE);
             // This offsets the folder list by the bar height, so the newly shown bar does not push
             // the visible rows down.
-            foldersRecyclerView.scrollTo(0, searchToolBar.getToolbarHeight());
+            foldersRecyclerView.scrollBy(0, searchToolBar.getToolbarHeight());
             searchToolBar.setAlpha(0.0f);
             searchToolBar.animate().alpha(1.0f).setDuration(300).start();
         }
