@@ -65,6 +65,7 @@ public class IFFragmentUI4SecondIndexPad extends IFFragmentUI4SecondIndex {
     private IFContentsSecondMenuRecyclerPadAdapter recyclerPadAdapter;
     private RelativeLayout leftNodeListArea;
     private SwipeRefreshLayout refreshLayout;
+    private List<View> delegateViews = new ArrayList<>();
 
     /**
      * 搜索过滤的接口
@@ -290,12 +291,20 @@ public class IFFragmentUI4SecondIndexPad extends IFFragmentUI4SecondIndex {
         // The grid is detached first because it is re-added below. Adding a view that already has
         // a parent throws. Removing a view that is not a child has no effect.
         refreshLayout.removeView(foldersRecyclerView);
+        for (View view : delegateViews) {
+            refreshLayout.removeView(view);
+        }
+        delegateViews.clear();
 
         // Type 1 lets a delegate put its own content into refreshLayout. Type 2 opens the form
         // directly and leaves the grid detached. Any other type rebuilds and re-attaches the
         // folder grid.
         if (entryNode.getPositionType() == 1) {
+            int childCountBefore = refreshLayout.getChildCount();
             IFFormRouter.getSecondIndexRightViewDelegate(entryNode).onAddToRightView(getContext(), refreshLayout, entryNode);
+            for (int i = childCountBefore; i < refreshLayout.getChildCount(); i++) {
+                delegateViews.add(refreshLayout.getChildAt(i));
+            }
         } else if (entryNode.getPositionType() == 2) {
             //直接跳转表单
             IFFormRouter.toFormPageByNode(getContext(), entryNode);
