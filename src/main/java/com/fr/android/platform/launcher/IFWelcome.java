@@ -307,7 +307,8 @@ public abstract class IFWelcome extends IFDialogActivity {
             String compareIp = loginInfo.getServerUrl();
             if (IFStringUtils.isNotEmpty(compareIp)) {
                 compareIp = compareIp.trim();
-                if (IFComparatorUtils.equals(useServer.trim(), compareIp)) {
+                if (IFComparatorUtils.equals(useServer.trim(), compareIp)
+                        || IFComparatorUtils.equals(IFUrlHelper.dealUrl(useServer), compareIp)) {
                     isServerSaved = true;
                     IFLoginInfo info = IFDatabaseDealer.getServerInfoByServerIp(context, compareIp);
                     _id = info.getServerId();
@@ -322,7 +323,7 @@ public abstract class IFWelcome extends IFDialogActivity {
         if (!isServerSaved) {
             IFDatabaseDealer.insertServerInfo(context, IFStringUtils.isEmpty(serverName) ?
                     IFResourceUtil.getStringById(R.string.fr_report_server) : serverName, IFUrlHelper.dealUrl(useServer));
-            IFLoginInfo info = IFDatabaseDealer.getServerInfoByServerIp(context, useServer);
+            IFLoginInfo info = IFDatabaseDealer.getServerInfoByServerIp(context, IFUrlHelper.dealUrl(useServer));
             _id = info.getServerId();
             IFDatabaseDealer.setSelectedServer(context, _id);
         }
