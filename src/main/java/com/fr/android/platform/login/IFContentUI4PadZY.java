@@ -59,6 +59,7 @@ public class IFContentUI4PadZY extends RelativeLayout {
                 String passWord = password.getText().toString();
                 // A server must be chosen before the username and password are checked.
                 if (IFStringUtils.isEmpty(rightRelayout.getServerId())) {
+                    login.setBackgroundDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_button_login_normal));
                     IFUIMessager.info(context, IFResourceUtil.getStringById(R.string.fr_choose_one_server));
                 } else if (!IFStringUtils.isEmpty(userName) && !IFStringUtils.isEmpty(passWord)) {
                     IFLoginInfo loginInfo = IFDatabaseDealer.getServerInfo(context, rightRelayout.getServerId());
@@ -70,6 +71,7 @@ public class IFContentUI4PadZY extends RelativeLayout {
                     // result.
                     IFDatabaseDealer.insertUserInfo(context, loginInfo);
                 } else {
+                    login.setBackgroundDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_button_login_normal));
                     IFUIMessager.info(context, IFResourceUtil.getStringById(R.string.fr_enter_username_password));
                 }
             }
@@ -168,6 +170,9 @@ public class IFContentUI4PadZY extends RelativeLayout {
         serverList.add(IFDatabaseDealer.getServerInfo(context, IFSharedPreferencesHelper.getSaveServerID(context)));
         List<Map<String, Object>> localList = new ArrayList<Map<String, Object>>();
         for (IFLoginInfo server : serverList) {
+            if (server == null) {
+                continue;
+            }
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", server.getServerId());
             map.put("name", server.getServerName());
