@@ -79,7 +79,7 @@ public class IFLoginZY extends IFDialogActivity {
             userName.setText("demo");
             passWord.setText("demo");
         } else {
-            userName.setText(loginInfo.getUsername());
+            userName.setText(loginInfo != null ? loginInfo.getUsername() : "");
             passWord.setText("");
         }
         // The save-password, auto-login and delete controls are always hidden. loginCurrentServer
@@ -121,12 +121,13 @@ public class IFLoginZY extends IFDialogActivity {
         // Extras from the intent that opened this screen travel with the login record.
         loginInfo.setFrextra(this.getIntent().getExtras());
         loginInfo.setAutoLogin(true);
-        // An exception from login is only logged. The user info is still stored and save_password
-        // still set below, and only the handler resets the button.
+        // An exception from login is logged and reported through the handler, and nothing is stored.
         try {
             loginInfo.login(this, loginHandler4Phone);
         } catch (Exception e) {
             IFLogger.error("error in login " + e.getMessage());
+            loginHandler4Phone.sendEmptyMessage(5);
+            return;
         }
         IFDatabaseDealer.insertUserInfo(this, loginInfo);
         IFSharedPreferencesHelper.writePasswordConfig(this, "save_password", true);
