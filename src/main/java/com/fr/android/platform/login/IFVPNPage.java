@@ -155,9 +155,9 @@ public class IFVPNPage extends BaseActivity {
             return;
         }
 
-        // Reached only when the address or user name is empty. The warning is shown only if the
-        // password is empty too.
-        if (IFStringUtils.isEmpty(passwordEditor.getText())) {
+        // Reached only when the address or user name is empty. The warning is shown whatever the
+        // password holds.
+        if (IFStringUtils.isEmpty(urlEditor.getText()) || IFStringUtils.isEmpty(userEditor.getText())) {
             String loginInformationUncompleted = IFResourceUtil.getStringById(R.string.fr_login_information_uncompleted);
             IFUITopMessager.topInfo(IFVPNPage.this, loginInformationUncompleted, IFUIConstants.TEXT_COLOR_RED);
             return;
