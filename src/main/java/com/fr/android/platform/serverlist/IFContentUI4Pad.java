@@ -194,15 +194,31 @@ public class IFContentUI4Pad extends RelativeLayout {
         }
     }
 
+    private volatile Thread vpnPollThread;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (vpnPlugin == null && vpnPollThread == null) {
+            getVpnPlugin();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        vpnPollThread = null;
+        super.onDetachedFromWindow();
+    }
+
     /**
-     * Polls every 200 ms and only stops once the plugin is found. The handler then shows the row
-     * on the UI thread, because views must not be touched from this thread.
+     * Polls every 200 ms until the plugin is found or this view leaves the window. Once found, the
+     * handler shows the row on the UI thread, because views must not be touched from this thread.
      */
     private void getVpnPlugin() {
-        new Thread(new Runnable() {
+        vpnPollThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (vpnPlugin == null) {
+                while (vpnPlugin == null && vpnPollThread == Thread.currentThread()) {
                     try {
                         // An interrupt is only printed, and polling continues.
                         Thread.sleep(200);
@@ -211,9 +227,12 @@ public class IFContentUI4Pad extends RelativeLayout {
                     }
                     vpnPlugin = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
                 }
-                getVpnPluginHandler.sendEmptyMessage(0);
+                if (vpnPlugin != null) {
+                    getVpnPluginHandler.sendEmptyMessage(0);
+                }
             }
-        }).start();
+        });
+        vpnPollThread.start();
     }
 
     private Handler getVpnPluginHandler = new Handler() {
@@ -357,6 +376,7 @@ public class IFContentUI4Pad extends RelativeLayout {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             adapter.deleteItem(position);
+                            serverData.remove(position);
                             // Keeps at least four rows, matching the padding in initServerData.
                             // The blank row goes where the deleted one was.
                             if (adapter.getCount() < 4) {
@@ -459,8 +479,8 @@ public class IFContentUI4Pad extends RelativeLayout {
             IFLoginInfo server = null;
             // The first server whose name matches is selected.
             for (int i = 0; i < serverData.size(); i++) {
-                server = serverData.get(i);
-                if (IFComparatorUtils.equals(server.getServerName(), serverName)) {
+                if (IFComparatorUtils.equals(serverData.get(i).getServerName(), serverName)) {
+                    server = serverData.get(i);
                     adapter.selectIndex = i;
                     break;
                 }
