@@ -82,8 +82,9 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
     private String serverId;
     private boolean relogin;
     private View backButton;
-    private IFVPNPlugin vpnPlugin;
+    private volatile IFVPNPlugin vpnPlugin;
     private View popupParent;
+    private volatile boolean destroyed = false;
 
     /**
      * Runs on the main thread with the login result. 0 means success, 5 (while not already
@@ -228,14 +229,15 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
     }
 
     /**
-     * Polls every 200 ms on a background thread until the plugin is registered. An interrupt is
+     * Polls every 200 ms on a background thread until the plugin is registered or the page is
+     * destroyed. An interrupt is
      * only logged and the loop goes on. The UI change is posted to the main thread through the
      * handler.
      */
     private void getVpnPlugin() {
         new Thread(new Runnable() {
             public void run() {
-                while (vpnPlugin == null) {
+                while (vpnPlugin == null && !destroyed) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
@@ -243,7 +245,9 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
                     }
                     vpnPlugin = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
                 }
-                getVpnPluginHandler.sendEmptyMessage(0);
+                if (vpnPlugin != null && !destroyed) {
+                    getVpnPluginHandler.sendEmptyMessage(0);
+                }
             }
         }).start();
     }
@@ -568,6 +572,13 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
             vpnPlugin.doLogout();
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        getVpnPluginHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
