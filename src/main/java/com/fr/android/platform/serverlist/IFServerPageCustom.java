@@ -199,9 +199,9 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
                     break;
             }
         } else if (requestCode == DELETE_SERVER) {
-            // The index comes from this activity's launch intent, defaulting to 1. onResume then
+            // The index comes from the returned result data, defaulting to 1. onResume then
             // reloads the list from the database.
-            int deleteposition = getIntent().getIntExtra("deletePosition", 1);
+            int deleteposition = data.getIntExtra("deletePosition", 1);
             adapter.deleteItem(deleteposition);
             onResume();
         } else {
@@ -212,6 +212,14 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (THIS == this) {
+            THIS = null;
+        }
+        super.onDestroy();
     }
 
     @Override
