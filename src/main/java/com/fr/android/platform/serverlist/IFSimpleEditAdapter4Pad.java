@@ -104,6 +104,7 @@ public class IFSimpleEditAdapter4Pad extends BaseAdapter {
 			}
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.delete.setVisibility(View.GONE);
 			// Recycled views must reset the detail button to visible, because the view may earlier
 			// have shown a demo or empty row.
 			if (data.get(position).isEmpty()
