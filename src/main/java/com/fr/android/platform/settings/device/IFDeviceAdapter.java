@@ -86,33 +86,32 @@ public class IFDeviceAdapter extends BaseAdapter {
             holder.switcher = (IFDeviceSwitcher) convertView.findViewById(R.id.device_select);
             holder.device_mac = (TextView) convertView.findViewById(R.id.fr_device_text_view);
             holder.deviceLocal = (TextView)convertView.findViewById(R.id.device_local);
-            // Only a freshly inflated row for the current device hides the switch and shows the
-            // "current device" label.
-            if (IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_")) {
-                holder.switcher.setVisibility(View.GONE);
-                holder.deviceLocal.setVisibility(View.VISIBLE);
-                //获取当前设备值
-                String currentDevice = IFResourceUtil.getStringById(R.string.fr_current_device);
-                holder.deviceLocal.setText(currentDevice);
-                //获取"item0_"后面字符串
-                dName = dName.replaceFirst("item0_", "");
-            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // Recycled rows skip the branch above, so the prefix has to be stripped here as well
-        // before the name is shown.
+        // Every row, fresh or recycled, sets the switch and the "current device" label for its
+        // own device, and the prefix is stripped before the name is shown.
         if (IFStringUtils.isNotEmpty(dName) && dName.startsWith("item0_")) {
+            holder.switcher.setVisibility(View.GONE);
+            holder.deviceLocal.setVisibility(View.VISIBLE);
+            //获取当前设备值
+            String currentDevice = IFResourceUtil.getStringById(R.string.fr_current_device);
+            holder.deviceLocal.setText(currentDevice);
+            //获取"item0_"后面字符串
             dName = dName.replaceFirst("item0_", "");
+        } else {
+            holder.switcher.setVisibility(View.VISIBLE);
+            holder.deviceLocal.setVisibility(View.GONE);
         }
         holder.deviceName.setText(dName);
 
         holder.device_mac.setText("MAC: " + data.get(position).get("mac"));
         Boolean res = (Boolean) data.get(position).get("isAuthenticated");
-        // On a freshly inflated row, name and mac are still unset at this point, so setValue only
-        // records the value and saves nothing.
+        // The name is cleared before setValue, also on a recycled row, so setValue only records
+        // the value and saves nothing under another device.
+        holder.switcher.setDevice_name(null);
         holder.switcher.setValue(res);
         holder.switcher.setDevice_name(dName);
         holder.switcher.setClickable(false);
