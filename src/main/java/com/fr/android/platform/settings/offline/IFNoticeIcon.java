@@ -84,6 +84,6 @@ public class IFNoticeIcon extends FrameLayout{
         imageView.setImageResource(R.drawable.fr_icon_notice_pad);
         noticeTextView.setVisibility(VISIBLE);
         noticeTextView.setDegrees(-45);
-        noticeTextView.setPadding(IFHelper.px2dip(getContext(), 14),IFHelper.px2dip(getContext(), -212) , 0, 0);
+        noticeTextView.setPadding(IFHelper.dip2px(getContext(), 14),IFHelper.dip2px(getContext(), -212) , 0, 0);
     }
 }
