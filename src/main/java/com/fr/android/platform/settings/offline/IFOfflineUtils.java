@@ -214,9 +214,12 @@ public class IFOfflineUtils {
         }
 
         final Context context = IFContextManager.getDeviceContext();
-        // Unlike doWhenNetworkError, this path leaves loadCount, allowLoad and lastStatus
-        // unchanged, and it needs mProgressListener to be set.
+        // Like doWhenNetworkError, this path resets loadCount, allowLoad and lastStatus, and it
+        // needs mProgressListener to be set.
         if (isNetworkErrorWhenDownload()) {
+            lastStatus = false;
+            loadCount = 0;
+            allowLoad = false;
             IFUITopMessager.topInfo(context, IFResourceUtil.getStringById(R.string.fr_unable_downloading), IFUIConstants.TEXT_COLOR_RED);
             mProgressListener.onProgressTerminated();
             return;
@@ -247,6 +250,7 @@ public class IFOfflineUtils {
     private static void doWhensStartDownload() {
         errorList.clear();
         lastStatus = true;
+        loadCount = 0;
         allowLoad = true;
     }
 
