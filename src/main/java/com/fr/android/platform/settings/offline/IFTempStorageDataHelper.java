@@ -219,6 +219,9 @@ public class IFTempStorageDataHelper {
 			jsonObject1 = new JSONObject();
 		} else {
 			JSONArray dataArr1 = jsonObject1.optJSONArray("data");
+			if (dataArr1 == null){
+				dataArr1 = new JSONArray();
+			}
 			JSONArray dataArr2 = jsonObject2.optJSONArray("data");
 			if (dataArr2 != null){
 				// Items from the second array are appended in reverse order. For example, [a]
