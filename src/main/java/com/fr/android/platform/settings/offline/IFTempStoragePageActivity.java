@@ -578,6 +578,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
         entryid = entity.getEntryId();
         title = entity.getDataList().get(0).getTitle();
         data = cacheManager.getTempStorageData(this, IFBaseFSConfig.getCurrentUrl(), IFBaseFSConfig.getCurrentUser(), entryid, title);
+        cacheManager.closeDB();
         JSONObject dataObject;
         try {
             dataObject = new JSONObject(data);
@@ -702,6 +703,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
         tempStorageRecyclerAdapter.getSelectedDataItem().clear();
         progressBar.setVisibility(View.GONE);
         initData();
+        storageSearchHelper.setEntityList(tempStorageEntityList);
         tempStorageRecyclerAdapter.updateList(tempStorageEntityList);
         tempStorageRecyclerAdapter.notifyDataSetChanged();
         setEmptyViewShow(tempStorageRecyclerAdapter.getItemSize() == 0);
