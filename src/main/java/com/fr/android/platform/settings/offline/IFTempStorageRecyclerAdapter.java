@@ -153,7 +153,10 @@ public class IFTempStorageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                         // Flips the image directly instead of rebinding. onBindViewHolder sets the
                         // image again from isDataItemSelected, so the selected list and the image
                         // must agree.
-                        IFTempStorageDataItem dataItem = dataItemList.get(viewHolder.getAdapterPosition());
+                        IFTempStorageDataItem dataItem = getItem(viewHolder.getAdapterPosition());
+                        if(dataItem==null){
+                            return ;
+                        }
                         boolean isSelected = isDataItemSelected(dataItem);
                         if(!isSelected){
                             checkImage.setSelected(true);
@@ -184,7 +187,10 @@ public class IFTempStorageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                     @Override
                     public void onClick(View view) {
                         // Same toggle as the phone branch; keep the two in step.
-                        IFTempStorageDataItem dataItem = dataItemList.get(viewHolder.getAdapterPosition());
+                        IFTempStorageDataItem dataItem = getItem(viewHolder.getAdapterPosition());
+                        if(dataItem==null){
+                            return ;
+                        }
                         boolean isSelected = isDataItemSelected(dataItem);
                         if(!isSelected){
                             checkImage.setSelected(true);
@@ -236,7 +242,7 @@ public class IFTempStorageRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * ClassCastException.
      */
     private void goToReportLet(int position){
-        IFTempStorageDataItem itemDataStorage = dataItemList.get(position);
+        IFTempStorageDataItem itemDataStorage = getItem(position);
         if(itemDataStorage==null){
             return ;
         }
