@@ -74,12 +74,19 @@ public class IFCommentLayer extends FrameLayout {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
-                if (drawHandler == null) {
+                if (drawHandler == null || drawThread == null) {
+                    DrawHandler previous = drawHandler;
                     drawThread = new HandlerThread("DRAW");
                     drawThread.start();
                     // The background is whatever captureBitmap holds at this moment. Calls to
                     // setCaptureBitmap after the surface exists never reach the handler.
                     drawHandler = new DrawHandler(drawThread.getLooper(), holder, IFHelper.dip2px(getContext(), STROKE_WIDTH), captureBitmap);
+                    if (previous != null) {
+                        // Strokes, undo position and pen color carry over to the new draw thread.
+                        drawHandler.pathCache = previous.pathCache;
+                        drawHandler.displayedCount = previous.displayedCount;
+                        drawHandler.willColor = previous.willColor;
+                    }
                 }
                 if (mainHandler == null) {
                     // The listener is captured here, so setButtonStatusListener must run before
@@ -99,6 +106,7 @@ public class IFCommentLayer extends FrameLayout {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (drawThread != null) {
                     drawThread.quit();
+                    drawThread = null;
                 }
             }
         });
@@ -347,9 +355,11 @@ public class IFCommentLayer extends FrameLayout {
                 case CACHE_NEW_PATH:
                     // Inserted at the current position, ahead of any undone paths. With A,B,C and
                     // 1 shown, a new D gives A,D,B,C with 2 shown.
-                    pathCache.add(displayedCount, currentPath);
-                    currentPath = null;
-                    displayedCount++;
+                    synchronized (pathCache) {
+                        pathCache.add(displayedCount, currentPath);
+                        currentPath = null;
+                        displayedCount++;
+                    }
                     sendChangeButtonStatueMsg(displayedCount);
                     drawCachePath();
                     break;
@@ -406,17 +416,20 @@ public class IFCommentLayer extends FrameLayout {
          * and the surface untouched.
          */
         private void drawCachePath(Canvas canvas) {
+            Paint paint = new Paint(this.paint);
             if (background != null && background.getWidth() > 0 && background.getHeight() > 0) {
                 canvas.drawBitmap(background, backgroundBound, canvas.getClipBounds(), paint);
             } else {
                 canvas.drawColor(Color.WHITE);
             }
-            Iterator<ColorPath> iter = pathCache.iterator();
-            int maxCount = Math.min(displayedCount, pathCache.size());
-            for (int i = 0; i < maxCount && iter.hasNext(); i++) {
-                ColorPath path = iter.next();
-                paint.setColor(path.getColor());
-                canvas.drawPath(path, paint);
+            synchronized (pathCache) {
+                Iterator<ColorPath> iter = pathCache.iterator();
+                int maxCount = Math.min(displayedCount, pathCache.size());
+                for (int i = 0; i < maxCount && iter.hasNext(); i++) {
+                    ColorPath path = iter.next();
+                    paint.setColor(path.getColor());
+                    canvas.drawPath(path, paint);
+                }
             }
         }
 
