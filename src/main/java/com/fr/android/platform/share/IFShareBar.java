@@ -30,6 +30,7 @@ import com.fr.android.tools.IFMonitor;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -122,7 +123,7 @@ public class IFShareBar extends LinearLayout {
                                 startSendFileToIntent(file, bitmap);
                             } catch (FileNotFoundException e) {
                                 IFLogger.error("Error in share image getExternalCacheDir");
-                                file = new File(UUID.randomUUID().toString() + ".jpg");
+                                file = new File(Environment.getExternalStorageDirectory(), UUID.randomUUID().toString() + ".jpg");
                                 try {
                                     startSendFileToIntent(file, bitmap);
                                 } catch (Exception e1) {
@@ -152,7 +153,15 @@ public class IFShareBar extends LinearLayout {
      */
     private void startSendFileToIntent(File file, Bitmap bitmap) throws FileNotFoundException {
         FileOutputStream fOut = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+        } finally {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                IFLogger.error("Error in closing share image file");
+            }
+        }
         Uri uri = Uri.fromFile(file);
 
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
