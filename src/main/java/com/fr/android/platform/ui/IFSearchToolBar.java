@@ -298,14 +298,16 @@ public abstract class IFSearchToolBar extends LinearLayout{
      * 退出搜索，如需定义退出搜索后业务逻辑请在此方法中实现，此处已调用
      */
     public void exitSearch() {
-        // All watchers are removed so that clearing the text triggers no filtering. Only the
-        // internal watcher is re-added. Watchers added through addTextWatcher stay detached, and
-        // because they remain in textWatcherList, addTextWatcher will not attach them again.
+        // All watchers are removed so that clearing the text triggers no filtering, and all of
+        // them are re-added once the text has been cleared.
+        countTimer.cancel();
         for (TextWatcher textWatcher : textWatcherList){
             editText.removeTextChangedListener(textWatcher);
         }
         editText.setText("");
-        editText.addTextChangedListener(textWatcher);
+        for (TextWatcher textWatcher : textWatcherList){
+            editText.addTextChangedListener(textWatcher);
+        }
         editText.clearFocus();
         editingSearchView.setVisibility(GONE);
         unEditSearchView.setVisibility(VISIBLE);
