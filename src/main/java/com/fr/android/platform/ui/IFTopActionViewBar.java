@@ -145,6 +145,7 @@ public class IFTopActionViewBar extends FrameLayout {
             if (btn != null) {
                 customRightLayout.removeView(btn);
                 btnArray.remove(tag);
+                titleViewPaddingFlag = false;
             }
         }
     }
@@ -152,6 +153,8 @@ public class IFTopActionViewBar extends FrameLayout {
     public void removeAllRegister() {
         if (customRightLayout != null) {
             customRightLayout.removeAllViews();
+            btnArray.clear();
+            titleViewPaddingFlag = false;
         }
     }
 
@@ -285,7 +288,7 @@ public class IFTopActionViewBar extends FrameLayout {
         if (!titleViewPaddingFlag) {
             int backLayoutWidth = backLayout.getWidth();
             int customRightLayoutWidth = customRightLayout.getWidth();
-            float textWidth = titleView.getPaint().measureText(title);
+            float textWidth = titleView.getPaint().measureText(title == null ? "" : title);
             int totalWidth = getWidth();
 
             // If the title does not fit in the space left by both sides, each side gets its own
