@@ -83,6 +83,7 @@ public class IFImageHelper {
 
 
 		} catch (Exception e) {
+			IFLogger.error("Error in createBitmapDecodeWithSampleSize: " + e.getLocalizedMessage());
 		}
 
 
@@ -189,7 +190,11 @@ public class IFImageHelper {
                     // size.
                     int size = IFHelper.dip2px(context, 100.0F);
                     corverBitmap = IFImageHelper.createBitmapDecodeWithSampleSize(image, size, size);
-                    circleImageView.setImageBitmap(corverBitmap);
+                    if (corverBitmap != null) {
+                        circleImageView.setImageBitmap(corverBitmap);
+                    } else {
+                        loadCoverWithUrl(context, circleImageView, bitmapUrl);
+                    }
                 } else {
                     loadCoverWithUrl(context, circleImageView, bitmapUrl);
                 }
@@ -219,7 +224,6 @@ public class IFImageHelper {
 					public void onLoadCompleted(ImageView endImageView,
 					                            String uri, Bitmap bitmap, BitmapDisplayConfig config,
 					                            BitmapLoadFrom from) {
-						tmpBitmap.recycle();
 						endImageView.setImageBitmap(null);
 						endImageView.setImageBitmap(bitmap);
 					}
@@ -227,7 +231,6 @@ public class IFImageHelper {
 					@Override
 					public void onLoadFailed(ImageView view, String uri,
 					                         Drawable drawable) {
-						tmpBitmap.recycle();
 						view.setImageBitmap(null);
 						view.setImageBitmap(((BitmapDrawable) IFResourceUtil
 								.getDrawableById(R.drawable.a)).getBitmap());
