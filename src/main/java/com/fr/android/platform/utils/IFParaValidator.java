@@ -76,12 +76,12 @@ public class IFParaValidator {
         long startDate = IFDateUtils.getTimeInMs(format, options.optString("startDate"));
         long endDate = IFDateUtils.getTimeInMs(format, options.optString("endDate"));
 
-        if (startDate > 0 && valueInMs < startDate) {
+        if (valueInMs == 0 && IFDateUtils.getTimeInMs("", value) == 0) {
+            return "";
+        } else if (startDate > 0 && valueInMs < startDate) {
             return "(输入日期或时间小于最早限制)";
         } else if (endDate > 0 && valueInMs > endDate) {
             return "(输入日期或时间大于最晚限制)";
-        } else if (valueInMs == 0 && IFDateUtils.getTimeInMs("", value) == 0) {
-            return "";
         }
         return null;
     }
