@@ -32,7 +32,7 @@ public class IFTestHelper {
         if (IFStringUtils.isNotEmpty(url)) {
             IFLogger.testRx("当前网络请求为: " + url);
         }
-        if(info == null && IFContextManager.getDeviceContext() != null) {
+        if(IFContextManager.getDeviceContext() != null) {
             ConnectivityManager connectMgr = (ConnectivityManager) IFContextManager.getDeviceContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             info = connectMgr.getActiveNetworkInfo();
         }
