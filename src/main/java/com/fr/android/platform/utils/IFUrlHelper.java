@@ -30,7 +30,7 @@ public class IFUrlHelper {
     	}else{
     		s = IFNetworkHelper.replaceSpecialSymbol(url);
 	    	if(url.indexOf(" ")>0){  			 
-	    		s=url.replaceAll(" ", "%20");//空格替换为%20
+	    		s=s.replaceAll(" ", "%20");//空格替换为%20
 	    	}
     	}
     	return s;
