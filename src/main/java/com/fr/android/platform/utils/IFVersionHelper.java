@@ -179,15 +179,24 @@ public class IFVersionHelper {
     }
 
     private boolean isTargetBigger(String nowVersion, String downloadVersion) {
-        int lo = parseVersion2Array(nowVersion);
-        int current = parseVersion2Array(downloadVersion);
-        return current > lo;
+        return compareVersion(nowVersion, downloadVersion) > 0;
     }
 
     public boolean isTargetLower(String nowVersion, String downloadVersion) {
-        int lo = parseVersion2Array(nowVersion);
-        int current = parseVersion2Array(downloadVersion);
-        return current < lo;
+        return compareVersion(nowVersion, downloadVersion) < 0;
+    }
+
+    private int compareVersion(String nowVersion, String downloadVersion) {
+        String[] now = nowVersion.split("\\.");
+        String[] download = downloadVersion.split("\\.");
+        for (int i = 0; i < VERSION_LENGTH; i++) {
+            int lo = i < now.length ? parseVersion2Array(now[i]) : 0;
+            int current = i < download.length ? parseVersion2Array(download[i]) : 0;
+            if (current != lo) {
+                return current > lo ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
     public String getUpdateVersion() {
