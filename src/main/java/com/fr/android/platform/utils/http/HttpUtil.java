@@ -145,6 +145,9 @@ public class HttpUtil {
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                             IFLogger.error("error in use oemurl response");
+                            if (pos != null) {
+                                pos.sendFailureMessage(i, headers, s == null ? null : s.getBytes(), throwable);
+                            }
                         }
 
                         @Override
@@ -218,6 +221,9 @@ public class HttpUtil {
                         @Override
                         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                             IFLogger.error("error in use oemurl response");
+                            if (res != null) {
+                                res.sendFailureMessage(i, headers, s == null ? null : s.getBytes(), throwable);
+                            }
                         }
 
                         @Override
@@ -243,6 +249,7 @@ public class HttpUtil {
                 client.get(IFUrlHelper.getStandardUrl(urlString), params, createResetURLEncodingEnabledProxy(res));
             }
         } catch (Exception e) {
+            client.setURLEncodingEnabled(true);
             if (res != null) {
                 res.sendFailureMessage(0, null, null, null);
             }
