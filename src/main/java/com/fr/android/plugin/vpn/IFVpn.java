@@ -52,9 +52,9 @@ public class IFVpn implements IVpnDelegate {
     public void initSDK(Application application, Context context) {
         sfAuth = SangforAuth.getInstance();
         if (sfAuth != null && isNeedInit) {
-            isNeedInit = false;
             try {
                 sfAuth.init(application, context, this, 1);
+                isNeedInit = false;
             } catch (SFException e) {
                 IFLogger.error(e.getMessage());
             }
@@ -102,6 +102,7 @@ public class IFVpn implements IVpnDelegate {
         this.context = context;
         this.user = user;
         this.password = password;
+        autoLoginCallback = loginCallback;
         if (IFGeneralUtils.isURL(url)) {
             if (sfAuth != null) {
                 if (isCurrentLoggedIn(context)) {
