@@ -95,6 +95,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
     protected int frozenCol;
     protected int frozenHeight;
     protected int frozenWidth;
+    private int gridColCount;
 
 
     public IFAbstractGrid(Context context,IFReportShowType type, JSONObject options, IFReportUI reportUI, int showWidth, int showHeight, float currentScale, boolean polyBlockShowInOne) {
@@ -218,6 +219,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
         List<Integer> rHeightList = new ArrayList<>();
 
         initRowColSizeWithPageInfo(getContext(), pageLayoutInfo, rHeightList, colWidthList);
+        gridColCount = colWidthList.size();
 
         scaleGrid(colWidthList, rHeightList, showWidth, showHeight, currentScaleWidth, currentScaleHeight);
         saveRowColumnSizeInfo(colWidthList, rHeightList);
@@ -871,6 +873,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
     private void addBlockCells(JSONObject oneBlock, DynamicNumberList blockRowList, DynamicNumberList blockColList, int x, int y, String sessionID, Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, IFPageItemCaches itemCaches, IFHyperLinkDynamicHandler hyperLinkDynamicHandler) {
         JSONArray rows = oneBlock.optJSONObject("cellData").optJSONArray("rows");
         final int len = rows.length();
+        final int colCount = oneBlock.optJSONObject("pageLayoutInfo").optInt("colCount");
         for (int i = 0; i < len; i++) {
             JSONObject rowJSON = rows.optJSONObject(i);
 
@@ -905,7 +908,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
                 }
                 itemCaches.addCell(cell);
                 allCellsTmp.add(cell);
-                dealWithBorderOffset(cell, row == (len - 1), col == (len - 1));
+                dealWithBorderOffset(cell, row == (len - 1), col == (colCount - 1));
             }
         }
     }
@@ -1044,7 +1047,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
                     }
                     itemCaches.addCell(cell);
                     allCellsTmp.add(cell);
-                    dealWithBorderOffset(cell, row == (len - 1), col == (len - 1));
+                    dealWithBorderOffset(cell, isEndItem && i == (len - 1), col == (gridColCount - 1));
                 }
             }
             this.initItemCacheWidthHeight(pageJSON, itemCaches, isEndItem);
