@@ -146,7 +146,7 @@ public class IFBiasTypecell extends IFCellContent {
         }catch (Exception e){
             // A missing "texts" array makes texts.length() throw, as does an offset index that was
             // never filled; both end here and leave the cell partly drawn.
-            IFLogger.error("error in draw biastypecell");
+            IFLogger.error("error in draw biastypecell: " + e);
         }
     }
 
@@ -511,12 +511,16 @@ public class IFBiasTypecell extends IFCellContent {
                 offset = i;
                 float realVoffset = ((float) Math.tan(angle) * offset - getTextHeight()) / 2;
                 if (realVoffset > 1) {
-                    // Both lists grow together and only when a fit is found. A zone with no fit
-                    // below w+h adds nothing, so later indices no longer match zones.
+                    // Both lists grow together. A zone with no fit below w+h takes the last
+                    // offset tried, so indices keep matching zones.
                     getRealVoffsetList().add(realVoffset);
                     offsetList.add(new Float(offset));
                     break;
                 }
+            }
+            if (offsetList.size() <= j) {
+                getRealVoffsetList().add(((float) Math.tan(angle) * offset - getTextHeight()) / 2);
+                offsetList.add(new Float(offset));
             }
         }
         return offsetList;
