@@ -118,4 +118,14 @@ public class IFCachedReportPages implements IFConfigurationChangable {
 
         return bEquals;
     }
+
+    @Override
+    public int hashCode() {
+        int result = sessionID == null ? 0 : sessionID.hashCode();
+        result = 31 * result + entryID;
+        result = 31 * result + currentPageIndex;
+        result = 31 * result + (gridTag == null ? 0 : gridTag.hashCode());
+        result = 31 * result + (widgetName == null ? 0 : widgetName.hashCode());
+        return result;
+    }
 }
