@@ -23,10 +23,11 @@ public class IFCallBackMapView {
             String key = iterator.next().toString();
             SoftReference<IFPageItemView> item = callbacks.get(Integer.parseInt(key));
             // Entries whose view was cleared are skipped, not removed.
-            if (item == null || item.get() == null) {
+            IFPageItemView view = item == null ? null : item.get();
+            if (view == null) {
                 continue;
             }
-            item.get().scaleChartX(x);
+            view.scaleChartX(x);
         }
     }
 
