@@ -154,12 +154,13 @@ public class IFH5UI extends IFComponentUI {
 
     private void initBridge() {
         IFH5JSBridge bridge = webViewHtml5.getJSBridge();
-        // This handler and hideNativeToolbar both hide the bottom bar and clear showToolBar.
+        // This handler sets showToolBar and redraws, so onDraw reveals the bottom bar once the
+        // page has content. hideNativeToolbar hides the bottom bar and clears showToolBar.
         bridge.registerH5MessageHandler("showToolbarItems", new IFH5MessageHandler() {
             @Override
             void handleMessage(@Nullable JSONObject data) {
-                showToolBar = false;
-                getBottomBar().setVisibility(View.GONE);
+                showToolBar = true;
+                webViewHtml5.postInvalidate();
             }
         });
         bridge.registerH5MessageHandler("updatePageNumber", new IFH5MessageHandler() {
