@@ -133,6 +133,10 @@ public class IFPageItemView extends LinearLayout {
         }
         // addView throws if the view already has a parent, so it is detached first.
         removeView(absolute);
+        absolute.removeAllViews();
+        if (ifcharts != null) {
+            ifcharts.clear();
+        }
         AbsoluteLayout.LayoutParams absParams = new AbsoluteLayout.LayoutParams(
                 itemCache.getItemWidth(),
                 initHeight, 0, 0);
