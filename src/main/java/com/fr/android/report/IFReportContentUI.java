@@ -291,10 +291,10 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     }
 
     private void doAppendDelete(String type, String cell, int reportIndex, int count) {
-        // New entries go to the front and doNextRequestInQueue takes index 0, so the most recently
-        // added row operation is sent next. A request is only started here when none is in flight;
+        // New entries go to the end and doNextRequestInQueue takes index 0, so row operations are
+        // sent in the order they were added. A request is only started here when none is in flight;
         // otherwise it waits until the page reload of the current one finishes.
-        requestQueue.add(0, new SyncRequestArgument(type, cell, reportIndex, count));
+        requestQueue.add(new SyncRequestArgument(type, cell, reportIndex, count));
         if (currentRequest == null) {
             doNextRequestInQueue();
         }
@@ -346,6 +346,8 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
                     } else {
                         gotoPageWithScale(getReportTotalIndex(reportIndex, currentPageIndex), currentScaleWidth, currentScaleHeight, true);
                     }
+                } else {
+                    doNextRequestInQueue();
                 }
             }
 
