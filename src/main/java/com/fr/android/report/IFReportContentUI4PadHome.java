@@ -111,6 +111,7 @@ public class IFReportContentUI4PadHome extends IFReportContentUI {
             return;
         }
 
+        removeReportUI();
         reportUI = new IFReportUI4PadHome(getContext(), jsCx, parentScope, jo, sessionID, getShowType());
 
         // Only reached when no parameter panel is shown, so the filter button is always hidden
