@@ -58,7 +58,9 @@ public class IFReportContentUI4PhoneWithPath extends IFReportContentUI4Phone {
             }else{
                 // Every parameter except the special keys is also sent as one object under
                 // "__parameters__".
-                parameters.put("__parameters__", getExtraParameters());
+                if (parameters != null) {
+                    parameters.put("__parameters__", getExtraParameters());
+                }
                 IFNetworkHelper.loadJSONDataAsyncWithWaitDialog(url, "", "", parameters, this, getContext());
             }
         }
