@@ -35,6 +35,8 @@ public class IFReportUI4Pad extends IFReportUI {
 
 	protected boolean isFavourite;
 
+	private Timer pollTimer;
+
 	/**
 	 * Same as the full constructor, with the report not marked as favourite.
 	 */
@@ -87,6 +89,7 @@ public class IFReportUI4Pad extends IFReportUI {
 			// The first check runs after 10 ms and then every 100 ms. The handler cancels the
 			// timer at the first non-zero height; until then, the polling continues.
 			Timer timer = new Timer();
+			pollTimer = timer;
 			Handler myHandler = getMyHandler(timer);
 			TimerTask task = getTimerTask(myHandler);
 			timer.schedule(task, 10, 100);
@@ -138,6 +141,25 @@ public class IFReportUI4Pad extends IFReportUI {
 				}
 			}
 		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (showToolbar && sub != null && pollTimer == null && pageHeight == 0) {
+			Timer timer = new Timer();
+			pollTimer = timer;
+			timer.schedule(getTimerTask(getMyHandler(timer)), 10, 100);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -214,7 +236,7 @@ public class IFReportUI4Pad extends IFReportUI {
 			public void performAction(IFCollectAction action) {
 				IFActionEventBus.getInstance().publish(sessionID, 8, 7);
 			}
-		}).setVisible(true);
+		}).setVisible(!IFContextManager.isNoShowCollectButton());
 
 		getTopBar().addAction(IFShareAction.class).setCallback(new IFActionCallback<IFShareAction>() {
 			@Override
