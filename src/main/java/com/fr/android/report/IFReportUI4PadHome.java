@@ -359,7 +359,9 @@ public class IFReportUI4PadHome extends IFReportUI {
      */
     private void refreshLayoutPatams() {
         subFather.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, pageHeight - IFHelper.dip2px(getContext(), 40)));
-        toolbarRight.setLayoutParams(new LayoutParams(pageWidth, IFHelper.dip2px(getContext(), 44)));
+        if (toolbarRight != null) {
+            toolbarRight.setLayoutParams(new LayoutParams(pageWidth, IFHelper.dip2px(getContext(), 44)));
+        }
         shareBar.setLayoutParams(new LayoutParams(pageWidth, LayoutParams.WRAP_CONTENT));
     }
 
@@ -455,7 +457,7 @@ public class IFReportUI4PadHome extends IFReportUI {
      * Toolbar buttons are wired only when the toolbar is shown.
      */
     private void initClickListener() {
-        if (showToolbar) {
+        if (showToolbar && toolbarRight != null) {
             toolbarRight.setOnBackListener(new OnClickListener() {
                 public void onClick(View v) {
                     doBack();
@@ -521,8 +523,8 @@ public class IFReportUI4PadHome extends IFReportUI {
     }
 
     private void doShare() {
-        chartGrid.setScrolledY(horizontalScrollView.getScrollY());
-        chartGrid.setScrolledX(scrollView.getScrollX());
+        chartGrid.setScrolledY(scrollView.getScrollY());
+        chartGrid.setScrolledX(horizontalScrollView.getScrollX());
         chartGrid.setEdit(true);
         chartGrid.reset();
         chartGrid.postInvalidate();
@@ -724,7 +726,8 @@ public class IFReportUI4PadHome extends IFReportUI {
                 animationSet.setDuration(2);
                 animationSet.start();
                 lastScale = lastScale * scale;
-                return doFlexScale(animationSet) ? doFlexScale(animationSet) : true;
+                doFlexScale(animationSet);
+                return true;
             }
         } else if (isDoubleTap(event)) {
             // A double tap returns to scale 1 over 200 ms.
