@@ -106,6 +106,7 @@ public class IFReportUI4PhoneHome extends IFReportUI{
                 {
                     initLayout(context);
                     initWidget(context, jsCx, parentScope, sessionID);
+                    this.sessionID = sessionID;
                     // This overload also records isFavourite and creates the submitMap that
                     // writeCell fills and verify and submit send.
                     submitMap = new HashMap();
@@ -392,7 +393,7 @@ public class IFReportUI4PhoneHome extends IFReportUI{
         {
             toolbar.setLayoutParams(new LinearLayout.LayoutParams(pageWidth, IFHelper.dip2px(getContext(), 50)));
         }
-        else if(1 == nodeType)
+        else if(1 == nodeType && topToolbar != null)
         {
             topToolbar.setLayoutParams(new LinearLayout.LayoutParams(pageWidth, IFHelper.dip2px(getContext(), 50)));
         }
@@ -747,7 +748,8 @@ public class IFReportUI4PhoneHome extends IFReportUI{
                 // lastScale is the scale the view now shows; each move animates from it and then
                 // multiplies it in. At 1.0 with scale 1.5 it becomes 1.5.
                 lastScale *= scale;
-                return doFlexScale(animationSet) ? doFlexScale(animationSet) : true;
+                doFlexScale(animationSet);
+                return true;
             }
         }
         else if(isDoubleTap(event))
