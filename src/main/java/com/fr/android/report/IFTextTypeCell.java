@@ -233,8 +233,8 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 				paint.setShadowLayer(FOUR, 0, 0, fontColor);
 			}
 			// Layout runs only while the cache is empty; later draws replay the cached pieces.
-			// Only setData and restoreData clear it, so anything changing text, size or rect must
-			// clear it too, or stale layout is drawn.
+			// setData, restoreData, setText and onTextFormated clear it, so anything else changing
+			// text, size or rect must clear it too, or stale layout is drawn.
 			if (cacheDraw != null && !cacheDraw.isEmpty()) {
 				int length = cacheDraw.size();
 				for (int i = 0; i < length; i++) {
@@ -765,9 +765,10 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 
 	@Override
 	public void setText(String s) {
-		// Unlike setData, leaves the draw cache as it is.
+		// Like setData, clears the draw cache.
 		text = s;
 		cellRealValue = s;
+		cacheDraw.clear();
 		onValueChange();
 	}
 
@@ -812,6 +813,7 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 	public void onTextFormated(@NonNull String text) {
 		// Replaces only the shown text; cellRealValue keeps the raw value.
 		this.text = text;
+		cacheDraw.clear();
 		IFReportUI reportUI = this.reportUI.get();
 		if (reportUI != null) {
 			reportUI.refreshUI();
