@@ -170,6 +170,7 @@ protected DynamicValueList(long defaultValue, int initialCapacity) {
         if(hidden != null && hidden.size() > 0) {
             for (Iterator it = hidden.iterator(); it.hasNext(); ) {
                 int index = (Integer) it.next();
+                if (index < startIndex || index >= endIndex) continue;
                 hidSum += index < elementInts.length ? elementInts[index] : defaultValue;
             }
         }
