@@ -76,7 +76,13 @@ public abstract class IFHyperlink {
      * Re-reads fields from the given options without replacing the stored options or type.
      */
     public void updateParas(JSONObject options){
-        initOptions(options);
+        JSONObject stored = this.options;
+        this.options = options;
+        try {
+            initOptions(options);
+        } finally {
+            this.options = stored;
+        }
     }
 
 
