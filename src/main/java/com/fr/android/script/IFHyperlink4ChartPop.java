@@ -52,7 +52,7 @@ public class IFHyperlink4ChartPop extends IFHyperlink {
 
         // parameters is appended unencoded straight after op=chartrelate. chartCMD goes as the
         // command, and no callback is given, so the response is ignored.
-        String url = IFBaseFSConfig.getCurrentUrl() + "?op=chartrelate" + parameters;
+        String url = IFBaseFSConfig.getCurrentUrl() + "?op=chartrelate" + (parameters == null ? "" : parameters);
         IFNetworkHelper.loadJSONDataAsync(url, "chartrelate", chartCMD, maps, null );
     }
 
