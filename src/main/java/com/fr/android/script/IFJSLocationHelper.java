@@ -36,6 +36,7 @@ public class IFJSLocationHelper {
 
         // 30-second timeout with ticks every second. The ticks do nothing, and the failure toast
         // shows only if no fix was delivered.
+        final LocationListener[] listenerRef = new LocationListener[1];
         final CountDownTimer timer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -44,6 +45,9 @@ public class IFJSLocationHelper {
 
             @Override
             public void onFinish() {
+                if (listenerRef[0] != null) {
+                    ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listenerRef[0]);
+                }
                 if (on) {
                     IFUIMessager.toast(context, "定位失败，请重试", 1000);
                 }
@@ -94,6 +98,7 @@ public class IFJSLocationHelper {
 
         };
 
+        listenerRef[0] = locationListener;
         //每隔1秒获取一次地理位置
         requestUpdates(lm, locationListener);
 
