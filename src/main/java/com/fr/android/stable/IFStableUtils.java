@@ -74,6 +74,9 @@ public class IFStableUtils {
             rStr = infinite;
         } else {
             rStr = strNumber.toString();
+            if (strNumber instanceof BigDecimal && rStr.indexOf('E') >= 0 && rStr.indexOf('.') < 0) {
+                rStr = ((BigDecimal) strNumber).toPlainString();
+            }
             int indexOfPoint = rStr.indexOf('.');
             if (indexOfPoint >= 0) {
                 int indexOfE = rStr.indexOf('E');
