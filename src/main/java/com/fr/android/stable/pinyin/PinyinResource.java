@@ -26,6 +26,14 @@ public class PinyinResource {
 			prop.load(in);
 		} catch (IOException e) {
 			IFLogger.error(e.getMessage());
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					IFLogger.error(e.getMessage());
+				}
+			}
 		}
 		return prop;
 	}
