@@ -39,7 +39,7 @@ public class IFImageTools {
                     temp = null;
                 }
 
-            } catch(Exception e){
+            } catch(Exception | OutOfMemoryError e){
                 IFLogger.error("error in IFImageHelper, Image is too Big");
             }
         }
