@@ -160,13 +160,17 @@ public class IFMonitor {
     private static void commitCacheMonitor(){
         if(contentJsonList != null && !contentJsonList.isEmpty()){
             Map<String, JSONObject> endsMaps = new HashMap<String, JSONObject>();
+            Map<String, JSONObject> snapshot;
+            synchronized (instance) {
+                snapshot = new HashMap<String, JSONObject>(contentJsonList);
+            }
 
             // merge entries with the same name and info, counting occurrences
-            Iterator iterator = contentJsonList.keySet().iterator();
+            Iterator iterator = snapshot.keySet().iterator();
             while (iterator.hasNext()){
                 String key = iterator.next().toString();
                 try{
-                    JSONObject monitorJSON = contentJsonList.get(key);
+                    JSONObject monitorJSON = snapshot.get(key);
                     // The key is name and info joined with no separator, so ("ab","c") and
                     // ("a","bc") merge. Three equal events give one item with number 3.
                     String monitorKey = monitorJSON.optString("name") + monitorJSON.optString("info");
@@ -215,7 +219,9 @@ public class IFMonitor {
             }).start();
             // Cleared as soon as the post thread starts, not after success. Events from a failed
             // upload are not resent.
-            contentJsonList.clear();
+            synchronized (instance) {
+                contentJsonList.keySet().removeAll(snapshot.keySet());
+            }
         }
     }
 }
