@@ -35,6 +35,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
+        ListAdapter old = getAdapter();
+        if (old instanceof FooterViewGridAdapter) {
+            ((FooterViewGridAdapter) old).release();
+        }
         if (adapter != null && !footerViews.isEmpty()) {
             super.setAdapter(new FooterViewGridAdapter(adapter));
         } else {
@@ -49,10 +53,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
     private class FooterViewGridAdapter extends BaseAdapter {
 
         private final ListAdapter adapter;
+        private final DataSetObserver observer;
 
         FooterViewGridAdapter(ListAdapter adapter) {
             this.adapter = adapter;
-            adapter.registerDataSetObserver(new DataSetObserver() {
+            observer = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
@@ -62,7 +67,12 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 public void onInvalidated() {
                     notifyDataSetInvalidated();
                 }
-            });
+            };
+            adapter.registerDataSetObserver(observer);
+        }
+
+        private void release() {
+            adapter.unregisterDataSetObserver(observer);
         }
 
         /**
