@@ -24,7 +24,7 @@ public class IFSwipeRefreshLayout extends SwipeRefreshLayout {
 		}
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mPrevX = MotionEvent.obtain(ev).getX();
+			mPrevX = ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			final float eventX = ev.getX();
