@@ -319,6 +319,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                 MediaStore.Images.Media.DATE_MODIFIED);
 
         if (mCursor == null) {
+            mHandler.sendEmptyMessage(SCAN_END);
             return;
         }
 
@@ -490,6 +491,9 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             public void onClick(View arg0) {
                 // A y offset of minus the bar's height lifts the drop-down by one bar height from
                 // its place below the bar. The popup exists only after the scan has ended.
+                if (mListImageDirPopupWindow == null) {
+                    return;
+                }
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, -mBottomLy.getHeight());
                 // 设置背景颜色变暗
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -524,6 +528,9 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
     private void selectImageViews() {
         selectCountImageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (mAdapter == null) {
+                    return;
+                }
                 final List<String> imageList = mAdapter.getSelected();
                 final String[] attid;
                 int imageSize = imageList.size();
@@ -602,6 +609,15 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         return pathName;
     }
 
+    private boolean isAllUploaded(String[] attId) {
+        for (String id : attId) {
+            if (id == null) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /**
      * 网络访问
      *
@@ -637,7 +653,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                             if (result != null) {
                                 attId[length] = result;
                                 // 当所有的图片被上传完毕
-                                if (length == imageList.size() - 1) {
+                                if (isAllUploaded(attId)) {
                                     intent.putExtra("type", "Attachment");
                                     // A single image gives the plain path and id. Several are
                                     // comma-joined in list order, e.g. "/a/1.jpg,/a/2.jpg" with
@@ -677,7 +693,8 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         // tmpSelectImages first, so selections made in another folder carry over to the new
         // adapter.
         mImgDir = new File(folder.getDir());
-        mImgs = Arrays.asList(mImgDir.list(imageFilter));
+        String[] names = mImgDir.list(imageFilter);
+        mImgs = Arrays.asList(names == null ? new String[0] : names);
         if (mAdapter != null) {
             tmpSelectImages.clear();
             List<String> orgSelected = mAdapter.getSelected();
