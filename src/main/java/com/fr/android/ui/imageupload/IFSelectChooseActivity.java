@@ -99,7 +99,9 @@ public class IFSelectChooseActivity extends BaseActivity {
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(openCameraIntent, SELECT_PHOTO);
             } catch (Exception e) {
+                IFSubmitUpLoadFileCell.fromPhoto = false;
                 IFLogger.error("error in photo");
+                IFUIMessager.toast(this, IFResourceUtil.getStringById(R.string.fr_something_wrong_camera), 300);
             }
 
         } else {
