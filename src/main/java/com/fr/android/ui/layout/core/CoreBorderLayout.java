@@ -74,15 +74,15 @@ public class CoreBorderLayout extends ViewGroup{
 
 
             if (LayoutParams.NORTH.equals(region)) {
-                widget.layout(left, top, right, top + topHeight);
+                widget.layout(0, 0, right - left, topHeight);
             } else if (LayoutParams.SOUTH.equals(region)) {
-                widget.layout(left, bottom - top - bottomHeight, right, bottom);
+                widget.layout(0, bottom - top - bottomHeight, right - left, bottom - top);
             } else if (LayoutParams.EAST.equals(region)) {
-                widget.layout(left, top + topHeight, left + eastWidth, bottom - bottomHeight);
+                widget.layout(right - left - eastWidth, topHeight, right - left, bottom - top - bottomHeight);
             } else if (LayoutParams.WEST.equals(region)) {
-                widget.layout(right - westWidth + left, top + topHeight, right, bottom - bottomHeight);
+                widget.layout(0, topHeight, westWidth, bottom - top - bottomHeight);
             } else {
-                widget.layout(left + eastWidth, top + topHeight, right - westWidth, bottom - bottomHeight);
+                widget.layout(westWidth, topHeight, right - left - eastWidth, bottom - top - bottomHeight);
             }
 
             System.out.println("width=" + widget.getWidth() +";height="+widget.getHeight());
