@@ -55,7 +55,7 @@ public class CoreFitLayoutAutoLine extends FrameLayout implements CoreFitInterfa
 
 
     private View createNestedScrollLayout() {
-        SwipeRefreshLayout linearLayout = new SwipeRefreshLayout(getContext());
+        final SwipeRefreshLayout linearLayout = new SwipeRefreshLayout(getContext());
 
         nestedScrollView = new IFGridScrollView(getContext());
 
@@ -72,6 +72,7 @@ public class CoreFitLayoutAutoLine extends FrameLayout implements CoreFitInterfa
                 // The action name includes the context's string, so only receivers registered
                 // under that same string get it.
                 IFBroadCastManager.sendBroadCast(CoreFitLayoutAutoLine.this.getContext(), "refresh_view" + CoreFitLayoutAutoLine.this.getContext().toString());
+                linearLayout.setRefreshing(false);
             }
         });
 
