@@ -195,14 +195,16 @@ public class IFAbsoluteLayout4Pad extends CoreFitLayoutAbstract {
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
+        SparseIntArray map = getLayoutChangesArray();
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
             if (v != null) {
                 CoreFitLayoutParams lp = (CoreFitLayoutParams) v.getLayoutParams();
-                // Hit testing uses the raw param box, without the changeHeight shift applied in
+                // Hit testing uses the param box with the same changeHeight shift applied in
                 // onLayout. The first match in child order wins, and the tap is never reported as
                 // consumed.
-                if (lp.isContains(event.getX(), event.getY())) {
+                int shift = effectOtherParamValue(map, lp.getY());
+                if (lp.isContains(event.getX(), event.getY() - shift)) {
                     if (v instanceof IFBaseWidget) {
                         ((IFBaseWidget) v).fireEventSingleUp(event);
                     }
