@@ -141,9 +141,9 @@ public class IFRelativeLayout4Pad extends CoreFitLayoutAbstract {
             CoreFitLayoutParams lp = (CoreFitLayoutParams) v.getLayoutParams();
             int changeHeight = lp.getChangeHeight();
             if (changeHeight != 0) {
-                // Keyed by y, so when children share a y, only the last one's changeHeight is
-                // kept.
-                ret.put(lp.getY(), lp.getChangeHeight());
+                // Keyed by y, so when children share a y, the largest changeHeight is kept.
+                int index = ret.indexOfKey(lp.getY());
+                ret.put(lp.getY(), index < 0 ? changeHeight : Math.max(ret.valueAt(index), changeHeight));
             }
         }
 
@@ -271,14 +271,15 @@ public class IFRelativeLayout4Pad extends CoreFitLayoutAbstract {
 
     @Override
     public boolean onSingleTapUp(MotionEvent event) {
+        SparseIntArray map = getLayoutChangesArray();
         for (int i = 0; i < this.getChildCount(); i++) {
             View v = this.getChildAt(i);
             if (v != null) {
                 CoreFitLayoutParams lp = (CoreFitLayoutParams) v.getLayoutParams();
-                // Hit testing uses the raw param box, without the changeHeight shift applied in
+                // Hit testing uses the param box with the same changeHeight shift applied in
                 // onLayout. The first match in child order wins, and the tap is never reported as
                 // consumed.
-                if (lp.isContains(event.getX(), event.getY())) {
+                if (lp.isContains(event.getX(), event.getY() - effectOtherParamValue(map, lp.getY()))) {
                     if (v instanceof IFBaseWidget) {
                         ((IFBaseWidget) v).fireEventSingleUp(event);
                     }
