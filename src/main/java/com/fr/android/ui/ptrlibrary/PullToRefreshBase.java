@@ -319,6 +319,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         lastMotionY = initialMotionY = y;
         isBeingDragged = true;
         currentMode = edge;
+        if (scrollAnimator != null) {
+            scrollAnimator.cancel();
+        }
     }
 
     private boolean isReadyForPull() {
