@@ -88,7 +88,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
         currentState = State.REFRESHED;
         changeHintStatus(currentState);
         // Springs back at once, without the result delay.
-        smoothScrollTo(deltaY);
+        smoothScrollTo(getScrollY() * TWO_F);
     }
 
     private void changeHintStatus(State currentState){
@@ -180,7 +180,9 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
                   return true;
               }
               smoothScrollTo(deltaY);
-              hintLayout.setVisibility(GONE);
+              if (hintLayout != null) {
+                  hintLayout.setVisibility(GONE);
+              }
               break;
           case MotionEvent.ACTION_MOVE:
               float innerDeltaY = event.getY() - lastMotionY;
@@ -326,7 +328,7 @@ public class IFPull2RefreshInnerContainer extends FrameLayout implements NestedS
 
         @Override
         public void onFinish() {
-            smoothScrollTo(deltaY);
+            smoothScrollTo(getScrollY() * TWO_F);
         }
     }
 
