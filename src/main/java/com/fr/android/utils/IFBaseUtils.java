@@ -46,7 +46,7 @@ public class IFBaseUtils {
         if (horizontal == IFPosition.LEFT) {
             x = style.getPaddingLeft();
         } else if (horizontal == IFPosition.RIGHT) {
-            x = width - textWidth - style.getPaddingLeft();
+            x = width - textWidth;
         } else {
             x = (width - textWidth) / HALF;
         }
