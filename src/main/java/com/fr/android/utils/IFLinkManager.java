@@ -112,6 +112,10 @@ public class IFLinkManager {
         if (formPadLayout != null) {
             formPadLayout.clear();
         }
+
+        if (mainPageMap != null) {
+            mainPageMap.clear();
+        }
     }
 
     /**
@@ -133,6 +137,10 @@ public class IFLinkManager {
 
         if (formPadLayout != null) {
             formPadLayout.remove(sessionID);
+        }
+
+        if (mainPageMap != null) {
+            mainPageMap.remove(sessionID);
         }
     }
 
