@@ -47,6 +47,7 @@ public class IFPermissionUtils {
             }
         };
         ActivityLifecycleManager.getInstance().addListener(resultListener);
+        manager.resultListener = resultListener;
 
         return manager;
 
@@ -128,6 +129,7 @@ public class IFPermissionUtils {
         private int requestCode = DEFAULT_PERMISSION_REQUEST_CODE;
         private List<String> permissionDenied;
         private List<String> permissionRationale;
+        private RequestPermissionResultListener resultListener;
 
         private IFPermissionManager() {
         }
@@ -160,6 +162,7 @@ public class IFPermissionUtils {
             if (requestHandler != null) {
                 // With nothing denied, success runs synchronously and no system dialog is shown.
                 if (permissionDenied.isEmpty()) {
+                    ActivityLifecycleManager.getInstance().removeListener(resultListener);
                     requestHandler.success();
                     return;
                 }
@@ -167,6 +170,7 @@ public class IFPermissionUtils {
                 // Below Android 6.0 (API 23) permissions cannot be requested at runtime, so any
                 // ungranted one is reported as failure at once.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    ActivityLifecycleManager.getInstance().removeListener(resultListener);
                     requestHandler.failure(permissionDenied);
                     return;
                 }
