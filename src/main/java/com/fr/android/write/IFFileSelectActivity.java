@@ -125,11 +125,11 @@ public class IFFileSelectActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("row", row);
         intent.putExtra("col", col);
         setResult(RESULT_CANCELED, intent);
+        super.onBackPressed();
     }
 
 
@@ -222,12 +222,17 @@ public class IFFileSelectActivity extends Activity {
                 // Slots are indexed by selection order, so replies arriving in any order land in
                 // the right place.
                 final String[] attid = new String[selectedlist.size()];
+                final int[] received = {0};
                 for(int i = 0; i < selectedlist.size(); i ++){
                     final int last = i;
                     // Each picture is decoded at full size and re-encoded as JPEG at quality 100.
                     // It is then Base64-encoded and URL-encoded as "image", and sent with its
                     // stored "name".
                     Bitmap bp = BitmapFactory.decodeFile(gridItemList.get(selectedlist.get(i)).get("path"));
+                    if(bp == null){
+                        Toast.makeText(IFFileSelectActivity.this, "Image doesn't exist!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     HashMap<String,String> maps = new HashMap<String, String>();
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -246,12 +251,14 @@ public class IFFileSelectActivity extends Activity {
                     IFNetworkHelper.loadTextString(IFBaseFSConfig.getCurrentUrl(),"fs_mobile_main","uploadattach",maps,new Callback<String>() {
                         @Override
                         public void load(String data) {
-                            // A null reply leaves its slot unset. Only the reply for the last
-                            // index sets the result and finishes. For example, ids a and b give
+                            // A null reply leaves its slot unset. The result is set and the screen
+                            // finishes once every picture has a reply. For example, ids a and b give
                             // the value "a,b".
+                            waitingDialog.dismiss();
                             if(data != null){
                                 attid[last] = data;
-                                if(last == selectedlist.size()-1){
+                                received[0]++;
+                                if(received[0] == selectedlist.size()){
                                     intent.putExtra("type", "Attachment");
                                     // A single id is stored as it is, without joining.
                                     if(attid.length == 1){
@@ -262,7 +269,6 @@ public class IFFileSelectActivity extends Activity {
                                         intent.putExtra("realValue", IFStringUtils.join(",",attid));
                                     }
                                     setResult(RESULT_OK, intent);
-                                    waitingDialog.dismiss();
                                     finish();
                                 }
                             }
@@ -320,6 +326,7 @@ public class IFFileSelectActivity extends Activity {
                 gridItemList.add(hash);
             } while (cur.moveToNext());
         }
+        cur.close();
 
     }
 
@@ -339,6 +346,7 @@ public class IFFileSelectActivity extends Activity {
             cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             String filePath = cursor.getString(column_index);
+            cursor.close();
         } else {
             Toast.makeText(this, "Image doesn't exist!", Toast.LENGTH_SHORT).show();
         }
