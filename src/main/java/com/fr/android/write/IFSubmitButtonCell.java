@@ -68,13 +68,18 @@ public class IFSubmitButtonCell extends IFCellContent {
             parameter = new IFParameter4Submit(context, jsCx, parentScope, this.getWidgetName(), this.options, sessionID);
             parameter.setValue(text);
         }
-        // parameter is created only when options contain a "widget" object, and it is dereferenced
+        // parameter is created only when options contain a "widget" object, so it is checked
         // here.
-        parameter.setEnable(!disable);
+        if (parameter != null) {
+            parameter.setEnable(!disable);
+        }
     }
 
     @Override
     protected void initStateChangeListener() {
+        if (parameter == null) {
+            return;
+        }
         parameter.setStateChangeListener(new IFParaStateChangeListener() {
             @Override
             public void onValueChange() {
@@ -109,7 +114,7 @@ public class IFSubmitButtonCell extends IFCellContent {
 
     @Override
     public void drawContent(Canvas canvas, Paint paint, IFChartTextAttr textAttr) {
-        if (!parameter.isVisible()) {
+        if (parameter == null || !parameter.isVisible()) {
             return;
         }
         paint.setAntiAlias(true);
