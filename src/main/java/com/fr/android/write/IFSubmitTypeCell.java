@@ -226,6 +226,7 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
         if (rect == null || rect.width() <= 0 || rect.height() <= 0) {
             return;
         }
+        String realText = text;
         if (isPassWordState()) {
             text = changeToPassword(text);
         }
@@ -259,6 +260,7 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
             drawString(canvas, paint);
         }
         rect.set(rect.left, rect.top, rect.right + w, rect.bottom);
+        text = realText;
 
     }
 
@@ -273,7 +275,7 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
             float scaleRate = reHeight / icHeight;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleRate, scaleRate);
-            iconScale = Bitmap.createBitmap(this.icon, 0, 0, (int) icHeight, (int) icHeight, matrix, true);
+            iconScale = Bitmap.createBitmap(this.icon, 0, 0, this.icon.getWidth(), (int) icHeight, matrix, true);
         } else {
             iconScale = this.icon;
         }
@@ -504,7 +506,10 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
         if (this.parameter != null) {
             this.parameter.setValue(val);
         }
-        reportUI.get().getGrid().checkDependence(col, row);
+        IFReportUI report = reportUI.get();
+        if (report != null) {
+            report.getGrid().checkDependence(col, row);
+        }
         // The draw cache and fragment are dropped so the next draw and tap rebuild them.
         cacheDraw.clear();
         fragment = null;
