@@ -140,7 +140,7 @@ public class IFSubmitUpLoadFileCell extends IFSubmitTypeCell {
                 resetPreviewImageBackground(paths[0]);
             }
             this.text = "";
-        } else {
+        } else if (lastStatus) {
             reinitShowTextWithAttachids();
         }
 
