@@ -99,8 +99,8 @@ public class PictureGridAdapter extends BaseAdapter {
 
             holder = (PictureViewHolder) convertView.getTag();
         }
-        // The image is decoded on every call. If decoding fails, a recycled view keeps its
-        // previous bitmap.
+        // The image is decoded on every call. If decoding fails, the view's image is
+        // cleared.
         Bitmap bitmap = BitmapFactory.decodeFile(list.get(position).get("path"));
         if (bitmap != null) {
             int width = this.myContext.getResources().getDisplayMetrics().widthPixels;
@@ -109,6 +109,8 @@ public class PictureGridAdapter extends BaseAdapter {
             int picwidth = width >> 2;
             holder.image.setImageBitmap(Bitmap.createScaledBitmap(bitmap,
                     picwidth, picwidth, false));
+        } else {
+            holder.image.setImageBitmap(null);
         }
 
         if (selectedList.contains(new Integer(position))) {
