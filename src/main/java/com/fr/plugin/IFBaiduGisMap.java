@@ -100,6 +100,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     private transient int currentGeoAddressIndex = 0; //当前请求结果获得下标
     private LatLngBounds.Builder builder; //系统提供边界加载器
     private List<OverlayOptions> optionsOverLayList; //创建OverLay列表
+    private GeoCoder geoCoder; //当前地址解析器
 
     private transient float downX = 0;
     private transient float downY = 0;
@@ -347,6 +348,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
 
         // Reset to the first point so a rebuild geocodes every address again.
         currentGeoAddressIndex = 0;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         if (pointGisList != null) {
             pointGisList.clear();
         } else {
@@ -395,6 +400,9 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         });
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
 
+        if (lifeCallbackReceiver != null) {
+            IFBroadCastManager.unregister(getContext(), lifeCallbackReceiver);
+        }
         lifeCallbackReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(android.content.Context context, Intent intent) {
@@ -467,15 +475,29 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         // onGetGeoCodeResult, so the index moves by one per answer and stops once every point has
         // been requested.
         if (currentGeoAddressIndex < pointGisList.size()) {//防止线程错乱
-            GeoCoder mSearch = GeoCoder.newInstance();
-            mSearch.setOnGetGeoCodeResultListener(this);
+            if (geoCoder == null) {
+                final GeoCoder search = GeoCoder.newInstance();
+                search.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+                    @Override
+                    public void onGetGeoCodeResult(GeoCodeResult result) {
+                        if (search == geoCoder) {
+                            IFBaiduGisMap.this.onGetGeoCodeResult(result);
+                        }
+                    }
+
+                    @Override
+                    public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                    }
+                });
+                geoCoder = search;
+            }
             // When the category name is empty the tooltip is geocoded. The same text is sent as
             // both address and city.
             String address = pointGisList.get(currentGeoAddressIndex).getCategoryName();
             if (IFStringUtils.isEmpty(address)) {
                 address = pointGisList.get(currentGeoAddressIndex).getTooltip();
             }
-            mSearch.geocode(new GeoCodeOption()
+            geoCoder.geocode(new GeoCodeOption()
                     .address(address)
                     .city(address));
             currentGeoAddressIndex++;
@@ -737,6 +759,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         MapStatus mMapStatus = new MapStatus.Builder().target(center).zoom(zoomLevel).build();
         baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mMapStatus));
         baiduMap.addOverlays(optionsOverLayList);
+        optionsOverLayList.clear();
         initMarkerClick(context);
     }
 
@@ -973,6 +996,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
             mapView.onDestroy();
         }
         builder = null;
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         if (lifeCallbackReceiver != null) {
             IFBroadCastManager.unregister(getContext(), lifeCallbackReceiver);
             lifeCallbackReceiver = null;

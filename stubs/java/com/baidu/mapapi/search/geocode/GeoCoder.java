@@ -67,6 +67,11 @@ public class GeoCoder {
         return true;
     }
 
+    /** Answers still on their way are dropped. */
+    public void destroy() {
+        listener = null;
+    }
+
     private static void put(double latitude, double longitude, String... names) {
         LatLng point = new LatLng(latitude, longitude);
         for (String name : names) {
