@@ -152,10 +152,11 @@ public class IFDataPoint4Gis {
                     } else if (value.contains("${AREA_TITTLE}") && !value.contains("${VALUE}")) {
                         pointValue += titleString;
                     }
-                    pointValue += (i != (addTitleValueSize - 1) ? str : "");
+                    pointValue += (i != (addTitleValueSize - 1)
+                            && (value.contains("${AREA_TITTLE}") || value.contains("${VALUE}")) ? str : "");
                 }
             }
-            string += (IFStringUtils.isEmpty(string) ? "" : str) + pointValue;
+            string += (IFStringUtils.isEmpty(string) || IFStringUtils.isEmpty(pointValue) ? "" : str) + pointValue;
         }
         return string;
     }
