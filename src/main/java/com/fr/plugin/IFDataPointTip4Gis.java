@@ -285,8 +285,8 @@ public class IFDataPointTip4Gis {
     protected String getCateTip() {
         String catetipe = "";
         if (!IFStringUtils.isEmpty(seriesLabel)) {
-            // Also true when only ADDRESS_NAME is set, since the token is a substring of it.
-            if (seriesLabel.contains("ADDRESS")) {
+            // The ADDRESS_NAME token is removed first so it does not match ADDRESS as a substring.
+            if (seriesLabel.replace("ADDRESS_NAME", "").contains("ADDRESS")) {
                 catetipe += address;
             }
             if (seriesLabel.contains("ADDRESS_NAME")) {
@@ -734,8 +734,8 @@ public class IFDataPointTip4Gis {
 
 
         /**
-         * Replaces only the point's content. Bounds, style, seriesLabel and linkIconRect keep
-         * their values, and a null point is ignored.
+         * Replaces only the point's content. Bounds, style and seriesLabel keep their values,
+         * linkIconRect is cleared when the new point has no link, and a null point is ignored.
          */
         public void changeDataPoint4Gis(IFDataPoint4Gis dataPoint4Gis) {
                 if (dataPoint4Gis != null) {
@@ -743,6 +743,9 @@ public class IFDataPointTip4Gis {
             addressName = dataPoint4Gis.getAddressName();
                         mapAreaValue = dataPoint4Gis.getAreaValue();
                         hyperlink = dataPoint4Gis.getHyperlink();
+                        if (!hasHyperlink()) {
+                                linkIconRect = null;
+                        }
         }
     }
 
