@@ -336,10 +336,10 @@ public class IFParameter4BIBase implements IFFeatureObserver, IFBaseWidget {
 
 	@Override
 	public void reset() {
-		// Re-reads "enabled" (ignoring "disabled") and the watermark, clears the value in both the
+		// Re-reads "enabled" and "disabled" and the watermark, clears the value in both the
 		// field and initOptions, and forces the next click to rebuild the fragment.
 		if(initOptions != null){
-			this.enable = initOptions.optBoolean("enabled",true);
+			this.enable = initOptions.optBoolean("enabled",true) && !initOptions.optBoolean("disabled", false);
 			this.waterMark = initOptions.optString("watermark");
 		}
 		setValue("");
