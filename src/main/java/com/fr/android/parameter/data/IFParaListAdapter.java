@@ -204,7 +204,8 @@ public class IFParaListAdapter extends BaseAdapter {
                 holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_RED);
                 holder.titleMobileLabel.setTextColor(IFUIConstants.TEXT_COLOR_RED);
             } else {
-                holder.valueView.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
+                // An empty value keeps the light watermark color.
+                holder.valueView.setTextColor(IFStringUtils.isEmpty(parameter.getValue4Label()) ? Color.LTGRAY : IFUIConstants.TEXT_COLOR_DARK);
                 holder.titleMobileLabel.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
             }
         } else {
