@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** The rules the parameter panel rests on: how values are shown, checked and submitted. */
@@ -92,6 +93,16 @@ public class ParameterRulesTest {
         JSONObject result = new JSONObject();
         empty.addServerResultToJSON(result);
         assertEquals("", result.get("D"));
+    }
+
+    /** A widget configured as disabled stays disabled when a linkage clears it or the panel resets. */
+    @Test
+    public void disabledWidgetStaysDisabledWhenClearedOrReset() throws Exception {
+        IFParameter city = create("{\"type\":\"combo\",\"widgetName\":\"CITY\",\"disabled\":true}");
+        city.clearData();
+        assertFalse(city.isEnabled());
+        city.reset();
+        assertFalse(city.isEnabled());
     }
 
     private static IFParameter create(String options) throws Exception {
