@@ -5,8 +5,14 @@ import com.fr.android.ifbase.IFDateUtils;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
+import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
+import com.fr.android.parameter.utils.CustomDatePicker;
 import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFParaValidator;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +113,25 @@ public class ParameterRulesTest {
         assertFalse(city.isEnabled());
         city.reset();
         assertFalse(city.isEnabled());
+    }
+
+    /** A year-and-month date hides the day column, whatever order the locale gives the columns. */
+    @Test
+    public void yearMonthDateHidesTheDayColumn() throws Exception {
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        View editor = IFParaWidgetEditorFactory.createParaWidgetEditor(RuntimeEnvironment.getApplication(), null, null,
+                new JSONObject("{\"type\":\"datetime\",\"widgetName\":\"D\",\"format\":\"yyyy-MM\"}"), "1", null);
+        ViewGroup columns = (ViewGroup) ((ViewGroup) ParameterPanelTest.find(editor, CustomDatePicker.class).getChildAt(0)).getChildAt(0);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < columns.getChildCount(); i++) {
+            NumberPicker column = (NumberPicker) columns.getChildAt(i);
+            if (column.getVisibility() == View.VISIBLE) {
+                shown.add(column.getMinValue() + "-" + column.getMaxValue());
+            }
+        }
+        // Months run 0-11 and years 1900-2100; the day column is the hidden one.
+        shown.sort(null);
+        assertEquals(Arrays.asList("0-11", "1900-2100"), shown);
     }
 
     private static IFParameter create(String options) throws Exception {
