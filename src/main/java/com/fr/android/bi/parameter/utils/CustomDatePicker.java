@@ -1,6 +1,7 @@
 package com.fr.android.bi.parameter.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,8 +68,8 @@ public class CustomDatePicker extends DatePicker {
 
     /**
      * Relies on the platform hierarchy: child 0 is a LinearLayout whose child 0 holds the
-     * spinners. A layout child of another type is skipped; a spinner of another type throws
-     * ClassCastException, which is caught.
+     * spinners, found by their platform ids, else by position. A layout child of another type is
+     * skipped; a spinner of another type throws ClassCastException, which is caught.
      */
     private void findPickers() {
         View rootView = this.getChildAt(0);
@@ -80,16 +81,16 @@ public class CustomDatePicker extends DatePicker {
         LinearLayout pickerContainer = containerView instanceof LinearLayout ? (LinearLayout) containerView : null;
         if(pickerContainer != null){
             try {
-                yearPicker = (NumberPicker) pickerContainer.getChildAt(0);
-                monthPicker = (NumberPicker) pickerContainer.getChildAt(1);
-                dayPicker = (NumberPicker) pickerContainer.getChildAt(2);
+                yearPicker = findPicker(pickerContainer, "year", 0);
+                monthPicker = findPicker(pickerContainer, "month", 1);
+                dayPicker = findPicker(pickerContainer, "day", 2);
             }catch(Exception e){
                 IFLogger.error("error in CustomDatepicker # 53 : not a standard layout");
                 // Second attempt for layouts where the spinners sit at positions 0, 2 and 4.
                 try {
-                    yearPicker = (NumberPicker) pickerContainer.getChildAt(0);
-                    monthPicker = (NumberPicker) pickerContainer.getChildAt(2);
-                    dayPicker = (NumberPicker) pickerContainer.getChildAt(4);
+                    yearPicker = findPicker(pickerContainer, "year", 0);
+                    monthPicker = findPicker(pickerContainer, "month", 2);
+                    dayPicker = findPicker(pickerContainer, "day", 4);
                 }catch(Exception e2){
                     IFLogger.error("error in CustomDatepicker # 59 : not an known layout");
                 }
@@ -107,6 +108,12 @@ public class CustomDatePicker extends DatePicker {
         if (dayPicker != null) {
             disableInput(dayPicker);
         }
+    }
+
+    private NumberPicker findPicker(LinearLayout container, String name, int index) {
+        int id = Resources.getSystem().getIdentifier(name, "id", "android");
+        View view = id != 0 ? container.findViewById(id) : null;
+        return (NumberPicker) (view != null ? view : container.getChildAt(index));
     }
 
     /**
