@@ -321,7 +321,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
             @Override
             public void onClick(View view) {
                 addData(newValue.getText());
-                root.removeView(newValue);
+                listLayout.removeView(newValue);
                 searchBar.exit();
                 reArrangeAdapter();
                 refreshList();
@@ -440,9 +440,8 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
     }
 
     public void removeCustomItem() {
-        int oldSize = items.getSize();
         if (items.removeCustom()) {
-            realData -= oldSize - items.getSize();
+            realData = items.getSize();
             showItems = items;
             refreshList();
         }
