@@ -296,8 +296,8 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
         items.sort();
         showItems = items;
         refreshList();
-        // dataProvider must be an IFMapDataProvider here; the cast throws otherwise.
-        if (dataProvider != null) {
+        // Only an IFMapDataProvider is asked to confirm the change.
+        if (dataProvider instanceof IFMapDataProvider) {
             ((IFMapDataProvider) dataProvider).confirmChange(false);
         }
     }
