@@ -439,13 +439,10 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
     @Override
     public void removeCustomItem() {
 
-        int oldSize = items.getSize();
         // 移除自定义数据
         if (items.removeCustom()) {
             // 设置真实展示列表长度
-            int size = items.getSize();
-            // The count shrinks by exactly the number of units removed.
-            realData = realData - (oldSize - size);
+            realData = items.getSize();
             // 自定义数据
             showItems = items;
             // 刷新框
