@@ -108,8 +108,9 @@ public class IFParaComboboxGroupEditor extends IFParaBaseEditor {
         } else {
             editor.appendData(totalData);
         }
-        // The next page's offset counts converted items. For example, 0 plus 500 gives 500.
-        this.startIndex = this.startIndex + totalData.getSize();
+        // The next page's offset counts received rows, before noRepeat removal. For example, 0
+        // plus 500 gives 500.
+        this.startIndex = this.startIndex + (valueArray == null ? 0 : valueArray.length());
 
         editor.refreshList();
     }

@@ -125,9 +125,9 @@ public class IFParaDropDownCheckboxEditor extends IFParaBaseEditor {
         } else {
             editor.appendData(totalData);
         }
-        // The next page's offset counts converted items. For example, 500 plus a page of 120 gives
-        // 620.
-        this.startIndex = this.startIndex + totalData.getSize();
+        // The next page's offset counts received rows, before noRepeat removal. For example, 500
+        // plus a page of 120 gives 620.
+        this.startIndex = this.startIndex + (valueArray == null ? 0 : valueArray.length());
 
         editor.refreshList();
         // This is called after every page, not only the first, and only once the list has been
