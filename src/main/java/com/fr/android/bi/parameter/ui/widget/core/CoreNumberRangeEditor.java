@@ -122,6 +122,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         rightEditor.setText(rightValue);
         setLeftSymbol(leftSymbolClose);
         setRightSymbol(rightSymbolClose);
+        checkInputValuesMatch();
     }
 
     @Override
@@ -140,6 +141,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
                 rightEditor.setText(jo.optString("max"));
                 setLeftSymbol(jo.optBoolean("closemin"));
                 setRightSymbol(jo.optBoolean("closemax"));
+                checkInputValuesMatch();
             }
         }
     }
