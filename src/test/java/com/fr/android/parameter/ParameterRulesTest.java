@@ -5,6 +5,7 @@ import com.fr.android.ifbase.IFDateUtils;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
+import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.parameter.utils.CustomDatePicker;
 import com.fr.android.platform.utils.IFContextManager;
@@ -118,9 +119,7 @@ public class ParameterRulesTest {
     /** A year-and-month date hides the day column, whatever order the locale gives the columns. */
     @Test
     public void yearMonthDateHidesTheDayColumn() throws Exception {
-        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
-        View editor = IFParaWidgetEditorFactory.createParaWidgetEditor(RuntimeEnvironment.getApplication(), null, null,
-                new JSONObject("{\"type\":\"datetime\",\"widgetName\":\"D\",\"format\":\"yyyy-MM\"}"), "1", null);
+        View editor = editor("{\"type\":\"datetime\",\"widgetName\":\"D\",\"format\":\"yyyy-MM\"}");
         ViewGroup columns = (ViewGroup) ((ViewGroup) ParameterPanelTest.find(editor, CustomDatePicker.class).getChildAt(0)).getChildAt(0);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < columns.getChildCount(); i++) {
@@ -134,6 +133,19 @@ public class ParameterRulesTest {
         assertEquals(Arrays.asList("0-11", "1900-2100"), shown);
     }
 
+    /** The editors open on the widget's value: a number's leading point is dropped, an afternoon stays afternoon. */
+    @Test
+    public void editorsOpenOnTheWidgetsValue() throws Exception {
+        IFParaBaseEditor number = editor("{\"type\":\"number\",\"widgetName\":\"N\",\"value\":\".5\"}");
+        assertNotNull(number);
+        assertEquals("5", number.getValue());
+
+        long afternoon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-05 14:05").getTime();
+        IFParaBaseEditor time = editor("{\"type\":\"datetime\",\"widgetName\":\"T\",\"format\":\"yyyy-MM-dd hh:mm a\","
+                + "\"value\":{\"date_milliseconds\":" + afternoon + "}}");
+        assertEquals("2024-03-05 02:05 Pm", time.getValue());
+    }
+
     private static IFParameter create(String options) throws Exception {
         // The types the app registers when its report module starts.
         // What the app's start sets up: the device context and the report module's types.
@@ -145,5 +157,12 @@ public class ParameterRulesTest {
                 js.initStandardObjects(), "label", new JSONObject(options), "1");
         assertNotNull(options, parameter);
         return parameter;
+    }
+
+    /** The editor that the panel opens for a widget, as the editor fragment builds it. */
+    private static IFParaBaseEditor editor(String options) throws Exception {
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        return IFParaWidgetEditorFactory.createParaWidgetEditor(RuntimeEnvironment.getApplication(), null, null,
+                new JSONObject(options), "1", null);
     }
 }
