@@ -164,7 +164,7 @@ public class IFFragmentUI4Index extends LinearLayout {
         // For example, with toolbarHeight 150 the sum must reach -50 or lower.
         if (-offset >= toolbarHeight / 3) {
             searchToolBar.setVisibility(View.VISIBLE);
-            mainPageGrid.scrollTo(0, searchToolBar.getToolbarHeight());
+            mainPageGrid.scrollBy(0, searchToolBar.getToolbarHeight());
             searchToolBar.setAlpha(0.0f);
             searchToolBar.animate().alpha(1.0f).setDuration(300).start();
         }
