@@ -250,9 +250,9 @@ public class IFFragmentUI4Collections extends LinearLayout {
         // of unconsumed scroll (t = -50) is enough to reveal the toolbar.
         if (-t >= toolbarHeight / 3) {
 
-            collectionsRecyclerView.scrollTo(0, searchToolBar.getToolbarHeight());
-
             searchToolBar.setVisibility(VISIBLE);
+
+            collectionsRecyclerView.scrollBy(0, searchToolBar.getToolbarHeight());
 
             searchToolBar.setAlpha(0);
             searchToolBar.animate().alpha(1).setDuration(300).start();
