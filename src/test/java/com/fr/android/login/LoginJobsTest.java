@@ -244,6 +244,16 @@ public class LoginJobsTest {
         assertEquals(1, IFDatabaseDealer.getServerList(app).stream()
                 .filter(s -> "Stand-in".equals(s.getServerName())).count());
         assertEquals("user", IFDatabaseDealer.getSelectedServer(app).getUsername());
+
+        // Given without "http://", the address still picks the saved server.
+        again = driver.launchMain(new Intent().putExtra("serverName", "Stand-in").putExtra("serverUrl",
+                driver.server.url().replace("http://", "")).putExtra("fr_username", "demo").putExtra("fr_password", "demo"));
+        for (int i = 0; i < 6 && !again.getClass().getSimpleName().equals("IFMainPage"); i++) {
+            again = driver.next(8000);
+        }
+        assertEquals("com.fr.android.platform.index.IFMainPage", again.getClass().getName());
+        assertEquals(1, IFDatabaseDealer.getServerList(app).stream()
+                .filter(s -> "Stand-in".equals(s.getServerName())).count());
     }
 
     @Test
