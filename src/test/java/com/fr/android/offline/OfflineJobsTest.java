@@ -241,6 +241,17 @@ public class OfflineJobsTest {
         assertTrue(String.valueOf(page), String.valueOf(page).contains("\"realValue\":\"Apples\""));
         IFCacheManager cache = new IFCacheManager(host);
         assertEquals(Arrays.asList("Orders", "Orders 2"), cache.getTempStorageNames(host, IFBaseFSConfig.getCurrentUrl(), "demo", "Write/orders.cpt"));
+        // Another user's row of the same report and name keeps its data when demo downloads again.
+        cache.insertTempStorageData(host, IFBaseFSConfig.getCurrentUrl(), "user", "Orders", "Write/orders.cpt", "Orders", "", "{\"mine\":1}");
+        cache.closeDB();
+        IFIntegrationUtils.downloadAndCacheReport(host, "Write/orders.cpt", null, "Orders", new IFCacheDownCallBack() {
+            public void complete(List<String> failedPaths) {
+                got.add(failedPaths.toString());
+            }
+        });
+        until("the download again", () -> got.size() == 6);
+        cache = new IFCacheManager(host);
+        assertEquals("{\"mine\":1}", cache.getTempStorageData(host, IFBaseFSConfig.getCurrentUrl(), "user", "Write/orders.cpt", "Orders"));
         cache.closeDB();
     }
 
