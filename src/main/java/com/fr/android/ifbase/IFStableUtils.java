@@ -78,6 +78,9 @@ public class IFStableUtils {
 			return stringValue;
 		} else {
 			stringValue = number.toString();
+			if (number instanceof BigDecimal && stringValue.indexOf('E') >= 0 && stringValue.indexOf('.') < 0) {
+				stringValue = ((BigDecimal) number).toPlainString();
+			}
 			int dotIndex = stringValue.indexOf('.');
 			if (dotIndex >= 0) {
 				int eIndex = stringValue.indexOf('E');
