@@ -156,9 +156,16 @@ public class IFVersionHelper {
     }
 
     private boolean isTargetBigger(String src, String target) {
-        int localInt = parseVersion2Array(src);
-        int updateInt = parseVersion2Array(target);
-        return updateInt > localInt;
+        String[] local = src.split("\\.");
+        String[] update = target.split("\\.");
+        for (int i = 0; i < VERSION_LENGTH; i++) {
+            int localInt = i < local.length ? parseVersion2Array(local[i]) : 0;
+            int updateInt = i < update.length ? parseVersion2Array(update[i]) : 0;
+            if (updateInt != localInt) {
+                return updateInt > localInt;
+            }
+        }
+        return false;
     }
 
     public String getUpdateVersion() {
