@@ -129,14 +129,13 @@ public class IFParaValidator {
         long startDate = IFUIHelper.getTimeInMs(format, options.optString("startDate"));
         long endDate = IFUIHelper.getTimeInMs(format, options.optString("endDate"));
 
-        // A bound whose parsed time is not positive is ignored. Bounds are checked before format,
-        // so a range message can come first.
-        if(startDate > 0 && valueInLong < startDate){
+        // A bound whose parsed time is not positive is ignored.
+        if(valueInLong == 0 && IFUIHelper.getTimeInMs("", value) == 0){
+            // 格式不正确
+        } else if(startDate > 0 && valueInLong < startDate){
             errorMsg += "(输入日期或时间小于最早限制)";
         } else if(endDate > 0 && valueInLong > endDate){
             errorMsg += "(输入日期或时间大于最晚限制)";
-        } else if(valueInLong == 0 && IFUIHelper.getTimeInMs("", value) == 0){
-            // 格式不正确
         } else {
             result = true;
         }
