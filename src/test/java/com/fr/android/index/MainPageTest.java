@@ -70,6 +70,9 @@ public class MainPageTest {
         // The folder's cover is the server's image (covers/cover-sales.png, one colour).
         Bitmap cover = ((BitmapDrawable) gridItem(main, "Sales").getCoverImage().getDrawable()).getBitmap();
         assertEquals(0x5B9BD5, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2) & 0xFFFFFF);
+        // The placeholder shown while a cover loads is the resources' shared bitmap: it stays usable.
+        assertFalse(((BitmapDrawable) main.getResources().getDrawable(com.fr.android.platform.R.drawable.fr_load_defaultcover2x))
+                .getBitmap().isRecycled());
 
         tap(main, "Sales");
         until(() -> driver.texts(main).contains("Sales Report") && driver.texts(main).contains("Company Site"));
