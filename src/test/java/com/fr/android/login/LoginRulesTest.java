@@ -142,6 +142,9 @@ public class LoginRulesTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         // Skipped: the same version is not offered again.
         assertEquals("", updateOffered(activity, title));
+        // A newer minor version is offered, though its parts are below the current "21".
+        latest.set("8.6.0");
+        assertEquals(title, updateOffered(activity, title));
     }
 
     private String updateOffered(Activity activity, String title) {
