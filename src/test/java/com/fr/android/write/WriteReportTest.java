@@ -161,7 +161,7 @@ public class WriteReportTest {
     }
 
     @Test
-    public void appendAndDeleteRow() {
+    public void appendAndDeleteRow() throws Exception {
         content().appendReportRow("A2", 0, 1);
         until(() -> cell(0, 2).getWidget() != null && "Total".equals(cell(0, 3).getCellValue()));
         assertNotNull(cell(0, 2).getWidget());
@@ -169,6 +169,14 @@ public class WriteReportTest {
         content().deleteReportRow("A3", 0);
         until(() -> "Total".equals(cell(0, 2).getCellValue()));
         assertEquals("Total", cell(0, 2).getCellValue());
+
+        // Made while the first is sent, the others go in the order made: A3 added, then A4 deleted.
+        content().appendReportRow("A2", 0, 1);
+        content().appendReportRow("A3", 0, 1);
+        content().deleteReportRow("A4", 0);
+        Field current = IFReportContentUI.class.getDeclaredField("currentRequest");
+        current.setAccessible(true);
+        until(() -> current.get(content()) == null && "Total".equals(cell(0, 3).getCellValue()));
     }
 
     @Test
