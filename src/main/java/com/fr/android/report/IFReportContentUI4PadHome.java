@@ -196,7 +196,7 @@ public class IFReportContentUI4PadHome extends IFReportContentUI {
     }
 
     private String getServer(String url) {
-        String server = "";
+        String server = url;
         int paraIndex = url.indexOf("?");
         if (paraIndex > 0) {
             server = url.substring(0, paraIndex);
