@@ -126,9 +126,9 @@ public class IFAbsoluteLayout4Pad extends CoreFitLayoutAbstract {
             CoreFitLayoutParams lp = (CoreFitLayoutParams) v.getLayoutParams();
             int changeHeight = lp.getChangeHeight();
             if (changeHeight != 0) {
-                // Keyed by y, so when children share a y, only the last one's changeHeight is
-                // kept.
-                ret.put(lp.getY(), lp.getChangeHeight());
+                // Keyed by y, so when children share a y, the largest changeHeight is kept.
+                int index = ret.indexOfKey(lp.getY());
+                ret.put(lp.getY(), index < 0 ? changeHeight : Math.max(ret.valueAt(index), changeHeight));
             }
         }
 
