@@ -336,6 +336,22 @@ public class WriteReportTest {
         assertEquals("attach1", ((Map<?, ?>) rows.get(0)).get("PHOTO"));
     }
 
+    @Test
+    public void uploadWithNoPictureLeavesThePickerOpen() {
+        // The device's image store holds no picture.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(report.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        cell(4, 1).doOneClick4Test();
+        Activity choose = driver.next(3000);
+        driver.click(choose, "fr_picture_select");
+        Activity picker = driver.next(3000);
+        // The scan ends (its dialog closes) with nothing to show; the upload button then does nothing.
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        find(picker.getWindow().getDecorView(), TextView.class,
+            picker.getString(com.fr.android.report.R.string.fr_upload_current_zero_photo)).performClick();
+        assertFalse(picker.isFinishing());
+    }
+
     /** The device's image store as the picker queries it: one picture. */
     public static class Media extends ContentProvider {
         static File photo;
