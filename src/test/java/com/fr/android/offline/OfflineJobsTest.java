@@ -180,9 +180,11 @@ public class OfflineJobsTest {
         IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
         assertNotNull(map);
         assertEquals(expected, markers(report));
+        // One marker a store, not the markers found so far again at each geocoder answer.
+        assertEquals(3, overlays(view(map, TextureMapView.class)).stream().filter(o -> o instanceof Marker).count());
     }
 
-    /** Where the map's markers stand; each geocoder answer adds the markers found so far again, on the same points. */
+    /** Where the map's markers stand. */
     private static List<String> markers(Activity report) {
         IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
         java.util.Set<String> positions = new java.util.LinkedHashSet<String>();
