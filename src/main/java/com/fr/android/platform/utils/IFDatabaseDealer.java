@@ -534,10 +534,13 @@ public class IFDatabaseDealer {
                         String name = cur.getString(0);
                         Log.i("System.out", name);
                         if (name.equals(tableName)) {
+                            cur.close();
+                            sqlLiteDataBase.close();
                             return true;
                         }
                     }
                 }
+                cur.close();
                 sqlLiteDataBase.close();
             } catch (Exception e) {
             }
