@@ -52,7 +52,7 @@ public abstract class IFSearchToolBar extends LinearLayout{
 
     private String inputString;
 
-    private SearchBarCountTimer countTimer;
+    protected CountDownTimer countTimer;
     protected List<TextWatcher> textWatcherList;
 
     private int toolbarHeight;

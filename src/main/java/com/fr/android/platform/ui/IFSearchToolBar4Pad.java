@@ -77,6 +77,7 @@ public abstract class IFSearchToolBar4Pad extends IFSearchToolBar {
      */
     @Override
     public void exitSearch() {
+        countTimer.cancel();
         for (TextWatcher textWatcher : textWatcherList){
             editText.removeTextChangedListener(textWatcher);
         }
