@@ -208,6 +208,9 @@ public class IFTempStorageDataHelper {
             return new JSONObject();
         }
         JSONArray dataArrayA = objectA.optJSONArray("data");
+        if(dataArrayA == null){
+            dataArrayA = new JSONArray();
+        }
         JSONArray dataArrayB = objectB.optJSONArray("data");
         if(dataArrayB == null){
             return objectA;
