@@ -1,6 +1,7 @@
 package com.fr.android.pad;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.fr.android.platform.index.IFMainPage4Pad;
 import com.fr.android.platform.index.collection.IFFragmentUI4CollectionsPad;
 import com.fr.android.platform.index.second.IFFragmentUI4SecondIndexPad;
 import com.fr.android.platform.login.IFLoginUI4Pad;
+import com.fr.android.platform.serverlist.IFListItem4Pad;
 import com.fr.android.platform.serverlist.IFServerPage4Pad;
 import com.fr.android.platform.utils.IFDatabaseDealer;
 import com.fr.android.report.IFAbstractGrid;
@@ -98,6 +100,35 @@ public class PadTest {
         until("the entries", () -> driver.texts(main).contains("Sales") && driver.texts(main).contains("财务"));
         texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("Sales") && texts.contains("财务"));
+    }
+
+    /** After a server is deleted, a tap on the row that moved up chooses that row's server. */
+    @Test
+    public void rowBelowADeletedServerChoosesItsOwnServer() {
+        IFDatabaseDealer.insertServerInfo(app, "First Pad", driver.server.url());
+        IFDatabaseDealer.insertServerInfo(app, "Second Pad", driver.server.url() + "?second");
+        String second = IFDatabaseDealer.getServerId(app, "Second Pad", driver.server.url() + "?second");
+        Activity activity = startToServerPage();
+        until("both servers", () -> driver.texts(activity).containsAll(Arrays.asList("First Pad", "Second Pad")));
+        ListView list = (ListView) findAll(activity.getWindow().getDecorView(), ListView.class).get(0);
+        int row = 0;
+        while (row < list.getChildCount() && !"First Pad".equals(((IFListItem4Pad) list.getChildAt(row)).getServerName().getText().toString())) {
+            row++;
+        }
+        assertTrue("First Pad is not a row that can be swiped", row > 0 && row < list.getChildCount());
+
+        // A leftward swipe shows the row's delete button; the dialog's continue deletes it.
+        long now = SystemClock.uptimeMillis();
+        list.getChildAt(row).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 10, 0));
+        list.getChildAt(row).dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 10, 0));
+        ((IFListItem4Pad) list.getChildAt(row)).getDelete().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until("the row's end", () -> !driver.texts(activity).contains("First Pad") && !IFDatabaseDealer.isServerExists(app, "First Pad"));
+
+        tap(list.getChildAt(row));
+        IFLoginUI4Pad login = (IFLoginUI4Pad) findAll(activity.getWindow().getDecorView(), IFLoginUI4Pad.class).get(0);
+        until("the second server chosen", () -> second.equals(login.getServerId()));
+        assertEquals(second, login.getServerId());
     }
 
     @Test
