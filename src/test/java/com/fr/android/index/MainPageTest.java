@@ -159,6 +159,15 @@ public class MainPageTest {
         texts = driver.texts(main);
         assertTrue(texts.toString(), texts.contains("月度销售报表"));
         assertFalse(texts.contains("Sales Overview"));
+
+        // After Cancel, a tap on the placeholder (the bar's first child) and a new search show results again.
+        bar.exitSearch();
+        bar.getChildAt(0).performClick();
+        edit.setText("overview");
+        until(() -> driver.texts(main).contains("Sales Overview") && !driver.texts(main).contains("Sales Report"));
+        texts = driver.texts(main);
+        assertTrue(texts.toString(), texts.contains("Sales Overview"));
+        assertFalse(texts.contains("Sales Report"));
     }
 
     @Test
