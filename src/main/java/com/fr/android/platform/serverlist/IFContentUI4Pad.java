@@ -146,6 +146,7 @@ public class IFContentUI4Pad extends RelativeLayout {
                 String passWord = password.getText().toString();
                 // The server choice is checked first. After that, both fields must be non-empty.
                 if (IFStringUtils.isEmpty(rightRelayout.getServerId())) {
+                    rightRelayout.getLogin().setBackgroundDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_button_login_normal));
                     String chooseOneServer = IFResourceUtil.getStringById(R.string.fr_choose_one_server);
                     IFUIMessager.info(context, chooseOneServer);
                 } else if (!IFStringUtils.isEmpty(userName) && !IFStringUtils.isEmpty(passWord)) {
@@ -166,6 +167,7 @@ public class IFContentUI4Pad extends RelativeLayout {
                     //将密码的配置写在配置文件中
                     IFSharedPreferencesHelper.writePasswordConfig(getContext(), "save_password", rightRelayout.isSavePassword());
                 } else {
+                    rightRelayout.getLogin().setBackgroundDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_button_login_normal));
                     String enterUsernamePassword = IFResourceUtil.getStringById(R.string.fr_enter_username_password);
                     IFUIMessager.info(context, enterUsernamePassword);
                 }
