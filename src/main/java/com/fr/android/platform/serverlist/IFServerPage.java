@@ -453,9 +453,11 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
                         }
                     } catch (Exception e) {
                         IFLogger.error("error in login " + e.getMessage());
+                        loginHandler4Phone.sendEmptyMessage(5);
+                        return;
                     }
-                    // Runs even when login threw. The save_password choice is written at click
-                    // time, before the login result arrives.
+                    // The save_password choice is written at click time, before the login result
+                    // arrives.
                     IFDatabaseDealer.insertUserInfo(IFServerPage.this, loginInfo);
                     IFSharedPreferencesHelper.writePasswordConfig(IFServerPage.this,
                             "save_password", savePassword.isChecked());
