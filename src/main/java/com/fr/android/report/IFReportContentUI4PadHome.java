@@ -111,6 +111,7 @@ public class IFReportContentUI4PadHome extends IFReportContentUI {
             return;
         }
 
+        removeReportUI();
         reportUI = new IFReportUI4PadHome(getContext(), jsCx, parentScope, jo, sessionID, getShowType());
 
         // Only reached when no parameter panel is shown, so the filter button is always hidden
@@ -195,7 +196,7 @@ public class IFReportContentUI4PadHome extends IFReportContentUI {
     }
 
     private String getServer(String url) {
-        String server = "";
+        String server = url;
         int paraIndex = url.indexOf("?");
         if (paraIndex > 0) {
             server = url.substring(0, paraIndex);

@@ -180,9 +180,11 @@ public class OfflineJobsTest {
         IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
         assertNotNull(map);
         assertEquals(expected, markers(report));
+        // One marker a store, not the markers found so far again at each geocoder answer.
+        assertEquals(3, overlays(view(map, TextureMapView.class)).stream().filter(o -> o instanceof Marker).count());
     }
 
-    /** Where the map's markers stand; each geocoder answer adds the markers found so far again, on the same points. */
+    /** Where the map's markers stand. */
     private static List<String> markers(Activity report) {
         IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
         java.util.Set<String> positions = new java.util.LinkedHashSet<String>();
@@ -241,6 +243,17 @@ public class OfflineJobsTest {
         assertTrue(String.valueOf(page), String.valueOf(page).contains("\"realValue\":\"Apples\""));
         IFCacheManager cache = new IFCacheManager(host);
         assertEquals(Arrays.asList("Orders", "Orders 2"), cache.getTempStorageNames(host, IFBaseFSConfig.getCurrentUrl(), "demo", "Write/orders.cpt"));
+        // Another user's row of the same report and name keeps its data when demo downloads again.
+        cache.insertTempStorageData(host, IFBaseFSConfig.getCurrentUrl(), "user", "Orders", "Write/orders.cpt", "Orders", "", "{\"mine\":1}");
+        cache.closeDB();
+        IFIntegrationUtils.downloadAndCacheReport(host, "Write/orders.cpt", null, "Orders", new IFCacheDownCallBack() {
+            public void complete(List<String> failedPaths) {
+                got.add(failedPaths.toString());
+            }
+        });
+        until("the download again", () -> got.size() == 6);
+        cache = new IFCacheManager(host);
+        assertEquals("{\"mine\":1}", cache.getTempStorageData(host, IFBaseFSConfig.getCurrentUrl(), "user", "Write/orders.cpt", "Orders"));
         cache.closeDB();
     }
 

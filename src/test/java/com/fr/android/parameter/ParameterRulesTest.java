@@ -5,8 +5,15 @@ import com.fr.android.ifbase.IFDateUtils;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
+import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
+import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
+import com.fr.android.parameter.utils.CustomDatePicker;
 import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFParaValidator;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** The rules the parameter panel rests on: how values are shown, checked and submitted. */
@@ -94,6 +106,46 @@ public class ParameterRulesTest {
         assertEquals("", result.get("D"));
     }
 
+    /** A widget configured as disabled stays disabled when a linkage clears it or the panel resets. */
+    @Test
+    public void disabledWidgetStaysDisabledWhenClearedOrReset() throws Exception {
+        IFParameter city = create("{\"type\":\"combo\",\"widgetName\":\"CITY\",\"disabled\":true}");
+        city.clearData();
+        assertFalse(city.isEnabled());
+        city.reset();
+        assertFalse(city.isEnabled());
+    }
+
+    /** A year-and-month date hides the day column, whatever order the locale gives the columns. */
+    @Test
+    public void yearMonthDateHidesTheDayColumn() throws Exception {
+        View editor = editor("{\"type\":\"datetime\",\"widgetName\":\"D\",\"format\":\"yyyy-MM\"}");
+        ViewGroup columns = (ViewGroup) ((ViewGroup) ParameterPanelTest.find(editor, CustomDatePicker.class).getChildAt(0)).getChildAt(0);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < columns.getChildCount(); i++) {
+            NumberPicker column = (NumberPicker) columns.getChildAt(i);
+            if (column.getVisibility() == View.VISIBLE) {
+                shown.add(column.getMinValue() + "-" + column.getMaxValue());
+            }
+        }
+        // Months run 0-11 and years 1900-2100; the day column is the hidden one.
+        shown.sort(null);
+        assertEquals(Arrays.asList("0-11", "1900-2100"), shown);
+    }
+
+    /** The editors open on the widget's value: a number's leading point is dropped, an afternoon stays afternoon. */
+    @Test
+    public void editorsOpenOnTheWidgetsValue() throws Exception {
+        IFParaBaseEditor number = editor("{\"type\":\"number\",\"widgetName\":\"N\",\"value\":\".5\"}");
+        assertNotNull(number);
+        assertEquals("5", number.getValue());
+
+        long afternoon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-03-05 14:05").getTime();
+        IFParaBaseEditor time = editor("{\"type\":\"datetime\",\"widgetName\":\"T\",\"format\":\"yyyy-MM-dd hh:mm a\","
+                + "\"value\":{\"date_milliseconds\":" + afternoon + "}}");
+        assertEquals("2024-03-05 02:05 Pm", time.getValue());
+    }
+
     private static IFParameter create(String options) throws Exception {
         // The types the app registers when its report module starts.
         // What the app's start sets up: the device context and the report module's types.
@@ -105,5 +157,12 @@ public class ParameterRulesTest {
                 js.initStandardObjects(), "label", new JSONObject(options), "1");
         assertNotNull(options, parameter);
         return parameter;
+    }
+
+    /** The editor that the panel opens for a widget, as the editor fragment builds it. */
+    private static IFParaBaseEditor editor(String options) throws Exception {
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        return IFParaWidgetEditorFactory.createParaWidgetEditor(RuntimeEnvironment.getApplication(), null, null,
+                new JSONObject(options), "1", null);
     }
 }

@@ -161,7 +161,7 @@ public class WriteReportTest {
     }
 
     @Test
-    public void appendAndDeleteRow() {
+    public void appendAndDeleteRow() throws Exception {
         content().appendReportRow("A2", 0, 1);
         until(() -> cell(0, 2).getWidget() != null && "Total".equals(cell(0, 3).getCellValue()));
         assertNotNull(cell(0, 2).getWidget());
@@ -169,6 +169,14 @@ public class WriteReportTest {
         content().deleteReportRow("A3", 0);
         until(() -> "Total".equals(cell(0, 2).getCellValue()));
         assertEquals("Total", cell(0, 2).getCellValue());
+
+        // Made while the first is sent, the others go in the order made: A3 added, then A4 deleted.
+        content().appendReportRow("A2", 0, 1);
+        content().appendReportRow("A3", 0, 1);
+        content().deleteReportRow("A4", 0);
+        Field current = IFReportContentUI.class.getDeclaredField("currentRequest");
+        current.setAccessible(true);
+        until(() -> current.get(content()) == null && "Total".equals(cell(0, 3).getCellValue()));
     }
 
     @Test
@@ -326,6 +334,22 @@ public class WriteReportTest {
                 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         List<?> rows = (List<?>) driver.server.store().submitted.get("write:Write/orders.cpt");
         assertEquals("attach1", ((Map<?, ?>) rows.get(0)).get("PHOTO"));
+    }
+
+    @Test
+    public void uploadWithNoPictureLeavesThePickerOpen() {
+        // The device's image store holds no picture.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(report.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        cell(4, 1).doOneClick4Test();
+        Activity choose = driver.next(3000);
+        driver.click(choose, "fr_picture_select");
+        Activity picker = driver.next(3000);
+        // The scan ends (its dialog closes) with nothing to show; the upload button then does nothing.
+        until(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        find(picker.getWindow().getDecorView(), TextView.class,
+            picker.getString(com.fr.android.report.R.string.fr_upload_current_zero_photo)).performClick();
+        assertFalse(picker.isFinishing());
     }
 
     /** The device's image store as the picker queries it: one picture. */

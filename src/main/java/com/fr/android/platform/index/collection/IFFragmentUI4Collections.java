@@ -96,6 +96,7 @@ public class IFFragmentUI4Collections extends LinearLayout {
     private RelativeLayout relativeLayout;
     private LinearLayout body;
     protected SwipeRefreshLayout refreshLayout;
+    private boolean textWatcherAdded = false;
 
 
     public IFFragmentUI4Collections(Context context) {
@@ -207,6 +208,10 @@ public class IFFragmentUI4Collections extends LinearLayout {
     }
 
     private void addTextWatcher() {
+        if (textWatcherAdded) {
+            return;
+        }
+        textWatcherAdded = true;
         searchToolBar.addTextWatcher(new IFSearchToolBar.TextWatcherAdapter() {
 
             @Override
@@ -245,9 +250,9 @@ public class IFFragmentUI4Collections extends LinearLayout {
         // of unconsumed scroll (t = -50) is enough to reveal the toolbar.
         if (-t >= toolbarHeight / 3) {
 
-            collectionsRecyclerView.scrollTo(0, searchToolBar.getToolbarHeight());
-
             searchToolBar.setVisibility(VISIBLE);
+
+            collectionsRecyclerView.scrollBy(0, searchToolBar.getToolbarHeight());
 
             searchToolBar.setAlpha(0);
             searchToolBar.animate().alpha(1).setDuration(300).start();

@@ -61,6 +61,7 @@ public class IFFragmentUI4Index extends LinearLayout {
     private TextView emptyView;
     private SearchToolBar searchToolBar;
     private int toolbarHeight;
+    private boolean textWatcherAdded;
     private ImageView maskView;
     private FrameLayout maskLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -163,7 +164,7 @@ public class IFFragmentUI4Index extends LinearLayout {
         // For example, with toolbarHeight 150 the sum must reach -50 or lower.
         if (-offset >= toolbarHeight / 3) {
             searchToolBar.setVisibility(View.VISIBLE);
-            mainPageGrid.scrollTo(0, searchToolBar.getToolbarHeight());
+            mainPageGrid.scrollBy(0, searchToolBar.getToolbarHeight());
             searchToolBar.setAlpha(0.0f);
             searchToolBar.animate().alpha(1.0f).setDuration(300).start();
         }
@@ -313,6 +314,10 @@ public class IFFragmentUI4Index extends LinearLayout {
     }
 
     private void addTextWatcher() {
+        if (textWatcherAdded) {
+            return;
+        }
+        textWatcherAdded = true;
         searchToolBar.addTextWatcher(new IFSearchToolBar.TextWatcherAdapter() {
 
             public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {

@@ -296,8 +296,8 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
         items.sort();
         showItems = items;
         refreshList();
-        // dataProvider must be an IFMapDataProvider here; the cast throws otherwise.
-        if (dataProvider != null) {
+        // Only an IFMapDataProvider is asked to confirm the change.
+        if (dataProvider instanceof IFMapDataProvider) {
             ((IFMapDataProvider) dataProvider).confirmChange(false);
         }
     }
@@ -321,7 +321,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
             @Override
             public void onClick(View view) {
                 addData(newValue.getText());
-                root.removeView(newValue);
+                listLayout.removeView(newValue);
                 searchBar.exit();
                 reArrangeAdapter();
                 refreshList();
@@ -440,9 +440,8 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
     }
 
     public void removeCustomItem() {
-        int oldSize = items.getSize();
         if (items.removeCustom()) {
-            realData -= oldSize - items.getSize();
+            realData = items.getSize();
             showItems = items;
             refreshList();
         }

@@ -260,8 +260,8 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
         showItems = items;
         refreshList();
 
-        // Assumes the stored provider is an IFMapDataProvider; the cast throws otherwise.
-        if (dataProvider != null) {
+        // Only an IFMapDataProvider is asked to confirm the change.
+        if (dataProvider instanceof IFMapDataProvider) {
             ((IFMapDataProvider) dataProvider).confirmChange(false);
         }
     }
@@ -309,7 +309,7 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
 
     private void doWhenAddItem() {
         addData(newValue.getText());
-        root.removeView(newValue);
+        listLayout.removeView(newValue);
 
         reArrangeAdapter();
         refreshList();
@@ -423,7 +423,6 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
                 }
             }
             if (!exist) {
-                realData++;
                 items.addUnit(newUnit);
                 realData++;
             } else {
@@ -440,13 +439,10 @@ public class CoreComboBoxEditor extends CoreChooseEditor {
     @Override
     public void removeCustomItem() {
 
-        int oldSize = items.getSize();
         // 移除自定义数据
         if (items.removeCustom()) {
             // 设置真实展示列表长度
-            int size = items.getSize();
-            // The count shrinks by exactly the number of units removed.
-            realData = realData - (oldSize - size);
+            realData = items.getSize();
             // 自定义数据
             showItems = items;
             // 刷新框
