@@ -75,9 +75,7 @@ public class IFParaDataSearchHelper {
 
         @Override
         public int compare(IFParaDataUnit lhs, IFParaDataUnit rhs) {
-            String sortString = lhs.getText();
-            String fix_s = rhs.getText();
-            return IFSearchSortHelper.sortString(sortString, fix_s);
+            return IFSearchSortHelper.sortString(lhs.getText(), rhs.getText());
         }
     }
 }
