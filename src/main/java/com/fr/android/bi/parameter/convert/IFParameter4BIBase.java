@@ -330,8 +330,7 @@ public class IFParameter4BIBase implements IFFeatureObserver, IFBaseWidget {
 	}
 
 	public List<Object> getDirectParameterValue() {
-		List<Object> valueList = new ArrayList<>();
-		return valueList;
+		return new ArrayList<>();
 	}
 
 	@Override
