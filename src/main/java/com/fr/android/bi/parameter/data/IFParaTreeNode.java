@@ -295,8 +295,7 @@ public class IFParaTreeNode {
     protected boolean incompleteOf(IFParaTreeNode node) {
         // Only a node without an id can match this way, and an equal text or an equal value is
         // enough.
-        boolean isIncomplete = (id == null || id.length() <= 0) && ((IFStringUtils.equals(getText(), node.getText())) || (IFStringUtils.equals(value, node.getValue())));
-        return isIncomplete;
+        return (id == null || id.length() <= 0) && ((IFStringUtils.equals(getText(), node.getText())) || (IFStringUtils.equals(value, node.getValue())));
     }
 
     public void clear() {
