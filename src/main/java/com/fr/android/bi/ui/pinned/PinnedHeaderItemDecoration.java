@@ -68,25 +68,25 @@ public class PinnedHeaderItemDecoration extends RecyclerView.ItemDecoration {
         //isPinnedHeaderType函数是PinnedHeaderAdapter中自己定义的用于判断当期viewType是否是Header
         final View viewUnder = parent.findChildViewUnder(mPinnedHeaderContainer.getWidth() / 2, mPinnedHeaderContainer.getChildHeight() + 0.01f);
         final int containerOffset;
-        final int caviTop;
+        final int pinnedHeaderBottom;
         if (isPinnedHeader(parent, viewUnder) && viewUnder.getTop() > 0) {
             // An incoming header pushes the pinned one up. With a header height of 40 and the next
             // header's top at 25, the offset is -15 and the clip ends at 25.
             containerOffset = viewUnder.getTop() - mPinnedHeaderContainer.getChildHeight();
-            caviTop = viewUnder.getTop();
+            pinnedHeaderBottom = viewUnder.getTop();
         } else {
             containerOffset = 0;
-            caviTop = mPinnedHeaderContainer.getChildHeight();
+            pinnedHeaderBottom = mPinnedHeaderContainer.getChildHeight();
         }
         // Listener content is updated before the header is moved and shown, so the old header is
         // not displayed at the new place.
         mPinnedHeaderContainer.onPinnedHeaderDataChange(mHeaderPosition);
         mPinnedHeaderContainer.offsetChildTo(containerOffset);
         mPinnedHeaderContainer.setVisibility(View.VISIBLE);
-        // The band from 0 to caviTop is removed from the clip, so list items do not draw under the
+        // The band from 0 to pinnedHeaderBottom is removed from the clip, so list items do not draw under the
         // header.
         clipBounds.top = 0;
-        clipBounds.bottom = caviTop;
+        clipBounds.bottom = pinnedHeaderBottom;
         // Clip out the area covered by the pinned header.
         c.clipRect(clipBounds, Region.Op.DIFFERENCE);
     }
