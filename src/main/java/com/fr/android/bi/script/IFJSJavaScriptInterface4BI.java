@@ -376,8 +376,8 @@ public class IFJSJavaScriptInterface4BI{
                 }
                 break;
             case 67:
-                String tilecate = clickObject.optString("longDateDescription");
-                value = tilecate.equals("") ? clickObject.optString("description") : tilecate;
+                String longDateDescription = clickObject.optString("longDateDescription");
+                value = longDateDescription.equals("") ? clickObject.optString("description") : longDateDescription;
                 break;
             case 69:
                 JSONArray tos = clickObject.optJSONArray("to");
