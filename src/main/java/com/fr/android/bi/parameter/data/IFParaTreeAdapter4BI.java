@@ -65,10 +65,10 @@ public class IFParaTreeAdapter4BI extends BaseAdapter {
      */
     private void addIFParaTreeNode(List<IFParaTreeNode> list) {
         if (list != null) {
-            for (IFParaTreeNode tiv : list) {
-                allsCache.add(tiv);
-                if (!tiv.isLeaf()) {
-                    addIFParaTreeNode(tiv.getChildren());
+            for (IFParaTreeNode node : list) {
+                allsCache.add(node);
+                if (!node.isLeaf()) {
+                    addIFParaTreeNode(node.getChildren());
                 }
             }
         }
