@@ -127,7 +127,7 @@ public class IFParameterUI4Pad4BI extends IFParameterUI {
         toolbar.setOnCancelListener(new OnClickListener() {// Toolbar's cancel button
 
             @Override
-            public void onClick(View ckv) {
+            public void onClick(View v) {
                 // Cancel clears the in-parameter-UI flag first. The action bar is shown again only
                 // when a listener is set. If a refresh was in progress, that flag is cleared and
                 // the activity is backed out.
