@@ -176,8 +176,8 @@ public class BIFavoriteApiCompact {
     }
 
     private void onUnFavoriteFailed() {
-        String succeed = IFResourceUtil.getStringById(R.string.fr_unfavorite_failed);
-        IFUITopMessager.topInfo(context, succeed, IFUIConstants.TEXT_COLOR_RED);
+        String failed = IFResourceUtil.getStringById(R.string.fr_unfavorite_failed);
+        IFUITopMessager.topInfo(context, failed, IFUIConstants.TEXT_COLOR_RED);
     }
 
     /**
@@ -227,8 +227,8 @@ public class BIFavoriteApiCompact {
     }
 
     private void onFavoriteFailed() {
-        String succeed = IFResourceUtil.getStringById(R.string.fr_favorite_failed);
-        IFUITopMessager.topInfo(context, succeed, IFUIConstants.TEXT_COLOR_RED);
+        String failed = IFResourceUtil.getStringById(R.string.fr_favorite_failed);
+        IFUITopMessager.topInfo(context, failed, IFUIConstants.TEXT_COLOR_RED);
     }
 
     /**
