@@ -83,12 +83,12 @@ public class CoreRadio extends LinearLayout{
 	}
 	private void initLayout(Context context){
 		 root = new LinearLayout(context);
-         root.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, IFHelper.dip2px(context,40)));
+         root.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context,40)));
          root.setOrientation(LinearLayout.VERTICAL);
          sub = new LinearLayout(context);
          // Row is 40dp tall; sub is 1px shorter so the 1px divider fits under it.
-         sub.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1, IFHelper.dip2px(context,40)-1));
-         sub.setGravity(16);
+         sub.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context,40)-1));
+         sub.setGravity(Gravity.CENTER_VERTICAL);
          sub.setOrientation(LinearLayout.HORIZONTAL);
 	}
 	
@@ -108,7 +108,7 @@ public class CoreRadio extends LinearLayout{
 		}
 		label = new TextView(context);
         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
-                labelWidth, -1);
+                labelWidth, LayoutParams.MATCH_PARENT);
         labelParams.weight = 1;
         this.label.setLayoutParams(labelParams);
         this.label.setTextSize(17);
@@ -130,7 +130,7 @@ public class CoreRadio extends LinearLayout{
 	}
 	private void initLine(Context context){
 		line = new ImageView(context);
-        line.setLayoutParams(new android.widget.LinearLayout.LayoutParams(-1,1));
+        line.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,1));
         line.setBackgroundColor(Color.LTGRAY);
 	}
 	
