@@ -164,9 +164,9 @@ public abstract class IFParaSearchBar extends LinearLayout {
                 searchButton.removeView(text);
                 searchButton.removeView(searchIcon);
                 root.removeView(searchButton);
-                // -1 is MATCH_PARENT. The confirm label takes TEXT_AREA_MARGIN dp, the same amount
+                // The confirm label takes TEXT_AREA_MARGIN dp, the same amount
                 // subclasses subtract from the searchText width.
-                text.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, TEXT_AREA_MARGIN), -1));
+                text.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, TEXT_AREA_MARGIN), LayoutParams.MATCH_PARENT));
                 text.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
                 text.setText(mLabelOfConfirmBtn);
                 text.setClickable(true);
@@ -216,8 +216,8 @@ public abstract class IFParaSearchBar extends LinearLayout {
         search.removeView(text);
         search.removeView(searchText);
         root.removeView(search);
-        // -2 is WRAP_CONTENT, so the collapsed label sizes to its text.
-        text.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        // The width is WRAP_CONTENT, so the collapsed label sizes to its text.
+        text.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         text.setTextColor(IFUIConstants.TEXT_COLOR_LIGHT);
         String searchStr = getContext().getString(R.string.fr_search);
         String searchAddUserDefinedValues = getContext().getString(R.string.fr_search_add_user_defined_values);
