@@ -55,13 +55,13 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
 
         root = new FrameLayout(context);
         // 40 dp is EDITOR_HEIGHT 30 dp plus PADDING_VERTICAL 5 dp at top and bottom.
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 40)));
+        root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40)));
         root.setBackgroundColor(Color.LTGRAY);
         root.setPadding(IFHelper.dip2px(context, PADDING_HORIZONTAL), IFHelper.dip2px(context, PADDING_VERTICAL),
                 IFHelper.dip2px(context, PADDING_HORIZONTAL), IFHelper.dip2px(context, PADDING_VERTICAL));
 
         search = new LinearLayout(context);
-        search.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        search.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         search.setOrientation(LinearLayout.HORIZONTAL);
         search.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -136,7 +136,7 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
         });
 
         text = new TextView(context);
-        text.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        text.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         // allowCustom is still false during construction, so the plain label is set here. The
         // custom label comes from setAllowCustom or exit().
         if (allowCustom) {
