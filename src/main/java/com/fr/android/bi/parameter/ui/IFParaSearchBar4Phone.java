@@ -51,13 +51,13 @@ public class IFParaSearchBar4Phone extends IFParaSearchBar {
         root = new FrameLayout(context);
         // Height 1 px under 40 dp with top padding 1 px under 5 dp leaves (40 dp - 1) - (5 dp - 1)
         // - 5 dp = 30 dp, exactly EDITOR_HEIGHT.
-        root.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 40) - 1));
+        root.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, IFHelper.dip2px(context, 40) - 1));
         root.setBackgroundColor(Color.LTGRAY);
         root.setPadding(IFHelper.dip2px(context, PADDING_HORIZONTAL), IFHelper.dip2px(context, PADDING_VERTICAL) - 1,
                 IFHelper.dip2px(context, PADDING_HORIZONTAL), IFHelper.dip2px(context, PADDING_VERTICAL));
 
         search = new LinearLayout(context);
-        search.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        search.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         search.setOrientation(LinearLayout.HORIZONTAL);
         search.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -155,7 +155,7 @@ public class IFParaSearchBar4Phone extends IFParaSearchBar {
         });
 
         text = new TextView(context);
-        text.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        text.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         if (allowCustom) {
             text.setText(searchAddUserDefinedValues);
         } else {
