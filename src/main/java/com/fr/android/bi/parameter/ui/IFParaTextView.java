@@ -126,9 +126,9 @@ public class IFParaTextView extends View {
      * 获取最终需要绘制到canvas上的文字
      */
     private void generateDrawText() {
-        // -1 is MATCH_PARENT from setLayoutParams; the laid-out size replaces it on the first
+        // MATCH_PARENT from setLayoutParams; the laid-out size replaces it on the first
         // draw.
-        if (this.width == -1) {
+        if (this.width == ViewGroup.LayoutParams.MATCH_PARENT) {
             this.width = getWidth();
             this.height = getHeight();
             refreshParas();
