@@ -89,7 +89,7 @@ public class IFChartPainter4BI extends LinearLayout {
             // it was never added.
             IFLogger.error("error create4NewChartWebView", e);
         }
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         // Map charts take over their own scrolling; see dispatchTouchEvent in the web view.
