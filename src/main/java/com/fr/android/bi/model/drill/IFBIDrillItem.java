@@ -111,7 +111,7 @@ public class IFBIDrillItem {
             }
             String srcValue = valueArr.optString(0);
 
-            IFBIDimensionModel srcDimension = (IFBIDimensionModel) widgetModel.getAllDimensionMap().get(srcKey);
+            IFBIDimensionModel srcDimension = widgetModel.getAllDimensionMap().get(srcKey);
             if (srcDimension == null || IFStringUtils.isEmpty(srcValue)) {
                 return null;
             }
@@ -120,7 +120,7 @@ public class IFBIDrillItem {
             srcList.add(src);
         }
         String destKey = json.optString("dId");
-        IFBIDimensionModel destDimension = (IFBIDimensionModel) widgetModel.getAllDimensionMap().get(destKey);
+        IFBIDimensionModel destDimension = widgetModel.getAllDimensionMap().get(destKey);
         // The destination must also resolve in the widget's dimension map, otherwise the item is
         // null.
         return destDimension == null ? null : create(destDimension, srcList);
