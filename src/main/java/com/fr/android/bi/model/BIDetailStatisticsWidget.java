@@ -103,8 +103,7 @@ public class BIDetailStatisticsWidget extends BIStatisticsWidget {
      */
     @Override
     public List<BIStatisticsWidget> linkSubWidgetsByName(String parentName, JSONArray bindInfoArray) {
-        List<BIStatisticsWidget> values = new ArrayList<BIStatisticsWidget>();
-        return values;
+        return new ArrayList<BIStatisticsWidget>();
     }
 
     /**
