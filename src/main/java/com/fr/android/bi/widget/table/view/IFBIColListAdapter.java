@@ -106,7 +106,7 @@ public class IFBIColListAdapter extends RecyclerView.Adapter<IFBIColListAdapter.
         if (cell.isSummary() || cell.getLevel() >= (tableData.getMaxLevel() - 1)) {
             cellView.setExpandIcon(0);
         } else {
-            cellView.setExpandIcon(cell.isCollapse() ? 2 : 1);
+            cellView.setExpandIcon(cell.isCollapse() ? IFBITableCellView.COLLAPSE : IFBITableCellView.EXPAND);
         }
         cellView.setLevel(cell.getLevel());
 

@@ -74,7 +74,7 @@ public class IFBIComplexDimensionCellView extends LinearLayout {
             // 0 and 1 only.
             if (cell.getLevel() < complexTableData.getColLevel() - 1) {
                 // expand icon: 1 expanded, 2 collapsed
-                cellView.setExpandIcon(cell.isCollapse() ? 2 : 1);
+                cellView.setExpandIcon(cell.isCollapse() ? IFBITableCellView.COLLAPSE : IFBITableCellView.EXPAND);
             }
         }
         int height = IFBIUIUtils.getBITableCellActualHeight(getContext());
