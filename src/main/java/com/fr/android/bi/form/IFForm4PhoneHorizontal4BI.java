@@ -234,7 +234,7 @@ public class IFForm4PhoneHorizontal4BI extends IFForm4BI implements FormPageList
     private void initRelateInterface(){
         biRelateInterface = new IFBIRelateInterface() {
             @Override
-            public void doRelate(String widgetID, final String calculateName,final String cateName, String[] targetIDs) {
+            public void doRelate(String widgetID, final String seriesName,final String cateName, String[] targetIDs) {
                 final IFBIBaseWidgetModel model = findWidgetModel(widgetID);
                 if (model == null) {
                     return;
@@ -249,12 +249,12 @@ public class IFForm4PhoneHorizontal4BI extends IFForm4BI implements FormPageList
                 // selector dialog, and the relation happens when an item is picked.
                 if (relateList.size() == 1) {
                     IFBIRelateSelectorHelper.RelateListItem listItem = relateList.get(0);
-                    doChartRelate(calculateName, cateName, model, widget, listItem);
+                    doChartRelate(seriesName, cateName, model, widget, listItem);
                 } else {
                     IFBIRelateSelectorHelper.showRelateDialog(getContext(), relateList, new IFBIRelateListListener() {
                         @Override
                         public void getTargetNameOfClickedItem(IFBIRelateSelectorHelper.RelateListItem listItem) {
-                            doChartRelate(calculateName, cateName, model, widget, listItem);
+                            doChartRelate(seriesName, cateName, model, widget, listItem);
                         }
                     });
                 }
@@ -277,17 +277,17 @@ public class IFForm4PhoneHorizontal4BI extends IFForm4BI implements FormPageList
      * calculateId defaults to the target name. When the item carries a non-empty calculate array,
      * its first entry is used instead. The resulting filter is kept in relateFilter.
      */
-    private void doChartRelate(String calculateName, String cateName, IFBIBaseWidgetModel model, BIBaseWidget widget, IFBIRelateSelectorHelper.RelateListItem listItem) {
-        String widgetName = listItem.getOriginalTargetName();
+    private void doChartRelate(String seriesName, String cateName, IFBIBaseWidgetModel model, BIBaseWidget widget, IFBIRelateSelectorHelper.RelateListItem listItem) {
+        String targetName = listItem.getOriginalTargetName();
         JSONArray jsonArray = listItem.getCalculateArray();
-        String calculateId = widgetName;
+        String calculateId = targetName;
         if (jsonArray != null && jsonArray.length() > 0) {
             calculateId = jsonArray.optString(0);
         }
-        relateFilter = widget.getRelateOptions(calculateName, cateName, widgetName, calculateId).optJSONObject("filter");
+        relateFilter = widget.getRelateOptions(seriesName, cateName, targetName, calculateId).optJSONObject("filter");
 
         int group = verticalViewPager.getCurrentItem();
-        IFBIRelateUtils.relateOtherWidgets(templateModel.getWidgetModels(group), model, relateFilter, calculateId, verticalViewPager.getCurrentItem(), widgetName);
+        IFBIRelateUtils.relateOtherWidgets(templateModel.getWidgetModels(group), model, relateFilter, calculateId, verticalViewPager.getCurrentItem(), targetName);
     }
 
     /**
