@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface IFBIRelateInterface {
 
-    void doTableRelate(final JSONObject jsonObject, final String dimensionID, String targetID, String fieldValue);
+    void doTableRelate(final JSONObject filter, final String widgetID, String calculateId, String targetID);
 
-    void doRelate(String dimensionID, String keyID, String text, String[] fieldValue);
+    void doRelate(String widgetID, String seriesName, String cateName, String[] targetIDs);
 }
