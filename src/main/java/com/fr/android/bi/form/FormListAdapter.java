@@ -152,7 +152,7 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.ViewHo
     private void initRelateInterface() {
         biRelateInterface = new IFBIRelateInterface() {
             @Override
-            public void doRelate(final String wid, final String seriesName, final String category, final String[] calculates) {
+            public void doRelate(final String wid, final String seriesName, final String category, final String[] targetIds) {
                 final IFBIBaseWidgetModel wModel = findWidgetModel(wid);
                 if (wModel != null) {
                     final BIBaseWidget widget = WidgetCacheManager.getInstance().getWidget(group, wModel);
@@ -160,7 +160,7 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.ViewHo
                         return;
                     }
                     resetLinkageIcon();
-                    final List<IFBIRelateSelectorHelper.RelateListItem> relateList = IFBIRelateUtils.getRelateList(calculates, wModel);
+                    final List<IFBIRelateSelectorHelper.RelateListItem> relateList = IFBIRelateUtils.getRelateList(targetIds, wModel);
                     // Exactly one relate item applies at once. Otherwise a chooser is shown only
                     // if at least one item can relate another widget, so an empty list does
                     // nothing.
@@ -195,11 +195,11 @@ public class FormListAdapter extends RecyclerView.Adapter<FormListAdapter.ViewHo
             }
 
             @Override
-            public void doTableRelate(JSONObject filterOptions, String identifiers, String actualField, String fieldId) {
+            public void doTableRelate(JSONObject filterOptions, String wid, String calculateId, String targetId) {
                 resetLinkageIcon();
-                IFBIBaseWidgetModel wModel = findWidgetModel(identifiers);
+                IFBIBaseWidgetModel wModel = findWidgetModel(wid);
                 if (wModel != null) {
-                    IFBIRelateUtils.relateOtherWidgets(models, wModel, filterOptions, actualField, group, fieldId);
+                    IFBIRelateUtils.relateOtherWidgets(models, wModel, filterOptions, calculateId, group, targetId);
                 }
             }
         };
