@@ -84,11 +84,11 @@ public class IFBIDateUtils {
         // written into the same object.
         if(!parameter.has("start") && !parameter.has("end")){
             if(parameter.has("type")){
-                JSONObject test = convertMillis2JsonObject(convertComplexDate(parameter, sessionID));
-                Iterator iterator = test.keys();
+                JSONObject dateJSON = convertMillis2JsonObject(convertComplexDate(parameter, sessionID));
+                Iterator iterator = dateJSON.keys();
                 while (iterator.hasNext()){
                     String key = iterator.next().toString();
-                    parameter.put(key, test.getInt(key));
+                    parameter.put(key, dateJSON.getInt(key));
                 }
             }
         }
