@@ -19,14 +19,14 @@ public class IFBIUtils {
      */
     public static boolean verifyOrder(JSONObject jDim1, JSONObject jDim2) {
         // Both objects must contain a "bounds" object. A missing top or left reads as 0.
-        JSONObject backgroundBounds = jDim1.optJSONObject("bounds");
-        JSONObject chartBounds = jDim2.optJSONObject("bounds");
-        int top1 = backgroundBounds.optInt("top");
-        int top2 = chartBounds.optInt("top");
+        JSONObject bounds1 = jDim1.optJSONObject("bounds");
+        JSONObject bounds2 = jDim2.optJSONObject("bounds");
+        int top1 = bounds1.optInt("top");
+        int top2 = bounds2.optInt("top");
         //top相等的情况下比较left
         if(top1 == top2){
-            int left1 = backgroundBounds.optInt("left");
-            int left2 = chartBounds.optInt("left");
+            int left1 = bounds1.optInt("left");
+            int left2 = bounds2.optInt("left");
             // Equal top and equal left return false, so neither dimension comes first.
             if(left1 < left2) {
                 return true;
