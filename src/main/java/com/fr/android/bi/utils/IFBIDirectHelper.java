@@ -26,14 +26,14 @@ public class IFBIDirectHelper {
     public static int getDirectTypeFromParameterType(@NonNull String type) {
         int returnType = -1;
         switch (type) {
-            case "52":
-            case "48":
-            case "61":
+            case IFBIWidgetConstant.BI_WIDGET_DATE:
+            case IFBIWidgetConstant.BI_WIDGET_DATE_RANGE:
+            case IFBIWidgetConstant.BI_WIDGET_DATE_BOARD:
                 returnType = 3;
                 break;
-            case "49":
-            case "51":
-            case "32":
+            case IFBIWidgetConstant.BI_WIDGET_YEAR:
+            case IFBIWidgetConstant.BI_WIDGET_YEAR_MONTH:
+            case IFBIWidgetConstant.BI_WIDGET_TEXT:
                 returnType = 0;
                 break;
         }
@@ -152,9 +152,9 @@ public class IFBIDirectHelper {
 
     private static boolean notNeedValueWrapper(String widgetType) {
         switch (widgetType) {
-            case "32":
-            case "37":
-            case "59":
+            case IFBIWidgetConstant.BI_WIDGET_TEXT:
+            case IFBIWidgetConstant.BI_WIDGET_TEXT_LABEL:
+            case IFBIWidgetConstant.BI_WIDGET_TEXT_LIST:
                 return true;
         }
         return false;
@@ -162,9 +162,9 @@ public class IFBIDirectHelper {
 
     private static boolean notNeedJSONArrayWrapper(String widgetType) {
         switch (widgetType) {
-            case "52":
-            case "61":
-            case "48":
+            case IFBIWidgetConstant.BI_WIDGET_DATE:
+            case IFBIWidgetConstant.BI_WIDGET_DATE_BOARD:
+            case IFBIWidgetConstant.BI_WIDGET_DATE_RANGE:
                 return true;
         }
         return false;
