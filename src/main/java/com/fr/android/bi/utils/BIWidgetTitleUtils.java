@@ -178,31 +178,31 @@ public class BIWidgetTitleUtils {
                     try {
                         JSONObject options = new JSONObject(value);
                         switch (type) {
-                            case "32":
-                            case "37":
-                            case "59":
+                            case IFBIWidgetConstant.BI_WIDGET_TEXT:
+                            case IFBIWidgetConstant.BI_WIDGET_TEXT_LABEL:
+                            case IFBIWidgetConstant.BI_WIDGET_TEXT_LIST:
                                 title = createTextTitle(options);
                                 break;
-                            case "34":
-                            case "38":
-                            case "60":
+                            case IFBIWidgetConstant.BI_WIDGET_TREE:
+                            case IFBIWidgetConstant.BI_WIDGET_TREE_LABEL:
+                            case IFBIWidgetConstant.BI_WIDGET_TREE_LIST:
                                 // These types return the title built so far, which is "" unless an
                                 // earlier match set it.
                                 return title;
-                            case "52":
-                            case "61":
-                            case "49":
-                            case "51":
+                            case IFBIWidgetConstant.BI_WIDGET_DATE:
+                            case IFBIWidgetConstant.BI_WIDGET_DATE_BOARD:
+                            case IFBIWidgetConstant.BI_WIDGET_YEAR:
+                            case IFBIWidgetConstant.BI_WIDGET_YEAR_MONTH:
                                 title = createDateTitle(options);
                                 break;
-                            case "50":
+                            case IFBIWidgetConstant.BI_WIDGET_YEAR_QUARTER:
                                 title = createQuarterTitle(options);
                                 break;
-                            case "48":
+                            case IFBIWidgetConstant.BI_WIDGET_DATE_RANGE:
                                 title = createDateRangeTitle(options);
                                 break;
-                            case "33":
-                            case "36":
+                            case IFBIWidgetConstant.BI_WIDGET_NUMBER_RANGE:
+                            case IFBIWidgetConstant.BI_RANGE_SEEK_BAR:
                                 title = createNumberRangeTitle(options);
                                 break;
                             default:
