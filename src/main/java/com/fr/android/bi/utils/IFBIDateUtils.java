@@ -324,9 +324,9 @@ public class IFBIDateUtils {
                 // Form types 52 and 61 carry one instant in "values". Type 48 carries a range, and
                 // startOrEnd 0 picks its start, any other value its end. Any other type keeps
                 // result 0, so the calendar is set to the epoch.
-                if (IFStringUtils.equals(formType, "52") || IFStringUtils.equals(formType, "61")) {
+                if (IFStringUtils.equals(formType, IFBIWidgetConstant.BI_WIDGET_DATE) || IFStringUtils.equals(formType, IFBIWidgetConstant.BI_WIDGET_DATE_BOARD)) {
                     result = dateObject.optLong("values");
-                } else if(IFStringUtils.equals(formType, "48")) {
+                } else if(IFStringUtils.equals(formType, IFBIWidgetConstant.BI_WIDGET_DATE_RANGE)) {
                     long start = dateObject.optLong("start", -1L);
                     long end = dateObject.optLong("end", -1L);
                     if(widgetInfo.optInt("startOrEnd") == 0){
@@ -655,7 +655,7 @@ public class IFBIDateUtils {
                 }
                 String parameterType = parameter.getType();
                 switch (parameterType) {
-                    case "51":
+                    case IFBIWidgetConstant.BI_WIDGET_YEAR_MONTH:
                         if (relativeDateType == SINGLE_YEAR_MONTH) {
                             boolean hasYear = dateObject.optInt("year") != 0;
                             boolean hasMonth = dateObject.optInt("values") != -1;
@@ -668,7 +668,7 @@ public class IFBIDateUtils {
                             }
                         }
                         break;
-                    case "50":
+                    case IFBIWidgetConstant.BI_WIDGET_YEAR_QUARTER:
                         if (relativeDateType == SINGLE_YEAR_QUARTER) {
                             boolean hasYear = dateObject.optInt("year") != 0;
                             boolean hasMonth = dateObject.optInt("values") != -1;
