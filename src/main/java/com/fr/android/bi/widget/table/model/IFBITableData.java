@@ -6,6 +6,7 @@ import com.fr.android.bi.model.KeyCompat;
 import com.fr.android.bi.utils.ColorUtils;
 import com.fr.android.bi.utils.IFBIRelateUtils;
 import com.fr.android.bi.utils.IFBIVersionHelper;
+import com.fr.android.bi.utils.IFBIWidgetConstant;
 import com.fr.android.bi.widget.table.utils.IFBITableCellUtils;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.stable.IFResourceUtil;
@@ -392,7 +393,7 @@ public class IFBITableData {
         if (view == null) {
             return;
         }
-        if (IFStringUtils.equals(type, "4")) { // 明细表
+        if (IFStringUtils.equals(type, IFBIWidgetConstant.BI_TABLE_DETAIL)) { // 明细表
             int dataSize = pd.optInt("size");
             int dataRow = pd.optInt("row");
             int page = this.options.optInt("page", 1);
@@ -436,7 +437,7 @@ public class IFBITableData {
                 }
             }
 
-        } else if (IFStringUtils.equals(type, "1")) { // 分组表
+        } else if (IFStringUtils.equals(type, IFBIWidgetConstant.BI_TABLE_GROUP)) { // 分组表
             JSONArray viewRowKeys = view.optJSONArray("10000");
             if (viewRowKeys != null && viewRowKeys.length() > 0) {
                 addLeftCorner4Group(viewRowKeys, dimensions);
@@ -539,7 +540,7 @@ public class IFBITableData {
         }
         viewColKeys = view.optJSONArray("30000");
         type = "" + tableType;
-        if (IFStringUtils.equals(type, "4")) { // 明细表
+        if (IFStringUtils.equals(type, IFBIWidgetConstant.BI_TABLE_DETAIL)) { // 明细表
             JSONArray viewRowKeys = view.optJSONArray("10000");
             if (viewRowKeys != null) {
                 getShowList(dimensions, viewRowKeys);
@@ -547,7 +548,7 @@ public class IFBITableData {
                     leftColWidth = 0;
                 }
             }
-        } else if (IFStringUtils.equals(type, "1")) { // 分组表
+        } else if (IFStringUtils.equals(type, IFBIWidgetConstant.BI_TABLE_GROUP)) { // 分组表
             // 看看是否需要左侧显示
             if (viewColKeys != null) {
                 String key;
@@ -589,9 +590,9 @@ public class IFBITableData {
         JSONObject data;
         type = "" + tableType;
         data = pd.optJSONObject("data");
-        if (IFStringUtils.equals(type, "4")) { // 明细表
+        if (IFStringUtils.equals(type, IFBIWidgetConstant.BI_TABLE_DETAIL)) { // 明细表
             parseDetailData(data);
-        } else if (IFStringUtils.equals(type, "1")) { // 分组表
+        } else if (IFStringUtils.equals(type, IFBIWidgetConstant.BI_TABLE_GROUP)) { // 分组表
             parseGroupData(data);
         }
     }
