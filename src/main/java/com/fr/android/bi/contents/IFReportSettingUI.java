@@ -22,6 +22,7 @@ import com.fr.android.bi.contents.setting.helper.IFBISettingItemCallback;
 import com.fr.android.bi.contents.setting.helper.IFBISettingListStrategyFactory;
 import com.fr.android.bi.contents.setting.helper.IFBISimpleItemTouchHelperCallback;
 import com.fr.android.bi.model.IFBIBaseWidgetModel;
+import com.fr.android.bi.utils.IFBIWidgetConstant;
 import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFLogger;
@@ -104,21 +105,21 @@ public class IFReportSettingUI extends LinearLayout {
 		previewMap.put("fr_bi_grouptable_h", R.drawable.fr_bi_grouptable_h);
 		previewMap.put("fr_bi_grouptable", R.drawable.fr_bi_grouptable);
 
-		fieldTitleMaps.put("1", map61);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_TABLE_GROUP, map61);
 
 		Map<String, String> map62 = new HashMap<String, String>();
 		map62.put(PREVIEW, isHorizontal ? "fr_bi_crosstable_h" : "fr_bi_crosstable");
 		previewMap.put("fr_bi_crosstable_h", R.drawable.fr_bi_crosstable_h);
 		previewMap.put("fr_bi_crosstable", R.drawable.fr_bi_crosstable);
 
-		fieldTitleMaps.put("2", map62);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_TABLE_CROSS, map62);
 
 		Map<String, String> detailMap = new HashMap<String, String>();
 		detailMap.put(PREVIEW, isHorizontal ? "fr_bi_detail_h" : "fr_bi_detail");
 		previewMap.put("fr_bi_detail_h", R.drawable.fr_bi_detail_h);
 		previewMap.put("fr_bi_detail", R.drawable.fr_bi_detail);
 
-		fieldTitleMaps.put("4", detailMap);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_TABLE_DETAIL, detailMap);
 
 
 		Map<String, String> map20 = new HashMap<String, String>();
@@ -126,221 +127,221 @@ public class IFReportSettingUI extends LinearLayout {
 		previewMap.put("fr_bi_vertical_h", R.drawable.fr_bi_vertical_h);
 		previewMap.put("fr_bi_vertical", R.drawable.fr_bi_vertical);
 
-		fieldTitleMaps.put("5", map20);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_VERTICAL_BAR, map20);
 
 		Map<String, String> map21 = new HashMap<String, String>();
 		map21.put(PREVIEW, isHorizontal ? "fr_bi_vertical_stack_h" : "fr_bi_vertical_stack");
 		previewMap.put("fr_bi_vertical_stack_h", R.drawable.fr_bi_vertical_stack_h);
 		previewMap.put("fr_bi_vertical_stack", R.drawable.fr_bi_vertical_stack);
 
-		fieldTitleMaps.put("6", map21);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_VERTICAL_STACK, map21);
 
 		Map<String, String> map22 = new HashMap<String, String>();
 		map22.put(PREVIEW, isHorizontal ? "fr_bi_vertical_stack_percent_h" : "fr_bi_vertical_stack_percent");
 		previewMap.put("fr_bi_vertical_stack_percent_h", R.drawable.fr_bi_vertical_stack_percent_h);
 		previewMap.put("fr_bi_vertical_stack_percent", R.drawable.fr_bi_vertical_stack_percent);
 
-		fieldTitleMaps.put("7", map22);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_VERTICAL_STACK_PERCENT, map22);
 
 		Map<String, String> map23 = new HashMap<String, String>();
 		map23.put(PREVIEW, isHorizontal ? "fr_bi_vertical_contrast_h" : "fr_bi_vertical_contrast");
 		previewMap.put("fr_bi_vertical_contrast_h", R.drawable.fr_bi_vertical_contrast_h);
 		previewMap.put("fr_bi_vertical_contrast", R.drawable.fr_bi_vertical_contrast);
 
-		fieldTitleMaps.put("8", map23);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_VERTICAL_CONTRAST, map23);
 
 		Map<String, String> map24 = new HashMap<String, String>();
 		map24.put(PREVIEW, isHorizontal ? "fr_bi_flow_h" : "fr_bi_flow");
 		previewMap.put("fr_bi_flow_h", R.drawable.fr_bi_flow_h);
 		previewMap.put("fr_bi_flow", R.drawable.fr_bi_flow);
 
-		fieldTitleMaps.put("9", map24);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_FLOW, map24);
 
 		Map<String, String> map31 = new HashMap<String, String>();
 		map31.put(PREVIEW, isHorizontal ? "fr_bi_bar_h" : "fr_bi_bar");
 		previewMap.put("fr_bi_bar_h", R.drawable.fr_bi_bar_h);
 		previewMap.put("fr_bi_bar", R.drawable.fr_bi_bar);
 
-		fieldTitleMaps.put("10", map31);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_BAR, map31);
 
 		Map<String, String> map32 = new HashMap<String, String>();
 		map32.put(PREVIEW, isHorizontal ? "fr_bi_bar_stack_h" : "fr_bi_bar_stack");
 		previewMap.put("fr_bi_bar_stack_h", R.drawable.fr_bi_bar_stack_h);
 		previewMap.put("fr_bi_bar_stack", R.drawable.fr_bi_bar_stack);
 
-		fieldTitleMaps.put("11", map32);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_BAR_STACK, map32);
 
 		Map<String, String> map33 = new HashMap<String, String>();
 		map33.put(PREVIEW, isHorizontal ? "fr_bi_bar_contrast_h" : "fr_bi_bar_contrast");
 		previewMap.put("fr_bi_bar_contrast_h", R.drawable.fr_bi_bar_contrast_h);
 		previewMap.put("fr_bi_bar_contrast", R.drawable.fr_bi_bar_contrast);
 
-		fieldTitleMaps.put("12", map33);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_BAR_CONTRAST, map33);
 
 		Map<String, String> map40 = new HashMap<String, String>();
 		map40.put(PREVIEW, isHorizontal ? "fr_bi_lines_h" : "fr_bi_lines");
 		previewMap.put("fr_bi_lines_h", R.drawable.fr_bi_lines_h);
 		previewMap.put("fr_bi_lines", R.drawable.fr_bi_lines);
 
-		fieldTitleMaps.put("13", map40);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_BROKEN_LINE, map40);
 
 		Map<String, String> map41 = new HashMap<String, String>();
 		map41.put(PREVIEW, isHorizontal ? "fr_bi_area_h" : "fr_bi_area");
 		previewMap.put("fr_bi_area_h", R.drawable.fr_bi_area_h);
 		previewMap.put("fr_bi_area", R.drawable.fr_bi_area);
 
-		fieldTitleMaps.put("14", map41);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_AREA, map41);
 
 		Map<String, String> map42 = new HashMap<String, String>();
 		map42.put(PREVIEW, isHorizontal ? "fr_bi_area_stack_h" : "fr_bi_area_stack");
 		previewMap.put("fr_bi_area_stack_h", R.drawable.fr_bi_area_stack_h);
 		previewMap.put("fr_bi_area_stack", R.drawable.fr_bi_area_stack);
 
-		fieldTitleMaps.put("15", map42);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_AREA_STACK, map42);
 
 		Map<String, String> map43 = new HashMap<String, String>();
 		map43.put(PREVIEW, isHorizontal ? "fr_bi_area_stack_percent_h" : "fr_bi_area_stack_percent");
 		previewMap.put("fr_bi_area_stack_percent_h", R.drawable.fr_bi_area_stack_percent_h);
 		previewMap.put("fr_bi_area_stack_percent", R.drawable.fr_bi_area_stack_percent);
 
-		fieldTitleMaps.put("16", map43);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_AREA_STACK_PERCENT, map43);
 
 		Map<String, String> map44 = new HashMap<String, String>();
 		map44.put(PREVIEW, isHorizontal ? "fr_bi_area_contrast_h" : "fr_bi_area_contrast");
 		previewMap.put("fr_bi_area_contrast_h",R.drawable.fr_bi_area_contrast_h);
 		previewMap.put("fr_bi_area_contrast", R.drawable.fr_bi_area_contrast);
 
-		fieldTitleMaps.put("17", map44);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_AREA_CONTRAST, map44);
 
 		Map<String, String> map45 = new HashMap<String, String>();
 		map45.put(PREVIEW, isHorizontal ? "fr_bi_area_range_h" : "fr_bi_area_range");
 		previewMap.put("fr_bi_area_range_h",R.drawable.fr_bi_area_range_h);
 		previewMap.put("fr_bi_area_range", R.drawable.fr_bi_area_range);
 
-		fieldTitleMaps.put("18", map45);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_AREA_RANGE, map45);
 
 		Map<String, String> map46 = new HashMap<String, String>();
 		map46.put(PREVIEW, isHorizontal ? "fr_bi_complex_h" : "fr_bi_complex");
 		previewMap.put("fr_bi_complex_h",R.drawable.fr_bi_complex_h);
 		previewMap.put("fr_bi_complex", R.drawable.fr_bi_complex);
 
-		fieldTitleMaps.put("19", map46);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_COMPLEX_SERIES, map46);
 
 		Map<String, String> map51 = new HashMap<String, String>();
 		map51.put(PREVIEW, isHorizontal ? "fr_bi_tri_axis_h" : "fr_bi_tri_axis");
 		previewMap.put("fr_bi_tri_axis_h",R.drawable.fr_bi_tri_axis_h);
 		previewMap.put("fr_bi_tri_axis", R.drawable.fr_bi_tri_axis);
 
-		fieldTitleMaps.put("20", map51);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_COMPLEX_TRI_AXIS, map51);
 
 		Map<String, String> map52 = new HashMap<String, String>();
 		map52.put(PREVIEW, isHorizontal ? "fr_bi_pie_h" : "fr_bi_pie");
 		previewMap.put("fr_bi_pie_h",R.drawable.fr_bi_pie_h);
 		previewMap.put("fr_bi_pie", R.drawable.fr_bi_pie);
 
-		fieldTitleMaps.put("21", map52);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_PIE, map52);
 		Map<String, String> map53 = new HashMap<String, String>();
 		map53.put(PREVIEW, isHorizontal ? "fr_bi_circle_h" : "fr_bi_circle");
 		previewMap.put("fr_bi_circle_h",R.drawable.fr_bi_circle_h);
 		previewMap.put("fr_bi_circle", R.drawable.fr_bi_circle);
 
-		fieldTitleMaps.put("22", map53);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_CIRCLE, map53);
 		Map<String, String> map54 = new HashMap<String, String>();
 		map54.put(PREVIEW, isHorizontal ? "fr_bi_map_h" : "fr_bi_map");
 		previewMap.put("fr_bi_map_h",R.drawable.fr_bi_map_h);
 		previewMap.put("fr_bi_map", R.drawable.fr_bi_map);
 
-		fieldTitleMaps.put("23", map54);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_MAP, map54);
 		Map<String, String> map55 = new HashMap<String, String>();
 		map55.put(PREVIEW, isHorizontal ? "fr_bi_gis_h" : "fr_bi_gis");
 		previewMap.put("fr_bi_gis_h",R.drawable.fr_bi_gis_h);
 		previewMap.put("fr_bi_gis", R.drawable.fr_bi_gis);
 
-		fieldTitleMaps.put("24", map55);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_GIS, map55);
 		Map<String, String> map56 = new HashMap<String, String>();
 		map56.put(PREVIEW, isHorizontal ? "fr_bi_meters_h" : "fr_bi_meters");
 		previewMap.put("fr_bi_meters_h",R.drawable.fr_bi_meters_h);
 		previewMap.put("fr_bi_meters", R.drawable.fr_bi_meters);
 
-		fieldTitleMaps.put("25", map56);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_METERS, map56);
 
 		Map<String, String> map57 = new HashMap<String, String>();
 		map57.put(PREVIEW, isHorizontal ? "fr_bi_bubble_h" : "fr_bi_bubble");
 		previewMap.put("fr_bi_bubble_h",R.drawable.fr_bi_bubble_h);
 		previewMap.put("fr_bi_bubble", R.drawable.fr_bi_bubble);
 
-		fieldTitleMaps.put("26", map57);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_BUBBLE, map57);
 
 		Map<String, String> map71 = new HashMap<String, String>();
 		map71.put(PREVIEW, isHorizontal ? "fr_bi_bubble_gravity_h" : "fr_bi_bubble_gravity");
 		previewMap.put("fr_bi_bubble_gravity_h",R.drawable.fr_bi_bubble_gravity_h);
 		previewMap.put("fr_bi_bubble_gravity", R.drawable.fr_bi_bubble_gravity);
 
-		fieldTitleMaps.put("27", map71);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_BUBBLE_GROUP, map71);
 
 		Map<String, String> map70 = new HashMap<String, String>();
 		map70.put(PREVIEW, isHorizontal ? "fr_bi_points_h" : "fr_bi_points");
 		previewMap.put("fr_bi_points_h",R.drawable.fr_bi_points_h);
 		previewMap.put("fr_bi_points", R.drawable.fr_bi_points);
 
-		fieldTitleMaps.put("28", map70);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_POINTS, map70);
 		// Type "67" shares the same preview entry as type "28".
-		fieldTitleMaps.put("67", map70);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_DOT, map70);
 
 		Map<String, String> map72 = new HashMap<String, String>();
 		map72.put(PREVIEW, isHorizontal ? "fr_bi_radar_h" : "fr_bi_radar");
 		previewMap.put("fr_bi_radar_h",R.drawable.fr_bi_radar_h);
 		previewMap.put("fr_bi_radar", R.drawable.fr_bi_radar);
 
-		fieldTitleMaps.put("29", map72);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_RADAR, map72);
 
 		Map<String, String> map73 = new HashMap<String, String>();
 		map73.put(PREVIEW, isHorizontal ? "fr_bi_radar_stack_h" : "fr_bi_radar_stack");
 		previewMap.put("fr_bi_radar_stack_h",R.drawable.fr_bi_radar_stack_h);
 		previewMap.put("fr_bi_radar_stack", R.drawable.fr_bi_radar_stack);
 
-		fieldTitleMaps.put("30", map73);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_RADAR_STACK, map73);
 		Map<String, String> map74 = new HashMap<String, String>();
 		map74.put(PREVIEW, isHorizontal ? "fr_bi_funnel_h" : "fr_bi_funnel");
 		previewMap.put("fr_bi_funnel_h",R.drawable.fr_bi_funnel_h);
 		previewMap.put("fr_bi_funnel", R.drawable.fr_bi_funnel);
 
-		fieldTitleMaps.put("31", map74);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_FUNNEL, map74);
 
 		Map<String, String> map75 = new HashMap<String, String>();
 		map75.put(PREVIEW, isHorizontal ? "fr_bi_rect_tree_h" : "fr_bi_rect_tree");
 		previewMap.put("fr_bi_rect_tree_h",R.drawable.fr_bi_rect_tree_h);
 		previewMap.put("fr_bi_rect_tree", R.drawable.fr_bi_rect_tree);
 
-		fieldTitleMaps.put("39", map75);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_WIDGET_RECT_TREE, map75);
 
 		Map<String, String> map76 = new HashMap<String, String>();
 		map76.put(PREVIEW, isHorizontal ? "fr_bi_multi_layer_pie_h" : "fr_bi_multi_layer_pie");
 		previewMap.put("fr_bi_multi_layer_pie_h",R.drawable.fr_bi_multi_layer_pie_h);
 		previewMap.put("fr_bi_multi_layer_pie", R.drawable.fr_bi_multi_layer_pie);
 
-		fieldTitleMaps.put("40", map76);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_WIDGET_MULTI_LAYER_PIE, map76);
 
 		Map<String, String> map77 = new HashMap<String, String>();
 		map77.put(PREVIEW, isHorizontal ? "fr_bi_word_cloud_h" : "fr_bi_word_cloud");
 		previewMap.put("fr_bi_word_cloud_h",R.drawable.fr_bi_word_cloud_h);
 		previewMap.put("fr_bi_word_cloud", R.drawable.fr_bi_word_cloud);
 
-		fieldTitleMaps.put("68", map77);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_WORD_CLOUD, map77);
 
 		Map<String, String> map78 = new HashMap<String, String>();
 		map78.put(PREVIEW, isHorizontal ? "fr_bi_heat_map_h" : "fr_bi_heat_map");
 		previewMap.put("fr_bi_heat_map_h",R.drawable.fr_bi_heat_map_h);
 		previewMap.put("fr_bi_heat_map", R.drawable.fr_bi_heat_map);
 
-		fieldTitleMaps.put("65", map78);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_HEAT_MAP, map78);
 
 		Map<String, String> map79 = new HashMap<String, String>();
 		map79.put(PREVIEW, isHorizontal ? "fr_bi_line_map_h" : "fr_bi_line_map");
 		previewMap.put("fr_bi_line_map_h",R.drawable.fr_bi_line_map_h);
 		previewMap.put("fr_bi_line_map", R.drawable.fr_bi_line_map);
 
-		fieldTitleMaps.put("69", map79);
+		fieldTitleMaps.put(IFBIWidgetConstant.BI_CHART_LINE_MAP, map79);
 	}
 
 	protected void initWidget(Context context) {
