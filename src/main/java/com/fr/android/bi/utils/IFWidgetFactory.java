@@ -50,75 +50,75 @@ public class IFWidgetFactory {
     private static List<String> biExtend = new ArrayList<>();
 
     static {
-        biExtend.add("56");
-        biExtend.add("55");
-        biExtend.add("57");
+        biExtend.add(IFBIWidgetConstant.BI_EXTEND_WIDGET_IMAGE);
+        biExtend.add(IFBIWidgetConstant.BI_EXTEND_WIDGET_TEXT);
+        biExtend.add(IFBIWidgetConstant.BI_EXTEND_WIDGET_WEB);
         // Table
-        biWidgets.put("1", BIGroupTable.class);
-        biWidgets.put("2", BICrossTable.class);
-        biWidgets.put("4", BIDetailTable.class);
+        biWidgets.put(IFBIWidgetConstant.BI_TABLE_GROUP, BIGroupTable.class);
+        biWidgets.put(IFBIWidgetConstant.BI_TABLE_CROSS, BICrossTable.class);
+        biWidgets.put(IFBIWidgetConstant.BI_TABLE_DETAIL, BIDetailTable.class);
 
         // Chart
-        biWidgets.put("5", IFChart4BI.class);
-        biWidgets.put("6", IFChart4BI.class);
-        biWidgets.put("7", IFChart4BI.class);
-        biWidgets.put("8", IFChart4BI.class);
-        biWidgets.put("9", IFChart4BI.class);
-        biWidgets.put("10", IFChart4BI.class);
-        biWidgets.put("11", IFChart4BI.class);
-        biWidgets.put("12", IFChart4BI.class);
-        biWidgets.put("13", IFChart4BI.class);
-        biWidgets.put("14", IFChart4BI.class);
-        biWidgets.put("15", IFChart4BI.class);
-        biWidgets.put("16", IFChart4BI.class);
-        biWidgets.put("17", IFChart4BI.class);
-        biWidgets.put("18", IFChart4BI.class);
-        biWidgets.put("19", IFChart4BI.class);
-        biWidgets.put("20", IFChart4BI.class);
-        biWidgets.put("21", IFChart4BI.class);
-        biWidgets.put("22", IFChart4BI.class);
-        biWidgets.put("23", IFChart4BI.class);
-        biWidgets.put("24", IFChart4BI.class);
-        biWidgets.put("25", IFChart4BI.class);
-        biWidgets.put("26", IFChart4BI.class);
-        biWidgets.put("27", IFChart4BI.class);
-        biWidgets.put("28", IFChart4BI.class);
-        biWidgets.put("67", IFChart4BI.class);
-        biWidgets.put("29", IFChart4BI.class);
-        biWidgets.put("30", IFChart4BI.class);
-        biWidgets.put("31", IFChart4BI.class);
-        biWidgets.put("39", IFChart4BI.class);
-        biWidgets.put("40", IFChart4BI.class);
-        biWidgets.put("68", IFChart4BI.class);
-        biWidgets.put("65", IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_VERTICAL_BAR, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_VERTICAL_STACK, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_VERTICAL_STACK_PERCENT, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_VERTICAL_CONTRAST, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_FLOW, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_BAR, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_BAR_STACK, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_BAR_CONTRAST, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_BROKEN_LINE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_AREA, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_AREA_STACK, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_AREA_STACK_PERCENT, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_AREA_CONTRAST, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_AREA_RANGE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_COMPLEX_SERIES, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_COMPLEX_TRI_AXIS, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_PIE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_CIRCLE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_MAP, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_GIS, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_METERS, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_BUBBLE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_BUBBLE_GROUP, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_POINTS, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_DOT, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_RADAR, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_RADAR_STACK, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_FUNNEL, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_WIDGET_RECT_TREE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_WIDGET_MULTI_LAYER_PIE, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_WORD_CLOUD, IFChart4BI.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_HEAT_MAP, IFChart4BI.class);
         // 地理视图
-        biWidgets.put("69", IFBILineMapChart.class);
+        biWidgets.put(IFBIWidgetConstant.BI_CHART_LINE_MAP, IFBILineMapChart.class);
 
         // other
-        biWidgets.put("55", BITextWidget.class);
-        biWidgets.put("56", BIImageWidget.class);
-        biWidgets.put("57", BIWebWidget.class);
+        biWidgets.put(IFBIWidgetConstant.BI_EXTEND_WIDGET_TEXT, BITextWidget.class);
+        biWidgets.put(IFBIWidgetConstant.BI_EXTEND_WIDGET_IMAGE, BIImageWidget.class);
+        biWidgets.put(IFBIWidgetConstant.BI_EXTEND_WIDGET_WEB, BIWebWidget.class);
 
         // Submit and filter types are registered only on pads, and only once at class load.
         // Elsewhere those types are unsupported, so both createWidget4BI overloads and
         // createWidgetModel return null for them.
         if(IFDeviceUtils.isPad()){
             // submit
-            biWidgets.put("58", BICommonSubmit.class);
-            biWidgets.put("53", BISubmitWidget.class);
-            biWidgets.put("54", BIResetWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_BUTTON_COMMON_SUBMIT, BICommonSubmit.class);
+            biWidgets.put(IFBIWidgetConstant.BI_BUTTON_SUBMIT, BISubmitWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_BUTTON_RESET, BIResetWidget.class);
 
             // filter
-            biWidgets.put("32", BITextFilterWidget.class);
-            biWidgets.put("49", BIDateFilterWidget.class);
-            biWidgets.put("50", BIDateFilterWidget.class);
-            biWidgets.put("51", BIDateFilterWidget.class);
-            biWidgets.put("48", BIDateFilterWidget.class);
-            biWidgets.put("52", BIDateFilterWidget.class);
-            biWidgets.put("61", BIDateBoardFilterWidget.class);
-            biWidgets.put("33", BINumberFilterWidget.class);
-            biWidgets.put("34", BITreeFilterWidget.class);
-            biWidgets.put("36", BIRangeSeekBarFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_TEXT, BITextFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_YEAR, BIDateFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_YEAR_QUARTER, BIDateFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_YEAR_MONTH, BIDateFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_DATE_RANGE, BIDateFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_DATE, BIDateFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_DATE_BOARD, BIDateBoardFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_NUMBER_RANGE, BINumberFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_WIDGET_TREE, BITreeFilterWidget.class);
+            biWidgets.put(IFBIWidgetConstant.BI_RANGE_SEEK_BAR, BIRangeSeekBarFilterWidget.class);
         }
     }
 
