@@ -47,11 +47,11 @@ public class BIDetailTable extends BIBaseTable {
         super.updateOptions();
         try {
             KeyCompat keyCompat = KeyCompat.get();
-            JSONObject fvs = getWidgetOptions();
+            JSONObject widgetOptions = getWidgetOptions();
             JSONObject widgetJSON = getWidgetModel().toJSON();
-            fvs.put(keyCompat.realData, true);
-            fvs.put("page", getCurrentPage());
-            fvs.put(keyCompat.sortSequence, widgetJSON.optJSONArray(keyCompat.sortSequence));
+            widgetOptions.put(keyCompat.realData, true);
+            widgetOptions.put("page", getCurrentPage());
+            widgetOptions.put(keyCompat.sortSequence, widgetJSON.optJSONArray(keyCompat.sortSequence));
         } catch (JSONException e) {
             IFLogger.error(e.getLocalizedMessage());
         }

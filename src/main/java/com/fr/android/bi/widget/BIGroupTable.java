@@ -255,23 +255,23 @@ public class BIGroupTable extends BIBaseTable {
 	protected void updateOptions() {
 		super.updateOptions();
 		try {
-			JSONObject fvs = getWidgetOptions();
-			fvs.put(keyCompat.realData, true);
-			fvs.put("expander", getExpander());
+			JSONObject widgetOptions = getWidgetOptions();
+			widgetOptions.put(keyCompat.realData, true);
+			widgetOptions.put("expander", getExpander());
 			// A pending expand sends "page" 5 once; the flag is then cleared so later requests
 			// send the page model's operator.
 			if (isNeedExpand()) {
-				fvs.put("page", 5);
+				widgetOptions.put("page", 5);
 				setNeedExpand(false);
 			} else {
-				fvs.put("page", mPageModel.getPageOperator());
+				widgetOptions.put("page", mPageModel.getPageOperator());
 			}
-			fvs.put("clickvalue", mClickValue);
+			widgetOptions.put("clickvalue", mClickValue);
 			JSONObject pageObj = new JSONObject();
 			// "h" carries the last column page and "v" the last row page.
 			pageObj.put("h", mPageModel.getLastColumnPage());
 			pageObj.put("v", mPageModel.getLastPage());
-			fvs.put("_page_", pageObj);
+			widgetOptions.put("_page_", pageObj);
 		} catch (JSONException e) {
 			IFLogger.error("BIGroupTable updateOptions", e);
 		}
