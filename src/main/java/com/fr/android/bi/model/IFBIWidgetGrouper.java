@@ -90,12 +90,11 @@ public class IFBIWidgetGrouper {
      * @param json 描述文件
      */
     private void parseJSON(JSONObject json) {
-        JSONObject jSONTmp = json;
-        if (jSONTmp == null) {
+        if (json == null) {
             return;
         }
 
-        JSONObject widgetsElementObj = jSONTmp.optJSONObject("widgets");
+        JSONObject widgetsElementObj = json.optJSONObject("widgets");
         widgets = new ArrayList<JSONObject>();
         if (widgetsElementObj != null) {
             for (Iterator iterator = widgetsElementObj.keys(); iterator
