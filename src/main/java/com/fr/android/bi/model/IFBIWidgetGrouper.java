@@ -188,9 +188,9 @@ public class IFBIWidgetGrouper {
         if (linkages == null || linkages.length() == 0) {
             return false;
         }
-        for (int nit = 0; nit < linkages.length(); nit++) {
+        for (int i = 0; i < linkages.length(); i++) {
             try {
-                JSONObject link = linkages.optJSONObject(nit);
+                JSONObject link = linkages.optJSONObject(i);
                 if (link.has("to") && link.has("from")) {
                     if (link.optString("from") != null) {
                         bHas = true;
