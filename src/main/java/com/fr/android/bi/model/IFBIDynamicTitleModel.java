@@ -167,8 +167,7 @@ public class IFBIDynamicTitleModel {
             return mRawTitle;
         } else {
             SpannableStringBuilder result;
-            CharSequence originalTitle = mRawTitle;
-            result = new SpannableStringBuilder(originalTitle);
+            result = new SpannableStringBuilder(mRawTitle);
             for (int i = 0; i < mItems.size(); i++) {
                 String titleStringTemp = result.toString();
                 Pair<String, BITitleItem> titleElementItem = mItems.get(i);
