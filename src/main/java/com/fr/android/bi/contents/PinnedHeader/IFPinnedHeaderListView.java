@@ -135,9 +135,9 @@ public class IFPinnedHeaderListView extends ListView {
                 // list. With deep 2 and level 0 it hides children 1 and 2 and retries at position
                 // + 1.
                 for (int i = level + 1; i <= deep; i++) {
-                    View sessionView = headerViewContainer.getChildAt(i);
-                    if (sessionView != null) {
-                        sessionView.setVisibility(GONE);
+                    View sectionView = headerViewContainer.getChildAt(i);
+                    if (sectionView != null) {
+                        sectionView.setVisibility(GONE);
                     }
                 }
                 //设置完前deep个，再从剩下的里面找
@@ -172,9 +172,9 @@ public class IFPinnedHeaderListView extends ListView {
                 configureFooterView(position);
             } else if (deep > level) {
                 for (int i = level + 1; i <= deep; i++) {
-                    View sessionView = footerViewContainer.getChildAt(i);
-                    if (sessionView != null) {
-                        sessionView.setVisibility(GONE);
+                    View sectionView = footerViewContainer.getChildAt(i);
+                    if (sectionView != null) {
+                        sectionView.setVisibility(GONE);
                     }
                 }
                 //设置完前deep个，再从剩下的里面找
@@ -189,17 +189,17 @@ public class IFPinnedHeaderListView extends ListView {
      */
     protected void onPinnedHeaderGone(int deep, int firstVisiblePosition) {
         mHeaderViewVisible = false;
-        View sessionView = headerViewContainer.getChildAt(deep);
-        if (sessionView != null) {
-            sessionView.setVisibility(GONE);
+        View sectionView = headerViewContainer.getChildAt(deep);
+        if (sectionView != null) {
+            sectionView.setVisibility(GONE);
         }
     }
 
     protected void onPinnedFooterGone(int deep, int lastVisiblePosition) {
         mFooterViewVisible = false;
-        View sessionView = footerViewContainer.getChildAt(deep);
-        if (sessionView != null) {
-            sessionView.setVisibility(GONE);
+        View sectionView = footerViewContainer.getChildAt(deep);
+        if (sectionView != null) {
+            sectionView.setVisibility(GONE);
         }
     }
 
