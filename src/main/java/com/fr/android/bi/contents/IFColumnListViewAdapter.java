@@ -73,9 +73,9 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
                     if (maxLevel < level) {
                         maxLevel = level;
                     }
-                    // The row starts with isCollapse true. The visibility walk then shows its
+                    // The row starts with isExpanded true. The visibility walk then shows its
                     // children, so the whole tree is visible at first.
-                    nodeInfo.isCollapse = true;
+                    nodeInfo.isExpanded = true;
                     if (jo.has("children")) {
                         chidren = parseJSON(jo.optJSONArray("children"), level + 1);
                     }
@@ -97,21 +97,21 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
     private int getVisibleCellCount(List<NodeInfo> data) {
         int visibleCount = 0;
         if (data != null) {
-            // A deeper row counts only if the last counted row has isCollapse true. A row at the
+            // A deeper row counts only if the last counted row has isExpanded true. A row at the
             // same or a shallower level always counts. Example: A(0,false), B(1), C(2), D(0) gives
             // 2.
-            boolean isParentCollapse = true;
+            boolean isParentExpanded = true;
             int parentLevel = -1;
             for (NodeInfo info : data) {
                 if (info.level > parentLevel) {
-                    if (isParentCollapse) {
+                    if (isParentExpanded) {
                         parentLevel = info.level;
-                        isParentCollapse = info.isCollapse;
+                        isParentExpanded = info.isExpanded;
                         visibleCount++;
                     }
                 } else {
                     parentLevel = info.level;
-                    isParentCollapse = info.isCollapse;
+                    isParentExpanded = info.isExpanded;
                     visibleCount++;
                 }
             }
@@ -142,21 +142,21 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
     //返回指定位置的可见item
     private NodeInfo getVisibleCellInfo(List<NodeInfo> data, int position) {
         if (data != null) {
-            boolean isParentCollapse = true;
+            boolean isParentExpanded = true;
             int parentLevel = -1;
             // This counts down from position. The row that reaches -1 is the position-th visible
             // row, counting from 0. Past the end it returns null.
             int visibleCount = position;
             for (NodeInfo info : data) {
                 if (info.level > parentLevel) {
-                    if (isParentCollapse) {
+                    if (isParentExpanded) {
                         parentLevel = info.level;
-                        isParentCollapse = info.isCollapse;
+                        isParentExpanded = info.isExpanded;
                         visibleCount--;
                     }
                 } else {
                     parentLevel = info.level;
-                    isParentCollapse = info.isCollapse;
+                    isParentExpanded = info.isExpanded;
                     visibleCount--;
                 }
                 if (visibleCount == -1) {
@@ -168,10 +168,10 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
     }
 
     //设置是否折叠成员
-    private void setNodeCollapse(int index, boolean isCollapse) {
+    private void setNodeExpanded(int index, boolean isExpanded) {
         if (index != -1) {
             NodeInfo info = data.get(index);
-            info.isCollapse = isCollapse;
+            info.isExpanded = isExpanded;
         }
     }
 
@@ -181,19 +181,19 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
         // stay in step, or positions and data indexes disagree.
         int index = -1;
         if (data != null) {
-            boolean isParentCollapse = true;
+            boolean isParentExpanded = true;
             int parentLevel = -1;
             int visibleCount = position;
             for (NodeInfo info : data) {
                 if (info.level > parentLevel) {
-                    if (isParentCollapse) {
+                    if (isParentExpanded) {
                         parentLevel = info.level;
-                        isParentCollapse = info.isCollapse;
+                        isParentExpanded = info.isExpanded;
                         visibleCount--;
                     }
                 } else {
                     parentLevel = info.level;
-                    isParentCollapse = info.isCollapse;
+                    isParentExpanded = info.isExpanded;
                     visibleCount--;
                 }
                 // The index advances on hidden rows too, so the result indexes data directly.
@@ -407,7 +407,7 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
 
     private class NodeInfo {
         public int level;
-        public boolean isCollapse;
+        public boolean isExpanded;
         public String text;
     }
 
@@ -436,12 +436,12 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Flipping isCollapse shows or hides the tapped row's descendants, and the refresh
+        // Flipping isExpanded shows or hides the tapped row's descendants, and the refresh
         // recounts the visible rows.
         int index = map2DataIndex(position);
         NodeInfo info = data.get(index);
-        boolean isCollapse = !info.isCollapse;
-        setNodeCollapse(index, isCollapse);
+        boolean isExpanded = !info.isExpanded;
+        setNodeExpanded(index, isExpanded);
         notifyDataSetChanged();
     }
 }
