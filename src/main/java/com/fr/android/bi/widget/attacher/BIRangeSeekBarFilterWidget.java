@@ -65,11 +65,11 @@ public class BIRangeSeekBarFilterWidget extends BIBaseFilterWidget4Pad {
             }
         });
         this.mSeekBar.setOnRangeSeekBarChangeListener(new CoreRangeSeekBar.OnRangeSeekBarChangeListener() {
-            public void onRangeSeekBarValuesChanged(CoreRangeSeekBar bar, String leftThumbIndex, String rightThumbIndex, boolean isUp) {
+            public void onRangeSeekBarValuesChanged(CoreRangeSeekBar bar, String minValue, String maxValue, boolean isUp) {
                 // Thumb values arrive as strings; Double.parseDouble throws NumberFormatException
                 // for anything non-numeric.
-                BIRangeSeekBarFilterWidget.this.mSelectMinValue = Double.parseDouble(leftThumbIndex);
-                BIRangeSeekBarFilterWidget.this.mSelectMaxValue = Double.parseDouble(rightThumbIndex);
+                BIRangeSeekBarFilterWidget.this.mSelectMinValue = Double.parseDouble(minValue);
+                BIRangeSeekBarFilterWidget.this.mSelectMaxValue = Double.parseDouble(maxValue);
 
                 // While dragging, only the cached selection changes; the refresh is sent only when
                 // the thumb is released, so there is one request per gesture.
