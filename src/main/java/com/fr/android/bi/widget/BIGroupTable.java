@@ -226,8 +226,8 @@ public class BIGroupTable extends BIBaseTable {
 		super.setRelateInterface(interfaceRelate);
 		((IFBIComplexTableView) tableView).setTableRelateInterface(new TableRelateInterface() {
 			@Override
-			public void doRelate(String dimId, String dimName, IFBITableCell expansionValue, IFBITableCell selectValue) {
-				IFBIRelateUtils.doTableRelate(BIGroupTable.this, dimId, dimName, expansionValue, selectValue, interfaceRelate, tableData);
+			public void doRelate(String calculateId, String dimension, IFBITableCell leftCell, IFBITableCell topCell) {
+				IFBIRelateUtils.doTableRelate(BIGroupTable.this, calculateId, dimension, leftCell, topCell, interfaceRelate, tableData);
 			}
 		});
 	}
@@ -284,6 +284,6 @@ public class BIGroupTable extends BIBaseTable {
 	}
 
 	public interface TableRelateInterface {
-		void doRelate(String dimId, String dimName, IFBITableCell expansionValue, IFBITableCell selectValue);
+		void doRelate(String calculateId, String dimension, IFBITableCell leftCell, IFBITableCell topCell);
 	}
 }
