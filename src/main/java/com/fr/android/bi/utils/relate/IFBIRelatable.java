@@ -15,5 +15,5 @@ public interface IFBIRelatable {
 
     public boolean isTransferFilter();
 
-    public JSONObject getRelateOptions(String wTargetFT, String sourceDimName, String relationDimName, String transferCalculation);
+    public JSONObject getRelateOptions(String seriesName, String cateName, String originalTargetName, String targetID);
 }
