@@ -378,7 +378,7 @@ public class IFColumnListViewAdapter extends BaseAdapter implements IFPinnedHead
     }
 
     @Override
-    public void setFooterOffset(View headerContainer, int y, int headerHeight, int level) {
+    public void setFooterOffset(View footerContainer, int y, int footerHeight, int level) {
 
     }
 
