@@ -40,12 +40,10 @@ public class FineBITableViewLeftCornerView extends LinearLayout {
         for (int i = 0; i < topSize; i++) {
             FineBITableViewColumn column = dataSource.leftCornerAt(i);
             if (column.title.startsWith("X")) {
-                String valueOb = column.title.substring(1);
-                columnsX.add(new FineBITableViewColumn(valueOb));
+                columnsX.add(new FineBITableViewColumn(column.title.substring(1)));
             }
             if (column.title.startsWith("Y")) {
-                String valueOb = column.title.substring(1);
-                columnsY.add(new FineBITableViewColumn(valueOb));
+                columnsY.add(new FineBITableViewColumn(column.title.substring(1)));
             }
         }
 
