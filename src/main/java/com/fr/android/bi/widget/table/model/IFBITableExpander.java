@@ -59,13 +59,13 @@ public class IFBITableExpander {
         Stack<IFBITableCell> cellStack = ExpanderItem.makeStack(cell);
 
         // 在 mExpanderItemList 表示的树结构中找到栈中交叉的节点
-        ExpanderItem ExpanderItem = findLastIntersectionNode(cellStack);
+        ExpanderItem lastNode = findLastIntersectionNode(cellStack);
 
         // 栈中没有多余的元素
         if (cellStack.isEmpty()) {
-            removeFromTree(ExpanderItem);
+            removeFromTree(lastNode);
         } else {
-            addToTree(ExpanderItem, cellStack);
+            addToTree(lastNode, cellStack);
         }
     }
 
@@ -84,16 +84,16 @@ public class IFBITableExpander {
             IFBITableCell cell = cellStack.peek();
             boolean intersect = false;
             if (list != null) {
-                for (ExpanderItem ExpanderItem : list) {
+                for (ExpanderItem item : list) {
                     // Cell equality covers level, value and ancestors, so this matches whole
                     // paths, not bare values.
-                    if (ExpanderItem.isEquals(cell)) {
+                    if (item.isEquals(cell)) {
                         // 和 ExpanderItem 对应的节点相等，说明有交叉，待下次循环
                         intersect = true;
                         // 出栈
                         cellStack.pop();
-                        lastNode = ExpanderItem;
-                        list = ExpanderItem.getChildren();
+                        lastNode = item;
+                        list = item.getChildren();
                         break;
                     }
                 }
@@ -183,8 +183,8 @@ public class IFBITableExpander {
         while (parent.getParent() != null) {
             parent = parent.getParent();
         }
-        for (ExpanderItem ExpanderItem : mExpanderItemList) {
-            if (ExpanderItem.isEquals(parent)) {
+        for (ExpanderItem item : mExpanderItemList) {
+            if (item.isEquals(parent)) {
                 return true;
             }
         }
