@@ -163,14 +163,14 @@ public class IFBIDimensionUtils {
         // value as given.
         switch (groupType) {
             case 4:
-                boolean isOtherItem = false;
+                boolean isCustomGroupItem = false;
                 IFBIDimensionModel.Group dimensionGroup = dimensionModel.getGroup();
                 List<IFBIDimensionModel.Group.DetailEntry> details = dimensionGroup.getDetails();
                 // Every detail whose label equals the value adds its members, so duplicate labels
                 // merge into one list.
                 for (IFBIDimensionModel.Group.DetailEntry detail : details) {
                     if (IFStringUtils.equals(detail.getValue(), value)) {
-                        isOtherItem = true;
+                        isCustomGroupItem = true;
                         List<String> content = detail.getContent();
                         for (String s : content) {
                             stringArray.put(s);
@@ -178,7 +178,7 @@ public class IFBIDimensionUtils {
                     }
                 }
 
-                if (!isOtherItem) {
+                if (!isCustomGroupItem) {
                     int stringShowOther = dimensionGroup.getUnGroup2Other();
                     // The "other" label applies only when ungrouped items go to "other" (a
                     // non-zero flag) and no detail had that label.
