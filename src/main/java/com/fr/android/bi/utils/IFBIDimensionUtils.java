@@ -477,8 +477,7 @@ public class IFBIDimensionUtils {
                     break;
                 case 5:
                     List<IFBIDimensionModel.Group.GroupNode> nodes;
-                    IFBIDimensionModel.Group.GroupValue temp = group.getGroupValue();
-                    nodes = temp.getGroupNodes();
+                    nodes = group.getGroupValue().getGroupNodes();
                     for (IFBIDimensionModel.Group.GroupNode node : nodes) {
                         if (IFStringUtils.equals(node.getGroupName(), value)) {
                             value = node.getID();
