@@ -97,22 +97,22 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 	}
 	
 	private IFChartArc2D getArcHighlightShadow() {
-		double outerArcHighRadius = (double) outerArcRadius
-				- (double) arcWidth
-				* (double) categoryGap / 2d;
+		double outerArcHighRadius = outerArcRadius
+				- arcWidth
+				* categoryGap / 2d;
 		return getArcWithRadius(outerArcHighRadius);
 	}
 	
 	private IFChartArc2D getArcGradientArc() {
-		double gradientArcRadius = (double) innerRadius
-				+ (double) arcWidth
-				* (double) categoryGap / 2d;
+		double gradientArcRadius = innerRadius
+				+ arcWidth
+				* categoryGap / 2d;
 		return getArcWithRadius(gradientArcRadius);
 	}
 	
 	private  IFChartArc2D getOuterArc() {
-		double outerArcCurRadius = (double) (radius
-				* (1 - innerRadiusPercent / THREED_BASE));
+		double outerArcCurRadius = radius
+				* (1 - innerRadiusPercent / THREED_BASE);
 
 		return getArcWithRadius(outerArcCurRadius);
 	}
@@ -120,8 +120,8 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 	
 	private IFShape get3DStyleBaseShape(){
 		
-		double outerArcCurRadius = (double) (radius
-				* (1 - innerRadiusPercent / THREED_BASE));
+		double outerArcCurRadius = radius
+				* (1 - innerRadiusPercent / THREED_BASE);
 
 		double innerArcCurRadius = outerArcCurRadius
 				- radius
@@ -163,7 +163,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 		double outerStartValue = getSeriesStartAngle(categoryIndex, seriesIndex, false) % 360;
 		outerStartValue = ROUND_ANGLE / 2 - outerStartValue;
 		//某个大类别下列堆叠外角度值
-		double outerAngleValue = ((double)ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,false)) * getPercent(seriesIndex, categoryIndex);
+		double outerAngleValue = (ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,false)) * getPercent(seriesIndex, categoryIndex);
 		//某个大类别下列堆叠外半径
 		double outerArcRadius = getActOuterRadius(categoryIndex);
 		IFChartArc2D outerArc = new IFChartArc2D(centerPoint.getX() - outerArcRadius,
@@ -180,7 +180,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 		double startValue = getSeriesStartAngle(categoryIndex, seriesIndex, true) % 360.0;
 
 		double innerArcRadius = getArcInnerRadius(categoryIndex);
-		double angleValue = ((double) ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,true))
+		double angleValue = (ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,true))
 				* getPercent(seriesIndex, categoryIndex);
 		
 		double outerStartValue = getSeriesStartAngle(categoryIndex, seriesIndex, false) % 360;
@@ -188,7 +188,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 		double outerArcRadius = getActOuterRadius(categoryIndex);
 		
 		//某个大类别下列堆叠外角度值
-		double outerAngleValue = ((double)ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,false)) * getPercent(seriesIndex, categoryIndex);
+		double outerAngleValue = (ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,false)) * getPercent(seriesIndex, categoryIndex);
 		
 		return new IFRing(centerPoint.getX(), centerPoint.getY(), outerArcRadius, outerStartValue, outerAngleValue, innerArcRadius, startValue, angleValue);
 
@@ -230,7 +230,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 				paintSeriesNum++;
 			}else{
 				startValue = startValue + (getPercent(i, categoryIndex))
-						* ((double) ROUND_ANGLE - allSeriesGap);
+						* (ROUND_ANGLE - allSeriesGap);
 			}
 		}
 
@@ -270,7 +270,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 		// The gap is a length measured on the innerRadius circle. Dividing by the edge perimeter
 		// turns it into degrees. Example: seriesGap 0.02, innerRadius 50, edge radius 100: 360 *
 		// 0.02 * 50 / 100 = 3.6°.
-		double gap = seriesGap * 2 * Math.PI * (double)innerRadius;
+		double gap = seriesGap * 2 * Math.PI * innerRadius;
 
 
 		double perimeter = isInner ? getArcInnerRadius(categoryIndex) : getActOuterRadius(categoryIndex);
@@ -293,14 +293,14 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 		// Percents are applied to the full 360° here, with no gap. The result can be negative,
 		// e.g. selected share 0.25 after a 0.5 share gives 90 - 45 - 180 = -135. Callers take it
 		// modulo 360.
-		double outerAngleValue = ((double)ROUND_ANGLE - 0) * getPercent(seriesIndex, categoryIndex);
+		double outerAngleValue = (ROUND_ANGLE - 0) * getPercent(seriesIndex, categoryIndex);
 		double startAngle = 90 - outerAngleValue / 2;
 
 		// 处理在前面绘制的系列
 		for(int i = seriesIndex - 1; i >= 0; i--) {
 			if(!IFChartPaintStateType.notCalculateLayout(getSeries(i).getPaintState())) {
 				// 减去前面显示的系列所占角度
-				outerAngleValue = ((double)ROUND_ANGLE - 0) * getPercent(i, categoryIndex);
+				outerAngleValue = (ROUND_ANGLE - 0) * getPercent(i, categoryIndex);
 				startAngle -= outerAngleValue;
 			}
 		}
@@ -321,7 +321,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 	public boolean isSupportRotate(IFPoint2D point, IFChartGlyph chartGlyph) {
 		// The hit area is a full circle of the plot radius around the bounds centre.
 		IFChartArc2D arc2D = new IFChartArc2D(getBounds().getCenterX(), getBounds().getCenterY(),
-				(double)radius, 0, ROUND_ANGLE, false);
+				radius, 0, ROUND_ANGLE, false);
 		return arc2D.isContains(point);
 	}
 
@@ -431,12 +431,12 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 			int cateIndex = point.getCategoryIndex();
 			double startAngle = getSeriesStartAngle(cateIndex, seriesIndex, false) % 360;
 			double angleValue = getPercent(seriesIndex, cateIndex) * ROUND_ANGLE;
-			double midAngle = (double) (startAngle + angleValue / 2) % 360;
+			double midAngle = (startAngle + angleValue / 2) % 360;
 			
 			// The label sits on the radial middle of this category's ring: innerRadius + arcWidth
 			// * (cateIndex + 0.5).
-			double radius = innerRadius + (double) ((double) arcWidth * (double) cateIndex);
-			radius = radius + (double) arcWidth / 2d;
+			double radius = innerRadius + (arcWidth * (double) cateIndex);
+			radius = radius + arcWidth / 2d;
 			
 			// Subtracting cos and sin puts 0° to the left of centre and 90° above it, since screen
 			// y grows downward.
@@ -461,7 +461,7 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 					} else {
 						tryValue = TRY_VALUE + tryValue;
 					}
-					midAngle = (double) (startAngle + tryValue * angleValue / TRYMAX) % 360;
+					midAngle = (startAngle + tryValue * angleValue / TRYMAX) % 360;
 					lbX = centerPoint.getX() - Math.cos(((midAngle / 180d) * Math.PI)) * radius;
 					lbY = centerPoint.getY() - Math.sin(((midAngle / 180d) * Math.PI)) * radius;
 					labelBounds = new IFChartRect(lbX - labelDim.getWidth() / 2.0, lbY
