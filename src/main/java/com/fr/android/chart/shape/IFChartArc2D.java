@@ -191,7 +191,7 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 		} else {
 			// With no previous arc, the sweep grows outward from the arc's middle angle: zero
 			// width at factor 0, full width at 1.
-			float tmpValue = (float)(extent / 2);
+			float tmpValue = extent / 2;
 			canvas.drawArc(rectF, anStart + tmpValue - factor * tmpValue, extent * factor, useCenter, paint);
 		}
 		// At factor 1 or more, a white outline is stroked on top. save/restore covers only the
