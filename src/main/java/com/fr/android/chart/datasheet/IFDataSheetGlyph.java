@@ -403,7 +403,7 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
                     String tmpName = categoryName.substring(index * numberInLine, endIndex);
                     dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(tmpName, cateTextAttr);
                     //当前分类中要显示的string占据的矩形区域
-                    IFChartRect labelBounds = new IFChartRect((unitLength - dim.getWidth()) / 2 + cateBoundsX, bounds.getY() + (seriesRowHeight - dim.getHeight()) / 2 + index * seriesRowHeight + PADDING_GAP, (double) dim.getWidth(), dim.getHeight());
+                    IFChartRect labelBounds = new IFChartRect((unitLength - dim.getWidth()) / 2 + cateBoundsX, bounds.getY() + (seriesRowHeight - dim.getHeight()) / 2 + index * seriesRowHeight + PADDING_GAP, dim.getWidth(), dim.getHeight());
                     IFGlyphUtils.drawStrings(canvas, paint, tmpName, cateTextAttr, labelBounds);
 
                     if (endIndex >= categoryName.length()) {
