@@ -120,7 +120,7 @@ public class IFChartWebViewManager {
     public static synchronized void releaseAll() {
         try {
             for (int i = 0; i < sessionThreads.size();i++) {
-                Map.Entry<String, Thread> sessionItem = (Map.Entry<String, Thread>) sessionThreads.get(i);
+                Map.Entry<String, Thread> sessionItem = sessionThreads.get(i);
                 Thread sessionThread = sessionItem.getValue();
                 sessionThread.interrupt();
             }
