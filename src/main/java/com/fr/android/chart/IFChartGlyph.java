@@ -619,7 +619,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
             float scaleX = 1;
             float scaleY = 1;
             // 横向放大缩小
-            double angle = getZoomAngle() % 360;
+            double angle = getZoomAngle() % ANGLE360;
             if (isInHorizon(angle)) {
                 //横向缩放系数
                 scaleX = newLength / oldLength;
@@ -645,11 +645,11 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
     }
 
     private boolean isInVertical(double angle) {
-        return angle >= 60 && angle <= 120;
+        return angle >= 60 && angle <= ANGLE120;
     }
 
     private boolean isInHorizon(double angle) {
-        return (angle >= 0 && angle <= 30) || (angle >= 150 && angle <= 180);
+        return (angle >= 0 && angle <= ANGLE30) || (angle >= 150 && angle <= ANGLE180);
     }
 
     public boolean isSingleTipLabelOrDouble() {
@@ -672,14 +672,14 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
             // degrees directly. The result of atan is taken as an absolute value in degrees, so it
             // lies between 0 and 90.
             if (x1 == x2) {
-                zoomAngle = 90;
+                zoomAngle = ANGLE90;
             } else {
-                zoomAngle = Math.abs(Math.atan((y1 - y2) / (x1 - x2)) * 180 / Math.PI);
+                zoomAngle = Math.abs(Math.atan((y1 - y2) / (x1 - x2)) * ANGLE180 / Math.PI);
             }
         } else {
             // With no recorded start points the angle counts as diagonal, so both axes would
             // scale.
-            zoomAngle = 45;
+            zoomAngle = ANGLE45;
         }
         return zoomAngle;
     }
@@ -693,7 +693,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
             float scaleX = 1;
             float scaleY = 1;
             // 横向放大缩小
-            double angle = getZoomAngle() % 360;
+            double angle = getZoomAngle() % ANGLE360;
             if (isInHorizon(angle)) {
                 //横向缩放系数
                 scaleX = newLength / oldLength;
@@ -1378,10 +1378,10 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
             // ObjectAnimator sets the "factor" property by name, so the setter object must expose
             // a setFactor(float) method. It runs from 0 to 100 over 800 ms at constant speed, and
             // each frame only invalidates the view.
-            final ObjectAnimator chartGlyphAnimator = ObjectAnimator.ofFloat(setter, "factor", new float[]{0, 100});
+            final ObjectAnimator chartGlyphAnimator = ObjectAnimator.ofFloat(setter, "factor", new float[]{START_VALUE, END_VALUE});
             animationMananger.add(chartGlyphAnimator);
 
-            chartGlyphAnimator.setDuration(800);
+            chartGlyphAnimator.setDuration(ANIMATE_TIME);
             chartGlyphAnimator.setInterpolator(new LinearInterpolator());
             chartGlyphAnimator.setTarget(setter);
             chartGlyphAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
