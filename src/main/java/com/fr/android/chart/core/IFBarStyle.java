@@ -38,7 +38,7 @@ public abstract class IFBarStyle extends IFPlane3DChart {
 
     protected int getInnerStrokeColor() {
         // 255 * 0.33 truncates to an alpha of 84, a faint white.
-        return Color.argb((int) (255 * 0.33), 255, 255, 255);
+        return Color.argb((int) (255 * STROKE_ALPHA), 255, 255, 255);
     }
 
 
