@@ -28,15 +28,15 @@ public class IFArcPlane3DStyle extends IFPlane3DChart {
      */
     private double totalRadius = 0;
     
-    public IFArcPlane3DStyle(int seriesFontColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw) {
-        this.color = seriesFontColor;
+    public IFArcPlane3DStyle(int seriesColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw) {
+        this.color = seriesColor;
         this.arc = arc;
         this.arcShape = arcShape;
         this.avoidOriginDraw = avoidOriginDraw;
     }
     
-    public IFArcPlane3DStyle(int seriesFontColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw, int cateCount, double totalRadius) {
-        this.color = seriesFontColor;
+    public IFArcPlane3DStyle(int seriesColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw, int cateCount, double totalRadius) {
+        this.color = seriesColor;
         this.arc = arc;
         this.arcShape = arcShape;
         this.avoidOriginDraw = avoidOriginDraw;

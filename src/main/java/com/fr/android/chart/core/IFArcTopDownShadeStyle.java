@@ -22,15 +22,15 @@ public class IFArcTopDownShadeStyle extends IFTopDownShadeChart {
     private int cateCount = 1;
     private double totalRadius = 0;
     
-    public IFArcTopDownShadeStyle(int seriesFontColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw) {
-        this.baseColor = seriesFontColor;
+    public IFArcTopDownShadeStyle(int seriesColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw) {
+        this.baseColor = seriesColor;
         this.arc = arc;
         this.arcShape = arcShape;
         this.avoidOriginDraw = avoidOriginDraw;
     }
     
-    public IFArcTopDownShadeStyle(int seriesFontColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw, int cateCount, double totalRadius) {
-        this.baseColor = seriesFontColor;
+    public IFArcTopDownShadeStyle(int seriesColor, IFChartArc2D arc, IFShape arcShape, boolean avoidOriginDraw, int cateCount, double totalRadius) {
+        this.baseColor = seriesColor;
         this.arc = arc;
         this.arcShape = arcShape;
         this.avoidOriginDraw = avoidOriginDraw;

@@ -15,9 +15,9 @@ public class IFAreaPlane3DStyle extends IFPlane3DChart {
     private IFChartGeneralPath areaPath;
     private boolean axisReversed;
     
-    public IFAreaPlane3DStyle(int seriesFontColor, boolean avoidOriginDraw, IFChartGeneralPath areaPath, boolean axisReversed) {
+    public IFAreaPlane3DStyle(int seriesColor, boolean avoidOriginDraw, IFChartGeneralPath areaPath, boolean axisReversed) {
         this.avoidOriginDraw = avoidOriginDraw;
-        this.color = seriesFontColor;
+        this.color = seriesColor;
         this.areaPath = areaPath;
         this.axisReversed = axisReversed;
         
