@@ -1047,9 +1047,7 @@ public class IFChartGlyph extends View implements GestureDetector.OnGestureListe
         double rectWidth = bounds.getWidth() * pageScaleWidth;
         double rectHeight = bounds.getHeight() * pageScaleHeight;
 
-        IFChartRect rect = new IFChartRect(rectX, rectY, rectWidth, rectHeight);
-
-        return rect;
+        return new IFChartRect(rectX, rectY, rectWidth, rectHeight);
     }
 
     public IFChartRect getBounds() {
