@@ -1202,8 +1202,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 			IFPosition position = this.getPosition();
 			// Centred vertically on the category point. LEFT puts it to the left of the axis, past
 			// the margin; any other position puts it to the right.
-			IFChartRect rect = position == IFPosition.LEFT ? new IFChartRect(centerP.getX() - width - margin, centerP.getY() - height / 2, width, height) : new IFChartRect(centerP.getX() + margin, centerP.getY() - height / 2, width, height);
-			return rect;
+			return position == IFPosition.LEFT ? new IFChartRect(centerP.getX() - width - margin, centerP.getY() - height / 2, width, height) : new IFChartRect(centerP.getX() + margin, centerP.getY() - height / 2, width, height);
 		}
     }
     /**
