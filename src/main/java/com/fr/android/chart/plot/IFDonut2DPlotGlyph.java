@@ -166,11 +166,10 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 		double outerAngleValue = (ROUND_ANGLE - getSeriesGapAngle(categoryIndex, seriesIndex,false)) * getPercent(seriesIndex, categoryIndex);
 		//某个大类别下列堆叠外半径
 		double outerArcRadius = getActOuterRadius(categoryIndex);
-		IFChartArc2D outerArc = new IFChartArc2D(centerPoint.getX() - outerArcRadius,
+		return new IFChartArc2D(centerPoint.getX() - outerArcRadius,
 				centerPoint.getY() - outerArcRadius, 2 * outerArcRadius,
 				2 * outerArcRadius, outerStartValue, -outerAngleValue,
 							true);
-		return outerArc;
 	}
 	
 	
