@@ -303,7 +303,6 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
 
 
     public double getPreLeft4DataSheet() {
-        double leftAreaWidth;
         // Axes that are absent add 0 to the width.
         double left = xAxisGlyph == null ? 0 : xAxisGlyph.getPreLeftWidth4DataSheet();
 
@@ -311,8 +310,7 @@ public abstract class IFRectanglePlotGlyph extends IFPlotGlyph {
 
         double right2 = secondAxisGlyph == null ? 0 : secondAxisGlyph.getPreLeftWidth4DataSheet();
 
-        leftAreaWidth = left + right + right2;
-        return leftAreaWidth;
+        return left + right + right2;
 
     }
 
