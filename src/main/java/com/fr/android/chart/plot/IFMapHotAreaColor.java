@@ -78,11 +78,9 @@ public class IFMapHotAreaColor {
      * 获得图例的文字（按索引）
      */
     public String getLegendLabelWithIndex(int i) {
-        String label;
         IFAreaColor areaColor = (IFAreaColor) areaColors.get(i);
         // Formatted max first, for example "100.0-50.0".
-        label = "" + areaColor.getMaxValue() + "-" + areaColor.getMinValue();
-        return label;
+        return "" + areaColor.getMaxValue() + "-" + areaColor.getMinValue();
     }
 
 }
