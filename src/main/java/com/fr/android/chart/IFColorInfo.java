@@ -144,11 +144,8 @@ public class IFColorInfo {
      * replaces the current alpha, color and border in turn.
      */
     public void dealCondition(IFConditionCollection conditionCollection, Object data, int[] seriesColor) {
-        IFChartAttrAlpha attrAlpha = (IFChartAttrAlpha) conditionCollection.getDataSeriesCondition(new IFChartAttrAlpha(), data, seriesColor);
-        seriesAttrAlpha = attrAlpha;
-        IFChartAttrColor attrColor = (IFChartAttrColor)conditionCollection.getDataSeriesCondition(new IFChartAttrColor(), data, seriesColor);
-        seriesAttrColor = attrColor;
-        IFChartAttrBorder attrBorder=(IFChartAttrBorder)conditionCollection.getDataSeriesCondition(new IFChartAttrBorder(), data, seriesColor);
-        seriesAttrBorder = attrBorder;
+        seriesAttrAlpha = (IFChartAttrAlpha) conditionCollection.getDataSeriesCondition(new IFChartAttrAlpha(), data, seriesColor);
+        seriesAttrColor = (IFChartAttrColor)conditionCollection.getDataSeriesCondition(new IFChartAttrColor(), data, seriesColor);
+        seriesAttrBorder = (IFChartAttrBorder)conditionCollection.getDataSeriesCondition(new IFChartAttrBorder(), data, seriesColor);
     }
 }
