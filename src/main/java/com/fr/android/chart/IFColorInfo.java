@@ -94,7 +94,7 @@ public class IFColorInfo {
      *
      * @param attrColor 背景属性
      */
-    public void changeStyleAttrBackground(IFChartAttrBackground attrColor) {
+    public void changeStyleAttrBackground(IFChartAttrBackground attrBackground) {
 
     }
 
