@@ -114,8 +114,8 @@ public class IFConditionAttr {
         }
         return null;
     }
-    public void addDataSeriesCondition(IFDataSeriesCondition j) {
-        this.attrList.add(j);
+    public void addDataSeriesCondition(IFDataSeriesCondition condition) {
+        this.attrList.add(condition);
     }
     public int getDataSeriesConditionCount() {
         return attrList == null ? 0 : this.attrList.size();
