@@ -197,12 +197,12 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
         } else {
         	labelWidth = DE_LABEL_WIDTH;//预留8个像素的宽度
             Object[] ob = categoryLabelList.toArray();
-            IFChartDimension normalPoint = IFGlyphUtils
+            IFChartDimension normalCharDim = IFGlyphUtils
                     .calculateTextDimensionWithRotation("a",textAttr);
             // Space for one category along the axis, less one "a" width as padding. Example: axis
             // 300, 6 labels, "a" 10 wide gives 40. An empty list divides by 1.
             double catelabelTickWidth = getAxisLength() / (ob.length == 0 ? 1 : ob.length)
-                    - normalPoint.getWidth();
+                    - normalCharDim.getWidth();
             for (int i = 0; i < ob.length; i++) {
 
                 IFChartDimension dim = getAxisLabelDim(IFUtils.objectToString(ob[i]));
@@ -875,20 +875,20 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 		//处理换行
     	if(shouldBeHeight()){
     		IFChartRect labelBounds = getLabelBounds(value, offset, labelString);
-    		IFChartDimension normalPoint = IFGlyphUtils.calculateTextDimensionWithRotation("a", textAttr);
+    		IFChartDimension normalCharDim = IFGlyphUtils.calculateTextDimensionWithRotation("a", textAttr);
     		IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithRotation(labelString, textAttr);
     		
     		// The label fits if it is no wider than its category band less one "a" width.
-    		if ((dim.getWidth()) <= (unitLength - normalPoint.getWidth())) {
+    		if ((dim.getWidth()) <= (unitLength - normalCharDim.getWidth())) {
     			String finalAxisLabelString = this.changeAxisLabelStringWithLabelBounds(labelString, labelBounds);
     			IFGlyphUtils.drawStrings(canvas, pen, finalAxisLabelString, textAttr, labelBounds);
     		} else {
-    			drawLabelWrap4AxisTopOrDown(canvas, pen, value, offset, labelBounds, normalPoint, labelString);// 会遍历一遍，调整label字符串
+    			drawLabelWrap4AxisTopOrDown(canvas, pen, value, offset, labelBounds, normalCharDim, labelString);// 会遍历一遍，调整label字符串
     		}
     	}else{
     		//y轴两侧
     		IFChartRect labelBounds = getLabelBounds4WrapWhenAxisLeftOrRight(value, offset, labelString);
-    		IFChartDimension normalPoint = IFGlyphUtils.calculateTextDimensionWithRotation("a", textAttr);
+    		IFChartDimension normalCharDim = IFGlyphUtils.calculateTextDimensionWithRotation("a", textAttr);
     		IFChartDimension dim = IFGlyphUtils.calculateTextDimensionWithRotation(labelString, textAttr);
     		// The available width is the label band less the gap and the tick length. The check is
     		// strict, so a label exactly this wide is wrapped.
@@ -897,7 +897,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
     			String finalAxisLabelString = this.changeAxisLabelStringWithLabelBounds(labelString, labelBounds);
     			IFGlyphUtils.drawStrings(canvas, pen, finalAxisLabelString, textAttr, labelBounds);
     		} else {
-    			drawLabelWrap4AxisLeftOrRight(canvas, pen, value, offset, labelBounds, normalPoint, labelString);// 会遍历一遍，调整label字符串
+    			drawLabelWrap4AxisLeftOrRight(canvas, pen, value, offset, labelBounds, normalCharDim, labelString);// 会遍历一遍，调整label字符串
     		}
     	}
     }
@@ -941,9 +941,9 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
         double maxheight;
         double margin = 5 + getTickLengthShow();
         
-        IFChartDimension normalPoint = IFGlyphUtils.calculateTextDimensionWithRotation("a", textAttr);
+        IFChartDimension normalCharDim = IFGlyphUtils.calculateTextDimensionWithRotation("a", textAttr);
         if (shouldBeHeight()) {
-    		maxWidth = unitLength - normalPoint.getWidth();
+    		maxWidth = unitLength - normalCharDim.getWidth();
     		maxheight = axisLabelWidth - margin;
     	} else {
     		maxWidth = axisLabelWidth - margin;
@@ -1066,11 +1066,11 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
         return labelString;
     }
 
-    private void drawLabelWrap4AxisTopOrDown(Canvas canvas, Paint pen, double value, double offset, IFChartRect labelBounds, IFChartDimension normalPoint, String labelString) {
+    private void drawLabelWrap4AxisTopOrDown(Canvas canvas, Paint pen, double value, double offset, IFChartRect labelBounds, IFChartDimension normalCharDim, String labelString) {
 		double y = labelBounds.getY();
 		//处理换行
-		while (y + normalPoint.getHeight() + 5 < labelBounds.getY()+ this.axisLabelWidth) {//当需要换行时，依然判断是否在可绘制范围内因为原来是lable的y挪到新的y
-			int sublocation = calculateLoactionWithOutEllipsis(labelString, unitLength- normalPoint.getWidth());                    
+		while (y + normalCharDim.getHeight() + 5 < labelBounds.getY()+ this.axisLabelWidth) {//当需要换行时，依然判断是否在可绘制范围内因为原来是lable的y挪到新的y
+			int sublocation = calculateLoactionWithOutEllipsis(labelString, unitLength- normalCharDim.getWidth());                    
 			// Not one character fits, so only an ellipsis is drawn.
 			if (sublocation == 0) {
 				//将省略号画出去
@@ -1088,8 +1088,8 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 				break;
 			}
 			// No further line would fit, so this one is shortened to end with an ellipsis.
-			if (((normalPoint.getHeight() + 5) * 2 + y) > labelBounds.getY() + this.axisLabelWidth) {//再画就要省略号了
-				sublocation = calculateLocationWithEllipsis(labelString,unitLength - normalPoint.getWidth());
+			if (((normalCharDim.getHeight() + 5) * 2 + y) > labelBounds.getY() + this.axisLabelWidth) {//再画就要省略号了
+				sublocation = calculateLocationWithEllipsis(labelString,unitLength - normalCharDim.getWidth());
 				before = labelString.substring(0, sublocation) + ELLIPSIS;
 				IFChartRect rect = getLabelBounds(value, offset, before);
 				IFGlyphUtils.drawStrings(canvas, pen,
@@ -1107,7 +1107,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 			}
 			labelString = labelString
 					.substring(sublocation);
-			y += normalPoint.getHeight() + 5;
+			y += normalCharDim.getHeight() + 5;
 		}
     }
     /**
@@ -1117,10 +1117,10 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
      * @param value
      * @param offset
      * @param labelBounds
-     * @param normalPoint
+     * @param normalCharDim
      * @param labelString
      */
-    private void drawLabelWrap4AxisLeftOrRight(Canvas canvas, Paint pen, double value, double offset, IFChartRect labelBounds, IFChartDimension normalPoint, String labelString) {
+    private void drawLabelWrap4AxisLeftOrRight(Canvas canvas, Paint pen, double value, double offset, IFChartRect labelBounds, IFChartDimension normalCharDim, String labelString) {
     	double y = labelBounds.getY();
 	    double maxHieght = unitLength - 6;
     	double margin = 5 + getTickLengthShow();
@@ -1128,7 +1128,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 	    // Wrapped lines are right-aligned to this x, one margin left of the origin.
 	    double x =  originPoint.getX() - margin  ;
 		
-		while (y + normalPoint.getHeight() + 5 < labelBounds.getY()+ maxHieght) {//当需要换行时，依然判断是否在可绘制范围内因为原来是lable的y挪到新的y
+		while (y + normalCharDim.getHeight() + 5 < labelBounds.getY()+ maxHieght) {//当需要换行时，依然判断是否在可绘制范围内因为原来是lable的y挪到新的y
 			int sublocation = calculateLoactionWithOutEllipsis(labelString, maxWidth);                    
 			if (sublocation == 0) {
 				//将省略号画出去
@@ -1144,7 +1144,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 						before, textAttr, new IFChartRect(rect.getX(), y, rect.getWidth(), rect.getHeight()));
 				break;
 			}
-			if (((normalPoint.getHeight() + 5) * 2 + y) > labelBounds.getY() + maxHieght) {//再画就要省略号了
+			if (((normalCharDim.getHeight() + 5) * 2 + y) > labelBounds.getY() + maxHieght) {//再画就要省略号了
 				sublocation = calculateLocationWithEllipsis(labelString,maxWidth);
 				before = labelString.substring(0, sublocation) + ELLIPSIS;
 				IFChartRect rect = getLabelBounds4WrapWhenAxisLeftOrRight(value, offset, before);
@@ -1157,7 +1157,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 						new IFChartRect(x - rect.getWidth(), y, rect.getWidth(), rect.getHeight()));
 			}
 			labelString = labelString.substring(sublocation);
-			y += normalPoint.getHeight() + 5;
+			y += normalCharDim.getHeight() + 5;
 		}
     }
     
