@@ -389,9 +389,9 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 	 * Approximates the arc as a polyline of 2° steps on the width by height ellipse. Adding π maps
 	 * 0° to the left point and 90° to the top, so the points run clockwise on screen. The final
 	 * lineTo lands exactly on the end angle, which the steps rarely hit. If end is below start,
-	 * only the two end points are joined. A type of true closes the wedge through the center.
+	 * only the two end points are joined. An isCenter of true closes the wedge through the center.
 	 */
-	public IFChartGeneralPath getShapeWithStartEnd(float startAngle, float endAngle, boolean type) {
+	public IFChartGeneralPath getShapeWithStartEnd(float startAngle, float endAngle, boolean isCenter) {
 		IFChartGeneralPath shape = new IFChartGeneralPath();
 		// step of 2 degrees, in radians
 		float inc = 0.034906585F;
@@ -400,7 +400,6 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 		float angle = start;
 		float a = width / 2;
 		float b = height / 2;
-		boolean isCenter = type;
 		if (isCenter) {
 			shape.moveTo(x, y);
 		} else {
@@ -420,7 +419,7 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 	/**
 	 * 逆时针方向的shape
 	 */
-	public IFChartGeneralPath getCounterclockwiseShapeWithStartEnd(float startAngle, float endAngle, boolean type) {
+	public IFChartGeneralPath getCounterclockwiseShapeWithStartEnd(float startAngle, float endAngle, boolean isCenter) {
 		IFChartGeneralPath shape = new IFChartGeneralPath();
 		// step of 2 degrees, in radians
 		float inc = 0.034906585F;
@@ -430,7 +429,6 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 		float angle = end;
 		float a = width / 2;
 		float b = height / 2;
-		boolean isCenter = type;
 		if (isCenter) {
 			shape.moveTo(x, y);
 		} else {
