@@ -703,13 +703,13 @@ public abstract class IFAxisGlyph extends IFRectangleGlyph {
     /**
      * Draws the label unless it would overlap one already drawn.
      */
-    protected void drawLabel(Canvas canvas, Paint pen, double value, double offset, String labelString, IFBoundsManager labelPath) {
+    protected void drawLabel(Canvas canvas, Paint pen, double value, double offset, String labelString, IFBoundsManager labelBoundsManager) {
         if (!isShowAxisLabel) {
             return;
         }
         IFChartRect labelBounds = getLabelBounds(value, offset, labelString);
-        if (!labelPath.isInteract(labelBounds)) {
-            labelPath.addBounds(labelBounds);
+        if (!labelBoundsManager.isInteract(labelBounds)) {
+            labelBoundsManager.addBounds(labelBounds);
             IFGlyphUtils.drawStrings(canvas, pen, labelString, textAttr, labelBounds);
         }
     }

@@ -534,16 +534,16 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
      */
     public int getLabelSamplingTime(int tickSamplingTime, boolean isToNumber, int labelSamplingTime, double offset) {
         int tmp = tickSamplingTime * labelSamplingTime;
-        IFBoundsManager labelPath = new IFBoundsManager();
+        IFBoundsManager labelBoundsManager = new IFBoundsManager();
         int categoryLabelListSize = categoryLabelList.size();
         for (int value = 0; value < categoryLabelListSize; value += tmp) {
             String labelString = getLabelString(value, isToNumber);
             IFChartRect labelBounds = getLabelBounds(value, offset, labelString);
-            if (labelPath.isInteract(labelBounds)) {
+            if (labelBoundsManager.isInteract(labelBounds)) {
                 labelSamplingTime = getLabelSamplingTime(tickSamplingTime, isToNumber, labelSamplingTime + 1, offset);
                 break;
             } else {
-                labelPath.addBounds(labelBounds);
+                labelBoundsManager.addBounds(labelBounds);
             }
         }
         return labelSamplingTime;
@@ -679,7 +679,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 	private void drawMore(Canvas canvas, Paint pen, ArrayList labels, int index) {
 		// Each extra row has its own overlap check. A label that would overlap an earlier one in
 		// the same row is skipped, not moved.
-		IFBoundsManager labelPath = new IFBoundsManager();
+		IFBoundsManager labelBoundsManager = new IFBoundsManager();
 		IFChartTextAttr textAttr = new IFChartTextAttr();
 
 		int moreSize;
@@ -704,8 +704,8 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 			// extra level. The rectangle is built upwards from it.
 			double y = bounds.getY() + this.axisLabelWidth + (index+1)*PRE_LABEL_HEIGHT;
 			IFChartRect labelBounds = new IFChartRect(x - dim.getWidth()/2, y - dim.getHeight(), dim.getWidth(), dim.getHeight());
-			if(!labelPath.isInteract(labelBounds)){
-				labelPath.addBounds(labelBounds);
+			if(!labelBoundsManager.isInteract(labelBounds)){
+				labelBoundsManager.addBounds(labelBounds);
 				IFGlyphUtils.drawStrings(canvas, pen, labelString, textAttr, labelBounds);
 			}
 		}
@@ -1243,7 +1243,7 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 
 
     @Override
-	protected void drawLabel(Canvas canvas, Paint pen, double value, double offset, String labelString, IFBoundsManager labelPath) {
+	protected void drawLabel(Canvas canvas, Paint pen, double value, double offset, String labelString, IFBoundsManager labelBoundsManager) {
 		if(isShowAxisLabel){
 			IFChartRect labelBounds = getLabelBounds(value, offset, labelString);
 			String finalAxisLabelString = this.changeAxisLabelStringWithLabelBounds(labelString, labelBounds);
@@ -1251,8 +1251,8 @@ public class IFCategoryAxisGlyph extends IFAxisGlyph {
 			// again.
 			labelBounds = getLabelBounds(value, offset, finalAxisLabelString);//默认居中，需要重新计算新字符串的bounds
 			// A label that overlaps one already drawn is skipped; the earlier one wins.
-			if (!labelPath.isInteract(labelBounds)) {
-				labelPath.addBounds(labelBounds);
+			if (!labelBoundsManager.isInteract(labelBounds)) {
+				labelBoundsManager.addBounds(labelBounds);
 				IFGlyphUtils.drawStrings(canvas, pen,
 						finalAxisLabelString, textAttr, labelBounds);
 			}
