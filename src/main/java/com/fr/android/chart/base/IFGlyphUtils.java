@@ -36,21 +36,21 @@ public class IFGlyphUtils {
      * @param paint  画笔
      * @param text   字符数组, 实际是单纯的字符串.
      * @param attr   字符属性
-     * @param round  圈住字符串的4边形.
+     * @param bounds 圈住字符串的4边形.
      */
-    public static void drawStrings(Canvas canvas, Paint paint, String text, IFChartTextAttr attr, IFChartRect round) {
+    public static void drawStrings(Canvas canvas, Paint paint, String text, IFChartTextAttr attr, IFChartRect bounds) {
         // A null bounding rectangle or empty text draws nothing and leaves the canvas untouched.
-        if (round == null || IFStringUtils.isEmpty(text)) {
+        if (bounds == null || IFStringUtils.isEmpty(text)) {
             return;
         }
         IFStyle style = createStyleFromTextAttr(attr);
-        drawStringWithStyle(canvas, paint, round, text, style);
+        drawStringWithStyle(canvas, paint, bounds, text, style);
     }
     
-    private static void drawStringWithStyle(Canvas canvas, Paint paint, IFChartRect round, String text, IFStyle style) {
-        float x = (float) round.getX();
-        float y = (float) round.getY();
-        // Everything below draws relative to round's top-left corner. The translate back at the
+    private static void drawStringWithStyle(Canvas canvas, Paint paint, IFChartRect bounds, String text, IFStyle style) {
+        float x = (float) bounds.getX();
+        float y = (float) bounds.getY();
+        // Everything below draws relative to bounds' top-left corner. The translate back at the
         // end must stay paired with this one, or later drawing on the same canvas is shifted.
         canvas.translate(x, y);
         // Escaped "\n" sequences become real line breaks before the split, so "a\\nb" gives two
@@ -58,12 +58,12 @@ public class IFGlyphUtils {
         String[] relines = changeAllReline2Normal(text).split("\n");
         for (int i = 0; i < relines.length; i++) {
             if (style.getVerticalText() == 1) {
-                drawStringWhenVertical(canvas, paint, relines[i], style, round);
+                drawStringWhenVertical(canvas, paint, relines[i], style, bounds);
             } else {
-                // Each line takes its own band of the round, one below the other.
-                int lineHeight = (int) round.getHeight() / relines.length;
+                // Each line takes its own band of the bounds, one below the other.
+                int lineHeight = (int) bounds.getHeight() / relines.length;
                 canvas.translate(0, lineHeight * i);
-                IFBaseUtils.drawStringStyleInRotation(canvas, paint, (int) round.getWidth(), lineHeight, relines[i], style);
+                IFBaseUtils.drawStringStyleInRotation(canvas, paint, (int) bounds.getWidth(), lineHeight, relines[i], style);
                 canvas.translate(0, -lineHeight * i);
             }
         }
