@@ -46,7 +46,7 @@ public class IFEmptyGisMap extends IFBaseGisMap {
     }
 
     @Override
-    public void dealChartAjax(String type) {
+    public void dealChartAjax(String para) {
         //do nothing
     }
 
