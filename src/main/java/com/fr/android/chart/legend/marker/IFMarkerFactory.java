@@ -162,13 +162,13 @@ public class IFMarkerFactory {
     
     
     // marker name by index, cycling through the registered types
-    public static String markerIndex2String(int dex) {
+    public static String markerIndex2String(int markerIndex) {
         // Must run before index.size() is read, or the modulo below would divide by zero on the
         // first call.
         createTypeArray();
-        // With 21 types, dex 23 gives 2, i.e. SQUAREFILL. dex must be non-negative: Java's % keeps
-        // the sign, so a negative dex gives a negative position that get rejects.
-        int si = dex % index.size();
+        // With 21 types, markerIndex 23 gives 2, i.e. SQUAREFILL. markerIndex must be non-negative: Java's % keeps
+        // the sign, so a negative markerIndex gives a negative position that get rejects.
+        int si = markerIndex % index.size();
     	return index.get(si).toName(); 
     }
     
