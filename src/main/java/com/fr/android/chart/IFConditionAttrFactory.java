@@ -20,24 +20,24 @@ public class IFConditionAttrFactory {
      * Maps the attrType name from JSON to its class. Each class needs a public constructor taking
      * a JSONObject, or createCondition logs and returns null.
      */
-    private static Map<String, Class<? extends IFDataSeriesCondition>> points;
+    private static Map<String, Class<? extends IFDataSeriesCondition>> conditionClasses;
     static {
-        points = new HashMap<String,  Class<? extends IFDataSeriesCondition>>();
-        points.put("AttrContents", IFChartAttrContents.class);//绘制条件属性
-        points.put("AttrBackground", IFChartAttrBackground.class);//绘制条件属性
-        points.put("AttrFillStyle", IFChartAttrFillStyle.class);
-        points.put("AttrAlpha", IFChartAttrAlpha.class);
-        points.put("AttrMarkerType", IFChartAttrMarkerType.class);
-        points.put("AttrLineStyle", IFChartAttrLineStyle.class);
-        points.put("AttrColor", IFChartAttrColor.class);
-        points.put("AttrTrendLine", IFChartAttrTrendLine.class);
-        points.put("AttrAxisPosition", IFChartAttrAxisPosition.class);
-        points.put("AttrBorder", IFChartAttrBorder.class);
-        points.put("AttrAreaSeries", IFChartAttrAreaSeries.class);
-        points.put("AttrBarSeries", IFChartAttrBarSeries.class);
-        points.put("AttrLineSeries", IFChartAttrLineSeries.class);
-        points.put("AttrNullValueBreak", IFChartAttrNullValueBreak.class);
-        points.put("AttrCurveLine", IFChartAttrCurveLine.class);
+        conditionClasses = new HashMap<String,  Class<? extends IFDataSeriesCondition>>();
+        conditionClasses.put("AttrContents", IFChartAttrContents.class);//绘制条件属性
+        conditionClasses.put("AttrBackground", IFChartAttrBackground.class);//绘制条件属性
+        conditionClasses.put("AttrFillStyle", IFChartAttrFillStyle.class);
+        conditionClasses.put("AttrAlpha", IFChartAttrAlpha.class);
+        conditionClasses.put("AttrMarkerType", IFChartAttrMarkerType.class);
+        conditionClasses.put("AttrLineStyle", IFChartAttrLineStyle.class);
+        conditionClasses.put("AttrColor", IFChartAttrColor.class);
+        conditionClasses.put("AttrTrendLine", IFChartAttrTrendLine.class);
+        conditionClasses.put("AttrAxisPosition", IFChartAttrAxisPosition.class);
+        conditionClasses.put("AttrBorder", IFChartAttrBorder.class);
+        conditionClasses.put("AttrAreaSeries", IFChartAttrAreaSeries.class);
+        conditionClasses.put("AttrBarSeries", IFChartAttrBarSeries.class);
+        conditionClasses.put("AttrLineSeries", IFChartAttrLineSeries.class);
+        conditionClasses.put("AttrNullValueBreak", IFChartAttrNullValueBreak.class);
+        conditionClasses.put("AttrCurveLine", IFChartAttrCurveLine.class);
     }
 
     /**
@@ -50,7 +50,7 @@ public class IFConditionAttrFactory {
             return null;
         }
         IFDataSeriesCondition condition = null;
-        Class<? extends IFDataSeriesCondition> clazz = points.get(attrType);
+        Class<? extends IFDataSeriesCondition> clazz = conditionClasses.get(attrType);
         if(clazz==null) {
             return condition;
         }
