@@ -79,22 +79,22 @@ public class IFConditionAttrFactory {
         }
 
         IFDataSeriesCondition rs = null;
-        int seriesIndex1 = -1;
+        int index = -1;
 
         // For bars a data point takes its category index, so defaults vary per category. Other
         // plots use the series index. An object that gives no number leaves the index at -1.
         if (obj1 instanceof IFBaseDataPoint) {
             if (isBar) {
-                seriesIndex1 = ((IFBaseDataPoint) obj1).getCategoryIndex();
+                index = ((IFBaseDataPoint) obj1).getCategoryIndex();
             } else {
-                seriesIndex1 = ((IFBaseDataPoint) obj1).getSeriesIndex();
+                index = ((IFBaseDataPoint) obj1).getSeriesIndex();
             }
         } else if (obj1 instanceof IFBaseDataSeries) {
-            seriesIndex1 = ((IFBaseDataSeries) obj1).getSeriesIndex();
+            index = ((IFBaseDataSeries) obj1).getSeriesIndex();
         } else {
             Number indexNumber = IFGeneralUtils.objectToNumber(obj1, true);
             if (indexNumber != null) {
-                seriesIndex1 = indexNumber.intValue();
+                index = indexNumber.intValue();
             }
         }
 
@@ -104,11 +104,11 @@ public class IFConditionAttrFactory {
         }
         if (dsc instanceof IFChartAttrColor) {
             // The color cycles through the palette: with 8 colors, index 10 gets palette entry 2.
-            int color = defaultColor[(seriesIndex1 % defaultColor.length + defaultColor.length) % defaultColor.length];
+            int color = defaultColor[(index % defaultColor.length + defaultColor.length) % defaultColor.length];
             rs = new IFChartAttrColor(color);
         } else if (dsc instanceof IFChartAttrBackground) {
             IFChartAttrBackground colorBack = new IFChartAttrBackground();
-            int color = defaultColor[(seriesIndex1 % defaultColor.length + defaultColor.length) % defaultColor.length];
+            int color = defaultColor[(index % defaultColor.length + defaultColor.length) % defaultColor.length];
             IFBackground background = new IFColorBackground(color);
             colorBack.setSeriesBackground(background);
             rs = colorBack;
@@ -117,7 +117,7 @@ public class IFConditionAttrFactory {
         } else if (dsc instanceof IFChartAttrMarkerType) {
             IFChartAttrMarkerType markerType = new IFChartAttrMarkerType();
             // The marker shape is chosen from the same index, so series get distinct markers.
-            markerType.setMarkerType(IFMarkerFactory.markerIndex2String(seriesIndex1));
+            markerType.setMarkerType(IFMarkerFactory.markerIndex2String(index));
             rs = markerType;
         } else if(dsc instanceof IFChartAttrTrendLine){
             // Trend lines get no default.
