@@ -73,7 +73,7 @@ public class IFConditionAttrFactory {
     /**
      * Builds a default attribute of the same kind as dsc for one data item.
      */
-    public static IFDataSeriesCondition createNewCondition(IFDataSeriesCondition dsc, Object obj1, int[] defaultColor, boolean isBar) {
+    public static IFDataSeriesCondition createNewCondition(IFDataSeriesCondition dsc, Object data, int[] defaultColor, boolean isBar) {
         if (dsc == null) {
             return null;
         }
@@ -83,16 +83,16 @@ public class IFConditionAttrFactory {
 
         // For bars a data point takes its category index, so defaults vary per category. Other
         // plots use the series index. An object that gives no number leaves the index at -1.
-        if (obj1 instanceof IFBaseDataPoint) {
+        if (data instanceof IFBaseDataPoint) {
             if (isBar) {
-                index = ((IFBaseDataPoint) obj1).getCategoryIndex();
+                index = ((IFBaseDataPoint) data).getCategoryIndex();
             } else {
-                index = ((IFBaseDataPoint) obj1).getSeriesIndex();
+                index = ((IFBaseDataPoint) data).getSeriesIndex();
             }
-        } else if (obj1 instanceof IFBaseDataSeries) {
-            index = ((IFBaseDataSeries) obj1).getSeriesIndex();
+        } else if (data instanceof IFBaseDataSeries) {
+            index = ((IFBaseDataSeries) data).getSeriesIndex();
         } else {
-            Number indexNumber = IFGeneralUtils.objectToNumber(obj1, true);
+            Number indexNumber = IFGeneralUtils.objectToNumber(data, true);
             if (indexNumber != null) {
                 index = indexNumber.intValue();
             }
