@@ -520,13 +520,13 @@ public class IFDonut2DPlotGlyph extends IFDonutPlotGlyph {
 	}
 
 	@Override
-	public void doOnMove(IFPoint2D point2D, IFPoint2D point2D1, IFChartGlyph chartGlyph) {
+	public void doOnMove(IFPoint2D mouseStart, IFPoint2D mouseNow, IFChartGlyph chartGlyph) {
 		// While rotating, moves drive the rotation instead of the default move handling.
 		if (isRotating) {
-			chartGlyph.getPlotGlyph().onRotate(point2D, point2D1, chartGlyph);
+			chartGlyph.getPlotGlyph().onRotate(mouseStart, mouseNow, chartGlyph);
 			chartGlyph.refreshNoLayoutNoChangeAxis();
 		} else {
-			super.doOnMove(point2D, point2D1, chartGlyph);
+			super.doOnMove(mouseStart, mouseNow, chartGlyph);
 		}
 	}
 }
