@@ -241,12 +241,12 @@ public class IFDataPoint extends IFSpecialGlyph implements IFChartHandler,IFBase
         return this.seriesIndex;
     }
 
-    public void setSecondCate(String secondCate2){
-        this.secondCate = secondCate2;
+    public void setSecondCate(String secondCate){
+        this.secondCate = secondCate;
     }
 
-    public void setThirdCate(String thirdCate2){
-        this.thirdCate = thirdCate2;
+    public void setThirdCate(String thirdCate){
+        this.thirdCate = thirdCate;
     }
 
     public void setValue(double parmValue){
