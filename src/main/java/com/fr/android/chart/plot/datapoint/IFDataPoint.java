@@ -198,8 +198,8 @@ public class IFDataPoint extends IFSpecialGlyph implements IFChartHandler,IFBase
         drawImpl = new IFShapeGlyph(parmRect);
     }
 
-    public void setDataLabel(IFChartTextGlyph parmValue) {
-        dataLabel = parmValue;
+    public void setDataLabel(IFChartTextGlyph parmDataLabel) {
+        dataLabel = parmDataLabel;
     }
 
     /**
