@@ -682,13 +682,13 @@ public class IFDataPoint extends IFSpecialGlyph implements IFChartHandler,IFBase
     }
 
     protected IFChartRect getValueBounds(String dataTipValues, IFChartRect tipBounds){
-        IFChartDimension seriesDim = IFGlyphUtils.calculateTextDimensionWithNoRotation(dataTipValues, textAttr);
+        IFChartDimension valueDim = IFGlyphUtils.calculateTextDimensionWithNoRotation(dataTipValues, textAttr);
 
-        double seriesY =  getTipLineGap() + (isSingleLineTip ? 0 : getSingleHeight());
+        double valueY =  getTipLineGap() + (isSingleLineTip ? 0 : getSingleHeight());
 
         // The value is right-aligned, textGap in from the right edge of the tip.
-        return new IFChartRect(tipBounds.getX() + tipBounds.getWidth() - seriesDim.getWidth() - textGap, tipBounds.getY() + seriesY,
-                seriesDim.getWidth(), seriesDim.getHeight());
+        return new IFChartRect(tipBounds.getX() + tipBounds.getWidth() - valueDim.getWidth() - textGap, tipBounds.getY() + valueY,
+                valueDim.getWidth(), valueDim.getHeight());
     }
 
     protected IFChartRect getSeriesBoundsOnlySingleLine(IFChartRect tipBounds) {
