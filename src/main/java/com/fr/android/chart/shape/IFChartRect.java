@@ -205,10 +205,10 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
                 actionX = this.x + this.width - 5.0 * springHeight;
                 canvas.drawRect((float)(actionX - 5.0 * actionWidth), (float)this.y, (float)actionX, (float)(this.y + this.height), paint);
             } else if (this.factor <= 0.5) {
-                actionX = this.x + 3.0 * springHeight - (double)SPRING_GAP;
+                actionX = this.x + 3.0 * springHeight - SPRING_GAP;
                 canvas.drawRect((float)actionX, (float)this.y, (float)(this.width + actionX - springHeight), (float)(this.y + this.height), paint);
             } else if (this.factor <= 0.6) {
-                actionX = this.x + (double)(SPRING_GAP + 10) - 2.5 * springHeight;
+                actionX = this.x + (SPRING_GAP + 10) - 2.5 * springHeight;
                 canvas.drawRect((float)actionX, (float)this.y, (float)(this.x + this.width), (float)(this.y + this.height), paint);
             } else {
                 canvas.drawRect((float)this.x, (float)this.y, (float)(this.x + this.width), (float)(this.y + this.height), paint);
@@ -220,10 +220,10 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
                 actionY = this.y + this.height - 5.0 * springHeight;
                 canvas.drawRect((float)this.x, (float)(actionY - 5.0 * actionHeight), (float)(this.x + this.width), (float)actionY, paint);
             } else if (this.factor <= 0.5) {
-                actionY = this.y + 3.0 * springHeight - (double)SPRING_GAP;
+                actionY = this.y + 3.0 * springHeight - SPRING_GAP;
                 canvas.drawRect((float)this.x, (float)actionY, (float)(this.x + this.width), (float)(this.height + actionY - springHeight), paint);
             } else if (this.factor <= 0.6) {
-                actionY = this.y + (double)(SPRING_GAP + 10) - 2.5 * springHeight;
+                actionY = this.y + (SPRING_GAP + 10) - 2.5 * springHeight;
                 canvas.drawRect((float)this.x, (float)actionY, (float)(this.x + this.width), (float)(this.y + this.height), paint);
             } else {
                 canvas.drawRect((float)this.x, (float)this.y, (float)(this.x + this.width), (float)(this.y + this.height), paint);
@@ -250,9 +250,9 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             // (12.5 wide), and the solid band runs from x to x+50.
             float actionX1 = (float)(this.x + length * (this.factor * 2.25 + 0.125));
             float actionX2 = (float)(this.x + length * (this.factor * 2.0F + 0.5));
-            canvas.drawRect(actionX1, (float)(this.y - (double)length), (float)(actionX1 + length * 0.25), (float)(this.y + (double)length), paint);
-            canvas.drawRect(actionX2, (float)(this.y - (double)length), (float)(actionX2 + length * 0.125), (float)(this.y + (double)length), paint);
-            canvas.drawRect((float)this.x, (float)(this.y - (double)length), (float)(this.x + this.factor * length * 2.5), (float)(this.y + (double)length), paint);
+            canvas.drawRect(actionX1, (float)(this.y - length), (float)(actionX1 + length * 0.25), (float)(this.y + length), paint);
+            canvas.drawRect(actionX2, (float)(this.y - length), (float)(actionX2 + length * 0.125), (float)(this.y + length), paint);
+            canvas.drawRect((float)this.x, (float)(this.y - length), (float)(this.x + this.factor * length * 2.5), (float)(this.y + length), paint);
             canvas.rotate(-45.0F, (float)this.x, (float)this.y);
             canvas.restore();
         } else {
@@ -273,7 +273,7 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
             // Grows leftward from the right edge when exactly one of "negative value" and "axis
             // reversed" holds.
             if (isNegativeValue != axisReversed) {
-                actionX = (float) (this.x - (double) actionWidth + this.width);
+                actionX = (float) (this.x - actionWidth + this.width);
             }
         } else {
             if(is4RangePlot){
@@ -285,7 +285,7 @@ public class IFChartRect implements IFShape, IFAnimationSetter {
                 // Grows upward from the bottom edge when both flags match, for example a positive
                 // value on an unreversed axis.
                 if(isNegativeValue == axisReversed){
-                    actionY = (float) (this.y + this.height - (double) actionHeight);
+                    actionY = (float) (this.y + this.height - actionHeight);
                 }
             }
         }
