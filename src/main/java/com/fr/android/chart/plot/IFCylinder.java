@@ -115,8 +115,8 @@ public class IFCylinder {
 
     /** 获得圆柱体的顶部的圆绘画 */
     private IFEllipse getEllipseTop() {
-        IFChartArc2D upper_IFChartArc2D = this.projection.projecteeArc(start_y, R, 0.0, ROUND_ANGLE);
-	    IFChartRect tb = upper_IFChartArc2D.getBounds2D();
+        IFChartArc2D upperArc = this.projection.projecteeArc(start_y, R, 0.0, ROUND_ANGLE);
+	    IFChartRect tb = upperArc.getBounds2D();
         return new IFEllipse((float) (tb.getX() + this.x), (float) (tb.getY() + this.y), (float) (tb
                 .getWidth()), (float) (tb.getHeight()), 0, (float)(ROUND_ANGLE), true);
     }
@@ -125,8 +125,8 @@ public class IFCylinder {
      * 获得圆柱体的底部的圆的绘画
      */
     private IFEllipse getEllipseBottom() {
-        IFChartArc2D bottom_IFChartArc2D = this.projection.projecteeArc(start_y + depth, R, 0.0, ROUND_ANGLE);
-	    IFChartRect bb = bottom_IFChartArc2D.getBounds2D();
+        IFChartArc2D bottomArc = this.projection.projecteeArc(start_y + depth, R, 0.0, ROUND_ANGLE);
+	    IFChartRect bb = bottomArc.getBounds2D();
         return new IFEllipse((float) (bb.getX() + this.x), (float) (bb.getY() + this.y), (float) (bb
                 .getWidth()), (float) (bb.getHeight()), 0, (float)(ROUND_ANGLE), true);
     }
@@ -579,11 +579,11 @@ public class IFCylinder {
      * bottom() the full depth.
      */
     private IFChartArc2D getIFChartArc2D(double depth) {
-        IFChartArc2D upper_IFChartArc2D = this.projection.projecteeArc(start_y + depth, R, start, extent);
-        IFChartRect rect = upper_IFChartArc2D.getBounds2D();
-        upper_IFChartArc2D.setFrame((rect.getX() + this.x), (rect.getY() + this.y), rect.getWidth(),
+        IFChartArc2D arc = this.projection.projecteeArc(start_y + depth, R, start, extent);
+        IFChartRect rect = arc.getBounds2D();
+        arc.setFrame((rect.getX() + this.x), (rect.getY() + this.y), rect.getWidth(),
                 rect.getHeight());
-        return upper_IFChartArc2D;
+        return arc;
     }
 
     /**
