@@ -159,14 +159,14 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
         //二,
         //分类名称最大宽度，4行高度
         String categoryMax = getMaxCateString();
-        double tag = getCharNumber(new IFChartTextAttr(getFont()), (int) unitLength);
-        if (tag == 0.0) {
+        double charsPerLine = getCharNumber(new IFChartTextAttr(getFont()), (int) unitLength);
+        if (charsPerLine == 0.0) {
             cateRowCout = 1.0;
         } else {
             // Width per line is measured with one full-width reference character. Example: longest
             // name of 10 characters and 3 per line gives ceil(3.33) = 4 rows; an empty name still
             // gets 1 row; never more than 4.
-            double times = Math.max(Math.ceil(categoryMax.length() / tag), 1.0);
+            double times = Math.max(Math.ceil(categoryMax.length() / charsPerLine), 1.0);
             cateRowCout = Math.min(MAX_CATE_LINE, times);
         }
         // Example: row height 12, two series, two category rows: (12 + 8) * 2 + 2 * 12 + 8 = 72
