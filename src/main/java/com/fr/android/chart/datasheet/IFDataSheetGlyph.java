@@ -236,8 +236,7 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
         if (maxWidth <= 0) {
             return 0;
         }
-        String test = CHART_TEST;
-        double width = IFGlyphUtils.calculateTextDimensionWithNoRotation(test, textAttr).getWidth();
+        double width = IFGlyphUtils.calculateTextDimensionWithNoRotation(CHART_TEST, textAttr).getWidth();
         // Whole characters only; the reference width decides how many fit in one column.
         return (int) (maxWidth / (width));
 
