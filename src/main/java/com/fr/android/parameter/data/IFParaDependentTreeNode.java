@@ -33,7 +33,7 @@ public class IFParaDependentTreeNode extends IFParaTreeNode {
         int nsize = this.getChildren().size();
 
         for (int nit = 0; nit < nsize; nit++) {
-            IFParaTreeNode nd = (IFParaTreeNode) this.getChildren().get(nit);
+            IFParaTreeNode nd = this.getChildren().get(nit);
             if (nd.incompleteOf(o)) {
                 nd.setCustom(false);
                 nd.setText(o.getText());
@@ -77,7 +77,7 @@ public class IFParaDependentTreeNode extends IFParaTreeNode {
         int nsize = this.getChildren().size();
 
         for (int nit = 0; nit < nsize; nit++) {
-            IFParaTreeNode nd = (IFParaTreeNode) this.getChildren().get(nit);
+            IFParaTreeNode nd = this.getChildren().get(nit);
             if (nd.incompleteOf(o)) {
                 nd.setCustom(false);
                 nd.setText(o.getText());
