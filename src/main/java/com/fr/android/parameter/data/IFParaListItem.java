@@ -54,7 +54,7 @@ public class IFParaListItem extends RelativeLayout {
     protected void initLayout(Context context) {
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                (int)IFHelper.dip2px(context,55)
+                IFHelper.dip2px(context,55)
         );
         setLayoutParams(layoutParams);
 
@@ -76,7 +76,7 @@ public class IFParaListItem extends RelativeLayout {
         textLinerLayout.setLayoutParams(
                 new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
-                        (int)IFHelper.dip2px(context ,54)
+                        IFHelper.dip2px(context ,54)
                 )
         );
         textLinerLayout.setGravity(
@@ -109,7 +109,7 @@ public class IFParaListItem extends RelativeLayout {
 
     protected void initView(Context context) {
         // The icon slot is 55dp wide; with 15dp padding on each side, 25dp is left for the image.
-        int padding = (int)IFHelper.dip2px(context, 15);
+        int padding = IFHelper.dip2px(context, 15);
         //图片
         imageView = new ImageView(context);
         imageView.setLayoutParams(
@@ -125,7 +125,7 @@ public class IFParaListItem extends RelativeLayout {
         textView.setLayoutParams(
                 new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
-                        (int)IFHelper.dip2px(context, TITLE_HEIGHT)
+                        IFHelper.dip2px(context, TITLE_HEIGHT)
                 )
         );
         textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -143,7 +143,7 @@ public class IFParaListItem extends RelativeLayout {
         valueView.setLayoutParams(
                 new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
-                        (int)IFHelper.dip2px(context,25) -1
+                        IFHelper.dip2px(context,25) -1
                 )
         );
         valueView.setGravity(Gravity.CENTER_VERTICAL);
@@ -163,7 +163,7 @@ public class IFParaListItem extends RelativeLayout {
         arrow.setImageResource(R.drawable.fr_icon_right_normal);
         // With no left padding, the 25dp-wide arrow keeps 10dp for the image.
         arrow.setPadding(0, padding, padding, padding);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) IFHelper.dip2px(getContext(), 25), LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(IFHelper.dip2px(getContext(), 25), LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         arrow.setLayoutParams(params);
     }
