@@ -43,7 +43,7 @@ public class IFParaSwitcherItem extends IFParaListItem {
     protected void initLayout(Context context) {
         AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                (int)IFHelper.dip2px(context,55)
+                IFHelper.dip2px(context,55)
         );
         setLayoutParams(layoutParams);
 
@@ -51,12 +51,12 @@ public class IFParaSwitcherItem extends IFParaListItem {
         container.setLayoutParams(
                 new RelativeLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT,
-                        (int)IFHelper.dip2px(context, 54)
+                        IFHelper.dip2px(context, 54)
                 )
         );
         container.setGravity(Gravity.CENTER_VERTICAL);
         container.setOrientation(LinearLayout.VERTICAL);
-        container.setPadding((int)IFHelper.dip2px(context, 15), 0, (int)IFHelper.dip2px(context,15), 0);
+        container.setPadding(IFHelper.dip2px(context, 15), 0, IFHelper.dip2px(context,15), 0);
 
         textLayout = new RelativeLayout(context);
         textLayout.setLayoutParams(
@@ -70,7 +70,7 @@ public class IFParaSwitcherItem extends IFParaListItem {
         );
         RelativeLayout.LayoutParams lableParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lableParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams((int)IFHelper.dip2px(context, 52), (int)IFHelper.dip2px(context, 28));
+        RelativeLayout.LayoutParams switchParams = new RelativeLayout.LayoutParams(IFHelper.dip2px(context, 52), IFHelper.dip2px(context, 28));
         switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         textLayout.addView(textView, lableParams);
         textLayout.addView(imageView, switchParams);
