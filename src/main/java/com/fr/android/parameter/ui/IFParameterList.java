@@ -120,7 +120,7 @@ public class IFParameterList extends ListView {
 
 	public void getEditorResult(int index, String result, String realResult) {
 		// Here the index is already a visible index, with no reserved offset.
-		IFParameter para = (IFParameter)getVisibleParameter(index);
+		IFParameter para = getVisibleParameter(index);
 		if(adapter != null && para != null) {
 			para.setText(result);
 			para.setValue(realResult);
@@ -147,7 +147,7 @@ public class IFParameterList extends ListView {
 		IFParameter visibleWidget = null;
 		int j = 0;
 		for(int i = 0; i < allNum; i ++) {
-			IFParameter parameter = (IFParameter)parameters.get(i);
+			IFParameter parameter = parameters.get(i);
 			if(parameter != null && parameter.isVisible()) {
 				if(j == num) {
 					visibleWidget = parameter;
@@ -332,14 +332,14 @@ public class IFParameterList extends ListView {
 			if(parameterUIManager.generateLinkage(parameter.getWidgetName())) {
 				// Relies on the manager's names being registered in the same order as parameters,
 				// as initUI does.
-				String keyName = (String)parameterUIManager.getWidgetName(i);
+				String keyName = parameterUIManager.getWidgetName(i);
 				Map<String, String> hashTable = new HashMap<String, String>();
 				hashTable.put(keyName, IFStringUtils.toString(parameter.getValueForSubmit()));
-				List<IFBaseWidget> relatedWidgets = (List<IFBaseWidget>)parameterUIManager.getLinkedWidget();
+				List<IFBaseWidget> relatedWidgets = parameterUIManager.getLinkedWidget();
 				if(relatedWidgets != null ){
 					for(IFBaseWidget widget:relatedWidgets) {
 						widget.setNeedRefresh(true);
-						IFParameter parameterTmp = (IFParameter)getWidgetByName(widget.getWidgetName());
+						IFParameter parameterTmp = getWidgetByName(widget.getWidgetName());
 						if(parameterTmp != null) {
 							parameterTmp.setNeedRefresh(true);
 							parameterTmp.setDepParaMap(hashTable);
