@@ -126,10 +126,10 @@ public abstract class IFEditorFragment extends BaseFragment {
                         depPara.clear();
                         JSONObject optionsJSON = new JSONObject(optionsDep);
 
-                        Iterator<String> keys = (Iterator<String>) optionsJSON.keys();
+                        Iterator<String> keys = optionsJSON.keys();
 
                         while (keys.hasNext()) {
-                            String onekey = (String) keys.next();
+                            String onekey = keys.next();
                             // Array values are stored as JSONArray, and all others as their string
                             // form.
                             JSONArray array = optionsJSON.optJSONArray(onekey);
