@@ -44,7 +44,7 @@ public class IFParaLabelSwitch4Pad extends IFParaLabel4Pad {
         containner.setGravity(Gravity.CENTER_VERTICAL);
 
         // The context must be an Activity, or the cast throws ClassCastException.
-        WindowManager wm = (WindowManager)((Activity)paramContext).getWindowManager();
+        WindowManager wm = ((Activity)paramContext).getWindowManager();
         // The label column is half the screen width, capped at half of 640dp. At density 2 on a
         // 1600px screen, 800 is capped to 640. The label then gets 640 minus the 52dp (104px)
         // switch, which is 536px.
