@@ -45,7 +45,7 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
 
     private void initWidth() {
         // Requires an Activity context for the cast.
-        WindowManager wm = (WindowManager) ((Activity) this.getContext()).getWindowManager();
+        WindowManager wm = ((Activity) this.getContext()).getWindowManager();
         // For example, at density 2 a 1600px screen gives 800, which is capped to 640px.
         widgetWidth = wm.getDefaultDisplay().getWidth() >> 1;  //控件的长度是屏幕宽度一半，最大为640dp的一半
         if (widgetWidth > IFHelper.dip2px(this.getContext(), 640) >> 1) {
