@@ -269,7 +269,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
             loadEnd = isDuplicatedData(items, data);
 
             for (int i = 0; i < data.getSize(); i++) {
-                IFParaDataUnit unit = (IFParaDataUnit) data.get(i);
+                IFParaDataUnit unit = data.get(i);
                 // During a search or with noRepeat, a unit whose text and value are already
                 // present is skipped; units with blank text or value are never added.
                 if (!((searchStatus || noRepeat)&&items.hasUnit(unit.getText(), unit.getValue()))) {
@@ -655,7 +655,7 @@ public class CoreCheckboxEditor extends CoreChooseEditor {
                     viewHolder.checkbox.setVisibility(View.GONE);
                 } else {
                     viewHolder.checkbox.setVisibility(View.VISIBLE);
-                    IFParaDataUnit tmpUnit = (IFParaDataUnit) showItems.get(i);
+                    IFParaDataUnit tmpUnit = showItems.get(i);
                     SpannableString wordToSpan = new SpannableString(tmpUnit.getCharSequenceText());
                     if (IFStringUtils.isNotEmpty(noSpaceStr)) {
                         // Offsets come from getText() but are applied to the text from
