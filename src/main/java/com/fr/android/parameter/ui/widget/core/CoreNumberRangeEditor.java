@@ -200,7 +200,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         Point size = new Point();
         wm.getDefaultDisplay().getSize(size);
 
-        centerWidth = (int) IFHelper.dip2px(context, 80);
+        centerWidth = IFHelper.dip2px(context, 80);
         // Each editor gets half of the screen width left after the 80dp center strip. For example,
         // 1080px at density 3 gives (1080 - 240) >> 1 = 420px. Weight 1 on both splits any
         // leftover space evenly.
@@ -226,7 +226,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         leftSymbol.setTextSize(18);
         leftSymbol.setTextColor(Color.WHITE);
         leftSymbol.setGravity(Gravity.CENTER);
-        leftSymbol.setLayoutParams(new LinearLayout.LayoutParams((int) IFHelper.dip2px(context, 40), LayoutParams.MATCH_PARENT));
+        leftSymbol.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 40), LayoutParams.MATCH_PARENT));
 
         TextView title = new TextView(context);
         String value = IFResourceUtil.getStringById(R.string.fr_parameter_value);
@@ -234,14 +234,14 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         title.setTextSize(18);
         title.setTextColor(Color.WHITE);
         title.setGravity(Gravity.CENTER);
-        title.setLayoutParams(new LinearLayout.LayoutParams((int) IFHelper.dip2px(context, 20), LayoutParams.MATCH_PARENT));
+        title.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 20), LayoutParams.MATCH_PARENT));
 
         rightSymbol = new TextView(context);
         rightSymbol.setText(COMPARE_SYMBOL[0]);
         rightSymbol.setTextSize(18);
         rightSymbol.setTextColor(Color.WHITE);
         rightSymbol.setGravity(Gravity.CENTER);
-        rightSymbol.setLayoutParams(new LinearLayout.LayoutParams((int) IFHelper.dip2px(context, 40), LayoutParams.MATCH_PARENT));
+        rightSymbol.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 40), LayoutParams.MATCH_PARENT));
 
         center = new LinearLayout(context);
         center.setOrientation(LinearLayout.HORIZONTAL);
@@ -275,7 +275,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
             }
         };
         editText.setSingleLine();
-        editText.setPadding((int) IFHelper.dip2px(context, 6), 0, 0, 0);
+        editText.setPadding(IFHelper.dip2px(context, 6), 0, 0, 0);
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setTextColor(IFUIConstants.TEXT_COLOR_EDITOR);
         editText.setBackgroundColor(Color.WHITE);
@@ -304,11 +304,11 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         // -1 is LayoutParams.MATCH_PARENT. It is used for the widths here and for the heights of
         // blank and bottomLayout.
         int lineW = -1;
-        line1.setLayoutParams(new ViewGroup.LayoutParams(lineW, (int) IFHelper.dip2px(getContext(), 1)));
+        line1.setLayoutParams(new ViewGroup.LayoutParams(lineW, IFHelper.dip2px(getContext(), 1)));
         line1.setBackgroundColor(Color.LTGRAY);
 
         line2 = new ImageView(context);
-        line2.setLayoutParams(new ViewGroup.LayoutParams(lineW, (int) IFHelper.dip2px(getContext(), 1)));
+        line2.setLayoutParams(new ViewGroup.LayoutParams(lineW, IFHelper.dip2px(getContext(), 1)));
         line2.setBackgroundColor(Color.LTGRAY);
 
         blank = new ImageView(context);
@@ -321,7 +321,7 @@ public class CoreNumberRangeEditor extends CoreBaseEditor {
         title.setGravity(Gravity.CENTER);
         title.setTextColor(IFUIConstants.TEXT_COLOR_EDITOR);
         title.setTextSize(17);
-        title.setLayoutParams(new ViewGroup.LayoutParams(lineW, (int) IFHelper.dip2px(getContext(), 40)));
+        title.setLayoutParams(new ViewGroup.LayoutParams(lineW, IFHelper.dip2px(getContext(), 40)));
 
         bottomLayout = new LinearLayout(context);
         bottomLayout.setOrientation(VERTICAL);
