@@ -120,7 +120,7 @@ public class IFQueryAction extends IFAction<IFQueryAction>{
      * "formsubmit". With a null config or no match, any earlier parameter is kept and reapplied
      * below.
      */
-    public IFQueryAction setQueryParameter(org.mozilla.javascript.Context dSCX, org.mozilla.javascript.Scriptable finScope, JSONObject config, String sessionID) {
+    public IFQueryAction setQueryParameter(org.mozilla.javascript.Context jsCx, org.mozilla.javascript.Scriptable parentScope, JSONObject config, String sessionID) {
         if(config != null){
             if(config.has("parameter")){
                 JSONArray para = config.optJSONArray("parameter");
@@ -132,7 +132,7 @@ public class IFQueryAction extends IFAction<IFQueryAction>{
                         if(IFStringUtils.equals(paraType, "formsubmit")){
                             // The cast relies on the factory returning a query button for
                             // "formsubmit". The break means later matches are ignored.
-                            queryParameter = (IFParameterQueryButton)IFParameterFactory.createParameter(textView.getContext(), dSCX, finScope, "", widget, sessionID);
+                            queryParameter = (IFParameterQueryButton)IFParameterFactory.createParameter(textView.getContext(), jsCx, parentScope, "", widget, sessionID);
                             break;
                         }
                     }
