@@ -114,27 +114,27 @@ public abstract class IFParaSearchBar extends LinearLayout{
         // therefore runs only SEARCH_DELAY ms after the last edit. coverView and countTimer must
         // be set before the first edit.
         editor.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 // Empty input shows the cover and hides the clean icon. The timer still restarts,
                 // so an empty query is applied too.
-                if (paramAnonymousEditable.length() == 0) {
+                if (s.length() == 0) {
                     coverView.setVisibility(View.VISIBLE);
                     cleanIcon.setVisibility(View.INVISIBLE);
                 } else {
                     cleanIcon.setVisibility(View.VISIBLE);
                 }
-                input = String.valueOf(paramAnonymousEditable);
+                input = String.valueOf(s);
                 countTimer.start();
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2,
-                                          int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count,
+                                          int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence,
-                                      int paramAnonymousInt1, int paramAnonymousInt2,
-                                      int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int start, int before,
+                                      int count) {
                 countTimer.cancel();
             }
         });
@@ -143,29 +143,29 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 标题区域，向其中注入title
      *
-     * @param paramIFParaTitle title
+     * @param title title
      */
-    public void setTitle(IFParaTitle paramIFParaTitle) {
-        this.title = paramIFParaTitle;
+    public void setTitle(IFParaTitle title) {
+        this.title = title;
     }
 
     /**
      * 是否需要隐藏title
      *
-     * @param paramBoolean isHidden
+     * @param hidden isHidden
      */
-    protected void hideTitle(boolean paramBoolean) {
+    protected void hideTitle(boolean hidden) {
         // setTitle must have been called before search is entered or exited.
-        this.title.hide(paramBoolean);
+        this.title.hide(hidden);
     }
 
     /**
      * 设置text
      *
-     * @param paramString text
+     * @param value text
      */
-    public void setText(String paramString) {
-        this.editor.setText(paramString);
+    public void setText(String value) {
+        this.editor.setText(value);
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class IFParaSearchBar extends LinearLayout{
         // A view can have only one parent. text and searchIcon must leave searchButton before
         // being added to search/searchText, or addView throws IllegalStateException.
         this.searchButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 hideTitle(true);
                 coverView.setVisibility(View.VISIBLE);
                 coverView.setOnClickListener(new View.OnClickListener() {
