@@ -156,7 +156,7 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
         // INVISIBLE keeps the icon's space reserved until text is typed.
         this.cleanIcon.setVisibility(View.INVISIBLE);
         this.cleanIcon.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // The watcher then hides this icon, because the text is now empty.
                 editor.setText("");
                 coverView.setVisibility(View.VISIBLE);
