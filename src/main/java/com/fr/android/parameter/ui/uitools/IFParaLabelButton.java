@@ -61,11 +61,11 @@ public class IFParaLabelButton extends LinearLayout {
      * The label is the "selected" string, then the count, then the "options" string, joined with
      * no spaces added. For example, a count of 3 gives selected + "3" + options.
      */
-    public void setNum(int paramInt) {
+    public void setNum(int num) {
         String selected = IFResourceUtil.getStringById(R.string.fr_selected);
         String options = IFResourceUtil.getStringById(R.string.fr_options);
 
-        this.buttonText.setText(selected+paramInt+options);
+        this.buttonText.setText(selected+num+options);
     }
 
     public boolean isModel() {
