@@ -20,8 +20,8 @@ public class IFTagComboBoxParameterConverter extends IFAbstractParameterConverte
     public JSONObject convertPara(JSONObject parameter) {
         String value = readValueFromOption(parameter);
         // The real value from the options becomes value4Label.
-        String valuke4Label = convertRealValue(value, parameter);
-        return convertPara(value, valuke4Label, parameter);
+        String value4Label = convertRealValue(value, parameter);
+        return convertPara(value, value4Label, parameter);
     }
 
     @Override
