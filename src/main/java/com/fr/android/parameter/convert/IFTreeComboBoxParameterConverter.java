@@ -21,8 +21,8 @@ public class IFTreeComboBoxParameterConverter extends IFAbstractParameterConvert
     @Override
     public JSONObject convertPara(JSONObject parameter) {
         String value = readValueFromOption(parameter);
-        String valuke4Label = convertRealValue(value, parameter);
-        return convertPara(value, valuke4Label, parameter);
+        String value4Label = convertRealValue(value, parameter);
+        return convertPara(value, value4Label, parameter);
     }
 
     @Override
