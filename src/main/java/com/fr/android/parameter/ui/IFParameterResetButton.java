@@ -25,13 +25,13 @@ public class IFParameterResetButton extends LinearLayout {
     private void initUI(){
         setOrientation(VERTICAL);
 
-        ImageView deviner = new ImageView(getContext());
+        ImageView divider = new ImageView(getContext());
         // A 1 dp height converted to pixels, so the divider keeps the same thickness across screen
         // densities.
-        deviner.setLayoutParams(new LayoutParams(
+        divider.setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), 1)));
-        deviner.setBackgroundColor(Color.LTGRAY);
-        addView(deviner);
+        divider.setBackgroundColor(Color.LTGRAY);
+        addView(divider);
 
         TextView reset = new TextView(getContext());
         reset.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
