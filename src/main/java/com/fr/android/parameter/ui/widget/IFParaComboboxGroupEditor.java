@@ -120,8 +120,7 @@ public class IFParaComboboxGroupEditor extends IFParaBaseEditor {
      * This always returns a new, empty object.
      */
     public JSONObject load() {
-        JSONObject value = new JSONObject();
-        return value;
+        return new JSONObject();
     }
 
     @Override
