@@ -72,8 +72,7 @@ public class CoreNumberEditor extends CoreBaseEditor {
         protected char[] getAcceptedChars() {
             // Only these characters are accepted, but not where they go; only a leading '.' is
             // removed later.
-            char[] chars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-','.'};
-            return chars;
+            return new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-','.'};
         }
 
         @Override
