@@ -49,7 +49,7 @@ public class IFParaSearchBar4Phone extends IFParaSearchBar {
 
         this.addView(root);
 
-        countTimer = new CountTimer(500, 500);
+        countTimer = new CountTimer(SEARCH_DELAY, SEARCH_DELAY);
     }
 
     private void initStrings(Context context) {
