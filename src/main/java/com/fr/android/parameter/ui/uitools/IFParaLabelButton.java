@@ -21,28 +21,28 @@ public class IFParaLabelButton extends LinearLayout {
     private ImageView line;
     private boolean selectAllMode;
 
-    public IFParaLabelButton(Context paramContext) {
-        super(paramContext);
-        this.initLayout(paramContext);
-        this.initWidget(paramContext);
+    public IFParaLabelButton(Context context) {
+        super(context);
+        this.initLayout(context);
+        this.initWidget(context);
     }
 
-    private void initLayout(Context paramContext) {
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(paramContext, 40)));
+    private void initLayout(Context context) {
+        this.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 40)));
         this.setOrientation(LinearLayout.VERTICAL);
     }
 
-    private void initWidget(Context paramContext) {
-        this.buttonText = new TextView(paramContext);
-        this.buttonText.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(paramContext, 40) - IFHelper.dip2px(paramContext, 1)));
+    private void initWidget(Context context) {
+        this.buttonText = new TextView(context);
+        this.buttonText.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 40) - IFHelper.dip2px(context, 1)));
         this.buttonText.setTextSize(17);
         this.buttonText.setBackgroundColor(Color.WHITE);
         this.buttonText.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
         String selectAll = IFResourceUtil.getStringById(R.string.fr_select_all);
         this.buttonText.setText(selectAll);
         this.buttonText.setGravity(Gravity.CENTER);
-        this.line = new ImageView(paramContext);
-        this.line.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(paramContext, 1)));
+        this.line = new ImageView(context);
+        this.line.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 1)));
         this.line.setBackgroundColor(Color.LTGRAY);
         this.addView(this.line);
         this.addView(this.buttonText);
