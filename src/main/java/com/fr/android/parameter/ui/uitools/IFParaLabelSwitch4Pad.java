@@ -26,42 +26,42 @@ public class IFParaLabelSwitch4Pad extends IFParaLabel4Pad {
     private ImageView switcher;
     private String value;
 
-    public IFParaLabelSwitch4Pad(Context paramContext) {
-        super(paramContext);
+    public IFParaLabelSwitch4Pad(Context context) {
+        super(context);
         // Drops whatever views the superclass constructor added, so this row holds only the views
         // built in initUI.
         removeAllViews();
-        initUI(paramContext);
+        initUI(context);
     }
 
-    private void initUI(Context paramContext) {
-        LinearLayout containner = new LinearLayout(paramContext);
+    private void initUI(Context context) {
+        LinearLayout containner = new LinearLayout(context);
         containner.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
-                IFHelper.dip2px(paramContext, 54)
+                IFHelper.dip2px(context, 54)
         ));
         containner.setOrientation(LinearLayout.HORIZONTAL);
         containner.setGravity(Gravity.CENTER_VERTICAL);
 
         // The context must be an Activity, or the cast throws ClassCastException.
-        WindowManager wm = ((Activity)paramContext).getWindowManager();
+        WindowManager wm = ((Activity)context).getWindowManager();
         // The label column is half the screen width, capped at half of 640dp. At density 2 on a
         // 1600px screen, 800 is capped to 640. The label then gets 640 minus the 52dp (104px)
         // switch, which is 536px.
         int width = wm.getDefaultDisplay().getWidth()/2;
 
-        if(width > IFHelper.dip2px(paramContext, 640)/2){
-            width = IFHelper.dip2px(paramContext, 640)/2;
+        if(width > IFHelper.dip2px(context, 640)/2){
+            width = IFHelper.dip2px(context, 640)/2;
         }
 
-        int buttonWidth = IFHelper.dip2px(paramContext, 52);
+        int buttonWidth = IFHelper.dip2px(context, 52);
 
-        itemLabel = new TextView(paramContext);
+        itemLabel = new TextView(context);
         itemLabel.setLayoutParams(new ViewGroup.LayoutParams(width-buttonWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         itemLabel.setSingleLine();
         itemLabel.setEllipsize(TextUtils.TruncateAt.END);
-        itemLabel.setPadding(IFHelper.dip2px(paramContext, 15), 0, 0, 0);
+        itemLabel.setPadding(IFHelper.dip2px(context, 15), 0, 0, 0);
         itemLabel.setTextSize(17);
         itemLabel.setTextColor(IFUIConstants.TEXT_COLOR_DARK);
 
@@ -69,18 +69,18 @@ public class IFParaLabelSwitch4Pad extends IFParaLabel4Pad {
         itemLabel.setText(selectParameterCondition);
 
 
-        switcher = new ImageView(paramContext);
+        switcher = new ImageView(context);
         switcher.setLayoutParams(new ViewGroup.LayoutParams(buttonWidth,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         switcher.setImageResource(R.drawable.fr_switch_off);
-        switcher.setPadding(0, 0, IFHelper.dip2px(paramContext, 15), 0);
+        switcher.setPadding(0, 0, IFHelper.dip2px(context, 15), 0);
 
         containner.addView(itemLabel);
         containner.addView(switcher);
 
-        ImageView line = new ImageView(paramContext);
+        ImageView line = new ImageView(context);
         line.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-                IFHelper.dip2px(paramContext, 1)));
+                IFHelper.dip2px(context, 1)));
         line.setBackgroundColor(Color.LTGRAY);
 
         this.setOrientation(LinearLayout.VERTICAL);
