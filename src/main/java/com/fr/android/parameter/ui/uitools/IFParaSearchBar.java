@@ -74,16 +74,16 @@ public abstract class IFParaSearchBar extends LinearLayout{
     protected boolean allowCustom = true;
 
 
-    public IFParaSearchBar(Context paramContext) {
-        super(paramContext);
+    public IFParaSearchBar(Context context) {
+        super(context);
     }
 
     /**
      * init icon, background and confirm label resources before initWidget and initLayout
      *
-     * @param paramContext context
+     * @param context context
      */
-    protected void initResource(Context paramContext) {
+    protected void initResource(Context context) {
 
         iconSearch = R.drawable.fr_icon_search_normal;
         iconClean = R.drawable.fr_icon_cancel_normal;
@@ -104,10 +104,10 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 搜索用输入框监听，
      *
-     * @param paramContext     context
+     * @param context     context
      * @param coreChooseEditor editor
      */
-    public void setInputWatcher(Context paramContext, CoreChooseEditor coreChooseEditor) {
+    public void setInputWatcher(Context context, CoreChooseEditor coreChooseEditor) {
         this.coreChooseEditor = coreChooseEditor;
 
         // Debounce: onTextChanged cancels the timer and afterTextChanged restarts it. applySearch
@@ -213,9 +213,9 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 搜索框初始化
      *
-     * @param paramContext context
+     * @param context context
      */
-    protected void initSearch(final Context paramContext) {
+    protected void initSearch(final Context context) {
         // A view can have only one parent. text and searchIcon must leave searchButton before
         // being added to search/searchText, or addView throws IllegalStateException.
         this.searchButton.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public abstract class IFParaSearchBar extends LinearLayout{
                 searchButton.removeView(searchIcon);
                 root.removeView(searchButton);
 
-                text.setLayoutParams(new LayoutParams(IFHelper.dip2px(paramContext, TEXT_AREA_MARGIN),
+                text.setLayoutParams(new LayoutParams(IFHelper.dip2px(context, TEXT_AREA_MARGIN),
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 text.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
                 text.setText(mLabelOfConfirmBtn);
@@ -318,9 +318,9 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 退出搜索框初始化
      *
-     * @param paramContext context
+     * @param context context
      */
-    protected void exitSearch(final Context paramContext) {
+    protected void exitSearch(final Context context) {
         // The confirm action works only while text is clickable. It is clickable in search mode
         // and not when idle.
         this.text.setOnClickListener(new OnClickListener() {
