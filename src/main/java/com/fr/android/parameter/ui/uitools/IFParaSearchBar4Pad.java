@@ -25,15 +25,15 @@ import com.fr.android.stable.IFUIConstants;
  * searchButton and root. Listeners are wired last, once the views exist.
  */
 public class IFParaSearchBar4Pad extends IFParaSearchBar {
-    public IFParaSearchBar4Pad(Context paramContext) {
-        super(paramContext);
+    public IFParaSearchBar4Pad(Context context) {
+        super(context);
         setOrientation(LinearLayout.VERTICAL);
-        initResource(paramContext);
+        initResource(context);
         initWidth();
-        initLayout(paramContext);
-        initWidget(paramContext);
-        initSearch(paramContext);
-        exitSearch(paramContext);
+        initLayout(context);
+        initWidget(context);
+        initSearch(context);
+        exitSearch(context);
 
         text.setClickable(false); //退出搜索态默认不接受点击事件
 
@@ -57,20 +57,20 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
     /**
      * 初始化layout
      *
-     * @param paramContext context
+     * @param context context
      */
-    private void initLayout(Context paramContext) {
+    private void initLayout(Context context) {
 
         //容器框
-        this.root = new FrameLayout(paramContext);
-        this.root.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(paramContext, 40)));
+        this.root = new FrameLayout(context);
+        this.root.setLayoutParams(new LinearLayout.LayoutParams(-1, IFHelper.dip2px(context, 40)));
         this.root.setBackgroundColor(Color.LTGRAY);
-        this.root.setPadding(IFHelper.dip2px(paramContext, PADDING_HORIZONTAL), IFHelper.dip2px(paramContext, PADDING_VERTICAL),
-                IFHelper.dip2px(paramContext, PADDING_HORIZONTAL), IFHelper.dip2px(paramContext, PADDING_VERTICAL));
+        this.root.setPadding(IFHelper.dip2px(context, PADDING_HORIZONTAL), IFHelper.dip2px(context, PADDING_VERTICAL),
+                IFHelper.dip2px(context, PADDING_HORIZONTAL), IFHelper.dip2px(context, PADDING_VERTICAL));
 
 
         //搜索编辑框
-        this.search = new LinearLayout(paramContext);
+        this.search = new LinearLayout(context);
         this.search.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         this.search.setOrientation(LinearLayout.HORIZONTAL);
         this.search.setGravity(Gravity.CENTER_VERTICAL);
@@ -83,26 +83,26 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
         // density 2 with widgetWidth 640px, searchText is 640-120=520px and searchButton is
         // 640-40=600px.
         if (IFContextManager.isInParaUI()) {
-            searchText_w = widgetWidth - IFHelper.dip2px(paramContext, TEXT_AREA_MARGIN);
-            searchButton_w = widgetWidth - IFHelper.dip2px(paramContext, SEARCH_MARGIN);
+            searchText_w = widgetWidth - IFHelper.dip2px(context, TEXT_AREA_MARGIN);
+            searchButton_w = widgetWidth - IFHelper.dip2px(context, SEARCH_MARGIN);
         } else {
-            searchText_w = IFHelper.dip2px(paramContext, 480);
-            searchButton_w = IFHelper.dip2px(paramContext, 520);
+            searchText_w = IFHelper.dip2px(context, 480);
+            searchButton_w = IFHelper.dip2px(context, 520);
         }
 
 
         //用来存放搜索里面的东西
-        this.searchText = new LinearLayout(paramContext);
+        this.searchText = new LinearLayout(context);
         this.searchText.setLayoutParams(new LinearLayout.LayoutParams(searchText_w,
-                IFHelper.dip2px(paramContext, EDITOR_HEIGHT)));
+                IFHelper.dip2px(context, EDITOR_HEIGHT)));
         this.searchText.setOrientation(LinearLayout.HORIZONTAL);
         this.searchText.setGravity(Gravity.CENTER_VERTICAL);
         this.searchText.setBackgroundResource(this.bgSearch);
 
         //搜索按钮
-        this.searchButton = new LinearLayout(paramContext);
+        this.searchButton = new LinearLayout(context);
         this.searchButton.setLayoutParams(new LinearLayout.LayoutParams(searchButton_w,
-                IFHelper.dip2px(paramContext, EDITOR_HEIGHT)));
+                IFHelper.dip2px(context, EDITOR_HEIGHT)));
         this.searchButton.setGravity(Gravity.CENTER);
         this.searchButton.setBackgroundResource(this.bgSearch);
 
@@ -112,16 +112,16 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
     /**
      * 初始化控件
      *
-     * @param paramContext context
+     * @param context context
      */
-    private void initWidget(Context paramContext) {
-        this.searchIcon = new ImageView(paramContext);
+    private void initWidget(Context context) {
+        this.searchIcon = new ImageView(context);
         //layout尺寸设置
-        this.searchIcon.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(paramContext, EDITOR_HEIGHT),
-                IFHelper.dip2px(paramContext, EDITOR_HEIGHT)));
+        this.searchIcon.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, EDITOR_HEIGHT),
+                IFHelper.dip2px(context, EDITOR_HEIGHT)));
         this.searchIcon.setImageResource(this.iconSearch);
-        this.searchIcon.setPadding(IFHelper.dip2px(paramContext, PADDING_HORIZONTAL - 3), IFHelper.dip2px(paramContext, PADDING_VERTICAL + 2),
-                IFHelper.dip2px(paramContext, PADDING_HORIZONTAL - 3), IFHelper.dip2px(paramContext, PADDING_VERTICAL + 2));
+        this.searchIcon.setPadding(IFHelper.dip2px(context, PADDING_HORIZONTAL - 3), IFHelper.dip2px(context, PADDING_VERTICAL + 2),
+                IFHelper.dip2px(context, PADDING_HORIZONTAL - 3), IFHelper.dip2px(context, PADDING_VERTICAL + 2));
 
         int editor_w = 0;
 
@@ -129,14 +129,14 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
             // The editor gets searchText's width minus two 30dp icons. Using the example above,
             // that is 640-240=400px, and 60+400+60 fills the 520px searchText exactly. Outside the
             // parameter UI, 30+420+30 = 480dp.
-            editor_w = widgetWidth - IFHelper.dip2px(paramContext, TEXT_AREA_MARGIN + 60);
+            editor_w = widgetWidth - IFHelper.dip2px(context, TEXT_AREA_MARGIN + 60);
         } else {
-            editor_w = IFHelper.dip2px(paramContext, 480 - 60);
+            editor_w = IFHelper.dip2px(context, 480 - 60);
         }
 
         //编辑框
-        this.editor = new EditText(paramContext);
-        this.editor.setLayoutParams(new LinearLayout.LayoutParams(editor_w, IFHelper.dip2px(paramContext, EDITOR_HEIGHT)));
+        this.editor = new EditText(context);
+        this.editor.setLayoutParams(new LinearLayout.LayoutParams(editor_w, IFHelper.dip2px(context, EDITOR_HEIGHT)));
         this.editor.setBackgroundColor(Color.WHITE);
         this.editor.setHintTextColor(Color.LTGRAY);
         this.editor.setPadding(0, 0, 0, 0);
@@ -146,13 +146,13 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
         this.editor.setSingleLine(true);
 
         //清除按钮
-        this.cleanIcon = new ImageView(paramContext);
+        this.cleanIcon = new ImageView(context);
         //layout尺寸设置
-        this.cleanIcon.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(paramContext, EDITOR_HEIGHT),
-                IFHelper.dip2px(paramContext, EDITOR_HEIGHT)));
+        this.cleanIcon.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, EDITOR_HEIGHT),
+                IFHelper.dip2px(context, EDITOR_HEIGHT)));
         this.cleanIcon.setImageResource(this.iconClean);
-        this.cleanIcon.setPadding(IFHelper.dip2px(paramContext, PADDING_HORIZONTAL - 3), IFHelper.dip2px(paramContext, PADDING_VERTICAL + 2),
-                IFHelper.dip2px(paramContext, PADDING_HORIZONTAL - 3), IFHelper.dip2px(paramContext, PADDING_VERTICAL + 2));
+        this.cleanIcon.setPadding(IFHelper.dip2px(context, PADDING_HORIZONTAL - 3), IFHelper.dip2px(context, PADDING_VERTICAL + 2),
+                IFHelper.dip2px(context, PADDING_HORIZONTAL - 3), IFHelper.dip2px(context, PADDING_VERTICAL + 2));
         // INVISIBLE keeps the icon's space reserved until text is typed.
         this.cleanIcon.setVisibility(View.INVISIBLE);
         this.cleanIcon.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +165,7 @@ public class IFParaSearchBar4Pad extends IFParaSearchBar {
 
 
         //退出搜索时显示的文本
-        this.text = new TextView(paramContext);
+        this.text = new TextView(context);
         this.text.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
