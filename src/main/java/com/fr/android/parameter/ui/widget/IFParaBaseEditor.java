@@ -130,11 +130,11 @@ public abstract class IFParaBaseEditor extends IFWidget implements IFParaDataHan
 
     }
 
-    public void setNetworkPara(String h, String s) {
+    public void setNetworkPara(String host, String sessionID) {
 
     }
 
-    public void setSubmitNetworkPara(String h, String s, int col, int row, int index) {
+    public void setSubmitNetworkPara(String host, String sessionID, int col, int row, int index) {
 
     }
 
