@@ -196,8 +196,8 @@ public class IFToolbarRight extends FrameLayout implements IFToolBar {
     /**
      * Shows the current page over the total, e.g. 3/12. No range check is made.
      */
-    public void setPageStatus(int c, int tp) {
-        page.setText(c + "/" + tp);
+    public void setPageStatus(int currentPage, int totalPages) {
+        page.setText(currentPage + "/" + totalPages);
     }
 
     public void setOnPageChooserListener(OnClickListener onPageChooserListener) {
