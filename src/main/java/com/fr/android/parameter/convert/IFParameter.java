@@ -112,18 +112,16 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
                     && !initOptions.optBoolean("disabled", false);
             visible = !initOptions.optBoolean("invisible", false);
 
-            String widgetName1;
             // "widgetName" takes precedence over "name". If neither is present the name is null,
             // and didClickItem's refresh path and getCollectionValue both call toLowerCase on it.
             if (initOptions.has("widgetName")) {
-                widgetName1 = initOptions.optString("widgetName");
+                widgetName = initOptions.optString("widgetName");
             } else if (initOptions.has("name")) {
                 //因为有些属性只有name没有widgetName
-                widgetName1 = initOptions.optString("name");
+                widgetName = initOptions.optString("name");
             }else {
-                widgetName1 = null;
+                widgetName = null;
             }
-            widgetName = widgetName1;
             type = initOptions.optString("type");
             needSubmit = initOptions.optBoolean("needSubmit");
 
