@@ -729,9 +729,9 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
     }
 
     @Override
-    public void setDepParaMap(Map<String, String> stringStringMap) {
+    public void setDepParaMap(Map<String, String> depParaMap) {
         // Merges into the existing map: keys are added or overwritten, never removed.
-        Set<Map.Entry<String, String>> entrySet = stringStringMap.entrySet();
+        Set<Map.Entry<String, String>> entrySet = depParaMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
             depMap.put(entry.getKey(), entry.getValue());
         }
