@@ -28,7 +28,7 @@ public class IFParaDataLoader {
      * Loads all entries for a named widget with no paging window. The reply goes to
      * editor.getAllData. Failure is ignored, so the editor gets no callback at all.
      */
-    public static void loadAllData(String widgetName, String widgetValue, String sessionID, String dependence, final IFParaBaseEditor editor) {
+    public static void loadAllData(String widgetName, String host, String sessionID, String dependence, final IFParaBaseEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("sessionID", sessionID);
@@ -50,7 +50,7 @@ public class IFParaDataLoader {
 
         // The failure callback is empty, so the editor cannot tell a failed load from one still in
         // progress.
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others, new Callback<JSONArray>() {
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others, new Callback<JSONArray>() {
 
             @Override
             public void load(JSONArray data) {
@@ -69,7 +69,7 @@ public class IFParaDataLoader {
      * e.g. 20 and 40 become "20" and "40". The reply goes to editor.getFilteredData.
      */
     public static void loadFilterData(String widgetName, String filter, int startIndex, int limitIndex,
-                                      String widgetValue, String sessionID, String dependence, final IFParaBaseEditor editor) {
+                                      String host, String sessionID, String dependence, final IFParaBaseEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("sessionID", sessionID);
@@ -89,7 +89,7 @@ public class IFParaDataLoader {
             }
         }
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others,
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others,
                 new Callback<JSONArray>() {
 
                     @Override
@@ -110,7 +110,7 @@ public class IFParaDataLoader {
      * loadFilterData.
      */
     public static void loadSubmitFilterData(String widgetName,
-                                            String widgetValue, String sessionID, String filter, String dependence, int col,
+                                            String host, String sessionID, String filter, String dependence, int col,
                                             int row, int index, final IFParaBaseEditor editor) {
 
         Map<String, String> others = new HashMap<String, String>();
@@ -142,7 +142,7 @@ public class IFParaDataLoader {
         }
         others.put("location", obj.toString());
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others,
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others,
                 new Callback<JSONArray>() {
                     @Override
                     public void load(JSONArray data) {
@@ -160,7 +160,7 @@ public class IFParaDataLoader {
      * Paged load that shows a wait dialog on mContext while the request runs. The reply replaces
      * the editor's data through setData.
      */
-    public static void loadData(final Context mContext, String widgetName, int startIndex, int limitIndex, String widgetValue, String sessionID, String dependence, final IFParaBaseEditor editor) {
+    public static void loadData(final Context mContext, String widgetName, int startIndex, int limitIndex, String host, String sessionID, String dependence, final IFParaBaseEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("widgetname", widgetName);
@@ -179,7 +179,7 @@ public class IFParaDataLoader {
             }
         }
 
-        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(widgetValue, "widget", "getdata",
+        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(host, "widget", "getdata",
                 others, new Callback<JSONArray>() {
                     @Override
                     public void load(JSONArray data) {
@@ -198,7 +198,7 @@ public class IFParaDataLoader {
      * requestType=request_report. Unlike the other loaders, the third argument is an empty string,
      * not "getdata".
      */
-    public static void loadSubmitData(final Context mContext, String widgetValue, String sessionID,
+    public static void loadSubmitData(final Context mContext, String host, String sessionID,
                                       String dependence, int startIndex, int limitIndex, int col, int row,
                                       int index, final IFParaBaseEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
@@ -229,7 +229,7 @@ public class IFParaDataLoader {
         }
         others.put("location", obj.toString());
 
-        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(widgetValue, "widget", "",
+        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(host, "widget", "",
                 others, new Callback<JSONArray>() {
                     @Override
                     public void load(JSONArray data) {
@@ -246,7 +246,7 @@ public class IFParaDataLoader {
     /**
      * Auto-load of tree nodes with a wait dialog. The reply goes to editor.autoGetNode.
      */
-    public static void autoLoadNode(final Context mContext, String widgetName, String widgetValue, String sessionID, String dependence, final IFParaTreeComboboxEditor editor) {
+    public static void autoLoadNode(final Context mContext, String widgetName, String host, String sessionID, String dependence, final IFParaTreeComboboxEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("widgetname", widgetName);
@@ -263,7 +263,7 @@ public class IFParaDataLoader {
             }
         }
 
-        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(widgetValue, "widget", "getdata", others, new Callback<JSONArray>() {
+        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(host, "widget", "getdata", others, new Callback<JSONArray>() {
             @Override
             public void load(JSONArray data) {
                 editor.autoGetNode(data);
@@ -279,7 +279,7 @@ public class IFParaDataLoader {
     /**
      * Cell-widget variant of autoLoadNode. widgetname is replaced by location.
      */
-    public static void autoLoadSubmitNode(final Context mContext, int col, int row, int index, String widgetValue, String sessionID, String dependence, final IFParaTreeComboboxEditor editor) {
+    public static void autoLoadSubmitNode(final Context mContext, int col, int row, int index, String host, String sessionID, String dependence, final IFParaTreeComboboxEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
 
@@ -306,7 +306,7 @@ public class IFParaDataLoader {
         }
         others.put("location", obj.toString());
 
-        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(widgetValue, "widget", "getdata", others, new Callback<JSONArray>() {
+        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(host, "widget", "getdata", others, new Callback<JSONArray>() {
             @Override
             public void load(JSONArray data) {
                 editor.autoGetNode(data);
@@ -326,7 +326,7 @@ public class IFParaDataLoader {
     public static void loadNode(final Context mContext, String widgetName,
                                 int startIndex, int limitIndex, final String filter,
                                 final IFParaTreeNode parent, String dependence, boolean reload,
-                                final boolean root, final boolean recursion, String widgetValue,
+                                final boolean root, final boolean recursion, String host,
                                 String sessionID, final IFParaTreeComboboxEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
@@ -365,7 +365,7 @@ public class IFParaDataLoader {
             others.put("dataFilter", filter);
         }
 
-        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(widgetValue, "widget", "getdata", others, new Callback<JSONArray>() {
+        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(host, "widget", "getdata", others, new Callback<JSONArray>() {
             @Override
             public void load(JSONArray data) {
                 // Checked in this order: recursion first, then root, then filter. A recursive load
@@ -399,7 +399,7 @@ public class IFParaDataLoader {
     public static void loadSubmitNode(final Context mContext, int startIndex, int limitIndex,
                                       final String filter, final IFParaTreeNode parent, String dependence,
                                       int col, int row, int index, final boolean root, final boolean recursion,
-                                      String widgetValue, String sessionID, final IFParaTreeComboboxEditor editor) {
+                                      String host, String sessionID, final IFParaTreeComboboxEditor editor) {
         Map<String, String> others = new HashMap<String, String>();
 
 
@@ -444,7 +444,7 @@ public class IFParaDataLoader {
             others.put("dataFilter", filter);
         }
 
-        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(widgetValue, "widget", "getdata",
+        IFNetworkHelper.loadJSONArrayAsyncWithWaitDialog(host, "widget", "getdata",
                 others, new Callback<JSONArray>() {
                     @Override
                     public void load(JSONArray data) {
@@ -470,7 +470,7 @@ public class IFParaDataLoader {
      * Callback variant of the paged load. It shows no wait dialog, and the caller's callback
      * receives both success and failure.
      */
-    public static void loadData(String widgetName, int startIndex, int limitIndex, String widgetValue, String sessionID, String dependence, Callback<JSONArray> callback){
+    public static void loadData(String widgetName, int startIndex, int limitIndex, String host, String sessionID, String dependence, Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("widgetname", widgetName);
@@ -502,14 +502,14 @@ public class IFParaDataLoader {
             }
         }
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others, callback);
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others, callback);
     }
 
     /**
      * Paged load for a cell widget without a wait dialog. No widgetname is sent, and the paging
      * window is always included.
      */
-    public static void loadData4Write(String widgetValue, String sessionID,
+    public static void loadData4Write(String host, String sessionID,
                                       String dependence, int startIndex, int limitIndex, int col,
                                       int row, int index, Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
@@ -540,7 +540,7 @@ public class IFParaDataLoader {
         }
         others.put("location", obj.toString());
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata",
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata",
                 others, callback);
     }
 
@@ -549,7 +549,7 @@ public class IFParaDataLoader {
      * "dataFilter".
      */
     public static void searchData(String widgetName, String filter,
-                                  String widgetValue, String sessionID, String dependence, Callback<JSONArray> callback){
+                                  String host, String sessionID, String dependence, Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("sessionID", sessionID);
@@ -567,14 +567,14 @@ public class IFParaDataLoader {
             }
         }
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others,
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others,
                 callback);
     }
 
     /**
      * Cell-widget variant of searchData. It sends widgetname as well as location.
      */
-    public static void searchData4Write(String widgetName, String widgetValue,
+    public static void searchData4Write(String widgetName, String host,
                                         String sessionID, String filter, String dependence, int col,
                                         int row, int index, Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
@@ -604,14 +604,14 @@ public class IFParaDataLoader {
         }
         others.put("location", obj.toString());
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others,
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others,
                 callback);
     }
 
     /**
      * Callback variant of autoLoadNode without a wait dialog.
      */
-    public static void autoLoadNode(String widgetName, String widgetValue, String sessionID, String dependence, Callback<JSONArray> callback){
+    public static void autoLoadNode(String widgetName, String host, String sessionID, String dependence, Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
 
         others.put("widgetname", widgetName);
@@ -630,7 +630,7 @@ public class IFParaDataLoader {
 
         IFNetworkHelper
                 .loadJSONArrayAsync(
-                        widgetValue,
+                        host,
                         "widget",
                         "getdata",
                         others,
@@ -640,7 +640,7 @@ public class IFParaDataLoader {
     /**
      * Cell-widget variant of the callback autoLoadNode. location replaces widgetname.
      */
-    public static void autoLoadNode4Write(String widgetValue,
+    public static void autoLoadNode4Write(String host,
                                           String sessionID, String dependence, int col, int row, int index, Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
 
@@ -670,7 +670,7 @@ public class IFParaDataLoader {
 
         IFNetworkHelper
                 .loadJSONArrayAsync(
-                        widgetValue,
+                        host,
                         "widget",
                         "getdata",
                         others,
@@ -684,7 +684,7 @@ public class IFParaDataLoader {
      */
     public static void loadNode(String widgetName, int startIndex, int limitIndex,
                                 final String filter, String id, String value,
-                                String dependence, final boolean root, String widgetValue,
+                                String dependence, final boolean root, String host,
                                 String sessionID, final Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
 
@@ -716,7 +716,7 @@ public class IFParaDataLoader {
             others.put("filter", filter);
         }
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others,
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others,
                 callback);
     }
 
@@ -727,7 +727,7 @@ public class IFParaDataLoader {
     public static void loadNode4Write(final int startIndex, final int limitIndex,
                                       final String filter, String id, String value,
                                       String dependence, int col, int row, int index, final boolean root,
-                                      String widgetValue, String sessionID,
+                                      String host, String sessionID,
                                       Callback<JSONArray> callback){
         Map<String, String> others = new HashMap<String, String>();
 
@@ -765,7 +765,7 @@ public class IFParaDataLoader {
             others.put("filter", filter);
         }
 
-        IFNetworkHelper.loadJSONArrayAsync(widgetValue, "widget", "getdata", others,
+        IFNetworkHelper.loadJSONArrayAsync(host, "widget", "getdata", others,
                 callback);
     }
 }
