@@ -229,8 +229,8 @@ public class IFParaDropDownComboBoxEditor extends IFParaBaseEditor {
         editor.setTitleBar(titleBar);
     }
 
-    public void setChooseListener(ChooseListener list) {
-        super.setChooseListener(list);
+    public void setChooseListener(ChooseListener listener) {
+        super.setChooseListener(listener);
         // A null listener leaves the editor's current one in place.
         if (chooseListener != null) {
             editor.setChooseListener(chooseListener);
