@@ -47,12 +47,12 @@ public class IFNumberRangeParameterConverter extends IFAbstractParameterConverte
     /**
      * true selects the inclusive symbol.
      */
-    private String getCompareSymbol(boolean para) {
-        return para ? COMPARE_SYMBOL[0] : COMPARE_SYMBOL[1];
+    private String getCompareSymbol(boolean inclusive) {
+        return inclusive ? COMPARE_SYMBOL[0] : COMPARE_SYMBOL[1];
     }
 
-    private String getReversedCompareSymbol(boolean para) {
-        return para ? COMPARE_SYMBOL_REVERSED[0] : COMPARE_SYMBOL_REVERSED[1];
+    private String getReversedCompareSymbol(boolean inclusive) {
+        return inclusive ? COMPARE_SYMBOL_REVERSED[0] : COMPARE_SYMBOL_REVERSED[1];
     }
 
 }
