@@ -110,8 +110,8 @@ public class IFParaTreeNode {
 		return result;
 	}
 
-	public void setChildLoaded(boolean is) {
-		this.isChildLoaded = is;
+	public void setChildLoaded(boolean loaded) {
+		this.isChildLoaded = loaded;
 	}
 
 	public boolean isChildsLoaded() {
