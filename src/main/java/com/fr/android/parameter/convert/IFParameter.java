@@ -713,7 +713,7 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
     }
 
     @Override
-    public void relateWithTitle(String isChecked) {
+    public void relateWithTitle(String parameterString) {
 
     }
 
