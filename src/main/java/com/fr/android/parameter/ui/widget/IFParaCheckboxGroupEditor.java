@@ -279,19 +279,19 @@ public class IFParaCheckboxGroupEditor extends IFParaBaseEditor {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        boolean k = false;
+        boolean handled = false;
         // The back key is consumed and never passed to super. Only its up event notifies the
         // listener.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            k = true;
+            handled = true;
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 listener.onValueEdited(IFParaEditListener.ActionCodeOfEditor.ACTION_CODE_BACK);
             }
         } else {
-            k = super.dispatchKeyEvent(event);
+            handled = super.dispatchKeyEvent(event);
         }
 
-        return k;
+        return handled;
     }
 
     @Override
