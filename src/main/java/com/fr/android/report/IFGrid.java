@@ -34,11 +34,11 @@ public class IFGrid extends IFAbstractGrid {
      * @param showType         参见父类IFAbstractGrid
      * @param showWidth        参见父类IFAbstractReportView
      * @param showHeight       参见父类IFAbstractReportView
-     * @param currentScaleRate 参见父类IFAbstractReportView
+     * @param currentScaleWidth 参见父类IFAbstractReportView
      */
     public IFGrid(final Context context, org.mozilla.javascript.Context cx, Scriptable scope,
-                  JSONObject pageJson, String reportId, IFReportShowType showType, IFHyperLinkDynamicHandler dynamicHandler, IFReportUI reportUI, int showWidth, int showHeight, float currentScaleRate, float currentScaleRate1, boolean polyBlockShowInOne) {
-        super(context, showType, pageJson, reportUI, showWidth, showHeight, currentScaleRate, currentScaleRate1, polyBlockShowInOne);
+                  JSONObject pageJson, String reportId, IFReportShowType showType, IFHyperLinkDynamicHandler dynamicHandler, IFReportUI reportUI, int showWidth, int showHeight, float currentScaleWidth, float currentScaleHeight, boolean polyBlockShowInOne) {
+        super(context, showType, pageJson, reportUI, showWidth, showHeight, currentScaleWidth, currentScaleHeight, polyBlockShowInOne);
 
         JSONObject pageViewJSON = pageJson.optJSONObject("cellData");
         createPageShowViewWithJSON(context, cx, scope, pageViewJSON, reportId, dynamicHandler);
@@ -47,8 +47,8 @@ public class IFGrid extends IFAbstractGrid {
 
 
     public IFGrid(final Context context, org.mozilla.javascript.Context cx, Scriptable scope,
-                  JSONArray cellJsonArray, String reportId, IFReportShowType showType, IFHyperLinkDynamicHandler dynamicHandler, IFReportUI reportUI, int showWidth, int showHeight, float currentScaleRate, float currentScaleRate1) {
-        super(context, cellJsonArray, reportUI, showWidth, showHeight, currentScaleRate, currentScaleRate1);
+                  JSONArray cellJsonArray, String reportId, IFReportShowType showType, IFHyperLinkDynamicHandler dynamicHandler, IFReportUI reportUI, int showWidth, int showHeight, float currentScaleWidth, float currentScaleHeight) {
+        super(context, cellJsonArray, reportUI, showWidth, showHeight, currentScaleWidth, currentScaleHeight);
 
         createPageShowViewWithJSON(context, cx, scope, cellJsonArray, reportId, dynamicHandler);
     }
