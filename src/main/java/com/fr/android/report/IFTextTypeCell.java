@@ -221,8 +221,8 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 			canvas.save();
 			int width = rect.width();
 			int height = rect.height();
-			int startX = (int) rect.left;
-			int startY = (int) rect.top;
+			int startX = rect.left;
+			int startY = rect.top;
 			// The clip keeps overflowing or shrunk text inside the cell.
 			canvas.clipRect(startX + CLIP_GAP, startY + CLIP_GAP, startX + width + CLIP_GAP, startY + height + CLIP_GAP);
 			paint.setTypeface(fontFace);
