@@ -237,7 +237,7 @@ protected DynamicValueList(long defaultValue, int initialCapacity) {
         DynamicValueList newDynamicValueList = (DynamicValueList)super.clone();
 
         // Copies the array so the clone and the original do not share storage.
-        newDynamicValueList.elementInts = (long[])elementInts.clone();
+        newDynamicValueList.elementInts = elementInts.clone();
         return newDynamicValueList;
     }
 
