@@ -328,7 +328,7 @@ public class IFBiasTypecell extends IFCellContent {
                         textPath.lineTo(rect.right, rect.bottom);
                         // A negative vOffset lifts the text above the bottom edge by the computed
                         // offset. It is shifted right by hoffset so it stays in its wedge.
-                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -((Float) getRealVoffsetList().get(i)), paint);
+                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -getRealVoffsetList().get(i), paint);
                         break;
                 }
             } else {
@@ -387,12 +387,12 @@ public class IFBiasTypecell extends IFCellContent {
                         textPath.reset();
                         textPath.moveTo(rect.left,  rect.bottom);
                         textPath.lineTo(rect.right, rect.bottom);
-                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -((Float) getRealVoffsetList().get(i)), paint);
+                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -getRealVoffsetList().get(i), paint);
                         break;
                     default:
                         // The middle text is drawn along its own diagonal, because textPath was
                         // not reset for it.
-                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -((Float) getRealVoffsetList().get(i)), paint);
+                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -getRealVoffsetList().get(i), paint);
                         break;
                 }
             }
@@ -411,7 +411,7 @@ public class IFBiasTypecell extends IFCellContent {
                         canvas.drawTextOnPath(text, textPath, 0, -DEFAULT_GAP, paint);
                         break;
                     default:
-                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -((Float) getRealVoffsetList().get(i)), paint);
+                        canvas.drawTextOnPath(text, textPath, (Float) hoffset.get(i), -getRealVoffsetList().get(i), paint);
                         break;
                 }
             }
