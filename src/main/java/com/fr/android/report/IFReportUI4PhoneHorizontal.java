@@ -144,8 +144,8 @@ public class IFReportUI4PhoneHorizontal extends IFReportUI4Phone {
             }
         });
 
-        // The cast holds only if setCallback returns the filter action it was called on.
-        IFFilterAction filterAction = (IFFilterAction) getBottomBar().addAction(IFFilterAction.class).setCallback(new IFActionCallback<IFFilterAction>() {
+        // setCallback returns the filter action it was called on.
+        IFFilterAction filterAction = getBottomBar().addAction(IFFilterAction.class).setCallback(new IFActionCallback<IFFilterAction>() {
             @Override
             public void performAction(IFFilterAction action) {
                 IFActionEventBus.getInstance().publish(sessionID, 9, 7);
@@ -157,13 +157,13 @@ public class IFReportUI4PhoneHorizontal extends IFReportUI4Phone {
 
         // When offline or with the collect button suppressed, no collect callback is registered.
         if (!IFAppConfig.isOffLine && !IFContextManager.isNoShowCollectButton()) {
-            ((IFCollectAction) getBottomBar().addAction(IFCollectAction.class).setCallback(new IFActionCallback<IFCollectAction>() {
+            getBottomBar().addAction(IFCollectAction.class).setCallback(new IFActionCallback<IFCollectAction>() {
 
                 @Override
                 public void performAction(IFCollectAction action) {
                     IFActionEventBus.getInstance().publish(sessionID, 8, 7);
                 }
-            })).show(isFavourite).setVisible(true);
+            }).show(isFavourite).setVisible(true);
         }
 
 
