@@ -142,7 +142,7 @@ public class IFReportUI4PhoneHorizontalWrite extends IFReportUI4PhoneHorizontal 
             }
         });
 
-        IFFilterAction filterAction = (IFFilterAction) getBottomBar().addAction(IFFilterAction.class).setCallback(new IFActionCallback<IFFilterAction>() {
+        IFFilterAction filterAction = getBottomBar().addAction(IFFilterAction.class).setCallback(new IFActionCallback<IFFilterAction>() {
             @Override
             public void performAction(IFFilterAction action) {
                 IFActionEventBus.getInstance().publish(sessionID, 9, 7);
@@ -152,13 +152,13 @@ public class IFReportUI4PhoneHorizontalWrite extends IFReportUI4PhoneHorizontal 
         filterAction.setVisible(true);
 
         if (!IFAppConfig.isOffLine && !IFContextManager.isNoShowCollectButton()) {
-            ((IFCollectAction) getBottomBar().addAction(IFCollectAction.class).setCallback(new IFActionCallback<IFCollectAction>() {
+            getBottomBar().addAction(IFCollectAction.class).setCallback(new IFActionCallback<IFCollectAction>() {
 
                 @Override
                 public void performAction(IFCollectAction action) {
                     IFActionEventBus.getInstance().publish(sessionID, 8, 7);
                 }
-            })).show(isFavourite).setVisible(true);
+            }).show(isFavourite).setVisible(true);
         }
 
         // As in the parent, this is applied even offline. Visibility depends only on
