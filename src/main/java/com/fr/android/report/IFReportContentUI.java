@@ -456,8 +456,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
         String checkConnectionSettings = IFResourceUtil.getStringById(R.string.fr_check_connection_settings);
         // Use from outside the app suggests checking the connection; otherwise the message points
         // to offline mode.
-        String error = IFWelcome.isOutAppUsing ? checkConnectionSettings : useOfflineMode;
-        return error;
+        return IFWelcome.isOutAppUsing ? checkConnectionSettings : useOfflineMode;
     }
 
     protected void loadJSON(JSONObject data, JSONArray sheetArray) {
@@ -934,8 +933,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     public boolean isUseHtml5() {
         // Only non-write reports can use HTML5, and only when fitConfig sets isUseHTML; isHtml5Url
         // always returns false.
-        boolean hasUseHtml5 = isHtml5Url() || !isWrite() && fitConfig != null && fitConfig.optBoolean("isUseHTML");
-        return hasUseHtml5;
+        return isHtml5Url() || !isWrite() && fitConfig != null && fitConfig.optBoolean("isUseHTML");
     }
 
     public boolean isHasH5() {
@@ -1261,8 +1259,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     protected IFReportShowType getShowType() {
         // Without a node, every report is shown as VIEW, so write-mode paths never run for reports
         // opened by url.
-        IFReportShowType showType = node != null ? node.getShowType() : IFReportShowType.VIEW;
-        return showType;
+        return node != null ? node.getShowType() : IFReportShowType.VIEW;
     }
 
     public void doWhenResume() {
