@@ -285,8 +285,7 @@ public abstract class IFCellContent {
      */
     public int getColumnInLocation(){
         String location = getLocation();
-        int c = IFStringUtils.isEmpty(location) ? col : IFColumnRow.colFromString(location);
-        return c;
+        return IFStringUtils.isEmpty(location) ? col : IFColumnRow.colFromString(location);
     }
 
     /**
@@ -294,8 +293,7 @@ public abstract class IFCellContent {
      */
     public int getRowInLocation(){
         String location = getLocation();
-        int r = IFStringUtils.isEmpty(location) ? row : IFColumnRow.rowFromString(location);
-        return r;
+        return IFStringUtils.isEmpty(location) ? row : IFColumnRow.rowFromString(location);
     }
 
     public String getLocation(){
