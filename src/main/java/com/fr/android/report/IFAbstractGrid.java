@@ -597,8 +597,7 @@ public abstract class IFAbstractGrid extends LinearLayout {
     private IFPageRecyclerView createRecyclerViewWithCache(Context context, org.mozilla.javascript.Context jsCx, Scriptable parentScope, String sessionID, List<IFPageItemCaches> items, IFCachedReportPages pageInfo) {
         List<List<Object>> cacheValues = this.getAllTextCellContents(pageInfo);
         List<IFPageItemCaches> cacheItems = this.releaseCacheValues(items, cacheValues);
-        IFPageRecyclerView pageView = createRecyclerView(context, jsCx, parentScope, sessionID, cacheItems);
-        return pageView;
+        return createRecyclerView(context, jsCx, parentScope, sessionID, cacheItems);
     }
 
     /**
