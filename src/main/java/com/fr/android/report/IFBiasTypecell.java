@@ -161,9 +161,9 @@ public class IFBiasTypecell extends IFCellContent {
         getAngleList().clear();
 
         //获得个数
-        int textSize = texts.length();
+        int textCount = texts.length();
 
-        switch(textSize) {
+        switch(textCount) {
             // No texts means no angles, so drawTextOnBias draws nothing.
             case 0:
                 break;
@@ -194,11 +194,11 @@ public class IFBiasTypecell extends IFCellContent {
             default: {
                 // One text or four or more split 90 degrees evenly. n=4 gives 22.5, 45, 67.5 and
                 // 90 degrees, or 67.5, 45, 22.5 and 0 with backSlash.
-                for (int i = 1; i <= textSize; i++) {
+                for (int i = 1; i <= textCount; i++) {
                     if (backSlash) {
-                        getAngleList().add(new Double(((float) 90 / textSize) * (textSize - i) / 180 * Math.PI));
+                        getAngleList().add(new Double(((float) 90 / textCount) * (textCount - i) / 180 * Math.PI));
                     } else {
-                        getAngleList().add(new Double(((float) 90 / textSize) * i / 180 * Math.PI));
+                        getAngleList().add(new Double(((float) 90 / textCount) * i / 180 * Math.PI));
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class IFBiasTypecell extends IFCellContent {
             return;
         }
 
-        int textSize = texts.length();
+        int textCount = texts.length();
         float startY = 0f;
         if (backSlash) {
             startY = rect.top + rect.height();
@@ -276,15 +276,15 @@ public class IFBiasTypecell extends IFCellContent {
         List hoffset = generateHOffset(rect);
         // Only exactly two or three texts get the edge-aligned layout; one text and four or more
         // use the general one.
-        switch(textSize) {
+        switch(textCount) {
             case 2:
-                drawTextOnBiasWith2Blocks(canvas, paint, textSize, hoffset, startY, lineEndList);
+                drawTextOnBiasWith2Blocks(canvas, paint, textCount, hoffset, startY, lineEndList);
                 break;
             case 3:
-                drawTextOnBiasWith3Blocks(canvas, paint, textSize, hoffset, startY, lineEndList);
+                drawTextOnBiasWith3Blocks(canvas, paint, textCount, hoffset, startY, lineEndList);
                 break;
             default: {
-                drawTextOnBiasWithOtherBlocks(canvas, paint, textSize, hoffset, startY, lineEndList);
+                drawTextOnBiasWithOtherBlocks(canvas, paint, textCount, hoffset, startY, lineEndList);
             }
         }
     }
@@ -293,12 +293,12 @@ public class IFBiasTypecell extends IFCellContent {
      * 一行斜线 展示两列数据。
      * @param canvas
      * @param paint
-     * @param textSize
+     * @param textCount
      * @param hoffset
      * @param startY
      */
-    private void drawTextOnBiasWith2Blocks(Canvas canvas, Paint paint, int textSize, List hoffset, float startY, List<PointF> lineEnds) {
-        for (int i = 0; i < textSize; i++) {
+    private void drawTextOnBiasWith2Blocks(Canvas canvas, Paint paint, int textCount, List hoffset, float startY, List<PointF> lineEnds) {
+        for (int i = 0; i < textCount; i++) {
             textPath.reset();
             textPath.moveTo(rect.left, startY);
 
@@ -357,12 +357,12 @@ public class IFBiasTypecell extends IFCellContent {
      * 一行斜线，绘制三个小格子。
      * @param canvas
      * @param paint
-     * @param textSize
+     * @param textCount
      * @param hoffset
      * @param startY
      */
-    private void drawTextOnBiasWith3Blocks(Canvas canvas, Paint paint, int textSize, List hoffset, float startY, List<PointF> lineEnds) {
-        for (int i = 0; i < textSize; i++) {
+    private void drawTextOnBiasWith3Blocks(Canvas canvas, Paint paint, int textCount, List hoffset, float startY, List<PointF> lineEnds) {
+        for (int i = 0; i < textCount; i++) {
             textPath.reset();
             textPath.moveTo(rect.left, startY);
             textPath.lineTo(lineEnds.get(i).x,lineEnds.get(i).y);
@@ -422,12 +422,12 @@ public class IFBiasTypecell extends IFCellContent {
      * 绘制其他情况-其中文字列数不等于 2 or 3.
      * @param canvas
      * @param paint
-     * @param textSize
+     * @param textCount
      * @param hoffset
      * @param startY
      */
-    private void drawTextOnBiasWithOtherBlocks(Canvas canvas, Paint paint, int textSize, List hoffset, float startY, List<PointF> endList) {//绘制文字
-        for (int i = 0; i < textSize; i++) {
+    private void drawTextOnBiasWithOtherBlocks(Canvas canvas, Paint paint, int textCount, List hoffset, float startY, List<PointF> endList) {//绘制文字
+        for (int i = 0; i < textCount; i++) {
             textPath.reset();
             textPath.moveTo(rect.left, startY);
 
