@@ -10,10 +10,10 @@ import com.fr.android.report.IFReportUI;
  */
 public class IFJSWrite {
 
-    private IFReportUI ifGrid;
+    private IFReportUI reportUI;
 
-    public void setIfGrid(IFReportUI ifGrid) {
-        this.ifGrid = ifGrid;
+    public void setIfGrid(IFReportUI reportUI) {
+        this.reportUI = reportUI;
     }
 
     public Object getCellValue(String cell) {
@@ -21,10 +21,10 @@ public class IFJSWrite {
     }
 
     public Object getCellValue(int col, int row) {
-        if (ifGrid == null || ifGrid.getGrid() == null) {
+        if (reportUI == null || reportUI.getGrid() == null) {
             return "";
         }
-        return ifGrid.getGrid().getCellData(col, row);
+        return reportUI.getGrid().getCellData(col, row);
     }
 
     public void setCellValue(String cell, String value) {
@@ -32,14 +32,14 @@ public class IFJSWrite {
     }
 
     public void setCellValue(int col, int row, String value) {
-        if (ifGrid == null || ifGrid.getGrid() == null) {
+        if (reportUI == null || reportUI.getGrid() == null) {
             return;
         }
-        ifGrid.getGrid().setCellData(col, row, value);
-        ifGrid.getGrid().doSomeLinkAfterCellValueChangeInJS(col, row, value);
+        reportUI.getGrid().setCellData(col, row, value);
+        reportUI.getGrid().doSomeLinkAfterCellValueChangeInJS(col, row, value);
     }
 
     public IFBaseWidget getWidgetByCell(String cell) {
-        return ifGrid == null ? null : ifGrid.getWidgetByCell(IFColumnRow.colFromString(cell), IFColumnRow.rowFromString(cell));
+        return reportUI == null ? null : reportUI.getWidgetByCell(IFColumnRow.colFromString(cell), IFColumnRow.rowFromString(cell));
     }
 }
