@@ -17,7 +17,7 @@ public class IFJSCurLGP {
     private IFJSWrite write;
     private Scriptable parentScope;
     private Context jsContext;
-    private IFReportUI grid;
+    private IFReportUI reportUI;
 
     public void setForm(IFJSForm form) {
         this.form = form;
@@ -43,15 +43,15 @@ public class IFJSCurLGP {
         this.jsContext = jsContext;
     }
 
-    public void setGrid(IFReportUI grid) {
-        this.grid = grid;
+    public void setGrid(IFReportUI reportUI) {
+        this.reportUI = reportUI;
     }
 
     /**
      * The cell's value as a script value, "" for a missing cell.
      */
     public Object getCellValue(int col, int row) {
-        Object value = grid == null || grid.getGrid() == null ? "" : grid.getGrid().getCellData(col, row);
+        Object value = reportUI == null || reportUI.getGrid() == null ? "" : reportUI.getGrid().getCellData(col, row);
         if (jsContext == null || parentScope == null) {
             return value;
         }
@@ -59,15 +59,15 @@ public class IFJSCurLGP {
     }
 
     public void setCellValue(int col, int row, Object value) {
-        if (grid == null || grid.getGrid() == null) {
+        if (reportUI == null || reportUI.getGrid() == null) {
             return;
         }
         String text = value == null ? "" : Context.toString(value);
-        grid.getGrid().setCellData(col, row, text);
-        grid.getGrid().doSomeLinkAfterCellValueChangeInJS(col, row, text);
+        reportUI.getGrid().setCellData(col, row, text);
+        reportUI.getGrid().doSomeLinkAfterCellValueChangeInJS(col, row, text);
     }
 
     public IFBaseWidget getWidgetByCell(int col, int row) {
-        return grid == null ? null : grid.getWidgetByCell(col, row);
+        return reportUI == null ? null : reportUI.getWidgetByCell(col, row);
     }
 }
