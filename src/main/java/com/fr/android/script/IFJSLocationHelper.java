@@ -28,7 +28,7 @@ public class IFJSLocationHelper {
      * The first delivered fix clears this. Later fixes and the timeout toast are then ignored
      * until the next location() call resets it.
      */
-    private static boolean on = true;
+    private static boolean awaitingFix = true;
 
     private static String gpsStr = "";
 
@@ -48,7 +48,7 @@ public class IFJSLocationHelper {
                 if (listenerRef[0] != null) {
                     ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listenerRef[0]);
                 }
-                if (on) {
+                if (awaitingFix) {
                     IFUIMessager.toast(context, "定位失败，请重试", 1000);
                 }
             }
@@ -104,9 +104,9 @@ public class IFJSLocationHelper {
 
         // Reset before the timer starts and before the cached passive fix is checked, so this call
         // can deliver exactly once.
-        on = true;
+        awaitingFix = true;
         timer.start();
-        // A cached fix can answer at once. After that, clearing `on` makes later updates and the
+        // A cached fix can answer at once. After that, clearing `awaitingFix` makes later updates and the
         // timeout toast no-ops.
         Location location = lm.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         if (location != null) {
@@ -148,8 +148,8 @@ public class IFJSLocationHelper {
     }
 
     private static void updateData(Location location, Scriptable scope, String callback) {
-        if (location != null && on) {
-            on = false;
+        if (location != null && awaitingFix) {
+            awaitingFix = false;
             // Formatted as "latitude,longitude", e.g. "31.2,121.5".
             gpsStr = location.getLatitude() + "," + location.getLongitude();
             org.mozilla.javascript.Context ctx = org.mozilla.javascript.Context.getCurrentContext();
