@@ -1347,7 +1347,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
 
     public void gotoPreviousPage() {
         // Pages run from 1 to reportUI.getTotalPages(); requests beyond either end are ignored.
-        if (reportUI != null && reportUI.getCurPageIndex() > 1) {
+        if (reportUI != null && reportUI.getCurPageIndex() > START_PAGE_INDEX) {
             gotoPage(reportUI.getCurPageIndex() - 1);
         }
     }
