@@ -195,11 +195,11 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
         int width ;
         // Leaves 2 dp of margin on each side. If dip2px returns 6 for 2 dp, the gap is 12, and a
         // 1080 px wide screen gives 1068.
-        int PRE_GAP = 2 * IFHelper.dip2px(getContext(), 2);
+        int gap = 2 * IFHelper.dip2px(getContext(), PRE_GAP);
         if (IFDeviceUtils.isPortrait(getContext())) {
-            width = IFDeviceUtils.getScreenWidth(getContext())  - PRE_GAP;
+            width = IFDeviceUtils.getScreenWidth(getContext())  - gap;
         } else {
-            width =  IFDeviceUtils.getScreenWidth(getContext())  - PRE_GAP;
+            width =  IFDeviceUtils.getScreenWidth(getContext())  - gap;
         }
         return width;
     }
@@ -213,14 +213,14 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     protected int getShowHeight() {
         int height;
         int topHeight = IFDeviceUtils.getStatusBarHeight(getContext());
-        int PRE_GAP = 2 * IFHelper.dip2px(getContext(), 2);
+        int gap = 2 * IFHelper.dip2px(getContext(), PRE_GAP);
         if (IFDeviceUtils.isPortrait(getContext())){
             int actionBarHeight = IFDeviceUtils.getActionBarHeight(getContext());
-            height =  IFDeviceUtils.getScreenHeight(getContext())  - PRE_GAP - IFHelper.dip2px(getContext(), 50) - topHeight - actionBarHeight;
+            height =  IFDeviceUtils.getScreenHeight(getContext())  - gap - IFHelper.dip2px(getContext(), 50) - topHeight - actionBarHeight;
         } else {
             height = IFDeviceUtils.getScreenHeight(getContext()) - topHeight;
             if(IFDeviceUtils.isPad()) {
-                height = height - IFDeviceUtils.getActionBarHeight(getContext()) - PRE_GAP;
+                height = height - IFDeviceUtils.getActionBarHeight(getContext()) - gap;
             } else {
                 height = height - IFDeviceUtils.getActionBarHeight(getContext()) - IFHelper.dip2px(getContext(), 50);
             }
