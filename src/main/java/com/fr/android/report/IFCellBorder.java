@@ -103,11 +103,11 @@ public class IFCellBorder {
 
     public float getBottomBorderWidth() {
         // With "b1", every side reports the 1 pt default width.
-        return hasB1 ? getDefaultBorderWidth() : bottomBorder == null ? 0 : bottomBorder.getBorderWith();
+        return hasB1 ? getDefaultBorderWidth() : bottomBorder == null ? 0 : bottomBorder.getBorderWidth();
     }
 
     public float getRightBorderWidth() {
-        return hasB1 ? getDefaultBorderWidth() : rightBorder == null ? 0 : rightBorder.getBorderWith();
+        return hasB1 ? getDefaultBorderWidth() : rightBorder == null ? 0 : rightBorder.getBorderWidth();
     }
 
     private float getDefaultBorderWidth() {
@@ -119,6 +119,6 @@ public class IFCellBorder {
     }
 
     public float getLeftBorderWidth() {
-        return hasB1 ? getDefaultBorderWidth() : leftBorder == null ? 0 : leftBorder.getBorderWith();
+        return hasB1 ? getDefaultBorderWidth() : leftBorder == null ? 0 : leftBorder.getBorderWidth();
     }
 }

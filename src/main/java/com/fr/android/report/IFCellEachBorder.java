@@ -37,7 +37,7 @@ public abstract class IFCellEachBorder {
 
     private float scale = 1.0f;
 
-    protected float borderWith;
+    protected float borderWidth;
 
     //store type
     protected String style;
@@ -59,7 +59,7 @@ public abstract class IFCellEachBorder {
 
         JSONObject flagJSON = cellOptions.optJSONObject(getBorderFlag());
         if(flagJSON != null){
-            borderWith = flagJSON.optInt("w");
+            borderWidth = flagJSON.optInt("w");
             style = flagJSON.optString("s");
             String colorOption = flagJSON.optString("c");
             // An empty colour falls back to opaque black.
@@ -75,7 +75,7 @@ public abstract class IFCellEachBorder {
     public void drawEachBorder(Canvas canvas, Paint paint){
 
         // A colour of 0 is fully transparent, so it is skipped along with non-positive widths.
-        if(paint == null || borderWith <= 0 || borderColor == 0){
+        if(paint == null || borderWidth <= 0 || borderColor == 0){
             return;
         }
 
@@ -83,7 +83,7 @@ public abstract class IFCellEachBorder {
         paint.setColor(borderColor);
         // The device minimum is divided by scale. For example, a 2px limit at scale 2 gives a
         // stroke of at least 1. The paint is changed even when the null checks below then return.
-        paint.setStrokeWidth(Math.max(borderWith, IFDeviceUtils.getDimensionPx(IFContextHelper.getDeviceContext(), R.dimen.fr_border_limit_width) / scale));
+        paint.setStrokeWidth(Math.max(borderWidth, IFDeviceUtils.getDimensionPx(IFContextHelper.getDeviceContext(), R.dimen.fr_border_limit_width) / scale));
 
         if (cellRect == null || canvas == null) {
             return;
@@ -112,8 +112,8 @@ public abstract class IFCellEachBorder {
     }
 
 
-    public float getBorderWith(){
-        return borderWith;
+    public float getBorderWidth(){
+        return borderWidth;
     }
 
     /**
