@@ -322,7 +322,7 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 		int length = tmpTextLines.size();
 		double lineWidth = getTestLineHeight();
 		// All columns together are this wide, one line height each; 3 columns of 18 take 54.
-		double useWith = length * lineWidth; //每一列占用的宽。
+		double usedWidth = length * lineWidth; //每一列占用的宽。
 
 		for (int i = 0; i < length; i++) {
 			float startY = 0;
@@ -340,9 +340,9 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 
 			float startX = 0;
 			if (horizontalAlign == 0) {
-				startX = (float) (rect.left + rect.width() * HALF - HALF * useWith + i * lineWidth);
+				startX = (float) (rect.left + rect.width() * HALF - HALF * usedWidth + i * lineWidth);
 			} else if (horizontalAlign == 4) {
-				startX = (float) (rect.right - useWith - paddingRight + i * lineWidth - IFHelper.dip2px(context, PADDING));
+				startX = (float) (rect.right - usedWidth - paddingRight + i * lineWidth - IFHelper.dip2px(context, PADDING));
 			} else {
 				startX = (float) (rect.left + paddingLeft + i * lineWidth + IFHelper.dip2px(context, PADDING));
 			}
