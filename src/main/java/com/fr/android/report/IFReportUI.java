@@ -1464,14 +1464,14 @@ public abstract class IFReportUI extends IFComponentUI {
         }
     }
 
-    private void changeSizeWithScale(float startWidth, float endWidth, float start, float end) {
+    private void changeSizeWithScale(float startWidth, float endWidth, float startHeight, float endHeight) {
         // No animation runs when neither side changes.
-        if (!(startWidth == endWidth && start == end)) {
-            actionScaleSize(endWidth, end, false);
+        if (!(startWidth == endWidth && startHeight == endHeight)) {
+            actionScaleSize(endWidth, endHeight, false);
         }
     }
 
-    protected void actionScaleSize(float endWidth, float end, boolean init) {
+    protected void actionScaleSize(float endWidth, float endHeight, boolean init) {
         // binitScale holds only for the initial scale, and only when there is no fitConfig or
         // neither horFit nor verFit is 3.
         boolean binitScale = getFitConfig() == null ? init : (init && (getFitConfig().optInt("horFit") != 3 && getFitConfig().optInt("verFit") != 3));
@@ -1481,8 +1481,8 @@ public abstract class IFReportUI extends IFComponentUI {
         if((IFDeviceUtils.isPhone() && IFStringUtils.isNotEmpty(widgetName) && !reportFromZoom) && !binitScale) {
         } else {
             lastScaleWidth = endWidth;
-            lastScaleHeight = end;
-            scale4EveryGrid(endWidth, end, init);
+            lastScaleHeight = endHeight;
+            scale4EveryGrid(endWidth, endHeight, init);
         }
     }
 
@@ -1495,11 +1495,11 @@ public abstract class IFReportUI extends IFComponentUI {
     /**
      * 将 gridview的可视区域按照放大比例放大 包括被锁定的区域
      */
-    private void scale4EveryGrid(float endWidth, float end, boolean init) {
+    private void scale4EveryGrid(float endWidth, float endHeight, boolean init) {
         // All grids animate together over 100 ms. For the initial scale the grids stay invisible
         // while the animation runs, so only the final size is shown.
         final float endScaleWidth = endWidth;
-        final float endScaleHeight = end;
+        final float endScaleHeight = endHeight;
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setDuration(100);
         animatorSet.setInterpolator(new LinearInterpolator());
