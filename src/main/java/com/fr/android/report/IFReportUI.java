@@ -292,7 +292,7 @@ public abstract class IFReportUI extends IFComponentUI {
         cacheManager.closeDB();
     }
 
-    private void initStrings(Context content) {
+    private void initStrings(Context context) {
         filingAttributesNotSet = IFResourceUtil.getStringById(R.string.fr_filing_attributes_not_set);
         dataNotCommittedLeave = IFResourceUtil.getStringById(R.string.fr_data_not_committed_leave);
         confirm = IFResourceUtil.getStringById(R.string.fr_confirm);
