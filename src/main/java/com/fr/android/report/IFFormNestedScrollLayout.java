@@ -112,7 +112,7 @@ public class IFFormNestedScrollLayout extends NestedScrollView{
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         boolean intercept = false;
-        boolean orientation_h = true;
+        boolean horizontalScrollable = true;
 
         // The down position is recorded before the multi-touch return, so later moves always
         // compare against it.
@@ -145,9 +145,9 @@ public class IFFormNestedScrollLayout extends NestedScrollView{
             // extent.
             if(horizontalReportScrollView != null &&
                     horizontalReportScrollView.computeHorizontalScrollRange() - horizontalReportScrollView.computeHorizontalScrollExtent() > 0){
-                orientation_h = true;//可走横向
+                horizontalScrollable = true;//可走横向
             }else{
-                orientation_h = false;
+                horizontalScrollable = false;
             }
 
             // Non-move events are also fed to onTouchEvent, so this view's own touch state follows
@@ -163,7 +163,7 @@ public class IFFormNestedScrollLayout extends NestedScrollView{
                 x2 = ev.getX();
                 // A mostly horizontal move stays with the child while horizontal scrolling is
                 // possible.
-                if(orientation_h && Math.abs(x2 - x1) > Math.abs(y2 - y1)){
+                if(horizontalScrollable && Math.abs(x2 - x1) > Math.abs(y2 - y1)){
                     intercept = false;
                 }
                 else if(y1 - y2 > touchSlop){
