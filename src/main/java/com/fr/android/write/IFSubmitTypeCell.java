@@ -240,9 +240,9 @@ public class IFSubmitTypeCell extends IFTextTypeCell {
             int h = iconPress.getHeight();
             // Centres the icon vertically. For example, top 100, height 40 and icon height 24 give
             // 100 + 8 = 108.
-            int bottom = rect.top + (rect.height() - h) / 2;
+            int top = rect.top + (rect.height() - h) / 2;
             int left = rect.right - w;
-            canvas.drawBitmap(iconPress, left, bottom, paint);
+            canvas.drawBitmap(iconPress, left, top, paint);
 
         }
         // Narrows rect by the icon width so the text stops before the icon. The matching widen at
