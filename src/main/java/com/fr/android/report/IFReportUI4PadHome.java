@@ -229,9 +229,9 @@ public class IFReportUI4PadHome extends IFReportUI {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 boolean chartResult = chartGrid.onTouchEvent(motionEvent);
-                boolean chartResult2 = frozenGrid.onTouchEvent(motionEvent);
+                boolean gridResult = frozenGrid.onTouchEvent(motionEvent);
                 if (!chartResult) {
-                    chartResult = chartResult2 ? chartResult2 : true;
+                    chartResult = gridResult ? gridResult : true;
                 }
                 return chartResult;
             }
@@ -241,9 +241,9 @@ public class IFReportUI4PadHome extends IFReportUI {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
                 boolean chartResult = chartGrid.onTouchEvent(motionEvent);
-                boolean chartResult2 = frozenGridCol.onTouchEvent(motionEvent);
+                boolean gridResult = frozenGridCol.onTouchEvent(motionEvent);
                 if (!chartResult) {
-                    chartResult = chartResult2 ? chartResult2 : true;
+                    chartResult = gridResult ? gridResult : true;
                 }
                 return chartResult;
             }
