@@ -415,8 +415,8 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         RelativeLayout.LayoutParams localLayoutParams1 =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 50f));
 
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, pinning the bar over the bottom of the grid.
-        localLayoutParams1.addRule(12);
+        // Pins the bar over the bottom of the grid.
+        localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mBottomLy.setLayoutParams(localLayoutParams1);
         mBottomLy.setBackgroundColor(Color.parseColor("#ffffff"));
         // Clickable so taps on the bar's empty area do not fall through to the grid beneath.
