@@ -412,12 +412,12 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         myLayout.addView(mGirdView);
 
         mBottomLy = new RelativeLayout(this);
-        RelativeLayout.LayoutParams localLayoutParams1 =
+        RelativeLayout.LayoutParams bottomBarParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 50f));
 
         // Pins the bar over the bottom of the grid.
-        localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mBottomLy.setLayoutParams(localLayoutParams1);
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        mBottomLy.setLayoutParams(bottomBarParams);
         mBottomLy.setBackgroundColor(Color.parseColor("#ffffff"));
         // Clickable so taps on the bar's empty area do not fall through to the grid beneath.
         mBottomLy.setClickable(true);
