@@ -423,10 +423,10 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         mBottomLy.setClickable(true);
 
         mChooseDir = new TextView(this);
-        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams chooseDirParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        mChooseDir.setLayoutParams(param1);
+        chooseDirParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        mChooseDir.setLayoutParams(chooseDirParams);
         mChooseDir.setGravity(Gravity.CENTER_VERTICAL);
         mChooseDir.setPadding(IFHelper.dip2px(this, 15f), 0, 0, 0);
         mChooseDir.setText(R.string.fr_switch_folder);
@@ -438,11 +438,11 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         initOriginalTextAndPicture();
 
         selectCountImageView = new TextView(this);
-        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams selectCountParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        selectCountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         selectCountImageView.setGravity(Gravity.CENTER_VERTICAL);
-        selectCountImageView.setLayoutParams(param2);
+        selectCountImageView.setLayoutParams(selectCountParams);
         selectCountImageView.setPadding(IFHelper.dip2px(this, 8f), 0, IFHelper.dip2px(this, 8f), 0);
         selectCountImageView.setBackgroundColor(IFUIConstants.TEXT_COLOR_BLUE);
         selectCountImageView.setTextColor(Color.WHITE);
@@ -458,25 +458,25 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      * 初始化选择原图和文字的布局
      */
     private void initOriginalTextAndPicture() {
-        RelativeLayout.LayoutParams param3;
+        RelativeLayout.LayoutParams selectOriginalParams;
         selectOriginal = new ImageView(this);
-        param3 = new RelativeLayout.LayoutParams(IFHelper.dip2px(this, 16f), IFHelper.dip2px(this, 16f));
-        param3.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_choose_dir);
+        selectOriginalParams = new RelativeLayout.LayoutParams(IFHelper.dip2px(this, 16f), IFHelper.dip2px(this, 16f));
+        selectOriginalParams.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_choose_dir);
         // A 17 dp top margin plus the 16 dp icon leaves 17 dp below it in the 50 dp bar, centring
         // it vertically.
-        param3.setMargins(IFHelper.dip2px(this, ORIGINAL_ICON_LEFT_MARGIN),
+        selectOriginalParams.setMargins(IFHelper.dip2px(this, ORIGINAL_ICON_LEFT_MARGIN),
                 IFHelper.dip2px(this, ORIGINAL_ICON_TOP_MARGIN), 0, 0);
-        selectOriginal.setLayoutParams(param3);
+        selectOriginal.setLayoutParams(selectOriginalParams);
         selectOriginal.setId(R.id.fr_image_select_activity_select_original);
         selectOriginal.setBackgroundResource(R.drawable.fr_icon_unselect_original);
         mBottomLy.addView(selectOriginal);
 
         originalPicture = new TextView(this);
-        RelativeLayout.LayoutParams param4 =
+        RelativeLayout.LayoutParams originalTextParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        param4.setMargins(IFHelper.dip2px(this, ORIGINAL_TEXT_LEFT_MARGIN), 0, 0, 0);
-        param4.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_select_original);
-        originalPicture.setLayoutParams(param4);
+        originalTextParams.setMargins(IFHelper.dip2px(this, ORIGINAL_TEXT_LEFT_MARGIN), 0, 0, 0);
+        originalTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_select_original);
+        originalPicture.setLayoutParams(originalTextParams);
         originalPicture.setTextSize(ORIGINAL_TEXT_SIZE);
         originalPicture.setGravity(Gravity.CENTER_VERTICAL);
         originalPicture.setTextColor(DISABLE_COLOR);
