@@ -97,7 +97,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
     private RelativeLayout mBottomLy;
 
     private TextView mChooseDir;
-    private TextView selectCountImageView;
+    private TextView selectCountTextView;
     private ListImageDirPopupWindow mListImageDirPopupWindow;
     private FilenameFilter imageFilter;
 
@@ -152,7 +152,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         String photos = IFResourceUtil.getStringById(R.string.fr_photos);
         // Shown as prefix + count + suffix. Images passed in through tmpSelectImages may already
         // count here.
-        selectCountImageView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
+        selectCountTextView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
     }
 
     /**
@@ -179,7 +179,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
 
     /**
      * Order matters: initEvent needs the views from initView, and the scan must start last because
-     * its result is bound to mGirdView and selectCountImageView.
+     * its result is bound to mGirdView and selectCountTextView.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -437,17 +437,17 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
 
         initOriginalTextAndPicture();
 
-        selectCountImageView = new TextView(this);
+        selectCountTextView = new TextView(this);
         RelativeLayout.LayoutParams selectCountParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         selectCountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        selectCountImageView.setGravity(Gravity.CENTER_VERTICAL);
-        selectCountImageView.setLayoutParams(selectCountParams);
-        selectCountImageView.setPadding(IFHelper.dip2px(this, 8f), 0, IFHelper.dip2px(this, 8f), 0);
-        selectCountImageView.setBackgroundColor(IFUIConstants.TEXT_COLOR_BLUE);
-        selectCountImageView.setTextColor(Color.WHITE);
-        selectCountImageView.setText(R.string.fr_upload_current_zero_photo);
-        mBottomLy.addView(selectCountImageView);
+        selectCountTextView.setGravity(Gravity.CENTER_VERTICAL);
+        selectCountTextView.setLayoutParams(selectCountParams);
+        selectCountTextView.setPadding(IFHelper.dip2px(this, 8f), 0, IFHelper.dip2px(this, 8f), 0);
+        selectCountTextView.setBackgroundColor(IFUIConstants.TEXT_COLOR_BLUE);
+        selectCountTextView.setTextColor(Color.WHITE);
+        selectCountTextView.setText(R.string.fr_upload_current_zero_photo);
+        mBottomLy.addView(selectCountTextView);
 
         myLayout.addView(mBottomLy);
 
@@ -526,7 +526,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      * 点击上传按钮时上传已选择的图片
      */
     private void selectImageViews() {
-        selectCountImageView.setOnClickListener(new View.OnClickListener() {
+        selectCountTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (mAdapter == null) {
                     return;
@@ -719,7 +719,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
     public void syncSelectedNum() {
         String uploadCurrent = IFResourceUtil.getStringById(R.string.fr_upload_current);
         String photos = IFResourceUtil.getStringById(R.string.fr_photos);
-        selectCountImageView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
+        selectCountTextView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
     }
 
     /** 清理已选list */
@@ -729,9 +729,9 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         if (mAdapter != null) {
             mAdapter.clearSelected();
         }
-        if (selectCountImageView != null) {
+        if (selectCountTextView != null) {
             String uploadCurrentZeroPhoto = IFResourceUtil.getStringById(R.string.fr_upload_current_zero_photo);
-            selectCountImageView.setText(uploadCurrentZeroPhoto);
+            selectCountTextView.setText(uploadCurrentZeroPhoto);
         }
     }
 
