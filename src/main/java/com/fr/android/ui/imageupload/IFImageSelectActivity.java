@@ -329,14 +329,14 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                 firstImage = path;
             }
 
-            File parentFile = new File(path);
+            File imageFile = new File(path);
 
-            File paretnFilem = parentFile.getParentFile();
-            if (paretnFilem == null) {
+            File dirFile = imageFile.getParentFile();
+            if (dirFile == null) {
                 continue;
             }
 
-            String dirPath = paretnFilem.getAbsolutePath();
+            String dirPath = dirFile.getAbsolutePath();
             ImageFolder imageFolder = null;
             // Each directory is handled once. Its first row in cursor order becomes the folder's
             // cover image.
@@ -351,7 +351,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             // The count comes from the file system through imageFilter, not from the number of
             // MediaStore rows, so it matches what the grid will list. An unreadable directory
             // gives null and counts as 0.
-            String[] listFiles = paretnFilem.list(imageFilter);
+            String[] listFiles = dirFile.list(imageFilter);
             int picSize = listFiles == null ? 0 : listFiles.length;
             totalCount += picSize;
 
@@ -362,7 +362,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             // listing is empty never becomes mImgDir.
             if (picSize > mPicsSize) {
                 mPicsSize = picSize;
-                mImgDir = paretnFilem;
+                mImgDir = dirFile;
             }
         }
         mCursor.close();
