@@ -13,7 +13,7 @@ import com.fr.android.stable.IFUIConstants;
  */
 public class IFMainPageBottomToorBar extends LinearLayout {
 	private LinearLayout menuLayout;
-	private LinearLayout faLayout;
+	private LinearLayout favouriteLayout;
 	private ImageView menu;
 	private ImageView favourite;
 
@@ -33,7 +33,7 @@ public class IFMainPageBottomToorBar extends LinearLayout {
 	}
 
 	/**
-	 * This only replaces the field; the view already added to faLayout stays in the layout.
+	 * This only replaces the field; the view already added to favouriteLayout stays in the layout.
 	 */
 	public void setFavourite(ImageView favourite) {
 		this.favourite = favourite;
@@ -45,7 +45,7 @@ public class IFMainPageBottomToorBar extends LinearLayout {
 		this.setBackgroundColor(IFUIConstants.TOOL_BAR_BACKGROUND);
 		this.setOrientation(LinearLayout.HORIZONTAL);
 		menuLayout = new LinearLayout(context);
-		faLayout = new LinearLayout(context);
+		favouriteLayout = new LinearLayout(context);
 		// Width 0 with weight 1 gives each half the same width, whatever the icon sizes.
 		LayoutParams menuPara = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 		LayoutParams favouritePara = new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
@@ -53,14 +53,14 @@ public class IFMainPageBottomToorBar extends LinearLayout {
 		favourite = new ImageView(context);
 		menuLayout.setLayoutParams(menuPara);
 		menuLayout.setGravity(Gravity.CENTER);
-		faLayout.setLayoutParams(favouritePara);
-		faLayout.setGravity(Gravity.CENTER);
+		favouriteLayout.setLayoutParams(favouritePara);
+		favouriteLayout.setGravity(Gravity.CENTER);
 		menu.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		favourite.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		menuLayout.addView(menu);
-		faLayout.addView(favourite);
+		favouriteLayout.addView(favourite);
 		addView(menuLayout);
-		addView(faLayout);
+		addView(favouriteLayout);
 	}
 }
