@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.report.R;
+import com.fr.android.stable.IFConstants;
 import com.fr.android.stable.IFHelper;
 import com.fr.android.stable.IFResourceUtil;
 
@@ -129,7 +130,7 @@ public class ImageGridAdapter extends CommonAdapter<String> {
             } else {
                 int alreadySelectedSize = mSelectedImage.size();
                 // Over the limit, a warning is shown and the selection stays unchanged.
-                if (alreadySelectedSize > 8) {
+                if (alreadySelectedSize > IFConstants.IMAGE_MAX_NUM) {
                     String mostEightPhotos = IFResourceUtil.getStringById(R.string.fr_most_eight_photos);
                     IFUIMessager.toast(mContext, mostEightPhotos, 300);
                     return;
