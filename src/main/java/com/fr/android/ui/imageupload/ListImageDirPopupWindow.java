@@ -32,9 +32,9 @@ public class ListImageDirPopupWindow extends BasePopupWindowForListView<ImageFol
 
     private OnImageDirSelected mImageDirSelected;
 
-    public ListImageDirPopupWindow(int width, int height, List<ImageFolder> datas, View convertView)
+    public ListImageDirPopupWindow(int width, int height, List<ImageFolder> datas, View contentView)
     {
-        super(convertView, width, height, true, datas);
+        super(contentView, width, height, true, datas);
     }
 
     /**
