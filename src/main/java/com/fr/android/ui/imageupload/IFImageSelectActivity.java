@@ -568,8 +568,8 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                             byteArray = IFBitmapCompressionHelper.percentCompression(imageList.get(i));
                         }
                         // 将字节数组编码成Base64字符串
-                        String lastString = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                        maps.put("image", lastString);
+                        String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                        maps.put("image", encodedImage);
                         maps.put("name", parseImageName(imageList.get(i)));
                         // 发送图片到server端
                         networkAction(attid, i, maps, imageList, intent);

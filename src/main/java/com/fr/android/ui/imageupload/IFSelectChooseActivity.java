@@ -154,9 +154,9 @@ public class IFSelectChooseActivity extends BaseActivity {
 
         HashMap<String, String> maps = new HashMap<String, String>();
         // The compressed image is sent as Base64 text. DEFAULT mode wraps it in line breaks.
-        String lastString = Base64.encodeToString(IFBitmapCompressionHelper.percentCompression(
+        String encodedImage = Base64.encodeToString(IFBitmapCompressionHelper.percentCompression(
                 currentPhotoPath), Base64.DEFAULT);
-        maps.put("image", lastString);
+        maps.put("image", encodedImage);
         maps.put("name", currentPhotoName);
         IFNetworkHelper.loadTextStringWithWaitingDialog(IFBaseFSConfig.getCurrentUrl(), "fs_mobile_main", "uploadattach",
                 maps, new Callback<String>() {
