@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.core.base.BaseActivity;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.parameter.ui.action.IFActionCallback;
@@ -200,7 +201,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             getImages();
         } else {
             IFPermissionUtils.with(this).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                             .request(7, new IFPermissionUtils.OnPermissionRequestHandler() {
+                             .request(IFConstants.READ_EXTERNAL_STORAGE_REQUEST_CODE, new IFPermissionUtils.OnPermissionRequestHandler() {
                                  @Override
                                  public void success() {
                                      getImages();
