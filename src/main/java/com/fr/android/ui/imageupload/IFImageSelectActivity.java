@@ -624,7 +624,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      *
      * @param attId
      *            上传后服务器返回的附件id
-     * @param length
+     * @param index
      *            当前图片的位置，只有当此位置为最后一张图片时，进行页面跳转
      * @param maps
      *            参数
@@ -633,7 +633,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      * @param intent
      *            跳转
      */
-    public void networkAction(final String[] attId, final int length, Map<String, String> maps,
+    public void networkAction(final String[] attId, final int index, Map<String, String> maps,
                               final List<String> imageList, final Intent intent) {
         IFNetworkHelper.loadTextStringWithWaitingDialog(IFBaseFSConfig.getCurrentUrl(),
                 "fs_mobile_main", "uploadattach", maps,
@@ -652,7 +652,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                         }
                         try {
                             if (result != null) {
-                                attId[length] = result;
+                                attId[index] = result;
                                 // 当所有的图片被上传完毕
                                 if (isAllUploaded(attId)) {
                                     intent.putExtra("type", "Attachment");
