@@ -178,7 +178,7 @@ public class IFHorizontalScrollView extends HorizontalScrollView implements IFHo
         /**
          * Receives the horizontal offset l from onScrollChanged.
          */
-        void onScroll(int scrollY);
+        void onScroll(int scrollX);
 
     }
 }
