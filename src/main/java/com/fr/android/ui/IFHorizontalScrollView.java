@@ -86,7 +86,7 @@ public class IFHorizontalScrollView extends HorizontalScrollView implements IFHo
         if (mainPageLayout != null) {
             currentChart = mainPageLayout.getChartView();
             if (currentChart != null) {
-                if (((MotionEvent)ev).getAction() == MotionEvent.ACTION_DOWN) {
+                if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     // 官方是先执行子view事件，再执行父view事件；这里父亲view不拦截，让事件传递给子view
                     return false;
                 } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
