@@ -170,7 +170,7 @@ public class IFChart extends IFFormWidget {
         if (chartView != null) {
             // Subtracts 35dp for a shown title and one vertical gap at top and bottom. Example:
             // height 600, density 2 (title 70px), vGap 10 gives 600 - 70 - 20 = 510.
-            int hiddenTitleHeight = shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0;
+            int hiddenTitleHeight = shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0;
             chartView.setDimension(width, height - hiddenTitleHeight - getvGap() * 2, onChosenState);
         }
     }
