@@ -64,8 +64,7 @@ public class IFLayoutFactory {
                 // parameter types.
                 Constructor<? extends IFLayout> c = widgetClass.getConstructor(Context.class, org.mozilla.javascript.Context.class, Scriptable.class, JSONObject.class, String.class,
                         int.class, int.class, int.class);
-                IFLayout contentWidget = c.newInstance(context, jsCx, parentScope, options, sessionID, entryinfoid, showWidth, showHeight);
-                return contentWidget;
+                return c.newInstance(context, jsCx, parentScope, options, sessionID, entryinfoid, showWidth, showHeight);
             } catch (Exception e) {
                 IFLogger.error(e.getMessage(), e);
             }
