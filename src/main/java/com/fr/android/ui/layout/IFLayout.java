@@ -73,10 +73,10 @@ public abstract class IFLayout extends IFLayoutWidget {
         // Body listeners whose eventName matches run first, in array order, before the event is
         // passed to each child widget.
         for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = this.bodyListeners.optJSONObject(i);
-            String optString = optJSONObject.optString("eventName");
-            if (IFComparatorUtils.equals(eventName, optString)) {
-                IFMozillaJSUtils.fireEvent(jsCx, parentScope, optJSONObject.optString("action"));
+            JSONObject listener = this.bodyListeners.optJSONObject(i);
+            String listenerEventName = listener.optString("eventName");
+            if (IFComparatorUtils.equals(eventName, listenerEventName)) {
+                IFMozillaJSUtils.fireEvent(jsCx, parentScope, listener.optString("action"));
             }
         }
 
