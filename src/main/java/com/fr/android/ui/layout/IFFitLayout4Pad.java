@@ -65,12 +65,12 @@ public class IFFitLayout4Pad extends IFFitLayout {
 
     @Override
     @NonNull
-    protected JSONObject getWidgetJsonObject(JSONObject options, int showCount,JSONObject formItemIndex) {
+    protected JSONObject getWidgetJsonObject(JSONObject options, int showCount,JSONObject item) {
         // This deep copy via a string round trip means optionsConverter writes into the copy, not
-        // into formItemIndex. If parsing fails, an empty object is used instead.
+        // into item. If parsing fails, an empty object is used instead.
         JSONObject itemCopy;
         try {
-            itemCopy = new JSONObject(formItemIndex.toString());
+            itemCopy = new JSONObject(item.toString());
         } catch (JSONException e) {
             itemCopy = new JSONObject();
             IFLogger.error(e.getMessage());
@@ -87,7 +87,7 @@ public class IFFitLayout4Pad extends IFFitLayout {
         try {
             // The title comes from the unconverted item, not from the first child chosen by
             // optionsConverter.
-            widgetOption.put("widget_title", optionsConverterTitle(formItemIndex));
+            widgetOption.put("widget_title", optionsConverterTitle(item));
             // Order matters here. single_line and width must be computed while width, x and the
             // margins still hold design values. They must run before width is replaced and x is
             // zeroed.
