@@ -55,7 +55,7 @@ public class CoreFitLayoutAutoLine extends FrameLayout implements CoreFitInterfa
 
 
     private View createNestedScrollLayout() {
-        final SwipeRefreshLayout linearLayout = new SwipeRefreshLayout(getContext());
+        final SwipeRefreshLayout refreshLayout = new SwipeRefreshLayout(getContext());
 
         nestedScrollView = new IFGridScrollView(getContext());
 
@@ -63,20 +63,20 @@ public class CoreFitLayoutAutoLine extends FrameLayout implements CoreFitInterfa
 
         nestedScrollView.addView(createLinearLayout());
 
-        linearLayout.setBackgroundColor(Color.TRANSPARENT);
-        linearLayout.addView(nestedScrollView);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        linearLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setBackgroundColor(Color.TRANSPARENT);
+        refreshLayout.addView(nestedScrollView);
+        refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // The action name includes the context's string, so only receivers registered
                 // under that same string get it.
                 IFBroadCastManager.sendBroadCast(CoreFitLayoutAutoLine.this.getContext(), "refresh_view" + CoreFitLayoutAutoLine.this.getContext().toString());
-                linearLayout.setRefreshing(false);
+                refreshLayout.setRefreshing(false);
             }
         });
 
-        return linearLayout;
+        return refreshLayout;
     }
 
 
