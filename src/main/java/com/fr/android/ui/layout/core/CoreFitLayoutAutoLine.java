@@ -92,15 +92,15 @@ public class CoreFitLayoutAutoLine extends FrameLayout implements CoreFitInterfa
         // Scrolls so widget i is at the top: the sum of heights, plus one spacer each, for the
         // widgets before it. Heights 300 and 200 with a 10 px spacer give 520 for i = 2. Widgets
         // already collected are skipped, and i must not exceed the number added.
-        int width = 0;
+        int scrollY = 0;
         for (int index = 0; index < i; index++) {
             View view = views.get(index).get();
             if (view != null) {
-                width += view.getHeight() + IFDeviceUtils.getDimensionPx(getContext(), R.dimen.layout_border_padding);
+                scrollY += view.getHeight() + IFDeviceUtils.getDimensionPx(getContext(), R.dimen.layout_border_padding);
             }
         }
 
-        nestedScrollView.scrollTo(getScrollX(), width);
+        nestedScrollView.scrollTo(getScrollX(), scrollY);
     }
 
     @Override
