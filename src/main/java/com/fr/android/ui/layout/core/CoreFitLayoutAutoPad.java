@@ -31,7 +31,7 @@ public class CoreFitLayoutAutoPad extends FrameLayout implements CoreFitInterfac
         this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         this.sessionID = sessionID;
         // showWidth and showHeight must be set before the addView below, because
-        // createLinearLayout reads them.
+        // createAbsoluteLayout reads them.
         this.showWidth = showWidth;
         this.showHeight = showHeight;
         this.addView(createNestedScrollLayout());
@@ -41,13 +41,13 @@ public class CoreFitLayoutAutoPad extends FrameLayout implements CoreFitInterfac
 
 
     private View createNestedScrollLayout() {
-        final IFAbsoluteLayout4Pad linearLayout = createLinearLayout();
+        final IFAbsoluteLayout4Pad absoluteLayout = createAbsoluteLayout();
         final IFSwipeRefreshLayout refreshLayout = new IFSwipeRefreshLayout(getContext());
         final IFGridScrollView nestedScrollView = new IFGridScrollView(getContext());
 
         nestedScrollView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        nestedScrollView.addView(linearLayout);
+        nestedScrollView.addView(absoluteLayout);
 
         refreshLayout.setBackgroundColor(Color.TRANSPARENT);
         refreshLayout.addView(nestedScrollView);
@@ -67,7 +67,7 @@ public class CoreFitLayoutAutoPad extends FrameLayout implements CoreFitInterfac
         return refreshLayout;
     }
 
-    private IFAbsoluteLayout4Pad createLinearLayout() {
+    private IFAbsoluteLayout4Pad createAbsoluteLayout() {
         base = new IFAbsoluteLayout4Pad(getContext(), showWidth, showHeight);
         base.setBackgroundColor(Color.TRANSPARENT);
         return base;
