@@ -141,8 +141,8 @@ public class IFAbsoluteLayout4Pad extends CoreFitLayoutAbstract {
         SparseIntArray map = getLayoutChangesArray();
 
         for (int i = 0; i < map.size(); i++) {
-            int x = map.keyAt(i);
-            int changeValue = map.get(x);
+            int key = map.keyAt(i);
+            int changeValue = map.get(key);
             endChange += changeValue;
         }
         return endChange;
