@@ -165,9 +165,9 @@ public class IFFormViewPagerHorizontal extends ViewPager {
         this.scrollChartView = scrollChartView;
     }
 
-    public void setHorizontalScrollView(IFHorizontalScrollView scrollChartView, ScrollingView verticalScrollView, IFScrollView reportUIScrollView) {
+    public void setHorizontalScrollView(IFHorizontalScrollView horizontalScrollView, ScrollingView verticalScrollView, IFScrollView reportUIScrollView) {
         resetScrollCurrent();
-        this.horizontalScrollView = scrollChartView;
+        this.horizontalScrollView = horizontalScrollView;
         this.verticalScrollView = verticalScrollView;
         this.reportUIScrollView = reportUIScrollView;
     }
