@@ -20,8 +20,8 @@ public class IFZoomTipActivity extends IFZoom {
     private static final int TIP_HEIGHT = 470;
     private static final float TEXT_SIZE = 15f;
     private static final int BUTTOO_BOTTOM_GAP = 100;
-    private static final int BUTTON_HOR_PADDING = 10;
-    private static final int BUTTON_VER_PADDING = 30;
+    private static final int BUTTON_VER_PADDING = 10;
+    private static final int BUTTON_HOR_PADDING = 30;
     private static final int TIP_TOP_GAP = 130;
     private static final int TIP_WIDTH = 400;
 
@@ -63,9 +63,9 @@ public class IFZoomTipActivity extends IFZoom {
         button.setTextColor(Color.WHITE);
         button.setBackgroundDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_round_border_noback));
         LinearLayout.LayoutParams buttonLP = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // Left and right padding get BUTTON_VER_PADDING (30), top and bottom get
-        // BUTTON_HOR_PADDING (10).
-        button.setPadding(BUTTON_VER_PADDING, BUTTON_HOR_PADDING, BUTTON_VER_PADDING, BUTTON_HOR_PADDING);
+        // Left and right padding get BUTTON_HOR_PADDING (30), top and bottom get
+        // BUTTON_VER_PADDING (10).
+        button.setPadding(BUTTON_HOR_PADDING, BUTTON_VER_PADDING, BUTTON_HOR_PADDING, BUTTON_VER_PADDING);
         buttonLP.setMargins(0, 0, 0, BUTTOO_BOTTOM_GAP);
         button.setLayoutParams(buttonLP);
         buttonPane.addView(button);
