@@ -186,7 +186,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             // padding and the title. For example, at density 2 a 400x300 widget gets 392x222 (8 px
             // padding, 70 px title).
             int preAdd = IFHelper.dip2px(getContext(), PRE_GAP) * 2;
-            int titleAdd = shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0;
+            int titleAdd = shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0;
             float heightTemp = widgetShowHeight - preAdd - titleAdd;
             float widthTemp = widgetShowWidth - preAdd;
             rsh = new IFReportShowHeightWidth(widgetShowWidth, widgetShowHeight, widthTemp, heightTemp);
@@ -329,7 +329,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         }
         // The title row is added after scaling. Its 35 dp must match addTitleLayout, setDimension
         // and fireEventSingleUp.
-        heightTemp += shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0;
+        heightTemp += shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0;
         // This is 2 dp of padding on each side. It is added to the layout height but not to the
         // report show height.
         int preAdd = IFHelper.dip2px(getContext(), PRE_GAP) * 2;
@@ -371,7 +371,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             // portrait. Phone landscape outside card layout keeps the full height.
             int toolHeight = 0;
             if (shouldShowTitleLayout()) {
-                toolHeight = IFHelper.dip2px(getContext(), 35);
+                toolHeight = IFHelper.dip2px(getContext(), TITLE_HEIGHT);
             }
             if (IFDeviceUtils.isPad()) {
                 reportUI.setDimension(availableWidth, availableHeight - toolHeight);
@@ -514,7 +514,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
     protected void addTitleLayout() {
         RelativeLayout.LayoutParams rfp;
         RelativeLayout titleBody = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), 35));
+        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), TITLE_HEIGHT));
         titleBody.setLayoutParams(titleParam);
         mainBodyLayout.addView(titleBody);
 
@@ -871,7 +871,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         if(reportUI != null){
             // The event is shifted in place by the title height, so report coordinates start below
             // the title row.
-            ev.offsetLocation(0, -(this.shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0));
+            ev.offsetLocation(0, -(this.shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0));
             reportUI.fireEventSingleUp(ev);
         }
     }
