@@ -534,7 +534,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             titleValue.setPadding(0, 0, 16, 0);
             titleValue.setSingleLine(true);
             titleValue.setEllipsize(TextUtils.TruncateAt.END);
-            titleValue.setTextSize(16);
+            titleValue.setTextSize(TITLE_SIZE);
             titleValue.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             rfp = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The title sits left of the page navigator by its id, which newPage assigns. Without
