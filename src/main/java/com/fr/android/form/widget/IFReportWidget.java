@@ -575,11 +575,11 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         int topBottomPadding = IFHelper.dip2px(context, TITLE_GAP);
         int sidePadding = IFHelper.dip2px(context, 7);
 
-        ImageView last = new ImageView(context);
+        ImageView previous = new ImageView(context);
         params = new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), 30), ViewGroup.LayoutParams.MATCH_PARENT);
-        last.setLayoutParams(params);
-        last.setImageDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_icon_leftblue_normal));
-        last.setPadding(sidePadding, topBottomPadding, sidePadding, topBottomPadding);
+        previous.setLayoutParams(params);
+        previous.setImageDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_icon_leftblue_normal));
+        previous.setPadding(sidePadding, topBottomPadding, sidePadding, topBottomPadding);
 
         ImageView next = new ImageView(context);
         params = new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), 30), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -588,10 +588,10 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         next.setPadding(sidePadding, topBottomPadding, sidePadding, topBottomPadding);
 
 
-        last.setOnClickListener(new OnClickListener() {
+        previous.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toLastPage();
+                toPreviousPage();
             }
         });
 
@@ -602,7 +602,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             }
         });
 
-        page.addView(last);
+        page.addView(previous);
         page.addView(text);
         page.addView(next);
 
@@ -657,7 +657,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         return "";
     }
 
-    private void toLastPage() {
+    private void toPreviousPage() {
         int pageNum = reportUI.getCurPageIndex() - 1;
         // Pages are 1-based, so there is no step below page 1.
         if (pageNum > 0) reloadWithPageIndex(pageNum);
