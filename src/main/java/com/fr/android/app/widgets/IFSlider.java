@@ -23,7 +23,7 @@ public class IFSlider extends View implements View.OnTouchListener {
 
 	private Paint paint = new Paint();
 
-	private Bitmap radio;
+	private Bitmap ball;
 
 	private IFSlideHandler slideHandler;
 
@@ -70,16 +70,16 @@ public class IFSlider extends View implements View.OnTouchListener {
 			paint.setColor(Color.argb(0x80, 0, 0, 0));
 			paint.setShadowLayer(5, 5, 5, Color.argb(0xB2, 0, 0, 0));
 			canvas.drawRect(
-					getWidth() - radio.getWidth() - 120,
-					progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + getPaddingTop() - radio.getHeight() / 2,
-					getWidth() - radio.getWidth() - 10,
-					progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + radio.getHeight() / 2 + getPaddingTop(), paint);
+					getWidth() - ball.getWidth() - 120,
+					progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + getPaddingTop() - ball.getHeight() / 2,
+					getWidth() - ball.getWidth() - 10,
+					progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + ball.getHeight() / 2 + getPaddingTop(), paint);
 			paint.setColor(Color.WHITE);
 			paint.setShadowLayer(0, 10, 10, Color.argb(0xB2, 0, 0, 0));
-			paint.setTextSize(radio.getHeight()*3/5);
+			paint.setTextSize(ball.getHeight()*3/5);
 			canvas.drawText(
 					getTooltipText(progress),
-					getWidth() - radio.getWidth() - 110,
+					getWidth() - ball.getWidth() - 110,
 					progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + getPaddingTop() + paint.getTextSize() / 3, paint);
 		}
 	}
@@ -87,8 +87,8 @@ public class IFSlider extends View implements View.OnTouchListener {
 	private void drawSliderBall(Paint paint, Canvas canvas) {
 		progress = progress < 0 ? 0 : progress;
 		progress = progress > 100 ? 100 : progress;
-		canvas.drawBitmap(radio, getWidth() - radio.getWidth(),
-				progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + getPaddingTop() - radio.getHeight() / 2, paint);
+		canvas.drawBitmap(ball, getWidth() - ball.getWidth(),
+				progress * (getHeight() - getPaddingTop() - getPaddingBottom()) / 100 + getPaddingTop() - ball.getHeight() / 2, paint);
 	}
 
 	private void drawSliderBar(Paint paint, Canvas canvas) {
@@ -98,8 +98,8 @@ public class IFSlider extends View implements View.OnTouchListener {
 				Color.argb(0xFF, 0xA6, 0xA6, 0xA6),
 				Color.argb(0xFF, 0xDA, 0xDA, 0xDA) };
 		float[] positions = new float[] { 0.0f, 0.5f, 0.51f, 0.8f, 1.0f };
-		int radioWidth = radio.getWidth();
-		int barWidth = radioWidth / 3;
+		int ballWidth = ball.getWidth();
+		int barWidth = ballWidth / 3;
 		Shader gradient = new LinearGradient(getWidth() - barWidth * 2, 0,
 				getWidth() - barWidth, 0, colors, positions, Shader.TileMode.CLAMP);
 		paint.setShader(gradient);
@@ -119,17 +119,17 @@ public class IFSlider extends View implements View.OnTouchListener {
 
 	private void initComponnets() {
 		int drawable_ball = IFResourceUtil.getDrawableId(getContext(), "ball");
-		radio = BitmapFactory
+		ball = BitmapFactory
 				.decodeResource(getResources(), drawable_ball);
 		setOnTouchListener(this);
 		setSlideHandler(new IFSlideHandler());
 	}
 
 	private void setTouchProgress(MotionEvent event) {
-		if (event.getX() < getWidth() - radio.getWidth() || event.getY() > getHeight() - getPaddingBottom() + radio.getHeight() / 2) {
+		if (event.getX() < getWidth() - ball.getWidth() || event.getY() > getHeight() - getPaddingBottom() + ball.getHeight() / 2) {
 			return;
 		}
-		this.setProgress((int) ((event.getY() - getPaddingTop() - radio.getHeight() / 2) * 100 / (getHeight()  - getPaddingTop() - getPaddingBottom())));
+		this.setProgress((int) ((event.getY() - getPaddingTop() - ball.getHeight() / 2) * 100 / (getHeight()  - getPaddingTop() - getPaddingBottom())));
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
