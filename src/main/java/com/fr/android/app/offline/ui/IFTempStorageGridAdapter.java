@@ -147,8 +147,7 @@ public class IFTempStorageGridAdapter extends BaseAdapter{
 		if(cover.canRead()) {
 			Bitmap bmp = BitmapFactory.decodeFile(cover.getPath());
 			if (bmp != null) {
-				Drawable drawable = new BitmapDrawable(bmp);
-				return drawable;
+				return new BitmapDrawable(bmp);
 			}
 		}
 		return null;
