@@ -90,9 +90,9 @@ public class IFPadSecondIndexListItem extends LinearLayout {
         }
     }
 
-    public void setIcon(Bitmap drawable) {
+    public void setIcon(Bitmap bitmap) {
         if (itemImage != null) {
-            itemImage.setImageDrawable(new BitmapDrawable(drawable));
+            itemImage.setImageDrawable(new BitmapDrawable(bitmap));
         }
     }
 
