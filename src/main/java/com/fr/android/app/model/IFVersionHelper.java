@@ -92,8 +92,7 @@ public class IFVersionHelper {
         try {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                String version = EntityUtils.toString(httpResponse.getEntity());
-                return version;
+                return EntityUtils.toString(httpResponse.getEntity());
             }
             return null;
         } finally {
@@ -104,7 +103,6 @@ public class IFVersionHelper {
     private final String getLocalAppVersion(Context context) throws PackageManager.NameNotFoundException {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 }
