@@ -32,7 +32,7 @@ import org.json.JSONObject;
 import org.mozilla.javascript.Scriptable;
 
 /**
- * View of a form (J-7 content): the top bar with the title, the form layout built by
+ * View of a form: the top bar with the title, the form layout built by
  * IFLayoutFactory from the content JSON, and the share, collect and filter actions on the tool bar
  * (top bar on a pad, bottom bar on a phone). Collect and filter only publish their event on the
  * session's bus; the content UI does the work and publishes back whether the form is a favourite
