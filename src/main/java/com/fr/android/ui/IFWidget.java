@@ -503,8 +503,8 @@ public abstract class IFWidget extends CoreWarpperLayout implements IFFeatureObs
     }
 
     
-    public void setValue(String text1, boolean echoChangedValueListener) {
-        this.setValue(text1);
+    public void setValue(String text, boolean echoChangedValueListener) {
+        this.setValue(text);
     }
 
     
