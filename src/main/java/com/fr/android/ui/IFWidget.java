@@ -539,9 +539,9 @@ public abstract class IFWidget extends CoreWarpperLayout implements IFFeatureObs
     }
 
     
-    public void setVisible(boolean visible1){
-    	this.visible = visible1;
-        if(visible1){
+    public void setVisible(boolean visible){
+    	this.visible = visible;
+        if(visible){
             setVisibility(VISIBLE);
         } else {
             // INVISIBLE still takes layout space, unlike GONE.
