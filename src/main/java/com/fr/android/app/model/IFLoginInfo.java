@@ -518,7 +518,7 @@ public class IFLoginInfo {
 
         for (int i = 0; i < len; i++) {
             char ch = text.charAt(i);
-            if (ch < 128 && ch != ASCII_91 && ch != ASCII_93) {
+            if (ch < ASCII_128 && ch != ASCII_91 && ch != ASCII_93) {
                 newTextBuf.append(ch);
             } else {
                 newTextBuf.append('[');
