@@ -161,13 +161,13 @@ public class IFMapDataProvider extends IFDataProvider{
         // The flag keeps the delimiter off the front. Selected values a and c with delimiter ","
         // give start symbol + "a,c" + end symbol. With nothing selected, only the two symbols are
         // returned.
-        boolean firstEntry = false;
+        boolean hasEntry = false;
         for(int i = 0; i < size; i++) {
             IFParaDataUnit unit = dataList.get(i);
             if(unit != null && unit.isSelected()){
-                if(!firstEntry){
+                if(!hasEntry){
                     selecteds = selecteds + unit.getValue();
-                    firstEntry = true;
+                    hasEntry = true;
                 }else {
                     selecteds = selecteds + getDelimiter() + unit.getValue();
                 }
@@ -199,13 +199,13 @@ public class IFMapDataProvider extends IFDataProvider{
     private String getTextString() {
         String selecteds = "";
         int size = dataList == null ? 0 : dataList.getSize();
-        boolean firstEntry = false;
+        boolean hasEntry = false;
         for(int i = 0; i < size; i++) {
             IFParaDataUnit unit = dataList.get(i);
             if(unit != null && unit.isSelected()){
-                if(!firstEntry){
+                if(!hasEntry){
                     selecteds = selecteds + unit.getText();
-                    firstEntry = true;
+                    hasEntry = true;
                 }else {
                     selecteds = selecteds + getDelimiter() + unit.getText();
                 }
