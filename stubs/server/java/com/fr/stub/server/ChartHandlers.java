@@ -42,7 +42,7 @@ public final class ChartHandlers {
         return (Map<String, Object>) doc;
     }
 
-    /** the chart JSON of chartID. */
+    /** The chart JSON of chartID. */
     private static Object chart(Request req) throws Exception {
         Map<String, Object> chart = doc(req, req.param("chartID"));
         if (chart == null) {
@@ -53,7 +53,7 @@ public final class ChartHandlers {
     }
 
     /**
-     * R-20 and R-21: {"relateChartList":[{id, chartAttr, actionModel}]}. With __parameters__ (sent
+     * {"relateChartList":[{id, chartAttr, actionModel}]}. With __parameters__ (sent
      * now or last time in this session) whose value names an entry of relateData, that entry's
      * values replace the series values.
      */
@@ -91,7 +91,7 @@ public final class ChartHandlers {
         return Json.obj("relateChartList", list);
     }
 
-    /** the source of a named chart widget, sized by __chartsize__; other form_getsource requests pass. */
+    /** The source of a named chart widget, sized by __chartsize__; other form_getsource requests pass. */
     private static Object widgetSource(Request req) throws Exception {
         String name = req.param("__chartsourcename__");
         if (name.isEmpty()) {

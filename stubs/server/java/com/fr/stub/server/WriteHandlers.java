@@ -111,7 +111,7 @@ public final class WriteHandlers {
         return String.valueOf((char) ('A' + col)) + (row + 1);
     }
 
-    /** The write page (J-2): one sheet, one page, the session's rows with formulas computed. */
+    /** The write page: one sheet, one page, the session's rows with formulas computed. */
     private static Object page(Sessions.Session s) {
         Map<String, Object> doc = Json.copy((Map<String, Object>) s.attrs.get("doc"));
         List<Object> out = new ArrayList<Object>();
@@ -237,7 +237,7 @@ public final class WriteHandlers {
         return s;
     }
 
-    /** J-4: the edited cell(s) and every formula cell with their new values. */
+    /** The edited cell(s) and every formula cell with their new values. */
     private static Object recalc(Request req, Sessions.Session s) {
         merge(req, s);
         List<int[]> edited = new ArrayList<int[]>();
@@ -294,7 +294,7 @@ public final class WriteHandlers {
         return failed;
     }
 
-    /** J-5: the failed cells of the sheet (when any), then, last, fr_verifyinfo with the messages. */
+    /** The failed cells of the sheet (when any), then, last, fr_verifyinfo with the messages. */
     private static Object verifyAnswer(Sessions.Session s) {
         List<String[]> failed = failures(s);
         List<Object> cells = new ArrayList<Object>();
@@ -311,7 +311,7 @@ public final class WriteHandlers {
         return answer;
     }
 
-    /** J-6: verified rows are kept as [{widgetName: value}] per data row. */
+    /** Verified rows are kept as [{widgetName: value}] per data row. */
     private static Object submit(Request req, Sessions.Session s) {
         List<String[]> failed = failures(s);
         if (!failed.isEmpty()) {
@@ -378,7 +378,7 @@ public final class WriteHandlers {
     }
 
     /**
-     * R-12: the script's object (__parameters__, which names the write session) and the session's
+     * The script's object (__parameters__, which names the write session) and the session's
      * saved rows are kept; the answer is a callback that returns the object.
      */
     private static Object dbcommit(Request req) {
@@ -392,7 +392,7 @@ public final class WriteHandlers {
     }
 
     /**
-     * R-16: a Base64 image (PNG, JPEG or GIF) becomes an attachment; the answer is its id as plain
+     * A Base64 image (PNG, JPEG or GIF) becomes an attachment; the answer is its id as plain
      * text. Anything else gets an error page, which the picker takes for a failed upload.
      */
     private static Object upload(Request req) {
