@@ -638,8 +638,7 @@ public class IFDataPointTip4Gis {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(icon, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(icon, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -20,7 +20,6 @@ public class IFCoreGraphHelper {
         if (width == 0 || height == 0) {
             return null;
         }
-        Bitmap bitmap = Bitmap.createBitmap(width, height, transparence);
-        return bitmap;
+        return Bitmap.createBitmap(width, height, transparence);
     }
 }

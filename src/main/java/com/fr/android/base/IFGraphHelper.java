@@ -74,9 +74,7 @@ public class IFGraphHelper {
         double angle = Math.toRadians(rotation);
         double left = disWidth * Math.abs(Math.cos(angle)) + fontAscent * Math.abs(Math.sin(angle));
         double right = disWidth * Math.abs(Math.sin(angle)) + fontAscent * Math.abs(Math.cos(angle));
-        IFChartDimension rs = new IFChartDimension(left, right);
-
-        return rs;
+        return new IFChartDimension(left, right);
     }
 
     /**

@@ -179,8 +179,7 @@ public class IFMozillaJSUtils {
 	}
 
 	public static NativeObject createJSNativeObject(Scriptable scope) {
-		NativeObject nativeObject = new NativeObject();
-		return nativeObject;
+		return new NativeObject();
 	}
 
 	public static Object string2NativeObject(String s, Scriptable scope) {
