@@ -12,6 +12,7 @@ import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFAppConstants;
 import com.fr.android.ifbase.IFCacheDownCallBack;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.platform.data.IFLoginInfo;
@@ -453,11 +454,11 @@ public class IFIntegrationUtils {
             IFOptionsHelper.setCustomOptions(true);
             IFLoginInfo.getInstance(context).loginWithoutWelcome(context, url, userName, userPassword, serverName, customizedVars, new Handler() {
                 public void handleMessage(Message msg) {
-                    if (msg.what != 0)//登录信息验证失败
+                    if (msg.what != IFConstants.LOGIN_SUCCESS)//登录信息验证失败
                     {
                         // Code 5 offers offline operation. Its retry passes a null handler, so the
                         // outcome of that retry is not reported here.
-                        if (msg.what == 5) {
+                        if (msg.what == IFConstants.LOGIN_CONNECT_FAIL) {
                             IFOnlineManager.showOfflineOperation(context, new CallBackListener() {
 
                                 @Override
