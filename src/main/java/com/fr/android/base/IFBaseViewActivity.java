@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.chart.IFChartWebViewManager;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.common.IFDialogActivity;
 import com.fr.android.platform.data.IFLocalHistory;
@@ -319,7 +320,7 @@ abstract public class IFBaseViewActivity extends IFDialogActivity implements IFH
     //Android 6.0高版本权限处理
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == IFConstants.LOCATION_PERMISSION_REQUESTCODE) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 IFLocationPlugin locationPlugin = (IFLocationPlugin) IFPluginManager.getPlugin(IFLocationPlugin.TAG);
                 if (locationPlugin != null) {
