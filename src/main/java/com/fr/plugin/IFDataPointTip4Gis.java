@@ -649,12 +649,12 @@ public class IFDataPointTip4Gis {
      *            图标后文字
      */
 
-    private void drawdrillIcon(IFChartRect IFChartRect,
+    private void drawdrillIcon(IFChartRect buttonRect,
             Bitmap bitmap, String word, int textColor, int LINE_GAP, Canvas canvas,
             Paint paint, float lineX, float lineY) {
-        Rect drillUpIconRectRect = IFChartRect.getRect();
-        // Despite its name this is the button width, used to centre the content.
-        float IFChartRectLeft = drillUpIconRectRect.width();// 按钮宽度
+        Rect drillUpIconRectRect = buttonRect.getRect();
+        // The button width, used to centre the content.
+        float buttonWidth = drillUpIconRectRect.width();// 按钮宽度
         paint.setColor(textColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
@@ -671,13 +671,13 @@ public class IFDataPointTip4Gis {
         int bitmapHeight = bitmap.getHeight();
         // The content is icon + 4dp gap + text, centred as one block in the button.
         float contentWidth = IFHelper.dip2px4Chart(4) + wordWidth + bitmapWidth;
-        float bitmapX = IFChartRectLeft / 2 + lineX - contentWidth / 2;// 图标左端x坐标
+        float bitmapX = buttonWidth / 2 + lineX - contentWidth / 2;// 图标左端x坐标
         // Integer halves are used, so the icon's centre can sit up to 1 px off the button's centre
         // line.
         float bitmapY = IFHelper.dip2px4Chart(18) / 2 + lineY - bitmapHeight / 2;// 图标顶端Y坐标,centerY表示中线，所以要减去自身高度的一半
         canvas.drawBitmap(bitmap, bitmapX, bitmapY, paint);
         paint.setStyle(Paint.Style.FILL);
-        float wordX = IFChartRectLeft / 2 + lineX - contentWidth / 2 + bitmapWidth + IFHelper.dip2px4Chart(4);
+        float wordX = buttonWidth / 2 + lineX - contentWidth / 2 + bitmapWidth + IFHelper.dip2px4Chart(4);
         // The baseline is placed so the glyph box (top to bottom) is centred on the button's
         // middle. top is negative, so this is centre + (|top| - bottom) / 2.
         float wordY = IFHelper.dip2px4Chart(18) / 2 + lineY + paint.getFontMetrics().bottom / 2
