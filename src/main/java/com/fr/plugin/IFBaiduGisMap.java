@@ -110,7 +110,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     private GestureDetector gestureDetector;
 
     private IFChartTitleGlyph titleGlyph;
-    private IFDataPointTip4Gis dataPoint4Gis;
+    private IFDataPointTip4Gis dataPointTip4Gis;
     private String chartPainterID;
     private IFGisMapTitleTipView titleTipView;
     private IFGisMapChangeButtonView buttonView;
@@ -213,7 +213,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         // gap.
         IFChartRect chooseRect = new IFChartRect(chartBounds.getX(), chartBounds.getY(), chartBounds.getWidth() - 6.0, height);
         chartBounds.setRect(chartBounds.getX(), chartBounds.getY() + height + 6.0, chartBounds.getWidth(), chartBounds.getHeight() - height - 6.0);
-        dataPoint4Gis = new IFDataPointTip4Gis(selectPoint, isSingle, chooseRect, style, textAttr, value);
+        dataPointTip4Gis = new IFDataPointTip4Gis(selectPoint, isSingle, chooseRect, style, textAttr, value);
     }
 
     /**
@@ -434,7 +434,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     private void plotMapViewDoLayout(IFChartRect chartBounds, IFChartRect rect, IFGeneralInfo cons) {
         //TitleTip单独一个View
         this.chartBounds = chartBounds;
-        this.titleTipView = new IFGisMapTitleTipView(getContext(), titleGlyph, dataPoint4Gis, cons, rect);
+        this.titleTipView = new IFGisMapTitleTipView(getContext(), titleGlyph, dataPointTip4Gis, cons, rect);
         // The title tip view fills the full width above the map. Its height is the padding plus
         // the title and tip bands.
         titleTipView.setLayoutParams(new ViewGroup.LayoutParams(layoutWidth, (int) chartBounds.getY()));
@@ -577,8 +577,8 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
                         // Marker clicks use the relate entry point. A tap on the tip link uses
                         // doHyperlink4GisClickHyper instead.
                         doHyperlinkRelate(find.getHyperlink());
-                        if (dataPoint4Gis != null) {
-                            dataPoint4Gis.changeDataPoint4Gis(find);
+                        if (dataPointTip4Gis != null) {
+                            dataPointTip4Gis.changeDataPoint4Gis(find);
                             if (titleTipView != null) {
                                 titleTipView.invalidate();
                             }
@@ -821,7 +821,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         }
         // Claiming ACTION_DOWN on the tip link keeps the rest of the gesture here, so
         // onSingleTapUp can fire the link.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && dataPoint4Gis != null && dataPoint4Gis.isContainsInHyperlink(event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && dataPointTip4Gis != null && dataPointTip4Gis.isContainsInHyperlink(event)) {
             result = true;
         } else if (gestureDetector == null) {
             result = super.onTouchEvent(event);
@@ -904,7 +904,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      * @return
      */
     private boolean isContainsInDataTip() {
-        return dataPoint4Gis == null ? false : dataPoint4Gis.isContains(downX, downY);
+        return dataPointTip4Gis == null ? false : dataPointTip4Gis.isContains(downX, downY);
     }
 
     /**
@@ -913,7 +913,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      * @return
      */
     private boolean isConstainsInLink() {
-        return dataPoint4Gis == null ? false : dataPoint4Gis.isConstainsInLink(downX, downY);
+        return dataPointTip4Gis == null ? false : dataPointTip4Gis.isConstainsInLink(downX, downY);
     }
 
     @Override
@@ -930,8 +930,8 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        if (dataPoint4Gis != null && dataPoint4Gis.isContainsInHyperlink(e)) {
-            doHyperlink4Click(dataPoint4Gis.getHyperlink());
+        if (dataPointTip4Gis != null && dataPointTip4Gis.isContainsInHyperlink(e)) {
+            doHyperlink4Click(dataPointTip4Gis.getHyperlink());
         }
         return false;
     }

@@ -12,7 +12,7 @@ import com.fr.android.chart.shape.IFChartRect;
 public class IFGisMapTitleTipView extends View {
     private Paint paint = null;
     private IFChartTitleGlyph titleGlyph;
-    private IFDataPointTip4Gis dataPoint4Gis;
+    private IFDataPointTip4Gis dataPointTip4Gis;
     private IFGeneralInfo info;
     private IFChartRect bounds;
 
@@ -20,7 +20,7 @@ public class IFGisMapTitleTipView extends View {
                                 IFDataPointTip4Gis dataPointTip4Gis, IFGeneralInfo info, IFChartRect chartBounds) {
         super(context);
         this.titleGlyph = titleGlyph;
-        this.dataPoint4Gis = dataPointTip4Gis;
+        this.dataPointTip4Gis = dataPointTip4Gis;
         this.info = info;
         this.bounds = chartBounds;
     }
@@ -44,9 +44,9 @@ public class IFGisMapTitleTipView extends View {
                 canvas.restore();
             }
 
-            if (dataPoint4Gis != null) {
+            if (dataPointTip4Gis != null) {
                 canvas.save();
-                dataPoint4Gis.drawChooseTips(canvas, paint);
+                dataPointTip4Gis.drawChooseTips(canvas, paint);
                 canvas.restore();
             }
 
