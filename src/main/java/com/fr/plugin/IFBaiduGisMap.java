@@ -300,11 +300,11 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         IFChartAttrContents style = new IFChartAttrContents(plotObj.optJSONObject("hotTooltipStyle"));
         IFConditionCollection conditions = new IFConditionCollection(plotObj.optJSONObject("conditionCollection"));
         boolean addressType = plotObj.optBoolean("addressType");
-        JSONArray serializeArray = plotObj.optJSONArray("seriesList");
+        JSONArray seriesArray = plotObj.optJSONArray("seriesList");
         IFDataPoint4Gis firstPoint = null;
         //先拿到所有的geo地址点 进而获得每个地址的经纬度 再创建OverLay
-        for (int i = 0; i < serializeArray.length(); i++) {
-            JSONObject series = serializeArray.optJSONObject(i);
+        for (int i = 0; i < seriesArray.length(); i++) {
+            JSONObject series = seriesArray.optJSONObject(i);
             JSONArray points = series.optJSONArray("dataPoints");
             for (int j = 0; points != null && j < points.length(); j++) {
                 JSONObject point = points.optJSONObject(j);
