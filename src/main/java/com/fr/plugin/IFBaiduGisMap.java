@@ -688,16 +688,16 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     /**
      * 处理auto选项
      *
-     * @param authRedisTime
+     * @param autoRefreshTime
      */
-    public void dealAuto(long authRedisTime) {
+    public void dealAuto(long autoRefreshTime) {
         // The value is in seconds. Values below 2, including the default 0 when data is null,
         // start no timer. For 5 the timer ends after 5000 ms, runs autoAjax and restarts itself,
         // so it repeats every 5 s until release cancels it.
-        if (authRedisTime >= MIN_AUTO_SECOND) {
+        if (autoRefreshTime >= MIN_AUTO_SECOND) {
             // The timer is built once, so later calls restart it with the first period.
             if (autoRefreshTimer == null) {
-                autoRefreshTimer = new CountDownTimer(authRedisTime * SECOND_TIME, authRedisTime * SECOND_TIME) {
+                autoRefreshTimer = new CountDownTimer(autoRefreshTime * SECOND_TIME, autoRefreshTime * SECOND_TIME) {
                     @Override
                     public void onTick(long l) {
 
