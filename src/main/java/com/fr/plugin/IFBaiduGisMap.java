@@ -509,10 +509,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      */
     private void initOverlayList() {
         for (int i = 0; i < pointGisList.size(); i++) {
-            LatLng cancerPoint = pointGisList.get(i).getAddressLatLng();
-            builder.include(cancerPoint);
+            LatLng latLng = pointGisList.get(i).getAddressLatLng();
+            builder.include(latLng);
             OverlayOptions option = new MarkerOptions()
-                    .position(cancerPoint)
+                    .position(latLng)
                     .icon(BitmapDescriptorFactory
                             .fromResource(gisMapDrawableID));
             optionsOverLayList.add(option);
