@@ -283,18 +283,18 @@ public class IFDataPointTip4Gis {
      */
 
     protected String getCateTip() {
-        String catetipe = "";
+        String cateTip = "";
         if (!IFStringUtils.isEmpty(seriesLabel)) {
             // The ADDRESS_NAME token is removed first so it does not match ADDRESS as a substring.
             if (seriesLabel.replace("ADDRESS_NAME", "").contains("ADDRESS")) {
-                catetipe += address;
+                cateTip += address;
             }
             if (seriesLabel.contains("ADDRESS_NAME")) {
                 // The leading space separates the name from the address.
-                catetipe += " " + addressName;
+                cateTip += " " + addressName;
             }
         }
-        return catetipe;
+        return cateTip;
     }
 
     /**
