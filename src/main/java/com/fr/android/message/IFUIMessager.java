@@ -85,7 +85,7 @@ public class IFUIMessager extends IFUIMessageAbstract {
         llSub.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 290), ViewGroup.LayoutParams.WRAP_CONTENT));
         llSub.setMinimumHeight(IFHelper.dip2px(context, 102));
         tvMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        tvMessage.setMinHeight(IFHelper.dip2px(context, 64));
+        tvMessage.setMinHeight(IFHelper.dip2px(context, MSG_HEIGHT));
         //加标题
         if (IFStringUtils.isNotEmpty(title)) {
             // The title is added only when non-empty, and with empty info, so only the bold title
@@ -150,7 +150,7 @@ public class IFUIMessager extends IFUIMessageAbstract {
         llSub.setLayoutParams(new LinearLayout.LayoutParams(IFHelper.dip2px(context, 290), ViewGroup.LayoutParams.WRAP_CONTENT));
         llSub.setMinimumHeight(IFHelper.dip2px(context, 102));
         tvMessage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        tvMessage.setMinHeight(IFHelper.dip2px(context, 64));
+        tvMessage.setMinHeight(IFHelper.dip2px(context, MSG_HEIGHT));
         initText(context, title, info, llSub);
         llSub.addView(tvMessage);
 
