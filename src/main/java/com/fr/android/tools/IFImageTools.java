@@ -28,7 +28,7 @@ public class IFImageTools {
             try {
                 byte[] image = Base64.decode(image64String, Base64.DEFAULT);
                 final Options options = new Options();
-                options.inSampleSize = 6;
+                options.inSampleSize = SAMPLE_SIZE;
                 temp = BitmapFactory.decodeByteArray(image, 0, image.length);
                 bitmap = createScaledBitmap(temp);
                 // createScaledBitmap returns the source itself when the size is unchanged. The
