@@ -215,10 +215,10 @@ public class IFIntegrationUtils {
         }
     }
 
-    public static void downloadAndCacheReport(Context context, String zfrReportPath, Map<String, String> parametersMap,
+    public static void downloadAndCacheReport(Context context, String reportPath, Map<String, String> parametersMap,
                                               String cacheName, IFCacheDownCallBack callBackListener) {
         // An empty path starts no download, and the callback is never invoked.
-        if (!IFStringUtils.isEmpty(zfrReportPath)) {
+        if (!IFStringUtils.isEmpty(reportPath)) {
             List<IFTempCacheReport> includes = new ArrayList<IFTempCacheReport>();
             if (parametersMap == null) {
                 parametersMap = new HashMap<String, String>();
@@ -226,8 +226,8 @@ public class IFIntegrationUtils {
             // These entries are written after the caller's values, so they replace any "op" or
             // "reportlet" the caller passed. A map the caller supplies is changed in place.
             parametersMap.put("op", "write");
-            parametersMap.put("reportlet", zfrReportPath);
-            includes.add(new IFTempCacheReport(zfrReportPath, parametersMap, cacheName));
+            parametersMap.put("reportlet", reportPath);
+            includes.add(new IFTempCacheReport(reportPath, parametersMap, cacheName));
             IFTempDownUtils.doOneKeyDownload(context, includes, callBackListener);
         }
     }
