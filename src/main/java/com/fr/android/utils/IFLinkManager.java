@@ -241,9 +241,9 @@ public class IFLinkManager {
     }
 
     @Nullable
-    public static IFBaseWidget getWidget(int reques, String sessionID) {
+    public static IFBaseWidget getWidget(int index, String sessionID) {
         IFFormLinkHelper helper = getHelper(sessionID);
-        return helper != null ? helper.getWidget(reques) : null;
+        return helper != null ? helper.getWidget(index) : null;
     }
 
     public static void reloadAllWidgetWithDefaultPara(String sessionID) {
