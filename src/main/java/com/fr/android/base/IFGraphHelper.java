@@ -240,14 +240,14 @@ public class IFGraphHelper {
             if (imgWidth < 0 || imgHeight < 0) {
                 return;
             }
-            IFImagePosition temploutType = IFCoreGraphHelper.changeImageLayout4Draw(image, layout, w, h);
-            if (temploutType == IFImagePosition.TILED) {
+            IFImagePosition drawLayout = IFCoreGraphHelper.changeImageLayout4Draw(image, layout, w, h);
+            if (drawLayout == IFImagePosition.TILED) {
                 IFGraphHelper.drawLayoutTile(canvas, paint, w, h, image, imgWidth, imgHeight, moveWidth, moveHeight, backgroundcolor);
-            } else if (temploutType == IFImagePosition.CENTER) {
+            } else if (drawLayout == IFImagePosition.CENTER) {
                 IFGraphHelper.drawLayoutCenter(canvas,paint, w, h, image, imgWidth, imgHeight, moveWidth, moveHeight,isNotSupportARGB, backgroundcolor);
-            } else if (temploutType == IFImagePosition.ADJUST) {
+            } else if (drawLayout == IFImagePosition.ADJUST) {
                 IFGraphHelper.drawLayoutAdjust(canvas,paint, w, h, image, moveWidth, moveHeight, backgroundcolor);
-            }else if (temploutType == IFImagePosition.EXTEND) {
+            }else if (drawLayout == IFImagePosition.EXTEND) {
                 // Java's % keeps the dividend's sign, so the start is in (-w, w]. w or h of 0
                 // throws ArithmeticException. moveWidth 250 with w 100 starts at -50.
                 int tmpx = -moveWidth % w;
@@ -257,7 +257,7 @@ public class IFGraphHelper {
                         canvas.drawBitmap(image, new Rect(0, 0, image.getWidth(), image.getHeight()) , new Rect(x,y,x + w,y + h), paint);
                     }
                 }
-            }  else if (temploutType == IFImagePosition.DEFAULT) {
+            }  else if (drawLayout == IFImagePosition.DEFAULT) {
                 IFGraphHelper.drawLayoutDefault(canvas,paint, w, h, image, imgWidth, imgHeight, horizontalAlignment, verticalAlignment, moveWidth, moveHeight,isNotSupportARGB, backgroundcolor);
             }
 
