@@ -178,7 +178,7 @@ abstract public class IFBaseViewActivity extends IFDialogActivity implements IFH
         if (IFStringUtils.contains(sreplaceView, "__replaceview__=true")) {
             isReplaceView = false;
         }
-        String replaceview = (String) getParametersFromHyperlinkIntent().get("__replaceview__");
+        String replaceview = getParametersFromHyperlinkIntent().get("__replaceview__");
         if (IFStringUtils.isNotEmpty(replaceview) && Boolean.valueOf(replaceview)) {
             isReplaceView = false;
         }
