@@ -173,9 +173,9 @@ abstract public class IFBaseViewActivity extends IFDialogActivity implements IFH
     }
 
     protected void addDrilledToManager4Path() {
-        String sreplaceView = getIntent().getStringExtra("url");
+        String intentUrl = getIntent().getStringExtra("url");
         boolean isReplaceView = true;
-        if (IFStringUtils.contains(sreplaceView, "__replaceview__=true")) {
+        if (IFStringUtils.contains(intentUrl, "__replaceview__=true")) {
             isReplaceView = false;
         }
         String replaceview = getParametersFromHyperlinkIntent().get("__replaceview__");
