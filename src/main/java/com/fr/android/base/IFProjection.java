@@ -152,15 +152,13 @@ public class IFProjection {
         double temp = focus / (sin_theta_alpha * deep + focus);
         // Height is width times sin(elevation), which flattens the circle into an ellipse. The
         // angles are shifted by rotation.
-        IFChartArc2D chartArc2D = new IFChartArc2D(
+        return new IFChartArc2D(
                 -r * temp,
                 -r * temp * sin_theta_alpha + cos_theta_alpha * deep * temp,
                 2 * r * temp,
                 2 * r * temp * sin_theta_alpha,
                 rotation + startAngle,
                 rotation + startAngle + extentAngle, true);
-
-        return chartArc2D;
     }
 
     public int projecteeDeep(int deep){
