@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fr.android.IFBaseClassUtils;
 import com.fr.android.core.R;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.stable.IFColorUtils;
 import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFResourceUtil;
@@ -35,18 +36,18 @@ public class IFBaseCellTextView extends TextView implements IFCellHtmlInterface 
 		if (cellStyle != null) {
 			int gravityVerticalStyle;
 			int va = cellStyle.optInt("va", -1);
-			if (va == 3) {
+			if (va == IFConstants.VA_DOWN) {
 				gravityVerticalStyle = Gravity.BOTTOM;
-			} else if (va == 1) {
+			} else if (va == IFConstants.VA_UP) {
 				gravityVerticalStyle = Gravity.TOP;
 			} else {
 				gravityVerticalStyle = Gravity.CENTER_VERTICAL;
 			}
 			int gravityHAStyle;
 			int ha = cellStyle.optInt("ha", -1);
-			if (ha == 4) {
+			if (ha == IFConstants.ALIGN_RIGHT) {
 				gravityHAStyle = Gravity.RIGHT;
-			} else if (ha == 0) {
+			} else if (ha == IFConstants.ALIGN_CENTER) {
 				gravityHAStyle = Gravity.CENTER_HORIZONTAL;
 			} else {
 				gravityHAStyle = Gravity.LEFT;

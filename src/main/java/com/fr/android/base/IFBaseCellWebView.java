@@ -5,6 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.fr.android.IFBaseFSConfig;
+import com.fr.android.ifbase.IFConstants;
 
 import org.json.JSONObject;
 
@@ -30,9 +31,9 @@ public class IFBaseCellWebView extends IFBaseWebLoadDataView implements IFCellHt
 		if (cellStyle != null) {
 			String verticalStyle;
 			int va = cellStyle.optInt("va", -1);
-			if (va == 3) {
+			if (va == IFConstants.VA_DOWN) {
 				verticalStyle = "bottom";
-			} else if (va == 1) {
+			} else if (va == IFConstants.VA_UP) {
 				verticalStyle = "top";
 			} else {
 				verticalStyle = "middle";
@@ -40,9 +41,9 @@ public class IFBaseCellWebView extends IFBaseWebLoadDataView implements IFCellHt
 			tableStyle += "vertical-align:" + verticalStyle + ";";
 			String textAlignStyle;
 			int ha = cellStyle.optInt("ha", -1);
-			if (ha == 4) {
+			if (ha == IFConstants.ALIGN_RIGHT) {
 				textAlignStyle = "right";
-			} else if (ha == 0) {
+			} else if (ha == IFConstants.ALIGN_CENTER) {
 				textAlignStyle = "center";
 			} else {
 				textAlignStyle = "left";
