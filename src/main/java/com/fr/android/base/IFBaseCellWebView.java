@@ -76,9 +76,8 @@ public class IFBaseCellWebView extends IFBaseWebLoadDataView implements IFCellHt
 				padding = "padding-left:" + pl + "px;" + "padding-right:" + pr + "px;";
 			}
 		}
-		String webContent = "<body style=\"" + "padding:0px;margin:0px;\">" + "<table " + "style=\"" + "height:100%;width:100%;" + padding + "margin:0px;\"><tbody>" + "<tr><td style=\"" + tableStyle + "\">" + content
+		return "<body style=\"" + "padding:0px;margin:0px;\">" + "<table " + "style=\"" + "height:100%;width:100%;" + padding + "margin:0px;\"><tbody>" + "<tr><td style=\"" + tableStyle + "\">" + content
 				+ "</td></tr></tbody></table></body>";
-		return webContent;
 	}
 
 	private GestureDetector gestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
