@@ -498,23 +498,23 @@ public class IFStringUtils {
      * needNull chooses what empty or unparseable text returns: null when true, 0.0 when false.
      */
     private static Double string2Double(String str, boolean needNull) {
-        Double success = null;
+        Double result = null;
         if (isEmpty(str)) {
             if (!needNull) {
-                success = Double.valueOf(0);
+                result = Double.valueOf(0);
             }
         } else {
             try {
                 // parseDouble accepts surrounding whitespace, "NaN" and "Infinity", so these are
                 // not treated as failures.
-                success = Double.parseDouble(str);
+                result = Double.parseDouble(str);
             } catch (Exception ignore) {
                 if (!needNull) {
-                    success = Double.valueOf(0);
+                    result = Double.valueOf(0);
                 }
             }
         }
-        return success;
+        return result;
     }
 
     /**
