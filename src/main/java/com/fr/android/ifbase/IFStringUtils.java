@@ -541,9 +541,9 @@ public class IFStringUtils {
         return Double.toString(value);
     }
 
-    public static String removeNullStr(String interVal) {
+    public static String removeNullStr(String str) {
         // Matches "null" in any letter case.
-        return IFComparatorUtils.equalsNoCap(IFStringUtils.NULL_STRING, interVal) ? EMPTY : interVal;
+        return IFComparatorUtils.equalsNoCap(IFStringUtils.NULL_STRING, str) ? EMPTY : str;
     }
 
     /**
