@@ -118,11 +118,11 @@ public class IFStableUtils {
 							// Rounds to cIndex decimals using scaled longs. For 1.05999, cIndex is
 							// 2 and tenUnit is 100, so round(105.999) = 106 gives "1.06". If the
 							// power saturates the long cast, the string is left as it is.
-							long unit = (long) Math.pow(10.0D, (double) (cIndex - 1));
+							long unit = (long) Math.pow(10.0D, cIndex - 1);
 							long tenUnit = unit * 10L;
 							if (unit != Long.MAX_VALUE && tenUnit != Long.MAX_VALUE) {
 								value = Math.abs(value);
-								long longValue = Math.round((double) tenUnit * value);
+								long longValue = Math.round(tenUnit * value);
 								longString = longString + Long.toString(longValue / tenUnit);
 								long rLong = tenUnit == 0L ? 0L : longValue % tenUnit;
 								if (rLong >= 0L) {
