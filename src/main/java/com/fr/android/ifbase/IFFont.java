@@ -33,7 +33,7 @@ public class IFFont implements Cloneable {
         this.font = Typeface.create("SimSun", Typeface.NORMAL);
         this.color = 0xff000000;
         this.size = IFDeviceUtils.point2MobilePix(IFContextHelper.getDeviceContext(),
-                11.0);
+                DEFAULT_SIZE);
     }
 
 
