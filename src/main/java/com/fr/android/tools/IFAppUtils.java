@@ -25,7 +25,7 @@ public class IFAppUtils {
         // From API 21, getRunningTasks only reports the caller's own tasks, so this branch checks
         // process importance instead. Older versions compare the top activity of the most recent
         // task.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             List<RunningAppProcessInfo> appProcesses =
                     am.getRunningAppProcesses();
