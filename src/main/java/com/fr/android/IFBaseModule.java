@@ -46,6 +46,6 @@ public class IFBaseModule implements IFModule{
     public int getBaseVersion() {
         // IFModuleHelper compares this with BASE_MODULE_VERSION and refuses to start the module on
         // a mismatch. The literal has to follow that field.
-        return 1;
+        return BASE_MODULE_VERSION;
     }
 }
