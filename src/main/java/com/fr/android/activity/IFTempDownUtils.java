@@ -194,7 +194,7 @@ public class IFTempDownUtils {
                         applyDefaultReportParams(data, node, backListener);
                     } else {
                         if (sheetTotalCount > 1) {
-                            sheetLoop(1, sheets, node, data, backListener);
+                            sheetLoop(FIRST_PAGE, sheets, node, data, backListener);
                         } else {
                             cacheReportPagesSelfLoop(node, data, backListener);
                         }
@@ -255,7 +255,7 @@ public class IFTempDownUtils {
                         JSONArray sheets = data.optJSONArray("sheets");
                         if (sheets != null && sheets.length() > 1) {
 
-                            sheetLoop(1, sheets, node, data, callback);
+                            sheetLoop(FIRST_PAGE, sheets, node, data, callback);
                         } else {
 
                             cacheReportPagesSelfLoop(node, data, callback);
@@ -395,7 +395,7 @@ public class IFTempDownUtils {
     private static int getReportSheetIndex(int totalPageIndex, JSONArray sheets, IFTempCacheReport entryNode, DynamicNumberList sheetTotalPageList) {
         // Without sheets every page belongs to sheet 0. With sheets, the one-based total index is
         // made zero-based before it is looked up in sheetTotalPageList.
-        return isUseToShowSheetName(sheets, entryNode) ? sheetTotalPageList.getValueIndex(totalPageIndex - 1) : 0;
+        return isUseToShowSheetName(sheets, entryNode) ? sheetTotalPageList.getValueIndex(totalPageIndex - FIRST_PAGE) : 0;
     }
 
     /**
