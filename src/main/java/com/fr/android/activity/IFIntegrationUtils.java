@@ -346,7 +346,7 @@ public class IFIntegrationUtils {
                                         node.setShowType(nodeShowType);
 
                                         // 链接类型的节点带有url
-                                        if (3 == nodeType) {
+                                        if (IFConstants.URL == nodeType) {
                                             node.setUrl(nodeObj.optString("url"));
                                         }
                                         favoriteList.add(node);
