@@ -174,25 +174,25 @@ abstract public class IFBaseViewActivity extends IFDialogActivity implements IFH
 
     protected void addDrilledToManager4Path() {
         String intentUrl = getIntent().getStringExtra("url");
-        boolean isReplaceView = true;
+        boolean isDrilled = true;
         if (IFStringUtils.contains(intentUrl, "__replaceview__=true")) {
-            isReplaceView = false;
+            isDrilled = false;
         }
         String replaceview = getParametersFromHyperlinkIntent().get("__replaceview__");
         if (IFStringUtils.isNotEmpty(replaceview) && Boolean.valueOf(replaceview)) {
-            isReplaceView = false;
+            isDrilled = false;
         }
 
         boolean isMain = getIntent().getBooleanExtra("fromMainMenu", false);
         if (isMain) {
-            isReplaceView = false;
+            isDrilled = false;
         }
 
         boolean isFromOem = getIntent().getBooleanExtra("isFromOEMUrl", false);
         if (isFromOem) {
-            isReplaceView = false;
+            isDrilled = false;
         }
-        if (isReplaceView) {
+        if (isDrilled) {
             IFContextManager.addDrilledActivity(this);
         }
     }
