@@ -592,11 +592,11 @@ public class IFDataPointTip4Gis {
     protected void drawLineInMap(Canvas canvas, Paint paint,
             IFChartRect dataTipBounds) {
         // Button width: 100dp on tablets, 80dp on phones.
-        int LINE_GAP;// 超链按钮宽度
+        int linkButtonWidth;// 超链按钮宽度
         if (IFDeviceUtils.isPad()) {
-            LINE_GAP = IFHelper.dip2px4Chart(100);
+            linkButtonWidth = IFHelper.dip2px4Chart(100);
         } else {
-            LINE_GAP = IFHelper.dip2px4Chart(80);
+            linkButtonWidth = IFHelper.dip2px4Chart(80);
         }
         float lineX = (float) (isDataTipLableSingle ? dataTipBounds.getX()
                 + getTwoPartSingleWidth(dataTipBounds)
@@ -605,16 +605,16 @@ public class IFDataPointTip4Gis {
         if (hasHyperlink()) {
             // The button is right-aligned, textGap in from the end of the left column (two-column)
             // or of the full width, at the top of the tip.
-            lineX = lineX - LINE_GAP - textGap;
+            lineX = lineX - linkButtonWidth - textGap;
             // linkIconRect is set only here, so hit tests on the link return false until a tip
             // with a link has been drawn.
-            linkIconRect = new IFChartRect(lineX, lineY, LINE_GAP, IFHelper.dip2px4Chart(18));
+            linkIconRect = new IFChartRect(lineX, lineY, linkButtonWidth, IFHelper.dip2px4Chart(18));
             BitmapDrawable bitmapDrawable = (BitmapDrawable) IFResourceUtil
                     .getDrawableById(R.drawable.fr_icon_map_link);
            // The icon is loaded and rescaled to 8dp on every draw.
            linkIcon = adjustIconSize1(bitmapDrawable.getBitmap());
             this.drawdrillIcon(linkIconRect, linkIcon, IFResourceUtil.getStringById(R.string.super_link),
-                    Color.rgb(0, 122, 255), LINE_GAP, canvas, paint, lineX, lineY);
+                    Color.rgb(0, 122, 255), linkButtonWidth, canvas, paint, lineX, lineY);
         }
     }
 
@@ -650,7 +650,7 @@ public class IFDataPointTip4Gis {
      */
 
     private void drawdrillIcon(IFChartRect buttonRect,
-            Bitmap bitmap, String word, int textColor, int LINE_GAP, Canvas canvas,
+            Bitmap bitmap, String word, int textColor, int linkButtonWidth, Canvas canvas,
             Paint paint, float lineX, float lineY) {
         Rect drillUpIconRectRect = buttonRect.getRect();
         // The button width, used to centre the content.
@@ -660,7 +660,7 @@ public class IFDataPointTip4Gis {
         paint.setAntiAlias(true);
         paint.setStrokeWidth(IFHelper.dip2px4Chart(1));
         paint.setTextSize(IFHelper.sp2px(10));
-        RectF r1 = new RectF((int) lineX, (int) lineY, (int) (LINE_GAP + lineX),
+        RectF r1 = new RectF((int) lineX, (int) lineY, (int) (linkButtonWidth + lineX),
                 (int) (IFHelper.dip2px4Chart(18) + lineY));
         // 绘制圆角边框
         canvas.drawRoundRect(r1, 2, 2, paint);
