@@ -26,12 +26,12 @@ public class IFOptionsDependenceHelper extends IFDependenceHelper {
     public void addDependence(JSONObject options) {
         // A missing or empty "dependence" array registers nothing. A leading "$" is stripped, so
         // "$A" and "A" register the same target.
-        JSONArray valueDep = options.optJSONArray("dependence");
-        int depsize = valueDep == null ? 0 : valueDep.length();
-        if (valueDep != null && depsize > 0) {
+        JSONArray optionsDep = options.optJSONArray("dependence");
+        int depsize = optionsDep == null ? 0 : optionsDep.length();
+        if (optionsDep != null && depsize > 0) {
             String source = options.optString("widgetName");
-            for (int i = 0; i < valueDep.length(); i++) {
-                String target = valueDep.optString(i);
+            for (int i = 0; i < optionsDep.length(); i++) {
+                String target = optionsDep.optString(i);
                 if (target.startsWith("$")) {
                     target = target.substring(1);
                 }
