@@ -25,17 +25,17 @@ public class IFTextFormat extends Format {
     @Override
     public StringBuffer format(Object object, StringBuffer stringBuffer,
                                FieldPosition fieldPosition) {
-        StringBuffer juniorBuffer = null;
+        StringBuffer textBuffer = null;
         if (object == null) {
-            juniorBuffer = new StringBuffer();
+            textBuffer = new StringBuffer();
         } else if (object instanceof Number) {
             // Numbers go through IFStableUtils for their text; other objects go through
             // IFGeneralUtils.
-            juniorBuffer = new StringBuffer(IFStableUtils.convertNumberStringToString((Number) object, true));
+            textBuffer = new StringBuffer(IFStableUtils.convertNumberStringToString((Number) object, true));
         } else {
-            juniorBuffer = new StringBuffer(IFGeneralUtils.objectToString(object));
+            textBuffer = new StringBuffer(IFGeneralUtils.objectToString(object));
         }
-        return stringBuffer.append(juniorBuffer);
+        return stringBuffer.append(textBuffer);
     }
 
     @Override
