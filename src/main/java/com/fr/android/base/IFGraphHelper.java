@@ -69,12 +69,12 @@ public class IFGraphHelper {
         double disWidth = paint.measureText(str);
 
         // Bounding box of a disWidth x ascent box rotated by the angle. abs keeps both extents
-        // positive in every quadrant. At 0 degrees left=width and right=ascent; at 90 degrees
-        // left=ascent and right=width.
+        // positive in every quadrant. At 0 degrees width=disWidth and height=ascent; at 90 degrees
+        // width=ascent and height=disWidth.
         double angle = Math.toRadians(rotation);
-        double left = disWidth * Math.abs(Math.cos(angle)) + fontAscent * Math.abs(Math.sin(angle));
-        double right = disWidth * Math.abs(Math.sin(angle)) + fontAscent * Math.abs(Math.cos(angle));
-        return new IFChartDimension(left, right);
+        double width = disWidth * Math.abs(Math.cos(angle)) + fontAscent * Math.abs(Math.sin(angle));
+        double height = disWidth * Math.abs(Math.sin(angle)) + fontAscent * Math.abs(Math.cos(angle));
+        return new IFChartDimension(width, height);
     }
 
     /**
