@@ -431,10 +431,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      * @param chartBounds
      * @param rect 整个图表的区域 TitleTip、更多个图表时候的切换按钮
      */
-    private void plotMapViewDoLayout(IFChartRect chartBounds, IFChartRect rect, IFGeneralInfo cons) {
+    private void plotMapViewDoLayout(IFChartRect chartBounds, IFChartRect rect, IFGeneralInfo generalInfo) {
         //TitleTip单独一个View
         this.chartBounds = chartBounds;
-        this.titleTipView = new IFGisMapTitleTipView(getContext(), titleGlyph, dataPointTip4Gis, cons, rect);
+        this.titleTipView = new IFGisMapTitleTipView(getContext(), titleGlyph, dataPointTip4Gis, generalInfo, rect);
         // The title tip view fills the full width above the map. Its height is the padding plus
         // the title and tip bands.
         titleTipView.setLayoutParams(new ViewGroup.LayoutParams(layoutWidth, (int) chartBounds.getY()));
