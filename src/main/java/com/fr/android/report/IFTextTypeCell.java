@@ -14,6 +14,7 @@ import com.fr.android.chart.IFChartTextAttr;
 import com.fr.android.chart.base.IFGlyphUtils;
 import com.fr.android.chart.shape.IFChartDimension;
 import com.fr.android.chart.shape.IFChartRect;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.stable.IFColorUtils;
@@ -326,9 +327,9 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 
 		for (int i = 0; i < length; i++) {
 			float startY = 0;
-			if (verticalAlign == 1) {
+			if (verticalAlign == IFConstants.VA_UP) {
 				startY = (float) (rect.top + lineSpacing + spacingBefore);
-			} else if (verticalAlign == 3) {
+			} else if (verticalAlign == IFConstants.VA_DOWN) {
 				double tmpstart = rect.top + lineSpacing + spacingBefore;
 				startY = (float) (Math.max(tmpstart, rect.bottom - singleLineWidth - spacingAfter));
 			} else { //居中
@@ -339,9 +340,9 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 			String tmpText = tmpTextLines.get(i);
 
 			float startX = 0;
-			if (horizontalAlign == 0) {
+			if (horizontalAlign == IFConstants.ALIGN_CENTER) {
 				startX = (float) (rect.left + rect.width() * HALF - HALF * usedWidth + i * lineWidth);
-			} else if (horizontalAlign == 4) {
+			} else if (horizontalAlign == IFConstants.ALIGN_RIGHT) {
 				startX = (float) (rect.right - usedWidth - paddingRight + i * lineWidth - IFHelper.dip2px(context, PADDING));
 			} else {
 				startX = (float) (rect.left + paddingLeft + i * lineWidth + IFHelper.dip2px(context, PADDING));
@@ -429,7 +430,7 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 
 	private void dealTextInSingleLine(Canvas canvas, Paint paint, IFChartDimension textDim) {
 		float startX;
-		if (horizontalAlign == 0) {
+		if (horizontalAlign == IFConstants.ALIGN_CENTER) {
 			startX = (float) (rect.left + rect.width() * HALF - textDim.getWidth() * HALF);
 		} else if (horizontalAlign == ALIGN_LEFT) {
 			startX = rect.left + paddingLeft + IFHelper.dip2px(context, PADDING);
@@ -446,9 +447,9 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 		}
 
 		float startY = 0;
-		if (verticalAlign == 1) {
+		if (verticalAlign == IFConstants.VA_UP) {
 			startY = rect.top + spacingBefore;
-		} else if (verticalAlign == 3) {
+		} else if (verticalAlign == IFConstants.VA_DOWN) {
 			startY = (float) (rect.bottom - textDim.getHeight()) + spacingBefore - getMaxSpacingAfter(textDim.getHeight());
 		} else {
 			startY = (float) (rect.top + rect.height() * HALF - textDim.getHeight() * HALF) - getMaxSpacingAfter(textDim.getHeight());
@@ -548,9 +549,9 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 
 		for (int i = 0; i < length; i++) {
 			float startY = 0;
-			if (verticalAlign == 1) {
+			if (verticalAlign == IFConstants.VA_UP) {
 				startY = (float) (rect.top + lineSpacing * i + firstLineSpacing + spacingBefore + lineHeight * i);
-			} else if (verticalAlign == 3) {
+			} else if (verticalAlign == IFConstants.VA_DOWN) {
 				// Bottom alignment starts one whole text block above the bottom, then moves down
 				// by spacingBefore and up by the capped spacingAfter.
 				startY = (float) (rect.bottom - useTextHeight + (lineSpacing + lineHeight) * i) + spacingBefore - getMaxSpacingAfter(length * lineHeight);
@@ -561,7 +562,7 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 			String tmpText = tmpTextLines.get(i);
 			IFChartDimension tmptextDim = getTextBounds(tmpText);
 			float startX = 0;
-			if (horizontalAlign == 0) {
+			if (horizontalAlign == IFConstants.ALIGN_CENTER) {
 				startX = (float) (rect.left + rect.width() * HALF - tmptextDim.getWidth() * HALF);
 			} else if (horizontalAlign == ALIGN_LEFT) {
 				startX = rect.left + paddingLeft + IFHelper.dip2px(context, PADDING);
@@ -678,7 +679,7 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 		double textHeight = dim.getHeight();
 		float textX, textY;
 		//水平位置
-		if (textWidth > this.rect.width() || horizontalAlign == 0) {
+		if (textWidth > this.rect.width() || horizontalAlign == IFConstants.ALIGN_CENTER) {
 			textX = (float) (this.rect.centerX() - textWidth * HALF);
 		} else if (horizontalAlign == ALIGN_LEFT) {
 			textX = this.rect.left;
@@ -688,9 +689,9 @@ public class IFTextTypeCell extends IFCellContent implements IFTextReceivable {
 		//垂直位置
 		if (textHeight > this.rect.height()) {
 			textY = (float) (this.rect.centerY() - textHeight * HALF);
-		} else if (verticalAlign == 1) {
+		} else if (verticalAlign == IFConstants.VA_UP) {
 			textY = this.rect.top;
-		} else if (verticalAlign == 3) {
+		} else if (verticalAlign == IFConstants.VA_DOWN) {
 			textY = (float) (this.rect.bottom - textHeight);
 		} else {
 			textY = (float) (this.rect.centerY() - textHeight * HALF);
