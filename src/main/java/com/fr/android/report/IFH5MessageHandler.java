@@ -11,7 +11,7 @@ public abstract class IFH5MessageHandler {
         this.onUiThread = true;
     }
 
-    public void IFH5MessageHandler(boolean onUiThread) {
+    public void setOnUiThread(boolean onUiThread) {
         this.onUiThread = onUiThread;
     }
 
