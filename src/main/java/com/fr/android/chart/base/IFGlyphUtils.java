@@ -57,7 +57,7 @@ public class IFGlyphUtils {
         // lines.
         String[] relines = changeAllReline2Normal(text).split("\n");
         for (int i = 0; i < relines.length; i++) {
-            if (style.getVerticalText() == 1) {
+            if (style.getVerticalText() == IFStyle.VERTICALTEXT) {
                 drawStringWhenVertical(canvas, paint, relines[i], style, bounds);
             } else {
                 // Each line takes its own band of the bounds, one below the other.
