@@ -64,7 +64,7 @@ public class IFBITableCorner extends LinearLayout{
             if(cell.isRowHeader() && needScroll(textView, cell)){
                 HorizontalScrollView scrollView = new HorizontalScrollView(getContext());
                 // setScrollBarSize is only available from API 16.
-                if(android.os.Build.VERSION.SDK_INT >= 16){
+                if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     scrollView.setScrollBarSize(IFHelper.dip2px(getContext(), 3));
                 }
                 scrollView.addView(textView);
