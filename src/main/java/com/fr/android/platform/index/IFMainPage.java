@@ -50,11 +50,11 @@ public class IFMainPage extends IFMainPageAbstract {
         // Offline always opens tab 0. Online, tab 0 is forced only when restoreToMain is set, and
         // the flag is cleared so this happens once.
         if (IFAppConfig.isOffLine) {
-            setTabSelection(0);
+            setTabSelection(MAIN_TAB);
         } else {
             if (restoreToMain) {
                 restoreToMain = false;
-                setTabSelection(0);
+                setTabSelection(MAIN_TAB);
             }
         }
 
@@ -90,7 +90,7 @@ public class IFMainPage extends IFMainPageAbstract {
                 if (isChecked) {
                     // Re-checking the index button goes back to the last tab, which may be tab 2.
                     // A lastTabIndex of -1 falls back to tab 0.
-                    setTabSelection(lastTabIndex == -1 ? 0 : lastTabIndex);
+                    setTabSelection(lastTabIndex == -1 ? MAIN_TAB : lastTabIndex);
                 }
                 collections.setChecked(!isChecked);
             }
@@ -99,7 +99,7 @@ public class IFMainPage extends IFMainPageAbstract {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    setTabSelection(1);
+                    setTabSelection(COLLECT_TAB);
                 }
                 index.setChecked(!isChecked);
             }
@@ -124,13 +124,13 @@ public class IFMainPage extends IFMainPageAbstract {
      */
     protected void setTabSelection(int index) {
         switch (index) {
-            case 0:
+            case MAIN_TAB:
                 switchFragment(R.id.main_content, fragment4Index, index);
                 break;
-            case 1:
+            case COLLECT_TAB:
                 switchFragment(R.id.main_content, fragment4Collections, index);
                 break;
-            case 2:
+            case SECOND_TAB:
                 switchFragment(R.id.main_content, fragment4SecondIndex, index);
                 break;
         }
@@ -143,7 +143,7 @@ public class IFMainPage extends IFMainPageAbstract {
         fragment4SecondIndex.changeShowPosition(position);
         fragment4SecondIndex.refreshData();
 
-        setTabSelection(2);
+        setTabSelection(SECOND_TAB);
     }
 
     @Override
@@ -157,11 +157,11 @@ public class IFMainPage extends IFMainPageAbstract {
     protected Fragment getCurrentFragment() {
         // Returns null when currentTabIndex is not 0, 1 or 2.
         Fragment currentFragment = null;
-        if (currentTabIndex == 0) {
+        if (currentTabIndex == MAIN_TAB) {
             currentFragment = fragment4Index;
-        } else if (currentTabIndex == 2) {
+        } else if (currentTabIndex == SECOND_TAB) {
             currentFragment = fragment4SecondIndex;
-        } else if (currentTabIndex == 1) {
+        } else if (currentTabIndex == COLLECT_TAB) {
             currentFragment = fragment4Collections;
         }
         return currentFragment;
@@ -178,7 +178,7 @@ public class IFMainPage extends IFMainPageAbstract {
     public void onBackPressed() {
         // Tabs 0 and 1 leave the app. If isOutAppUsing is set the normal back action runs,
         // otherwise the user confirms in a dialog. Tab 2 goes back to tab 0.
-        if (currentTabIndex == 0 || currentTabIndex == 1) {
+        if (currentTabIndex == MAIN_TAB || currentTabIndex == COLLECT_TAB) {
             // 退出应用
             if (IFWelcome.isOutAppUsing) {
                 super.onBackPressed();
@@ -191,9 +191,9 @@ public class IFMainPage extends IFMainPageAbstract {
                     }
                 });
             }
-        } else if (currentTabIndex == 2) {
+        } else if (currentTabIndex == SECOND_TAB) {
             // 返回主界面
-            setTabSelection(0);
+            setTabSelection(MAIN_TAB);
         }
     }
 

@@ -86,8 +86,8 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
                     // Coming back from collections (tab 1) opens tab 0. Otherwise the last tab is
                     // restored, which may be tab 2. A lastTabIndex of -1 selects nothing, because
                     // setTabSelection ignores it.
-                    if(lastTabIndex == 1){
-                        setTabSelection(0);
+                    if(lastTabIndex == COLLECT_TAB){
+                        setTabSelection(MAIN_TAB);
                     } else {
                         setTabSelection(lastTabIndex);
                     }
@@ -98,7 +98,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
                 public void onClick(View v) {
                     cancelSearch();
                     mainPageTitleUI.clickLike(IFMainPage4Pad.this);
-                    setTabSelection(1);
+                    setTabSelection(COLLECT_TAB);
                 }
             });
             actionBar.setCustomView(mainPageTitleUI);
@@ -110,11 +110,11 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
         // Offline always opens tab 0. Online, tab 0 is forced only once, when restoreToMain is
         // set, and the flag is cleared.
         if (IFAppConfig.isOffLine) {
-            setTabSelection(0);
+            setTabSelection(MAIN_TAB);
         } else {
             if (restoreToMain) {
                 restoreToMain = false;
-                setTabSelection(0);
+                setTabSelection(MAIN_TAB);
             }
         }
 
@@ -142,14 +142,14 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
      */
     protected void setTabSelection(int index) {
         switch (index) {
-            case 0:
+            case MAIN_TAB:
                 // 当选择第一个面板
                 switchFragment(R.id.fr_main_page_content, fragment4Index, index);
                 break;
-            case 1:
+            case COLLECT_TAB:
                 switchFragment(R.id.fr_main_page_content, fragment4Collections, index);
                 break;
-            case 2:
+            case SECOND_TAB:
                 switchFragment(R.id.fr_main_page_content, fragment4SecondIndex, index);
                 break;
         }
@@ -161,7 +161,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
         fragment4SecondIndex.changeShowPosition(position);
         fragment4SecondIndex.refreshData();
 
-        setTabSelection(2);
+        setTabSelection(SECOND_TAB);
     }
 
     @Override
@@ -174,11 +174,11 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
     @Override
     protected Fragment getCurrentFragment() {
         Fragment currentFragment = null;
-        if (currentTabIndex == 0) {
+        if (currentTabIndex == MAIN_TAB) {
             currentFragment = fragment4Index;
-        } else if (currentTabIndex == 2) {
+        } else if (currentTabIndex == SECOND_TAB) {
             currentFragment = fragment4SecondIndex;
-        } else if (currentTabIndex == 1) {
+        } else if (currentTabIndex == COLLECT_TAB) {
             currentFragment = fragment4Collections;
         }
         return currentFragment;
@@ -193,7 +193,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
             mainPageTitleUI.exitSearch();
         } else {
             String dialogTitle = IFResourceUtil.getStringById(R.string.fr_exit_app);
-            if (currentTabIndex == 0 || currentTabIndex == 1) {
+            if (currentTabIndex == MAIN_TAB || currentTabIndex == COLLECT_TAB) {
                 // 退出应用
                 if (IFWelcome.isOutAppUsing) {
                     super.onBackPressed();
@@ -206,7 +206,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
                         }
                     });
                 }
-            } else if (currentTabIndex == 2) {
+            } else if (currentTabIndex == SECOND_TAB) {
                 // 返回主界面
                 if (IFOEMConstants.isKeepFolderLeftOnPad()) {
                     IFUIMessager.exitDialog(this, dialogTitle, new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class IFMainPage4Pad extends IFMainPageAbstract implements OnHeadLineSele
                         }
                     });
                 } else {
-                    setTabSelection(0);
+                    setTabSelection(MAIN_TAB);
                 }
             }
         }
