@@ -14,6 +14,7 @@ import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.platform.R;
@@ -395,10 +396,10 @@ public abstract class IFWelcome extends IFDialogActivity {
     };
     protected Handler loginVPN = new Handler() {
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 111) {
+            if (msg.what == IFConstants.VPN_LOGIN_FAIL) {
                 //自动登录失败之后延迟2秒执行登录流程
                 loginAndGetReportList();
-            } else if (msg.what == 112) {
+            } else if (msg.what == IFConstants.VPN_LOGIN_OK) {
                 //自动登录成功之后延迟1.5秒执行登录流程
                 loginAndGetReportList();
             }
@@ -422,7 +423,7 @@ public abstract class IFWelcome extends IFDialogActivity {
             public void doWhenFailed(String errorMsg) {
                 IFUIMessager.toast(IFWelcome.this, IFResourceUtil.getStringById(R.string.fr_VPN_login_failed), 300);
                 //自动登录失败之后延迟2秒执行登录流程
-                loginVPN.sendEmptyMessageDelayed(111, 2000);
+                loginVPN.sendEmptyMessageDelayed(IFConstants.VPN_LOGIN_FAIL, 2000);
             }
 
             @Override
@@ -431,7 +432,7 @@ public abstract class IFWelcome extends IFDialogActivity {
                 IFUIMessager.toast(IFWelcome.this, IFResourceUtil.getStringById(R.string.fr_VPN_login_succeeded), 300);
                 IFContextManager.setUseVPN(true);
                 //自动登录成功之后延迟1.5秒执行登录流程
-                loginVPN.sendEmptyMessageDelayed(112, 1500);
+                loginVPN.sendEmptyMessageDelayed(IFConstants.VPN_LOGIN_OK, 1500);
             }
         });
     }
