@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.platform.R;
@@ -161,25 +162,25 @@ public class IFWelcome4Pad extends IFWelcome implements GestureDetector.OnGestur
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 9357) {
             switch (resultCode) {
-                case 0:
+                case IFConstants.GESTURE_RESULT_ABANDONED:
                     //退回到列表页面
                     gotoServerPage();
                     break;
-                case 1:
-                    gotoCurrentServer(1);
+                case IFConstants.GESTURE_RESULT_RETRY_TOO_MANY:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
                     break;
-                case 3:
-                    gotoCurrentServer(3);
+                case IFConstants.GESTURE_RESULT_SWITCH_USER:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_SWITCH_USER);
                     break;
-                case 4:
-                    gotoCurrentServer(4);
+                case IFConstants.GESTURE_RESULT_FORGET_GESTURE:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_FORGET_GESTURE);
                     break;
-                case 5:
+                case IFConstants.GESTURE_RESULT_UNLOCK_SUCCESS:
                     //重新登录
                     IFLoginInfo.getInstance(this).login(this, mHander);
                     break;
                 default:
-                    gotoCurrentServer(1);
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
                     break;
             }
         }else if (requestCode == 999) {

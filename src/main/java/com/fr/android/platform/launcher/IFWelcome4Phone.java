@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.fr.android.ifbase.IFAppConstants;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.platform.R;
@@ -202,23 +203,23 @@ public class IFWelcome4Phone extends IFWelcome implements GestureDetector.OnGest
             // 0 opens the server page and 5 retries the stored login. 1, 3 and 4 go to the current
             // server, and any other code is handled like 1.
             switch (resultCode) {
-                case 0:
+                case IFConstants.GESTURE_RESULT_ABANDONED:
                     gotoServerPage();
                     break;
-                case 1:
-                    gotoCurrentServer(1);
+                case IFConstants.GESTURE_RESULT_RETRY_TOO_MANY:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
                     break;
-                case 3:
-                    gotoCurrentServer(3);
+                case IFConstants.GESTURE_RESULT_SWITCH_USER:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_SWITCH_USER);
                     break;
-                case 4:
-                    gotoCurrentServer(4);
+                case IFConstants.GESTURE_RESULT_FORGET_GESTURE:
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_FORGET_GESTURE);
                     break;
-                case 5:
+                case IFConstants.GESTURE_RESULT_UNLOCK_SUCCESS:
                     IFLoginInfo.getInstance(this).login(this, mHander);
                     break;
                 default:
-                    gotoCurrentServer(1);
+                    gotoCurrentServer(IFConstants.GESTURE_RESULT_RETRY_TOO_MANY);
             }
         } else if (requestCode == 999) {
             // Only result 1 is handled, and only then is data read for its "server" extra.

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.core.base.BaseActivity;
 import com.fr.android.ifbase.CallBackListener;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFLoginInterface;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
@@ -295,9 +296,9 @@ public class IFLoginPage extends BaseActivity {
                     resetGesture = false;
                     if (getIntent().hasExtra("gesType")) {
                         int gesType = getIntent().getIntExtra("gesType", 1);
-                        if (3 == gesType) {
+                        if (IFConstants.GESTURE_RESULT_SWITCH_USER == gesType) {
                             doGesSwitchUser();
-                        } else if (4 == gesType) {
+                        } else if (IFConstants.GESTURE_RESULT_FORGET_GESTURE == gesType) {
                             doGesForgetGes();
                         } else {
                             doGesErrorMany();

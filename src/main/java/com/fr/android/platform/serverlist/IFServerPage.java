@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.fr.android.app.model.IFAppConfig;
 import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.platform.R;
@@ -305,9 +306,9 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
                 // 3 means switch user and 4 means forgot gesture. Any other value, including the
                 // default 1, is handled the same way as forgot gesture.
                 int gesType = intent.getIntExtra("gesType", 1);
-                if (3 == gesType) {
+                if (IFConstants.GESTURE_RESULT_SWITCH_USER == gesType) {
                     doGesSwitchUser();
-                } else if (4 == gesType) {
+                } else if (IFConstants.GESTURE_RESULT_FORGET_GESTURE == gesType) {
                     doGesForgetGes();
                 } else {
                     doGesErrorMany();

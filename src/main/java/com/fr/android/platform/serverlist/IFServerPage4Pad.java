@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.fr.android.ifbase.CallBackListener;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.common.IFDialogActivity;
 import com.fr.android.platform.data.IFLoginInfo;
@@ -64,9 +65,9 @@ public class IFServerPage4Pad extends IFDialogActivity implements View.OnTouchLi
             	contentUI4Pad.setResetGesture(false);
             	if(intent.hasExtra("gesType")) {
             		int gesType = intent.getIntExtra("gesType", 1);
-					if(3 == gesType) {
+					if(IFConstants.GESTURE_RESULT_SWITCH_USER == gesType) {
 						doGesSwitchUser();
-					} else if(4 == gesType) {
+					} else if(IFConstants.GESTURE_RESULT_FORGET_GESTURE == gesType) {
 						doGesForgetGes();
 					} else {
 						doGesErrorMany();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.R;
 import com.fr.android.platform.addserver.IFAddServer4Phone;
