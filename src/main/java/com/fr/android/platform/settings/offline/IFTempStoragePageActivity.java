@@ -211,7 +211,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
         };
 
         // Fixed 44dp bar placed under the 50dp top holder.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (IFHelper.dip2px(this, 44)));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 44));
         layoutParams.addRule(RelativeLayout.BELOW, R.id.fr_temp_storage_holder);
         searchToolBar.setId(R.id.fr_temp_storage_search);
         rootLayout.addView(searchToolBar, layoutParams);
@@ -296,7 +296,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
 
         // The 50dp holder stacks the top bar and the 5dp progress bar, aligned to the bottom.
         placeHolderLayout = new LinearLayout(this);
-        placeHolderLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (IFHelper.dip2px(this, 50))));
+        placeHolderLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 50)));
         placeHolderLayout.setId(R.id.fr_temp_storage_holder);
         placeHolderLayout.setOrientation(LinearLayout.VERTICAL);
         placeHolderLayout.setGravity(Gravity.BOTTOM);
@@ -343,7 +343,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
         });
 
         bottomTool.setId(R.id.fr_temp_storage_feet);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) IFHelper.dip2px(this, 50));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 50));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(bottomTool, layoutParams);
     }
@@ -388,7 +388,7 @@ public class IFTempStoragePageActivity extends BaseActivity {
         placeHolderLayout.addView(topActionViewMenuBar);
 
         progressBar = new NumberProgressBar(this);
-        progressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (IFHelper.dip2px(this, 5))));
+        progressBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 5)));
         progressBar.setProgressTextVisibility(NumberProgressBar.ProgressTextVisibility.Invisible);
         progressBar.setVisibility(View.GONE);
         placeHolderLayout.addView(progressBar);
