@@ -85,7 +85,7 @@ public class IFTopActionViewBar extends FrameLayout {
         // layout.
         if(IFOEMUtils.oemTitleFont != null) {
             this.titleView.setTextColor(IFOEMUtils.oemTitleFont.getColor());
-            this.titleView.setTextSize((float)IFOEMUtils.oemTitleFont.getSize());
+            this.titleView.setTextSize(IFOEMUtils.oemTitleFont.getSize());
             this.titleView.setTypeface(IFOEMUtils.oemTitleFont.getFont());
         }
 
