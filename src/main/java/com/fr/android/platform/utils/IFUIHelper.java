@@ -127,7 +127,7 @@ public class IFUIHelper {
         int widgetWidth = options.optInt("width");
         double width = widgetWidth > 0 ? IFHelper.pcPix2MobilePix(context, widgetWidth) : IFDeviceUtils.getScreenWidth(context);
         Paint paint = new Paint();
-        paint.setTextSize((float) IFHelper.pcPix2MobilePix(context, options.optInt("fontsize", DEFAULT_FONT_SIZE)));
+        paint.setTextSize(IFHelper.pcPix2MobilePix(context, options.optInt("fontsize", DEFAULT_FONT_SIZE)));
         int lines = 0;
         for (String line : value.split("\n", -1)) {
             lines += Math.max(1, (int) Math.ceil(paint.measureText(line) / width));
