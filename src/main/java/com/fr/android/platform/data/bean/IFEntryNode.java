@@ -403,8 +403,7 @@ public class IFEntryNode  implements Parcelable {
         String name = IFResourceUtil.getStringById(R.string.fr_homepage);
         String imageId = "fr_cover_home";
         // Type 3 is not 0, so this node is not a directory and has no children.
-        IFEntryNode node = new IFEntryNode(name, useUrl, imageId, 3, IFEntryNode.HOME_SHOW_POSITION);
-        return node;
+        return new IFEntryNode(name, useUrl, imageId, 3, IFEntryNode.HOME_SHOW_POSITION);
     }
 
     /**
