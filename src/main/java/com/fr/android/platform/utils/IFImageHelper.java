@@ -125,8 +125,7 @@ public class IFImageHelper {
 				bitmapArray = Base64.decode(str, Base64.DEFAULT);
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
-				Bitmap bs = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options);
-				return bs;
+				return BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length, options);
 			} catch (Exception e) {
 				IFLogger.error("Error in creaateDrawable: " + e.getLocalizedMessage());
 			}
