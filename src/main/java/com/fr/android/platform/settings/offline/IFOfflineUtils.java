@@ -339,8 +339,7 @@ public class IFOfflineUtils {
 
         protected boolean loadHasException(JSONObject result) {
             // Null, an empty object and any object with an "exception" key all count as failed.
-            boolean hasException = (result == null || result.length() == 0) || result.has("exception");
-            return hasException;
+            return (result == null || result.length() == 0) || result.has("exception");
         }
 
         /**
