@@ -190,10 +190,10 @@ public class IFVersionHelper {
         String[] now = nowVersion.split("\\.");
         String[] download = downloadVersion.split("\\.");
         for (int i = 0; i < VERSION_LENGTH; i++) {
-            int lo = i < now.length ? parseVersion2Array(now[i]) : 0;
-            int current = i < download.length ? parseVersion2Array(download[i]) : 0;
-            if (current != lo) {
-                return current > lo ? 1 : -1;
+            int nowPart = i < now.length ? parseVersion2Array(now[i]) : 0;
+            int downloadPart = i < download.length ? parseVersion2Array(download[i]) : 0;
+            if (downloadPart != nowPart) {
+                return downloadPart > nowPart ? 1 : -1;
             }
         }
         return 0;
