@@ -137,21 +137,21 @@ public class IFVersionHelper {
     }
 
     public static boolean isNewVersion() {
-        boolean z = false;
+        boolean isNew = false;
         if (IFContextManager.getDeviceContext() != null) {
             SharedPreferences sharedPreferences = IFContextManager.getDeviceContext().getSharedPreferences("last_version", 0);
             if (sharedPreferences != null) {
                 if (!IFComparatorUtils.equals(sharedPreferences.getString("version", ""), "8.5.21")) {
-                    z = true;
+                    isNew = true;
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString("version", "8.5.21");
                     editor.apply();
                 }
             } else {
-                z = true;
+                isNew = true;
             }
         }
-        return z;
+        return isNew;
     }
 
     private boolean isNeedUpdateNewDev(String targetDevVersion, Context context) {
