@@ -103,15 +103,15 @@ public class IFDeviceSwitcher extends View implements OnTouchListener{
         setValue(!isValue());
     }
 
-    public void setValue(boolean bean) {
+    public void setValue(boolean value) {
 
         // The value is saved locally only when name and mac are both set and the value actually
         // changes; otherwise it is just recorded. Save errors are logged and the new value is
         // kept.
         if (IFStringUtils.isNotEmpty(device_name) && IFStringUtils.isNotEmpty(device_mac)){
             //判断是否点击开关触发setValue
-            if(bean!=realValue){
-                realValue = bean; //当前开关的值
+            if(value!=realValue){
+                realValue = value; //当前开关的值
                 //保存信息
                 JSONObject object = new JSONObject();
                 try {
@@ -127,11 +127,11 @@ public class IFDeviceSwitcher extends View implements OnTouchListener{
                 }
 
             }else{
-                realValue = bean;
+                realValue = value;
             }
 
         }else{
-            realValue = bean;
+            realValue = value;
         }
 
         // On puts the ball's right edge at the background's right edge. Off puts its left edge at
@@ -155,11 +155,11 @@ public class IFDeviceSwitcher extends View implements OnTouchListener{
         postInvalidate();
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            boolean bean = isValue();
+            boolean value = isValue();
             // The value is saved only on a real change, but the listener fires on every release
             // and receives a null button.
-            if(realValue!=bean)
-                setValue(bean);
+            if(realValue!=value)
+                setValue(value);
             if (changeListener != null) {
                 changeListener.onCheckedChanged(null, isValue());
             }
