@@ -29,10 +29,10 @@ public class IFServerUI4Pad extends RelativeLayout {
     }
 
     /**
-     * addName decides whether the add button is shown. The single-argument constructor passes
+     * showAddServer decides whether the add button is shown. The single-argument constructor passes
      * true.
      */
-    public IFServerUI4Pad(Context context, boolean addName) {
+    public IFServerUI4Pad(Context context, boolean showAddServer) {
         super(context);
         serverList = new ListView(context);
         serverList.setDividerHeight(1);
@@ -42,7 +42,7 @@ public class IFServerUI4Pad extends RelativeLayout {
         int h20 = IFHelper.dip2px(context, 20);
         int h44 = IFHelper.dip2px(context, 44);
         LayoutParams serParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // When addName is false the button is never added. RelativeLayout ignores a rule whose
+        // When showAddServer is false the button is never added. RelativeLayout ignores a rule whose
         // anchor is not a child, so the list then fills the layout.
         serParams.addRule(RelativeLayout.ABOVE, R.id.fr_server_ui_add_server_btn);
         serParams.setMargins(0, 0, 0, h20);
@@ -56,7 +56,7 @@ public class IFServerUI4Pad extends RelativeLayout {
         addServer.setGravity(Gravity.CENTER);
         addParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(serverList, serParams);
-        if (addName) {
+        if (showAddServer) {
             addView(addServer, addParams);
         }
     }
