@@ -33,6 +33,7 @@ import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFDatabaseDealer;
 import com.fr.android.platform.utils.IFLaunchImageManager;
 import com.fr.android.platform.utils.IFNodeType;
+import com.fr.android.platform.utils.IFVersionHelper;
 import com.fr.android.platform.utils.IFVpnUtils;
 import com.fr.android.platform.utils.http.Callback;
 import com.fr.android.platform.utils.http.CallbackWithCancel;
@@ -1346,9 +1347,8 @@ public class IFLoginInfo implements Serializable {
         boolean result = true;
         if (IFStringUtils.isNotEmpty(version)) {
             try {
-                int versionNumberActually = 711;
                 int versionNumber = Integer.parseInt(version.replace(".", ""));
-                if (versionNumber < versionNumberActually) {
+                if (versionNumber < IFVersionHelper.NEED_LOWEST_VERSION_NUMBER) {
                     result = false;
                 }
             } catch (Exception ignore) {

@@ -10,6 +10,7 @@ import com.fr.android.IFBaseFSConfig;
 import com.fr.android.core.data.api.IFRequestError;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.data.IFLoginInfo;
+import com.fr.android.platform.utils.IFVersionHelper;
 import com.fr.android.stable.IFDeviceUtils;
 import com.fr.android.stable.IFLogger;
 import com.fr.android.utils.IFCodeUtils;
@@ -170,7 +171,7 @@ public class LoginApi extends BaseApi {
                     // Dots are stripped before parsing, e.g. "7.1.1" gives 711, which is accepted,
                     // and "7.0.1" gives 701, which is rejected.
                     int ver = Integer.parseInt(version.replace(".", ""));
-                    if (ver < 711) {
+                    if (ver < IFVersionHelper.NEED_LOWEST_VERSION_NUMBER) {
                         return false;
                     }
                 } catch (Exception e) {
