@@ -233,7 +233,7 @@ public class IFConfigActivity extends BaseActivity {
     }
 
     protected void initOfflineSwitcher() {
-        int height = IFHelper.dip2px(this, 45);
+        int height = IFHelper.dip2px(this, HEIGHT);
         int padding = IFHelper.dip2px(this, 15);
         offLineSwitcher = new ImageView(this);
         // Half of the 15dp padding goes above the switch image and half below it.
@@ -293,7 +293,7 @@ public class IFConfigActivity extends BaseActivity {
     }
 
     protected void initGestureLockSwitch() {
-        int height = IFHelper.dip2px(this, 45);
+        int height = IFHelper.dip2px(this, HEIGHT);
         int padding = IFHelper.dip2px(this, 15);
         final Intent intent = new Intent(); //启动手势密码Activity
         intent.setClass(this, IFGestureLockActivity.class);
@@ -650,7 +650,7 @@ public class IFConfigActivity extends BaseActivity {
     }
 
     protected void initDevSwitcher() {
-        int height = IFHelper.dip2px(this, 45);
+        int height = IFHelper.dip2px(this, HEIGHT);
         int padding = IFHelper.dip2px(this, 15);
         final ImageView switcher = new ImageView(this);
         switcher.setPadding(0, padding >> 1, 0, padding >> 1);
@@ -702,7 +702,7 @@ public class IFConfigActivity extends BaseActivity {
     }
 
     protected View createSwitcherButton(String text, boolean isOn, View.OnClickListener onClickListener) {
-        int height = IFHelper.dip2px(this, 45);
+        int height = IFHelper.dip2px(this, HEIGHT);
         int padding = IFHelper.dip2px(this, 15);
         ImageView switcher = new ImageView(this);
         switcher.setPadding(0, padding >> 1, 0, padding >> 1);
