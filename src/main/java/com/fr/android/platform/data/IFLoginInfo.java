@@ -858,7 +858,7 @@ public class IFLoginInfo implements Serializable {
                 translatedNode.put("url", biNode.optString("buildUrl"));
                 translatedNode.put("nodeicon", "bi");
                 translatedNode.put("text", biNode.optString("text"));
-                translatedNode.put("type", 7);
+                translatedNode.put("type", BI_TYPE);
                 translatedNode.put("id", biNode.optInt("id"));
                 translatedNode.put("lastModify", biNode.optLong("lastModify"));
                 result.put(translatedNode);
@@ -903,7 +903,7 @@ public class IFLoginInfo implements Serializable {
                     secondTranslatedNode.put("url", secondObject.optString("buildUrl"));
                     secondTranslatedNode.put("nodeicon", "bi");
                     secondTranslatedNode.put("text", secondObject.optString("text"));
-                    secondTranslatedNode.put("type", 7);
+                    secondTranslatedNode.put("type", BI_TYPE);
                     secondTranslatedNode.put("id", secondObject.optString("id"));
                     secondTranslatedNode.put("pId", secondObject.optString("pId"));
                     secondTranslatedNode.put("lastModify", secondObject.optLong("lastModify"));
@@ -1371,7 +1371,7 @@ public class IFLoginInfo implements Serializable {
                 node.setMobileCoverId(nodeObj.optString("mobileCoverId"));
                 node.setType(getContentType(nodeObj));
                 node.setShowType(getReportNodeShowType(nodeObj));
-                if (3 == node.getType() || 7 == node.getType()) {
+                if (3 == node.getType() || BI_TYPE == node.getType()) {
                     node.setUrl(nodeObj.optString("url"));
                 }
                 boolean hasChild = nodeObj.has("ChildNodes");
