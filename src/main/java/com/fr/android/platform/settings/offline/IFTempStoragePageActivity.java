@@ -627,13 +627,13 @@ public class IFTempStoragePageActivity extends BaseActivity {
                     message.put("reportIndex", 0);
                     message.put("local", false);
 
-                    JSONObject object3 = new JSONObject();
-                    object3.put("success", false);
-                    object3.put("info", new JSONArray().put(filingAttributesNotSet));
-                    frVerifyInfo.put("fr_verifyinfo", object3);
+                    JSONObject verifyInfo = new JSONObject();
+                    verifyInfo.put("success", false);
+                    verifyInfo.put("info", new JSONArray().put(filingAttributesNotSet));
+                    frVerifyInfo.put("fr_verifyinfo", verifyInfo);
 
                     jsonArray.put(message);
-                    jsonArray.put(object3);
+                    jsonArray.put(verifyInfo);
 
                 } catch (JSONException e) {
                     IFLogger.error(e.getLocalizedMessage());
