@@ -170,7 +170,7 @@ public class IFLoginZY extends IFDialogActivity {
         } else {
             // For any other request, result code 0 closes this screen as well.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     finish();
                     break;
                 default:

@@ -554,7 +554,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
         } else {
             // Any other request code with result 0 closes this page.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     finish();
                     break;
             }

@@ -208,7 +208,7 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
         } else {
             // For any other request, result code 0 (Activity.RESULT_CANCELED) closes this page.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     finish();
                     break;
             }
