@@ -389,7 +389,7 @@ public class IFServerPage extends IFDialogListActivity implements View.OnTouchLi
         int index = 0;
         if (data != null) {
             for (int i = 0; i < data.size(); i++) {
-                Map<String, Object> map = (Map<String, Object>) data.get(i);
+                Map<String, Object> map = data.get(i);
                 if (map.containsValue(serverName)) {
                     index = i;
                     break;
