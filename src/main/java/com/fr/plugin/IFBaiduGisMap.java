@@ -110,7 +110,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     private GestureDetector gestureDetector;
 
     private IFChartTitleGlyph titleGlyph;
-    private IFDataPointTip4Gis dataPoint4Gis;
+    private IFDataPointTip4Gis dataPointTip4Gis;
     private String chartPainterID;
     private IFGisMapTitleTipView titleTipView;
     private IFGisMapChangeButtonView buttonView;
@@ -213,7 +213,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         // gap.
         IFChartRect chooseRect = new IFChartRect(chartBounds.getX(), chartBounds.getY(), chartBounds.getWidth() - 6.0, height);
         chartBounds.setRect(chartBounds.getX(), chartBounds.getY() + height + 6.0, chartBounds.getWidth(), chartBounds.getHeight() - height - 6.0);
-        dataPoint4Gis = new IFDataPointTip4Gis(selectPoint, isSingle, chooseRect, style, textAttr, value);
+        dataPointTip4Gis = new IFDataPointTip4Gis(selectPoint, isSingle, chooseRect, style, textAttr, value);
     }
 
     /**
@@ -300,11 +300,11 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         IFChartAttrContents style = new IFChartAttrContents(plotObj.optJSONObject("hotTooltipStyle"));
         IFConditionCollection conditions = new IFConditionCollection(plotObj.optJSONObject("conditionCollection"));
         boolean addressType = plotObj.optBoolean("addressType");
-        JSONArray serializeArray = plotObj.optJSONArray("seriesList");
+        JSONArray seriesArray = plotObj.optJSONArray("seriesList");
         IFDataPoint4Gis firstPoint = null;
         //先拿到所有的geo地址点 进而获得每个地址的经纬度 再创建OverLay
-        for (int i = 0; i < serializeArray.length(); i++) {
-            JSONObject series = serializeArray.optJSONObject(i);
+        for (int i = 0; i < seriesArray.length(); i++) {
+            JSONObject series = seriesArray.optJSONObject(i);
             JSONArray points = series.optJSONArray("dataPoints");
             for (int j = 0; points != null && j < points.length(); j++) {
                 JSONObject point = points.optJSONObject(j);
@@ -431,10 +431,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      * @param chartBounds
      * @param rect 整个图表的区域 TitleTip、更多个图表时候的切换按钮
      */
-    private void plotMapViewDoLayout(IFChartRect chartBounds, IFChartRect rect, IFGeneralInfo cons) {
+    private void plotMapViewDoLayout(IFChartRect chartBounds, IFChartRect rect, IFGeneralInfo generalInfo) {
         //TitleTip单独一个View
         this.chartBounds = chartBounds;
-        this.titleTipView = new IFGisMapTitleTipView(getContext(), titleGlyph, dataPoint4Gis, cons, rect);
+        this.titleTipView = new IFGisMapTitleTipView(getContext(), titleGlyph, dataPointTip4Gis, generalInfo, rect);
         // The title tip view fills the full width above the map. Its height is the padding plus
         // the title and tip bands.
         titleTipView.setLayoutParams(new ViewGroup.LayoutParams(layoutWidth, (int) chartBounds.getY()));
@@ -509,10 +509,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      */
     private void initOverlayList() {
         for (int i = 0; i < pointGisList.size(); i++) {
-            LatLng cancerPoint = pointGisList.get(i).getAddressLatLng();
-            builder.include(cancerPoint);
+            LatLng latLng = pointGisList.get(i).getAddressLatLng();
+            builder.include(latLng);
             OverlayOptions option = new MarkerOptions()
-                    .position(cancerPoint)
+                    .position(latLng)
                     .icon(BitmapDescriptorFactory
                             .fromResource(gisMapDrawableID));
             optionsOverLayList.add(option);
@@ -577,8 +577,8 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
                         // Marker clicks use the relate entry point. A tap on the tip link uses
                         // doHyperlink4GisClickHyper instead.
                         doHyperlinkRelate(find.getHyperlink());
-                        if (dataPoint4Gis != null) {
-                            dataPoint4Gis.changeDataPoint4Gis(find);
+                        if (dataPointTip4Gis != null) {
+                            dataPointTip4Gis.changeDataPoint4Gis(find);
                             if (titleTipView != null) {
                                 titleTipView.invalidate();
                             }
@@ -688,16 +688,16 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     /**
      * 处理auto选项
      *
-     * @param authRedisTime
+     * @param autoRefreshTime
      */
-    public void dealAuto(long authRedisTime) {
+    public void dealAuto(long autoRefreshTime) {
         // The value is in seconds. Values below 2, including the default 0 when data is null,
         // start no timer. For 5 the timer ends after 5000 ms, runs autoAjax and restarts itself,
         // so it repeats every 5 s until release cancels it.
-        if (authRedisTime >= MIN_AUTO_SECOND) {
+        if (autoRefreshTime >= MIN_AUTO_SECOND) {
             // The timer is built once, so later calls restart it with the first period.
             if (autoRefreshTimer == null) {
-                autoRefreshTimer = new CountDownTimer(authRedisTime * SECOND_TIME, authRedisTime * SECOND_TIME) {
+                autoRefreshTimer = new CountDownTimer(autoRefreshTime * SECOND_TIME, autoRefreshTime * SECOND_TIME) {
                     @Override
                     public void onTick(long l) {
 
@@ -821,7 +821,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
         }
         // Claiming ACTION_DOWN on the tip link keeps the rest of the gesture here, so
         // onSingleTapUp can fire the link.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && dataPoint4Gis != null && dataPoint4Gis.isContainsInHyperlink(event)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && dataPointTip4Gis != null && dataPointTip4Gis.isContainsInHyperlink(event)) {
             result = true;
         } else if (gestureDetector == null) {
             result = super.onTouchEvent(event);
@@ -904,7 +904,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      * @return
      */
     private boolean isContainsInDataTip() {
-        return dataPoint4Gis == null ? false : dataPoint4Gis.isContains(downX, downY);
+        return dataPointTip4Gis == null ? false : dataPointTip4Gis.isContains(downX, downY);
     }
 
     /**
@@ -913,7 +913,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      * @return
      */
     private boolean isConstainsInLink() {
-        return dataPoint4Gis == null ? false : dataPoint4Gis.isConstainsInLink(downX, downY);
+        return dataPointTip4Gis == null ? false : dataPointTip4Gis.isConstainsInLink(downX, downY);
     }
 
     @Override
@@ -930,8 +930,8 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        if (dataPoint4Gis != null && dataPoint4Gis.isContainsInHyperlink(e)) {
-            doHyperlink4Click(dataPoint4Gis.getHyperlink());
+        if (dataPointTip4Gis != null && dataPointTip4Gis.isContainsInHyperlink(e)) {
+            doHyperlink4Click(dataPointTip4Gis.getHyperlink());
         }
         return false;
     }

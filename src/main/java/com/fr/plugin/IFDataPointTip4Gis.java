@@ -283,18 +283,18 @@ public class IFDataPointTip4Gis {
      */
 
     protected String getCateTip() {
-        String catetipe = "";
+        String cateTip = "";
         if (!IFStringUtils.isEmpty(seriesLabel)) {
             // The ADDRESS_NAME token is removed first so it does not match ADDRESS as a substring.
             if (seriesLabel.replace("ADDRESS_NAME", "").contains("ADDRESS")) {
-                catetipe += address;
+                cateTip += address;
             }
             if (seriesLabel.contains("ADDRESS_NAME")) {
                 // The leading space separates the name from the address.
-                catetipe += " " + addressName;
+                cateTip += " " + addressName;
             }
         }
-        return catetipe;
+        return cateTip;
     }
 
     /**
@@ -592,11 +592,11 @@ public class IFDataPointTip4Gis {
     protected void drawLineInMap(Canvas canvas, Paint paint,
             IFChartRect dataTipBounds) {
         // Button width: 100dp on tablets, 80dp on phones.
-        int LINE_GAP;// 超链按钮宽度
+        int linkButtonWidth;// 超链按钮宽度
         if (IFDeviceUtils.isPad()) {
-            LINE_GAP = IFHelper.dip2px4Chart(100);
+            linkButtonWidth = IFHelper.dip2px4Chart(100);
         } else {
-            LINE_GAP = IFHelper.dip2px4Chart(80);
+            linkButtonWidth = IFHelper.dip2px4Chart(80);
         }
         float lineX = (float) (isDataTipLableSingle ? dataTipBounds.getX()
                 + getTwoPartSingleWidth(dataTipBounds)
@@ -605,16 +605,16 @@ public class IFDataPointTip4Gis {
         if (hasHyperlink()) {
             // The button is right-aligned, textGap in from the end of the left column (two-column)
             // or of the full width, at the top of the tip.
-            lineX = lineX - LINE_GAP - textGap;
+            lineX = lineX - linkButtonWidth - textGap;
             // linkIconRect is set only here, so hit tests on the link return false until a tip
             // with a link has been drawn.
-            linkIconRect = new IFChartRect(lineX, lineY, LINE_GAP, IFHelper.dip2px4Chart(18));
+            linkIconRect = new IFChartRect(lineX, lineY, linkButtonWidth, IFHelper.dip2px4Chart(18));
             BitmapDrawable bitmapDrawable = (BitmapDrawable) IFResourceUtil
                     .getDrawableById(R.drawable.fr_icon_map_link);
            // The icon is loaded and rescaled to 8dp on every draw.
            linkIcon = adjustIconSize1(bitmapDrawable.getBitmap());
             this.drawdrillIcon(linkIconRect, linkIcon, IFResourceUtil.getStringById(R.string.super_link),
-                    Color.rgb(0, 122, 255), LINE_GAP, canvas, paint, lineX, lineY);
+                    Color.rgb(0, 122, 255), linkButtonWidth, canvas, paint, lineX, lineY);
         }
     }
 
@@ -638,8 +638,7 @@ public class IFDataPointTip4Gis {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(icon, 0, 0, width, height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(icon, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -650,18 +649,18 @@ public class IFDataPointTip4Gis {
      *            图标后文字
      */
 
-    private void drawdrillIcon(IFChartRect IFChartRect,
-            Bitmap bitmap, String word, int textColor, int LINE_GAP, Canvas canvas,
+    private void drawdrillIcon(IFChartRect buttonRect,
+            Bitmap bitmap, String word, int textColor, int linkButtonWidth, Canvas canvas,
             Paint paint, float lineX, float lineY) {
-        Rect drillUpIconRectRect = IFChartRect.getRect();
-        // Despite its name this is the button width, used to centre the content.
-        float IFChartRectLeft = drillUpIconRectRect.width();// 按钮宽度
+        Rect drillUpIconRectRect = buttonRect.getRect();
+        // The button width, used to centre the content.
+        float buttonWidth = drillUpIconRectRect.width();// 按钮宽度
         paint.setColor(textColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setStrokeWidth(IFHelper.dip2px4Chart(1));
         paint.setTextSize(IFHelper.sp2px(10));
-        RectF r1 = new RectF((int) lineX, (int) lineY, (int) (LINE_GAP + lineX),
+        RectF r1 = new RectF((int) lineX, (int) lineY, (int) (linkButtonWidth + lineX),
                 (int) (IFHelper.dip2px4Chart(18) + lineY));
         // 绘制圆角边框
         canvas.drawRoundRect(r1, 2, 2, paint);
@@ -672,13 +671,13 @@ public class IFDataPointTip4Gis {
         int bitmapHeight = bitmap.getHeight();
         // The content is icon + 4dp gap + text, centred as one block in the button.
         float contentWidth = IFHelper.dip2px4Chart(4) + wordWidth + bitmapWidth;
-        float bitmapX = IFChartRectLeft / 2 + lineX - contentWidth / 2;// 图标左端x坐标
+        float bitmapX = buttonWidth / 2 + lineX - contentWidth / 2;// 图标左端x坐标
         // Integer halves are used, so the icon's centre can sit up to 1 px off the button's centre
         // line.
         float bitmapY = IFHelper.dip2px4Chart(18) / 2 + lineY - bitmapHeight / 2;// 图标顶端Y坐标,centerY表示中线，所以要减去自身高度的一半
         canvas.drawBitmap(bitmap, bitmapX, bitmapY, paint);
         paint.setStyle(Paint.Style.FILL);
-        float wordX = IFChartRectLeft / 2 + lineX - contentWidth / 2 + bitmapWidth + IFHelper.dip2px4Chart(4);
+        float wordX = buttonWidth / 2 + lineX - contentWidth / 2 + bitmapWidth + IFHelper.dip2px4Chart(4);
         // The baseline is placed so the glyph box (top to bottom) is centred on the button's
         // middle. top is negative, so this is centre + (|top| - bottom) / 2.
         float wordY = IFHelper.dip2px4Chart(18) / 2 + lineY + paint.getFontMetrics().bottom / 2

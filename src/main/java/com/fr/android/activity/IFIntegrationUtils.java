@@ -12,6 +12,7 @@ import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFAppConstants;
 import com.fr.android.ifbase.IFCacheDownCallBack;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.platform.data.IFLoginInfo;
@@ -214,10 +215,10 @@ public class IFIntegrationUtils {
         }
     }
 
-    public static void downloadAndCacheReport(Context context, String zfrReportPath, Map<String, String> parametersMap,
+    public static void downloadAndCacheReport(Context context, String reportPath, Map<String, String> parametersMap,
                                               String cacheName, IFCacheDownCallBack callBackListener) {
         // An empty path starts no download, and the callback is never invoked.
-        if (!IFStringUtils.isEmpty(zfrReportPath)) {
+        if (!IFStringUtils.isEmpty(reportPath)) {
             List<IFTempCacheReport> includes = new ArrayList<IFTempCacheReport>();
             if (parametersMap == null) {
                 parametersMap = new HashMap<String, String>();
@@ -225,8 +226,8 @@ public class IFIntegrationUtils {
             // These entries are written after the caller's values, so they replace any "op" or
             // "reportlet" the caller passed. A map the caller supplies is changed in place.
             parametersMap.put("op", "write");
-            parametersMap.put("reportlet", zfrReportPath);
-            includes.add(new IFTempCacheReport(zfrReportPath, parametersMap, cacheName));
+            parametersMap.put("reportlet", reportPath);
+            includes.add(new IFTempCacheReport(reportPath, parametersMap, cacheName));
             IFTempDownUtils.doOneKeyDownload(context, includes, callBackListener);
         }
     }
@@ -345,7 +346,7 @@ public class IFIntegrationUtils {
                                         node.setShowType(nodeShowType);
 
                                         // 链接类型的节点带有url
-                                        if (3 == nodeType) {
+                                        if (IFConstants.URL == nodeType) {
                                             node.setUrl(nodeObj.optString("url"));
                                         }
                                         favoriteList.add(node);
@@ -453,11 +454,11 @@ public class IFIntegrationUtils {
             IFOptionsHelper.setCustomOptions(true);
             IFLoginInfo.getInstance(context).loginWithoutWelcome(context, url, userName, userPassword, serverName, customizedVars, new Handler() {
                 public void handleMessage(Message msg) {
-                    if (msg.what != 0)//登录信息验证失败
+                    if (msg.what != IFConstants.LOGIN_SUCCESS)//登录信息验证失败
                     {
                         // Code 5 offers offline operation. Its retry passes a null handler, so the
                         // outcome of that retry is not reported here.
-                        if (msg.what == 5) {
+                        if (msg.what == IFConstants.LOGIN_CONNECT_FAIL) {
                             IFOnlineManager.showOfflineOperation(context, new CallBackListener() {
 
                                 @Override

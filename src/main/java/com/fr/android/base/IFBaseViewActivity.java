@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.chart.IFChartWebViewManager;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.common.IFDialogActivity;
 import com.fr.android.platform.data.IFLocalHistory;
@@ -172,26 +173,26 @@ abstract public class IFBaseViewActivity extends IFDialogActivity implements IFH
     }
 
     protected void addDrilledToManager4Path() {
-        String sreplaceView = getIntent().getStringExtra("url");
-        boolean isReplaceView = true;
-        if (IFStringUtils.contains(sreplaceView, "__replaceview__=true")) {
-            isReplaceView = false;
+        String intentUrl = getIntent().getStringExtra("url");
+        boolean isDrilled = true;
+        if (IFStringUtils.contains(intentUrl, "__replaceview__=true")) {
+            isDrilled = false;
         }
-        String replaceview = (String) getParametersFromHyperlinkIntent().get("__replaceview__");
+        String replaceview = getParametersFromHyperlinkIntent().get("__replaceview__");
         if (IFStringUtils.isNotEmpty(replaceview) && Boolean.valueOf(replaceview)) {
-            isReplaceView = false;
+            isDrilled = false;
         }
 
         boolean isMain = getIntent().getBooleanExtra("fromMainMenu", false);
         if (isMain) {
-            isReplaceView = false;
+            isDrilled = false;
         }
 
         boolean isFromOem = getIntent().getBooleanExtra("isFromOEMUrl", false);
         if (isFromOem) {
-            isReplaceView = false;
+            isDrilled = false;
         }
-        if (isReplaceView) {
+        if (isDrilled) {
             IFContextManager.addDrilledActivity(this);
         }
     }
@@ -319,7 +320,7 @@ abstract public class IFBaseViewActivity extends IFDialogActivity implements IFH
     //Android 6.0高版本权限处理
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 0) {
+        if (requestCode == IFConstants.LOCATION_PERMISSION_REQUESTCODE) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 IFLocationPlugin locationPlugin = (IFLocationPlugin) IFPluginManager.getPlugin(IFLocationPlugin.TAG);
                 if (locationPlugin != null) {

@@ -20,24 +20,24 @@ public class IFConditionAttrFactory {
      * Maps the attrType name from JSON to its class. Each class needs a public constructor taking
      * a JSONObject, or createCondition logs and returns null.
      */
-    private static Map<String, Class<? extends IFDataSeriesCondition>> points;
+    private static Map<String, Class<? extends IFDataSeriesCondition>> conditionClasses;
     static {
-        points = new HashMap<String,  Class<? extends IFDataSeriesCondition>>();
-        points.put("AttrContents", IFChartAttrContents.class);//绘制条件属性
-        points.put("AttrBackground", IFChartAttrBackground.class);//绘制条件属性
-        points.put("AttrFillStyle", IFChartAttrFillStyle.class);
-        points.put("AttrAlpha", IFChartAttrAlpha.class);
-        points.put("AttrMarkerType", IFChartAttrMarkerType.class);
-        points.put("AttrLineStyle", IFChartAttrLineStyle.class);
-        points.put("AttrColor", IFChartAttrColor.class);
-        points.put("AttrTrendLine", IFChartAttrTrendLine.class);
-        points.put("AttrAxisPosition", IFChartAttrAxisPosition.class);
-        points.put("AttrBorder", IFChartAttrBorder.class);
-        points.put("AttrAreaSeries", IFChartAttrAreaSeries.class);
-        points.put("AttrBarSeries", IFChartAttrBarSeries.class);
-        points.put("AttrLineSeries", IFChartAttrLineSeries.class);
-        points.put("AttrNullValueBreak", IFChartAttrNullValueBreak.class);
-        points.put("AttrCurveLine", IFChartAttrCurveLine.class);
+        conditionClasses = new HashMap<String,  Class<? extends IFDataSeriesCondition>>();
+        conditionClasses.put("AttrContents", IFChartAttrContents.class);//绘制条件属性
+        conditionClasses.put("AttrBackground", IFChartAttrBackground.class);//绘制条件属性
+        conditionClasses.put("AttrFillStyle", IFChartAttrFillStyle.class);
+        conditionClasses.put("AttrAlpha", IFChartAttrAlpha.class);
+        conditionClasses.put("AttrMarkerType", IFChartAttrMarkerType.class);
+        conditionClasses.put("AttrLineStyle", IFChartAttrLineStyle.class);
+        conditionClasses.put("AttrColor", IFChartAttrColor.class);
+        conditionClasses.put("AttrTrendLine", IFChartAttrTrendLine.class);
+        conditionClasses.put("AttrAxisPosition", IFChartAttrAxisPosition.class);
+        conditionClasses.put("AttrBorder", IFChartAttrBorder.class);
+        conditionClasses.put("AttrAreaSeries", IFChartAttrAreaSeries.class);
+        conditionClasses.put("AttrBarSeries", IFChartAttrBarSeries.class);
+        conditionClasses.put("AttrLineSeries", IFChartAttrLineSeries.class);
+        conditionClasses.put("AttrNullValueBreak", IFChartAttrNullValueBreak.class);
+        conditionClasses.put("AttrCurveLine", IFChartAttrCurveLine.class);
     }
 
     /**
@@ -50,7 +50,7 @@ public class IFConditionAttrFactory {
             return null;
         }
         IFDataSeriesCondition condition = null;
-        Class<? extends IFDataSeriesCondition> clazz = points.get(attrType);
+        Class<? extends IFDataSeriesCondition> clazz = conditionClasses.get(attrType);
         if(clazz==null) {
             return condition;
         }
@@ -73,28 +73,28 @@ public class IFConditionAttrFactory {
     /**
      * Builds a default attribute of the same kind as dsc for one data item.
      */
-    public static IFDataSeriesCondition createNewCondition(IFDataSeriesCondition dsc, Object obj1, int[] defaultColor, boolean isBar) {
+    public static IFDataSeriesCondition createNewCondition(IFDataSeriesCondition dsc, Object data, int[] defaultColor, boolean isBar) {
         if (dsc == null) {
             return null;
         }
 
         IFDataSeriesCondition rs = null;
-        int seriesIndex1 = -1;
+        int index = -1;
 
         // For bars a data point takes its category index, so defaults vary per category. Other
         // plots use the series index. An object that gives no number leaves the index at -1.
-        if (obj1 instanceof IFBaseDataPoint) {
+        if (data instanceof IFBaseDataPoint) {
             if (isBar) {
-                seriesIndex1 = ((IFBaseDataPoint) obj1).getCategoryIndex();
+                index = ((IFBaseDataPoint) data).getCategoryIndex();
             } else {
-                seriesIndex1 = ((IFBaseDataPoint) obj1).getSeriesIndex();
+                index = ((IFBaseDataPoint) data).getSeriesIndex();
             }
-        } else if (obj1 instanceof IFBaseDataSeries) {
-            seriesIndex1 = ((IFBaseDataSeries) obj1).getSeriesIndex();
+        } else if (data instanceof IFBaseDataSeries) {
+            index = ((IFBaseDataSeries) data).getSeriesIndex();
         } else {
-            Number indexNumber = IFGeneralUtils.objectToNumber(obj1, true);
+            Number indexNumber = IFGeneralUtils.objectToNumber(data, true);
             if (indexNumber != null) {
-                seriesIndex1 = indexNumber.intValue();
+                index = indexNumber.intValue();
             }
         }
 
@@ -104,11 +104,11 @@ public class IFConditionAttrFactory {
         }
         if (dsc instanceof IFChartAttrColor) {
             // The color cycles through the palette: with 8 colors, index 10 gets palette entry 2.
-            int color = defaultColor[(seriesIndex1 % defaultColor.length + defaultColor.length) % defaultColor.length];
+            int color = defaultColor[(index % defaultColor.length + defaultColor.length) % defaultColor.length];
             rs = new IFChartAttrColor(color);
         } else if (dsc instanceof IFChartAttrBackground) {
             IFChartAttrBackground colorBack = new IFChartAttrBackground();
-            int color = defaultColor[(seriesIndex1 % defaultColor.length + defaultColor.length) % defaultColor.length];
+            int color = defaultColor[(index % defaultColor.length + defaultColor.length) % defaultColor.length];
             IFBackground background = new IFColorBackground(color);
             colorBack.setSeriesBackground(background);
             rs = colorBack;
@@ -117,7 +117,7 @@ public class IFConditionAttrFactory {
         } else if (dsc instanceof IFChartAttrMarkerType) {
             IFChartAttrMarkerType markerType = new IFChartAttrMarkerType();
             // The marker shape is chosen from the same index, so series get distinct markers.
-            markerType.setMarkerType(IFMarkerFactory.markerIndex2String(seriesIndex1));
+            markerType.setMarkerType(IFMarkerFactory.markerIndex2String(index));
             rs = markerType;
         } else if(dsc instanceof IFChartAttrTrendLine){
             // Trend lines get no default.

@@ -498,23 +498,23 @@ public class IFStringUtils {
      * needNull chooses what empty or unparseable text returns: null when true, 0.0 when false.
      */
     private static Double string2Double(String str, boolean needNull) {
-        Double success = null;
+        Double result = null;
         if (isEmpty(str)) {
             if (!needNull) {
-                success = Double.valueOf(0);
+                result = Double.valueOf(0);
             }
         } else {
             try {
                 // parseDouble accepts surrounding whitespace, "NaN" and "Infinity", so these are
                 // not treated as failures.
-                success = Double.parseDouble(str);
+                result = Double.parseDouble(str);
             } catch (Exception ignore) {
                 if (!needNull) {
-                    success = Double.valueOf(0);
+                    result = Double.valueOf(0);
                 }
             }
         }
-        return success;
+        return result;
     }
 
     /**
@@ -541,9 +541,9 @@ public class IFStringUtils {
         return Double.toString(value);
     }
 
-    public static String removeNullStr(String interVal) {
+    public static String removeNullStr(String str) {
         // Matches "null" in any letter case.
-        return IFComparatorUtils.equalsNoCap(IFStringUtils.NULL_STRING, interVal) ? EMPTY : interVal;
+        return IFComparatorUtils.equalsNoCap(IFStringUtils.NULL_STRING, str) ? EMPTY : str;
     }
 
     /**

@@ -195,11 +195,11 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
         int width ;
         // Leaves 2 dp of margin on each side. If dip2px returns 6 for 2 dp, the gap is 12, and a
         // 1080 px wide screen gives 1068.
-        int PRE_GAP = 2 * IFHelper.dip2px(getContext(), 2);
+        int gap = 2 * IFHelper.dip2px(getContext(), PRE_GAP);
         if (IFDeviceUtils.isPortrait(getContext())) {
-            width = IFDeviceUtils.getScreenWidth(getContext())  - PRE_GAP;
+            width = IFDeviceUtils.getScreenWidth(getContext())  - gap;
         } else {
-            width =  IFDeviceUtils.getScreenWidth(getContext())  - PRE_GAP;
+            width =  IFDeviceUtils.getScreenWidth(getContext())  - gap;
         }
         return width;
     }
@@ -213,14 +213,14 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     protected int getShowHeight() {
         int height;
         int topHeight = IFDeviceUtils.getStatusBarHeight(getContext());
-        int PRE_GAP = 2 * IFHelper.dip2px(getContext(), 2);
+        int gap = 2 * IFHelper.dip2px(getContext(), PRE_GAP);
         if (IFDeviceUtils.isPortrait(getContext())){
             int actionBarHeight = IFDeviceUtils.getActionBarHeight(getContext());
-            height =  IFDeviceUtils.getScreenHeight(getContext())  - PRE_GAP - IFHelper.dip2px(getContext(), 50) - topHeight - actionBarHeight;
+            height =  IFDeviceUtils.getScreenHeight(getContext())  - gap - IFHelper.dip2px(getContext(), 50) - topHeight - actionBarHeight;
         } else {
             height = IFDeviceUtils.getScreenHeight(getContext()) - topHeight;
             if(IFDeviceUtils.isPad()) {
-                height = height - IFDeviceUtils.getActionBarHeight(getContext()) - PRE_GAP;
+                height = height - IFDeviceUtils.getActionBarHeight(getContext()) - gap;
             } else {
                 height = height - IFDeviceUtils.getActionBarHeight(getContext()) - IFHelper.dip2px(getContext(), 50);
             }
@@ -456,8 +456,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
         String checkConnectionSettings = IFResourceUtil.getStringById(R.string.fr_check_connection_settings);
         // Use from outside the app suggests checking the connection; otherwise the message points
         // to offline mode.
-        String error = IFWelcome.isOutAppUsing ? checkConnectionSettings : useOfflineMode;
-        return error;
+        return IFWelcome.isOutAppUsing ? checkConnectionSettings : useOfflineMode;
     }
 
     protected void loadJSON(JSONObject data, JSONArray sheetArray) {
@@ -934,8 +933,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     public boolean isUseHtml5() {
         // Only non-write reports can use HTML5, and only when fitConfig sets isUseHTML; isHtml5Url
         // always returns false.
-        boolean hasUseHtml5 = isHtml5Url() || !isWrite() && fitConfig != null && fitConfig.optBoolean("isUseHTML");
-        return hasUseHtml5;
+        return isHtml5Url() || !isWrite() && fitConfig != null && fitConfig.optBoolean("isUseHTML");
     }
 
     public boolean isHasH5() {
@@ -1261,8 +1259,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
     protected IFReportShowType getShowType() {
         // Without a node, every report is shown as VIEW, so write-mode paths never run for reports
         // opened by url.
-        IFReportShowType showType = node != null ? node.getShowType() : IFReportShowType.VIEW;
-        return showType;
+        return node != null ? node.getShowType() : IFReportShowType.VIEW;
     }
 
     public void doWhenResume() {
@@ -1350,7 +1347,7 @@ public abstract class IFReportContentUI extends IFBaseContentUI implements Callb
 
     public void gotoPreviousPage() {
         // Pages run from 1 to reportUI.getTotalPages(); requests beyond either end are ignored.
-        if (reportUI != null && reportUI.getCurPageIndex() > 1) {
+        if (reportUI != null && reportUI.getCurPageIndex() > START_PAGE_INDEX) {
             gotoPage(reportUI.getCurPageIndex() - 1);
         }
     }

@@ -90,12 +90,11 @@ public class IFBIWidgetGrouper {
      * @param json 描述文件
      */
     private void parseJSON(JSONObject json) {
-        JSONObject jSONTmp = json;
-        if (jSONTmp == null) {
+        if (json == null) {
             return;
         }
 
-        JSONObject widgetsElementObj = jSONTmp.optJSONObject("widgets");
+        JSONObject widgetsElementObj = json.optJSONObject("widgets");
         widgets = new ArrayList<JSONObject>();
         if (widgetsElementObj != null) {
             for (Iterator iterator = widgetsElementObj.keys(); iterator
@@ -189,9 +188,9 @@ public class IFBIWidgetGrouper {
         if (linkages == null || linkages.length() == 0) {
             return false;
         }
-        for (int nit = 0; nit < linkages.length(); nit++) {
+        for (int i = 0; i < linkages.length(); i++) {
             try {
-                JSONObject link = linkages.optJSONObject(nit);
+                JSONObject link = linkages.optJSONObject(i);
                 if (link.has("to") && link.has("from")) {
                     if (link.optString("from") != null) {
                         bHas = true;

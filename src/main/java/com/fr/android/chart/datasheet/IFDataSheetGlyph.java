@@ -159,14 +159,14 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
         //二,
         //分类名称最大宽度，4行高度
         String categoryMax = getMaxCateString();
-        double tag = getCharNumber(new IFChartTextAttr(getFont()), (int) unitLength);
-        if (tag == 0.0) {
+        double charsPerLine = getCharNumber(new IFChartTextAttr(getFont()), (int) unitLength);
+        if (charsPerLine == 0.0) {
             cateRowCout = 1.0;
         } else {
             // Width per line is measured with one full-width reference character. Example: longest
             // name of 10 characters and 3 per line gives ceil(3.33) = 4 rows; an empty name still
             // gets 1 row; never more than 4.
-            double times = Math.max(Math.ceil(categoryMax.length() / tag), 1.0);
+            double times = Math.max(Math.ceil(categoryMax.length() / charsPerLine), 1.0);
             cateRowCout = Math.min(MAX_CATE_LINE, times);
         }
         // Example: row height 12, two series, two category rows: (12 + 8) * 2 + 2 * 12 + 8 = 72
@@ -236,8 +236,7 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
         if (maxWidth <= 0) {
             return 0;
         }
-        String test = CHART_TEST;
-        double width = IFGlyphUtils.calculateTextDimensionWithNoRotation(test, textAttr).getWidth();
+        double width = IFGlyphUtils.calculateTextDimensionWithNoRotation(CHART_TEST, textAttr).getWidth();
         // Whole characters only; the reference width decides how many fit in one column.
         return (int) (maxWidth / (width));
 
@@ -403,7 +402,7 @@ public class IFDataSheetGlyph extends IFRectangleGlyph {
                     String tmpName = categoryName.substring(index * numberInLine, endIndex);
                     dim = IFGlyphUtils.calculateTextDimensionWithNoRotation(tmpName, cateTextAttr);
                     //当前分类中要显示的string占据的矩形区域
-                    IFChartRect labelBounds = new IFChartRect((unitLength - dim.getWidth()) / 2 + cateBoundsX, bounds.getY() + (seriesRowHeight - dim.getHeight()) / 2 + index * seriesRowHeight + PADDING_GAP, (double) dim.getWidth(), dim.getHeight());
+                    IFChartRect labelBounds = new IFChartRect((unitLength - dim.getWidth()) / 2 + cateBoundsX, bounds.getY() + (seriesRowHeight - dim.getHeight()) / 2 + index * seriesRowHeight + PADDING_GAP, dim.getWidth(), dim.getHeight());
                     IFGlyphUtils.drawStrings(canvas, paint, tmpName, cateTextAttr, labelBounds);
 
                     if (endIndex >= categoryName.length()) {

@@ -186,7 +186,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             // padding and the title. For example, at density 2 a 400x300 widget gets 392x222 (8 px
             // padding, 70 px title).
             int preAdd = IFHelper.dip2px(getContext(), PRE_GAP) * 2;
-            int titleAdd = shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0;
+            int titleAdd = shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0;
             float heightTemp = widgetShowHeight - preAdd - titleAdd;
             float widthTemp = widgetShowWidth - preAdd;
             rsh = new IFReportShowHeightWidth(widgetShowWidth, widgetShowHeight, widthTemp, heightTemp);
@@ -329,7 +329,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         }
         // The title row is added after scaling. Its 35 dp must match addTitleLayout, setDimension
         // and fireEventSingleUp.
-        heightTemp += shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0;
+        heightTemp += shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0;
         // This is 2 dp of padding on each side. It is added to the layout height but not to the
         // report show height.
         int preAdd = IFHelper.dip2px(getContext(), PRE_GAP) * 2;
@@ -371,7 +371,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             // portrait. Phone landscape outside card layout keeps the full height.
             int toolHeight = 0;
             if (shouldShowTitleLayout()) {
-                toolHeight = IFHelper.dip2px(getContext(), 35);
+                toolHeight = IFHelper.dip2px(getContext(), TITLE_HEIGHT);
             }
             if (IFDeviceUtils.isPad()) {
                 reportUI.setDimension(availableWidth, availableHeight - toolHeight);
@@ -514,7 +514,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
     protected void addTitleLayout() {
         RelativeLayout.LayoutParams rfp;
         RelativeLayout titleBody = new RelativeLayout(getContext());
-        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), 35));
+        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(getContext(), TITLE_HEIGHT));
         titleBody.setLayoutParams(titleParam);
         mainBodyLayout.addView(titleBody);
 
@@ -534,7 +534,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             titleValue.setPadding(0, 0, 16, 0);
             titleValue.setSingleLine(true);
             titleValue.setEllipsize(TextUtils.TruncateAt.END);
-            titleValue.setTextSize(16);
+            titleValue.setTextSize(TITLE_SIZE);
             titleValue.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             rfp = new RelativeLayout.LayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The title sits left of the page navigator by its id, which newPage assigns. Without
@@ -575,11 +575,11 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         int topBottomPadding = IFHelper.dip2px(context, TITLE_GAP);
         int sidePadding = IFHelper.dip2px(context, 7);
 
-        ImageView last = new ImageView(context);
+        ImageView previous = new ImageView(context);
         params = new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), 30), ViewGroup.LayoutParams.MATCH_PARENT);
-        last.setLayoutParams(params);
-        last.setImageDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_icon_leftblue_normal));
-        last.setPadding(sidePadding, topBottomPadding, sidePadding, topBottomPadding);
+        previous.setLayoutParams(params);
+        previous.setImageDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_icon_leftblue_normal));
+        previous.setPadding(sidePadding, topBottomPadding, sidePadding, topBottomPadding);
 
         ImageView next = new ImageView(context);
         params = new LinearLayout.LayoutParams(IFHelper.dip2px(getContext(), 30), ViewGroup.LayoutParams.MATCH_PARENT);
@@ -588,10 +588,10 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         next.setPadding(sidePadding, topBottomPadding, sidePadding, topBottomPadding);
 
 
-        last.setOnClickListener(new OnClickListener() {
+        previous.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                toLastPage();
+                toPreviousPage();
             }
         });
 
@@ -602,7 +602,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
             }
         });
 
-        page.addView(last);
+        page.addView(previous);
         page.addView(text);
         page.addView(next);
 
@@ -657,7 +657,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         return "";
     }
 
-    private void toLastPage() {
+    private void toPreviousPage() {
         int pageNum = reportUI.getCurPageIndex() - 1;
         // Pages are 1-based, so there is no step below page 1.
         if (pageNum > 0) reloadWithPageIndex(pageNum);
@@ -871,7 +871,7 @@ public class IFReportWidget extends IFFormWidget implements Callback<JSONObject>
         if(reportUI != null){
             // The event is shifted in place by the title height, so report coordinates start below
             // the title row.
-            ev.offsetLocation(0, -(this.shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), 35) : 0));
+            ev.offsetLocation(0, -(this.shouldShowTitleLayout() ? IFHelper.dip2px(getContext(), TITLE_HEIGHT) : 0));
             reportUI.fireEventSingleUp(ev);
         }
     }

@@ -112,18 +112,16 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
                     && !initOptions.optBoolean("disabled", false);
             visible = !initOptions.optBoolean("invisible", false);
 
-            String widgetName1;
             // "widgetName" takes precedence over "name". If neither is present the name is null,
             // and didClickItem's refresh path and getCollectionValue both call toLowerCase on it.
             if (initOptions.has("widgetName")) {
-                widgetName1 = initOptions.optString("widgetName");
+                widgetName = initOptions.optString("widgetName");
             } else if (initOptions.has("name")) {
                 //因为有些属性只有name没有widgetName
-                widgetName1 = initOptions.optString("name");
+                widgetName = initOptions.optString("name");
             }else {
-                widgetName1 = null;
+                widgetName = null;
             }
-            widgetName = widgetName1;
             type = initOptions.optString("type");
             needSubmit = initOptions.optBoolean("needSubmit");
 
@@ -715,7 +713,7 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
     }
 
     @Override
-    public void relateWithTitle(String isChecked) {
+    public void relateWithTitle(String parameterString) {
 
     }
 
@@ -731,9 +729,9 @@ public class IFParameter implements IFFeatureObserver, IFBaseWidget {
     }
 
     @Override
-    public void setDepParaMap(Map<String, String> stringStringMap) {
+    public void setDepParaMap(Map<String, String> depParaMap) {
         // Merges into the existing map: keys are added or overwritten, never removed.
-        Set<Map.Entry<String, String>> entrySet = stringStringMap.entrySet();
+        Set<Map.Entry<String, String>> entrySet = depParaMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
             depMap.put(entry.getKey(), entry.getValue());
         }

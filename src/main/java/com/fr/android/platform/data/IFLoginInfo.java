@@ -33,6 +33,7 @@ import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFDatabaseDealer;
 import com.fr.android.platform.utils.IFLaunchImageManager;
 import com.fr.android.platform.utils.IFNodeType;
+import com.fr.android.platform.utils.IFVersionHelper;
 import com.fr.android.platform.utils.IFVpnUtils;
 import com.fr.android.platform.utils.http.Callback;
 import com.fr.android.platform.utils.http.CallbackWithCancel;
@@ -857,7 +858,7 @@ public class IFLoginInfo implements Serializable {
                 translatedNode.put("url", biNode.optString("buildUrl"));
                 translatedNode.put("nodeicon", "bi");
                 translatedNode.put("text", biNode.optString("text"));
-                translatedNode.put("type", 7);
+                translatedNode.put("type", BI_TYPE);
                 translatedNode.put("id", biNode.optInt("id"));
                 translatedNode.put("lastModify", biNode.optLong("lastModify"));
                 result.put(translatedNode);
@@ -902,7 +903,7 @@ public class IFLoginInfo implements Serializable {
                     secondTranslatedNode.put("url", secondObject.optString("buildUrl"));
                     secondTranslatedNode.put("nodeicon", "bi");
                     secondTranslatedNode.put("text", secondObject.optString("text"));
-                    secondTranslatedNode.put("type", 7);
+                    secondTranslatedNode.put("type", BI_TYPE);
                     secondTranslatedNode.put("id", secondObject.optString("id"));
                     secondTranslatedNode.put("pId", secondObject.optString("pId"));
                     secondTranslatedNode.put("lastModify", secondObject.optLong("lastModify"));
@@ -1346,9 +1347,8 @@ public class IFLoginInfo implements Serializable {
         boolean result = true;
         if (IFStringUtils.isNotEmpty(version)) {
             try {
-                int versionNumberActually = 711;
                 int versionNumber = Integer.parseInt(version.replace(".", ""));
-                if (versionNumber < versionNumberActually) {
+                if (versionNumber < IFVersionHelper.NEED_LOWEST_VERSION_NUMBER) {
                     result = false;
                 }
             } catch (Exception ignore) {
@@ -1371,7 +1371,7 @@ public class IFLoginInfo implements Serializable {
                 node.setMobileCoverId(nodeObj.optString("mobileCoverId"));
                 node.setType(getContentType(nodeObj));
                 node.setShowType(getReportNodeShowType(nodeObj));
-                if (3 == node.getType() || 7 == node.getType()) {
+                if (3 == node.getType() || BI_TYPE == node.getType()) {
                     node.setUrl(nodeObj.optString("url"));
                 }
                 boolean hasChild = nodeObj.has("ChildNodes");

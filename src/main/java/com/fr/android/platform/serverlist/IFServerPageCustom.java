@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.fr.android.ifbase.CallBackListener;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.R;
 import com.fr.android.platform.addserver.IFAddServer4Phone;
@@ -207,7 +208,7 @@ public class IFServerPageCustom extends IFDialogListActivity implements View.OnT
         } else {
             // For any other request, result code 0 (Activity.RESULT_CANCELED) closes this page.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     finish();
                     break;
             }

@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.core.base.BaseActivity;
 import com.fr.android.ifbase.IFComparatorUtils;
+import com.fr.android.ifbase.IFConstants;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.message.IFUIMessager;
 import com.fr.android.parameter.ui.action.IFActionCallback;
@@ -97,7 +98,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
     private RelativeLayout mBottomLy;
 
     private TextView mChooseDir;
-    private TextView selectCountImageView;
+    private TextView selectCountTextView;
     private ListImageDirPopupWindow mListImageDirPopupWindow;
     private FilenameFilter imageFilter;
 
@@ -152,7 +153,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         String photos = IFResourceUtil.getStringById(R.string.fr_photos);
         // Shown as prefix + count + suffix. Images passed in through tmpSelectImages may already
         // count here.
-        selectCountImageView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
+        selectCountTextView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
     }
 
     /**
@@ -179,7 +180,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
 
     /**
      * Order matters: initEvent needs the views from initView, and the scan must start last because
-     * its result is bound to mGirdView and selectCountImageView.
+     * its result is bound to mGirdView and selectCountTextView.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -200,7 +201,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             getImages();
         } else {
             IFPermissionUtils.with(this).permission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                             .request(7, new IFPermissionUtils.OnPermissionRequestHandler() {
+                             .request(IFConstants.READ_EXTERNAL_STORAGE_REQUEST_CODE, new IFPermissionUtils.OnPermissionRequestHandler() {
                                  @Override
                                  public void success() {
                                      getImages();
@@ -329,14 +330,14 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                 firstImage = path;
             }
 
-            File parentFile = new File(path);
+            File imageFile = new File(path);
 
-            File paretnFilem = parentFile.getParentFile();
-            if (paretnFilem == null) {
+            File dirFile = imageFile.getParentFile();
+            if (dirFile == null) {
                 continue;
             }
 
-            String dirPath = paretnFilem.getAbsolutePath();
+            String dirPath = dirFile.getAbsolutePath();
             ImageFolder imageFolder = null;
             // Each directory is handled once. Its first row in cursor order becomes the folder's
             // cover image.
@@ -351,7 +352,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             // The count comes from the file system through imageFilter, not from the number of
             // MediaStore rows, so it matches what the grid will list. An unreadable directory
             // gives null and counts as 0.
-            String[] listFiles = paretnFilem.list(imageFilter);
+            String[] listFiles = dirFile.list(imageFilter);
             int picSize = listFiles == null ? 0 : listFiles.length;
             totalCount += picSize;
 
@@ -362,7 +363,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
             // listing is empty never becomes mImgDir.
             if (picSize > mPicsSize) {
                 mPicsSize = picSize;
-                mImgDir = paretnFilem;
+                mImgDir = dirFile;
             }
         }
         mCursor.close();
@@ -412,21 +413,21 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         myLayout.addView(mGirdView);
 
         mBottomLy = new RelativeLayout(this);
-        RelativeLayout.LayoutParams localLayoutParams1 =
+        RelativeLayout.LayoutParams bottomBarParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IFHelper.dip2px(this, 50f));
 
-        // 12 is RelativeLayout.ALIGN_PARENT_BOTTOM, pinning the bar over the bottom of the grid.
-        localLayoutParams1.addRule(12);
-        mBottomLy.setLayoutParams(localLayoutParams1);
+        // Pins the bar over the bottom of the grid.
+        bottomBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        mBottomLy.setLayoutParams(bottomBarParams);
         mBottomLy.setBackgroundColor(Color.parseColor("#ffffff"));
         // Clickable so taps on the bar's empty area do not fall through to the grid beneath.
         mBottomLy.setClickable(true);
 
         mChooseDir = new TextView(this);
-        RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams chooseDirParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        param1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        mChooseDir.setLayoutParams(param1);
+        chooseDirParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        mChooseDir.setLayoutParams(chooseDirParams);
         mChooseDir.setGravity(Gravity.CENTER_VERTICAL);
         mChooseDir.setPadding(IFHelper.dip2px(this, 15f), 0, 0, 0);
         mChooseDir.setText(R.string.fr_switch_folder);
@@ -437,17 +438,17 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
 
         initOriginalTextAndPicture();
 
-        selectCountImageView = new TextView(this);
-        RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        selectCountTextView = new TextView(this);
+        RelativeLayout.LayoutParams selectCountParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        param2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        selectCountImageView.setGravity(Gravity.CENTER_VERTICAL);
-        selectCountImageView.setLayoutParams(param2);
-        selectCountImageView.setPadding(IFHelper.dip2px(this, 8f), 0, IFHelper.dip2px(this, 8f), 0);
-        selectCountImageView.setBackgroundColor(IFUIConstants.TEXT_COLOR_BLUE);
-        selectCountImageView.setTextColor(Color.WHITE);
-        selectCountImageView.setText(R.string.fr_upload_current_zero_photo);
-        mBottomLy.addView(selectCountImageView);
+        selectCountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        selectCountTextView.setGravity(Gravity.CENTER_VERTICAL);
+        selectCountTextView.setLayoutParams(selectCountParams);
+        selectCountTextView.setPadding(IFHelper.dip2px(this, 8f), 0, IFHelper.dip2px(this, 8f), 0);
+        selectCountTextView.setBackgroundColor(IFUIConstants.TEXT_COLOR_BLUE);
+        selectCountTextView.setTextColor(Color.WHITE);
+        selectCountTextView.setText(R.string.fr_upload_current_zero_photo);
+        mBottomLy.addView(selectCountTextView);
 
         myLayout.addView(mBottomLy);
 
@@ -458,25 +459,25 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      * 初始化选择原图和文字的布局
      */
     private void initOriginalTextAndPicture() {
-        RelativeLayout.LayoutParams param3;
+        RelativeLayout.LayoutParams selectOriginalParams;
         selectOriginal = new ImageView(this);
-        param3 = new RelativeLayout.LayoutParams(IFHelper.dip2px(this, 16f), IFHelper.dip2px(this, 16f));
-        param3.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_choose_dir);
+        selectOriginalParams = new RelativeLayout.LayoutParams(IFHelper.dip2px(this, 16f), IFHelper.dip2px(this, 16f));
+        selectOriginalParams.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_choose_dir);
         // A 17 dp top margin plus the 16 dp icon leaves 17 dp below it in the 50 dp bar, centring
         // it vertically.
-        param3.setMargins(IFHelper.dip2px(this, ORIGINAL_ICON_LEFT_MARGIN),
+        selectOriginalParams.setMargins(IFHelper.dip2px(this, ORIGINAL_ICON_LEFT_MARGIN),
                 IFHelper.dip2px(this, ORIGINAL_ICON_TOP_MARGIN), 0, 0);
-        selectOriginal.setLayoutParams(param3);
+        selectOriginal.setLayoutParams(selectOriginalParams);
         selectOriginal.setId(R.id.fr_image_select_activity_select_original);
         selectOriginal.setBackgroundResource(R.drawable.fr_icon_unselect_original);
         mBottomLy.addView(selectOriginal);
 
         originalPicture = new TextView(this);
-        RelativeLayout.LayoutParams param4 =
+        RelativeLayout.LayoutParams originalTextParams =
                 new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        param4.setMargins(IFHelper.dip2px(this, ORIGINAL_TEXT_LEFT_MARGIN), 0, 0, 0);
-        param4.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_select_original);
-        originalPicture.setLayoutParams(param4);
+        originalTextParams.setMargins(IFHelper.dip2px(this, ORIGINAL_TEXT_LEFT_MARGIN), 0, 0, 0);
+        originalTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.fr_image_select_activity_select_original);
+        originalPicture.setLayoutParams(originalTextParams);
         originalPicture.setTextSize(ORIGINAL_TEXT_SIZE);
         originalPicture.setGravity(Gravity.CENTER_VERTICAL);
         originalPicture.setTextColor(DISABLE_COLOR);
@@ -526,7 +527,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      * 点击上传按钮时上传已选择的图片
      */
     private void selectImageViews() {
-        selectCountImageView.setOnClickListener(new View.OnClickListener() {
+        selectCountTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (mAdapter == null) {
                     return;
@@ -568,8 +569,8 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                             byteArray = IFBitmapCompressionHelper.percentCompression(imageList.get(i));
                         }
                         // 将字节数组编码成Base64字符串
-                        String lastString = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                        maps.put("image", lastString);
+                        String encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
+                        maps.put("image", encodedImage);
                         maps.put("name", parseImageName(imageList.get(i)));
                         // 发送图片到server端
                         networkAction(attid, i, maps, imageList, intent);
@@ -623,7 +624,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      *
      * @param attId
      *            上传后服务器返回的附件id
-     * @param length
+     * @param index
      *            当前图片的位置，只有当此位置为最后一张图片时，进行页面跳转
      * @param maps
      *            参数
@@ -632,7 +633,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
      * @param intent
      *            跳转
      */
-    public void networkAction(final String[] attId, final int length, Map<String, String> maps,
+    public void networkAction(final String[] attId, final int index, Map<String, String> maps,
                               final List<String> imageList, final Intent intent) {
         IFNetworkHelper.loadTextStringWithWaitingDialog(IFBaseFSConfig.getCurrentUrl(),
                 "fs_mobile_main", "uploadattach", maps,
@@ -651,7 +652,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
                         }
                         try {
                             if (result != null) {
-                                attId[length] = result;
+                                attId[index] = result;
                                 // 当所有的图片被上传完毕
                                 if (isAllUploaded(attId)) {
                                     intent.putExtra("type", "Attachment");
@@ -719,7 +720,7 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
     public void syncSelectedNum() {
         String uploadCurrent = IFResourceUtil.getStringById(R.string.fr_upload_current);
         String photos = IFResourceUtil.getStringById(R.string.fr_photos);
-        selectCountImageView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
+        selectCountTextView.setText(uploadCurrent + mAdapter.getSelected().size() + photos);
     }
 
     /** 清理已选list */
@@ -729,9 +730,9 @@ public class IFImageSelectActivity extends BaseActivity implements ListImageDirP
         if (mAdapter != null) {
             mAdapter.clearSelected();
         }
-        if (selectCountImageView != null) {
+        if (selectCountTextView != null) {
             String uploadCurrentZeroPhoto = IFResourceUtil.getStringById(R.string.fr_upload_current_zero_photo);
-            selectCountImageView.setText(uploadCurrentZeroPhoto);
+            selectCountTextView.setText(uploadCurrentZeroPhoto);
         }
     }
 

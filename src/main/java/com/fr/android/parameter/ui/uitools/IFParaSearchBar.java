@@ -74,16 +74,16 @@ public abstract class IFParaSearchBar extends LinearLayout{
     protected boolean allowCustom = true;
 
 
-    public IFParaSearchBar(Context paramContext) {
-        super(paramContext);
+    public IFParaSearchBar(Context context) {
+        super(context);
     }
 
     /**
      * init icon, background and confirm label resources before initWidget and initLayout
      *
-     * @param paramContext context
+     * @param context context
      */
-    protected void initResource(Context paramContext) {
+    protected void initResource(Context context) {
 
         iconSearch = R.drawable.fr_icon_search_normal;
         iconClean = R.drawable.fr_icon_cancel_normal;
@@ -104,37 +104,37 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 搜索用输入框监听，
      *
-     * @param paramContext     context
+     * @param context     context
      * @param coreChooseEditor editor
      */
-    public void setInputWatcher(Context paramContext, CoreChooseEditor coreChooseEditor) {
+    public void setInputWatcher(Context context, CoreChooseEditor coreChooseEditor) {
         this.coreChooseEditor = coreChooseEditor;
 
         // Debounce: onTextChanged cancels the timer and afterTextChanged restarts it. applySearch
         // therefore runs only SEARCH_DELAY ms after the last edit. coverView and countTimer must
         // be set before the first edit.
         editor.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramAnonymousEditable) {
+            public void afterTextChanged(Editable s) {
                 // Empty input shows the cover and hides the clean icon. The timer still restarts,
                 // so an empty query is applied too.
-                if (paramAnonymousEditable.length() == 0) {
+                if (s.length() == 0) {
                     coverView.setVisibility(View.VISIBLE);
                     cleanIcon.setVisibility(View.INVISIBLE);
                 } else {
                     cleanIcon.setVisibility(View.VISIBLE);
                 }
-                input = String.valueOf(paramAnonymousEditable);
+                input = String.valueOf(s);
                 countTimer.start();
             }
 
-            public void beforeTextChanged(CharSequence paramAnonymousCharSequence,
-                                          int paramAnonymousInt1, int paramAnonymousInt2,
-                                          int paramAnonymousInt3) {
+            public void beforeTextChanged(CharSequence s,
+                                          int start, int count,
+                                          int after) {
             }
 
-            public void onTextChanged(CharSequence paramAnonymousCharSequence,
-                                      int paramAnonymousInt1, int paramAnonymousInt2,
-                                      int paramAnonymousInt3) {
+            public void onTextChanged(CharSequence s,
+                                      int start, int before,
+                                      int count) {
                 countTimer.cancel();
             }
         });
@@ -143,29 +143,29 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 标题区域，向其中注入title
      *
-     * @param paramIFParaTitle title
+     * @param title title
      */
-    public void setTitle(IFParaTitle paramIFParaTitle) {
-        this.title = paramIFParaTitle;
+    public void setTitle(IFParaTitle title) {
+        this.title = title;
     }
 
     /**
      * 是否需要隐藏title
      *
-     * @param paramBoolean isHidden
+     * @param hidden isHidden
      */
-    protected void hideTitle(boolean paramBoolean) {
+    protected void hideTitle(boolean hidden) {
         // setTitle must have been called before search is entered or exited.
-        this.title.hide(paramBoolean);
+        this.title.hide(hidden);
     }
 
     /**
      * 设置text
      *
-     * @param paramString text
+     * @param value text
      */
-    public void setText(String paramString) {
-        this.editor.setText(paramString);
+    public void setText(String value) {
+        this.editor.setText(value);
     }
 
     /**
@@ -213,13 +213,13 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 搜索框初始化
      *
-     * @param paramContext context
+     * @param context context
      */
-    protected void initSearch(final Context paramContext) {
+    protected void initSearch(final Context context) {
         // A view can have only one parent. text and searchIcon must leave searchButton before
         // being added to search/searchText, or addView throws IllegalStateException.
         this.searchButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 hideTitle(true);
                 coverView.setVisibility(View.VISIBLE);
                 coverView.setOnClickListener(new View.OnClickListener() {
@@ -233,7 +233,7 @@ public abstract class IFParaSearchBar extends LinearLayout{
                 searchButton.removeView(searchIcon);
                 root.removeView(searchButton);
 
-                text.setLayoutParams(new LayoutParams(IFHelper.dip2px(paramContext, TEXT_AREA_MARGIN),
+                text.setLayoutParams(new LayoutParams(IFHelper.dip2px(context, TEXT_AREA_MARGIN),
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 text.setTextColor(IFUIConstants.TEXT_COLOR_BLUE);
                 text.setText(mLabelOfConfirmBtn);
@@ -318,9 +318,9 @@ public abstract class IFParaSearchBar extends LinearLayout{
     /**
      * 退出搜索框初始化
      *
-     * @param paramContext context
+     * @param context context
      */
-    protected void exitSearch(final Context paramContext) {
+    protected void exitSearch(final Context context) {
         // The confirm action works only while text is clickable. It is clickable in search mode
         // and not when idle.
         this.text.setOnClickListener(new OnClickListener() {
