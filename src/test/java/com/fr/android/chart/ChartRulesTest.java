@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import com.fr.android.base.IFColorBackground;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
+import com.fr.android.chart.core.IFBarHorizontalHighLightStyle;
 import com.fr.android.chart.legend.marker.IFPlusSignMarker;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
@@ -85,6 +86,17 @@ public class ChartRulesTest {
         assertTrue(Color.alpha(bitmap.getPixel(16, 20)) > 0);
         assertTrue(Color.alpha(bitmap.getPixel(24, 20)) > 0);
         assertEquals(0, Color.alpha(bitmap.getPixel(16, 25)));
+    }
+
+    @Test
+    public void horizontalHighlightBarGlowsBesideItsBarAndKeepsItsRect() {
+        Bitmap bitmap = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
+        IFChartRect bar = new IFChartRect(100, 20, 60, 30);
+        new IFBarHorizontalHighLightStyle(Color.BLUE, bar, true, false).paintStyle(new Canvas(bitmap));
+        // The glow sits 6 left of the bar, not at the canvas's left edge.
+        assertTrue(Color.alpha(bitmap.getPixel(97, 35)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(20, 35)));
+        assertEquals(100, bar.getX(), 0);
     }
 
     /** Each whole degree of a circle inside the ring lies in exactly one shown slice. */

@@ -39,11 +39,12 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         }
         IFChartRect r;
         if (!this.axisReversed) {
-            // Sets the rect's x to -6 and keeps its size; the change stays on the rect object.
-            rect.setRect(-SHADOW_WIDTH, rect.getY(), rect.getWidth(), rect.getHeight());
+            // The glow is a copy of the bar moved 6 to the left, same size; the bar's rect is
+            // left as it is.
+            IFChartRect glow = new IFChartRect(x - SHADOW_WIDTH, y, width, height);
             paint.setShadowLayer(12,0,0,IFBaseChartUtils.brighter(baseColor));
             paint.setAlpha(191);
-            rect.paint(canvas,paint);
+            glow.paint(canvas,paint);
         }
         if (this.axisReversed) {
             // Both cases drop 6 from the top; reversed also insets 6 from the left, otherwise 6 is
