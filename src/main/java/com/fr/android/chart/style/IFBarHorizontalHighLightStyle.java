@@ -45,14 +45,14 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         }
 
 
-        // Not reversed: moves rect to absolute x = -6, keeping its size, for the glow pass. The
-        // body below uses the values captured earlier.
+        // Not reversed: the glow pass paints a copy of the bar moved 6 to the left, keeping its
+        // size; the bar's rect is left as it is.
         if(!axisReversed){
             // 阴影
-            rect.setRect(-SHADOW_WIDTH, rect.getY(), rect.getWidth(), rect.getHeight());
+            IFChartRect glowRect = new IFChartRect(xPoint - SHADOW_WIDTH, yPoint, width, height);
             pain.setShadowLayer(12.0f, 0.0f, 0.0f, IFBaseChartUtils.brighter(baseColor));
             pain.setAlpha(255 * 3 / 4);
-            rect.paint(g2d, pain);
+            glowRect.paint(g2d, pain);
         }
 
         // 剩余的主体矩形
