@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fr.android.app.widgets.IFReportAbsolute;
 import com.fr.android.form.IFForm4Pad;
 import com.fr.android.form.IFFormActivity;
 import com.fr.android.form.IFFormContentUI4Pad;
@@ -188,6 +189,16 @@ public class PadTest {
         assertTrue(texts.toString(), texts.contains("West") && texts.contains("Sales of west"));
         assertEquals("Chengdu", String.valueOf(((IFTextEditor) findAll(root, IFTextEditor.class).get(0)).getValue()));
         assertEquals("Chengdu", cell(form, IFGrid.class, 1, 1));
+    }
+
+    @Test
+    public void reportAbsoluteTakesTheSizeSetForIt() {
+        IFReportAbsolute layout = new IFReportAbsolute(app);
+        layout.setDimension(300, 200);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(300, layout.getMeasuredWidth());
+        assertEquals(200, layout.getMeasuredHeight());
     }
 
     private static String cell(Activity activity, Class<? extends IFAbstractGrid> type, int col, int row) {

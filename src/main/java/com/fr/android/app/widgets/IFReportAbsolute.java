@@ -15,10 +15,10 @@ public class IFReportAbsolute extends AbsoluteLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if (measureWith != 0 && measureHeight != 0) {
 			setMeasuredDimension(measureWith, measureHeight);
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setDimension(int width, int height) {
