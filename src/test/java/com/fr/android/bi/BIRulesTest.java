@@ -18,7 +18,10 @@ import com.fr.android.bi.parameter.data.IFParaTreeNode;
 import com.fr.android.bi.parameter.utils.IFParaTreeNodeHelper;
 import com.fr.android.bi.utils.IFBIDateUtils;
 import com.fr.android.bi.utils.IFBIDimensionUtils;
+import com.fr.android.bi.widget.BIBaseWidget;
+import com.fr.android.bi.widget.BICrossTable;
 import com.fr.android.bi.utils.IFJSONHelper4BI;
+import com.fr.android.bi.utils.TemplateParser;
 import com.fr.android.bi.widget.table.utils.IFBITableCellUtils;
 import com.fr.android.core.server.ServerInfoManager;
 import com.fr.android.core.server.ServerModelParser;
@@ -169,6 +172,28 @@ public class BIRulesTest {
         assertTrue(again.getDrillHistory().removeLast() != null);
         assertTrue(again.getDimension1().find("d_region").isUsed());
         assertFalse(again.getDimension1().find("d_city").isUsed());
+    }
+
+    @Test
+    public void drillUpUndoesTheClickedDimensionsDrillNotTheLatestOne() throws Exception {
+        JSONObject json = new JSONObject(TABLE).put("type", 2).put("settings", new JSONObject());
+        json.getJSONObject("view").put("20000", new JSONArray("[\"d_year\",\"d_month\"]"));
+        json.getJSONObject("dimensions").put("d_year", new JSONObject("{\"name\":\"Year\",\"used\":true,\"type\":1}"))
+                .put("d_month", new JSONObject("{\"name\":\"Month\",\"used\":false,\"type\":1}"));
+        IFBIBaseWidgetModel model = TemplateParser.parse(new JSONObject().put("popConfig",
+                new JSONObject().put("widgets", new JSONObject().put("w", json)))).getWidgetModels(0).get(0);
+        BIBaseWidget table = new BICrossTable(RuntimeEnvironment.getApplication(), model);
+        IFBIDimensionGroup rows = table.getWidgetModel().getDimension1();
+        IFBIDimensionGroup columns = table.getWidgetModel().getDimension2();
+        table.getDriller().doDrillDown(rows.find("d_region"), rows.find("d_city"), "East");
+        table.getDriller().doDrillDown(columns.find("d_year"), columns.find("d_month"), "2024");
+
+        // Drill up on the city (rows) while the month (columns) was drilled last.
+        table.getDriller().doDrillUp(rows.find("d_city"));
+        assertTrue(rows.find("d_region").isUsed());
+        assertFalse(rows.find("d_city").isUsed());
+        assertTrue(columns.find("d_month").isUsed());
+        assertFalse(columns.find("d_year").isUsed());
     }
 
     @Test

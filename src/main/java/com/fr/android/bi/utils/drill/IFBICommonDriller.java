@@ -38,8 +38,8 @@ public class IFBICommonDriller implements IFBIDriller{
 
     @Override
     public void doDrillUp(IFBIDimensionModel sourceDimension) {
-        // removeLast returns null when there is nothing to drill up from.
-        IFBIDrillItem drillItem = mDrillHistory.removeLast();
+        // remove returns null when the clicked dimension was not drilled to.
+        IFBIDrillItem drillItem = mDrillHistory.remove(sourceDimension);
         if(drillItem == null){
             IFLogger.error("can not drill up!!!");
         } else {
