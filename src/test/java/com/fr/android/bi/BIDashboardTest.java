@@ -286,6 +286,39 @@ public class BIDashboardTest {
     }
 
     @Test
+    public void closedSettingsPanelNoLongerTakesTheSortScreensResult() throws Exception {
+        Activity bi = openDashboard();
+        showLinkedPage(bi);
+        table(bi).findViewById(R.id.fr_bi_form_title_bar_setting_btn).performClick();
+        until(driver, "the widget settings", () -> findView(bi.getWindow().getDecorView(), IFReportSettingUI.class) != null);
+        IFReportSettingUI closed = findView(bi.getWindow().getDecorView(), IFReportSettingUI.class);
+        tapText(bi, bi.getString(R.string.fr_cancel));
+        int[] changes = new int[2];
+        findView(closed, RecyclerView.class).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+
+        table(bi).findViewById(R.id.fr_bi_form_title_bar_setting_btn).performClick();
+        until(driver, "the widget settings again", () -> findText(findView(bi.getWindow().getDecorView(), IFReportSettingUI.class), "Region") != null);
+        IFReportSettingUI open = findView(bi.getWindow().getDecorView(), IFReportSettingUI.class);
+        findView(open, RecyclerView.class).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[1]++;
+            }
+        });
+        ((View) findText(open, "Region").getParent()).findViewById(R.id.fr_bi_setting_order_iv).performClick();
+        Activity sort = driver.next(5000);
+        findView(sort.getWindow().getDecorView(), NumberPicker.class).setValue(1);
+        tapText(sort, sort.getString(R.string.fr_save));
+        until(driver, "the sort on the open panel", () -> changes[1] > 0);
+        assertEquals(0, changes[0]);
+    }
+
+    @Test
     public void collectButtonAddsTheFavourite() throws Exception {
         Activity bi = openDashboard();
         driver.click(bi, "fr_view_collection");

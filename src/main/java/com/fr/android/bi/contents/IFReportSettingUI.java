@@ -68,6 +68,7 @@ public class IFReportSettingUI extends LinearLayout {
 	private IFBISettingDecoration mDecoration;
 	private IFBISettingItemCallback mItemCallback;
 	private LinearLayoutManager layoutManager;
+	private IFBroadcastReceiver mSortReceiver;
 
 	public IFReportSettingUI(Context context, IFBIBaseWidgetModel model) {
 		super(context);
@@ -485,11 +486,11 @@ public class IFReportSettingUI extends LinearLayout {
 	}
 
 	/**
-	 * Listens for "biDimensionConfig" broadcasts. The "result" extra carries a JSON sort
-	 * configuration, which is applied to the adapter under the "key" extra.
+	 * Listens for "biDimensionConfig" broadcasts until the panel leaves the window. The "result"
+	 * extra carries a JSON sort configuration, which is applied to the adapter under the "key" extra.
 	 */
 	private void initBroadcast() {
-		IFBroadCastManager.register(getContext(), "biDimensionConfig", new IFBroadcastReceiver() {
+		mSortReceiver = new IFBroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String config = intent.getStringExtra("result");
@@ -501,6 +502,16 @@ public class IFReportSettingUI extends LinearLayout {
 					IFLogger.error(e.getLocalizedMessage());
 				}
 			}
-		});
+		};
+		IFBroadCastManager.register(getContext(), "biDimensionConfig", mSortReceiver);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The panel leaves the window only when its pane is closed or rebuilt, and is not shown again.
+		if (mSortReceiver != null) {
+			IFBroadCastManager.unregister(getContext(), mSortReceiver);
+		}
 	}
 }
