@@ -23,6 +23,7 @@ import com.fr.android.report.IFReportUI;
 import com.fr.android.start.AppDriver;
 import com.fr.android.ui.IFChart;
 import com.fr.android.ui.layout.IFFitLayout4Pad;
+import com.fr.android.ui.layout.core.CoreFitLayoutHorizontal;
 import com.fr.android.ui.layout.core.CoreFitLayoutParams;
 import com.fr.android.utils.IFJSONHelper;
 import com.fr.android.utils.IFSharedPreferencesHelper;
@@ -190,6 +191,24 @@ public class FormTest {
         until(() -> pager.getCurrentItem() == 1 && views(pager, IFChart.class).size() == 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, views(pager, IFChart.class).size());
+    }
+
+    /** A drag over a child of the side-by-side pages hands each move to the child once. */
+    @Test
+    public void horizontalPagesHandEachMoveToTheChildOnce() {
+        CoreFitLayoutHorizontal pages = new CoreFitLayoutHorizontal(RuntimeEnvironment.getApplication());
+        View child = new View(RuntimeEnvironment.getApplication());
+        int[] moves = new int[1];
+        child.setOnTouchListener((v, event) -> {
+            moves[0] += event.getAction() == MotionEvent.ACTION_MOVE ? 1 : 0;
+            return true;
+        });
+        pages.addView(child);
+        child.layout(0, 0, 100, 100);
+        long now = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 40, 50, 0));
+        assertEquals(1, moves[0]);
     }
 
     /** A double tap on the element case opens it alone, zoomed, in IFZoomActivity; turning the device builds it again. */

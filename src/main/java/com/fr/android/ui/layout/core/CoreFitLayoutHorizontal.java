@@ -120,12 +120,10 @@ public class CoreFitLayoutHorizontal extends ViewGroup {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Non-move events always reach onTouchEvent. A move reaches it only when no child handled
-        // it.
+        // Non-move events always reach onTouchEvent. A move is dispatched once, and reaches it only
+        // when no child handled it.
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
-            if (!super.dispatchTouchEvent(ev)) {
-                onTouchEvent(ev);
-            }
+            return super.dispatchTouchEvent(ev) || onTouchEvent(ev);
         } else {
             onTouchEvent(ev);
         }
