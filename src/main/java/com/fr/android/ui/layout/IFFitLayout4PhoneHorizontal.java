@@ -100,6 +100,8 @@ public class IFFitLayout4PhoneHorizontal extends IFFitLayoutAbstractPhone {
     protected View createRenderer(Context context, org.mozilla.javascript.Context jsCx, JSONObject options) {
         if (layout == null) {
             layout = new CoreFitLayoutViewPager(context, sessionID, this);
+            // The base class forwards the scroll listener through its own field.
+            super.layout = layout;
         }
         return layout;
     }
