@@ -1,8 +1,12 @@
 package com.fr.android.bi;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.fr.android.bi.parameter.ui.IFParaTextView;
 import com.fr.android.bi.parameter.ui.widget.core.CoreRangeSeekBar;
 import com.fr.android.bi.ui.IFChartWebView4BI;
 import com.fr.android.bi.widget.IFChart4BI;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -97,10 +102,35 @@ public class BIPadTest {
     }
 
     @Test
+    public void paraTextCentersItsHintAndDrawsItForANullText() {
+        IFParaTextView view = new IFParaTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(400, 60));
+        view.setTextCenter(true);
+        view.setHint("Pick a region");
+        // The empty text's hint starts left of the middle, by half its width.
+        assertTrue((Float) drawn(view)[1] < 200);
+        view.setText(null);
+        assertEquals("Pick a region", drawn(view)[0]);
+    }
+
+    @Test
     public void realTimeDashboardLetsItsSqlParameterFilterGoAsOnThePhone() throws Exception {
         // The pad tells its panel that the dashboard is real time, so the filter of an SQL parameter
         // (region = East) does not narrow the table without a direct connection.
         Activity bi = BIDashboardTest.openDashboard(driver, 3);
         assertTrue(driver.waitFor(() -> table(bi) != null && tableRows(bi).equals(Arrays.asList("East", "West", "North")), 8000));
+    }
+
+    /** Draws the view and gives the text it drew and where it started. */
+    private static Object[] drawn(View view) {
+        Object[] text = new Object[2];
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                text[0] = s;
+                text[1] = x;
+            }
+        });
+        return text;
     }
 }

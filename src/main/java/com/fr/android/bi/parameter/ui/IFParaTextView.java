@@ -177,11 +177,13 @@ public class IFParaTextView extends View {
      */
     private void generateStartPosition() {
 
-        // Centering applies only when the measured text is narrower than the area. Otherwise the
-        // start falls back to the left-aligned position, 15dp below the top padding.
+        // Centering applies only when the measured text, or the hint shown instead of empty text, is
+        // narrower than the area. Otherwise the start falls back to the left-aligned position, 15dp
+        // below the top padding.
         if (textCenter) {
             int halfTextAreaWidth = textAreaWidth / 2;
-            int halfTextWidth = (int) paint.measureText(this.text, 0, this.text.length()) / 2;
+            String shown = IFStringUtils.isEmpty(this.text) ? drawText : this.text;
+            int halfTextWidth = (int) paint.measureText(shown, 0, shown.length()) / 2;
             if (halfTextWidth >= halfTextAreaWidth) {
                 startX = padding_left;
                 startY = padding_top + IFHelper.dip2px(getContext(), 15);
