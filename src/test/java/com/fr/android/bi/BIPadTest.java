@@ -114,6 +114,16 @@ public class BIPadTest {
     }
 
     @Test
+    public void paraTextOfWrapContentWidthShowsItsTextWhole() {
+        IFParaTextView view = new IFParaTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 60));
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 60);
+        view.setText("Region");
+        assertEquals("Region", drawn(view)[0]);
+    }
+
+    @Test
     public void realTimeDashboardLetsItsSqlParameterFilterGoAsOnThePhone() throws Exception {
         // The pad tells its panel that the dashboard is real time, so the filter of an SQL parameter
         // (region = East) does not narrow the table without a direct connection.

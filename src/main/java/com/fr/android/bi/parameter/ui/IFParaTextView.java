@@ -57,8 +57,8 @@ public class IFParaTextView extends View {
 
     /**
      * Width and height come straight from the params and may be MATCH_PARENT (-1) or WRAP_CONTENT
-     * (-2). Only a positive width updates the text area now; -1 is resolved from the measured size
-     * at the next draw.
+     * (-2). Only a positive width updates the text area now; -1 and -2 are resolved from the measured
+     * size at the next draw.
      */
     @Override
     public void setLayoutParams(ViewGroup.LayoutParams params) {
@@ -126,9 +126,9 @@ public class IFParaTextView extends View {
      * 获取最终需要绘制到canvas上的文字
      */
     private void generateDrawText() {
-        // MATCH_PARENT from setLayoutParams; the laid-out size replaces it on the first
-        // draw.
-        if (this.width == ViewGroup.LayoutParams.MATCH_PARENT) {
+        // MATCH_PARENT or WRAP_CONTENT from setLayoutParams; the laid-out size replaces it on the
+        // first draw.
+        if (this.width < 0) {
             this.width = getWidth();
             this.height = getHeight();
             refreshParas();
