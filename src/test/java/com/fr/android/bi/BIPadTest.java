@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.fr.android.bi.parameter.ui.IFParaTextView;
 import com.fr.android.bi.parameter.ui.widget.core.CoreRangeSeekBar;
+import com.fr.android.bi.parameter.widgetattach.IFFormParaTreeAttacher4Pad;
 import com.fr.android.bi.ui.IFChartWebView4BI;
 import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.bi.widget.attacher.BIRangeSeekBarFilterWidget;
@@ -32,6 +33,7 @@ import static com.fr.android.bi.BIDashboardTest.table;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
 import static com.fr.android.bi.BIDashboardTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +123,15 @@ public class BIPadTest {
         view.layout(0, 0, 400, 60);
         view.setText("Region");
         assertEquals("Region", drawn(view)[0]);
+    }
+
+    @Test
+    public void disablingATreeFilterDisablesItsEditorRow() {
+        IFFormParaTreeAttacher4Pad tree = new IFFormParaTreeAttacher4Pad(RuntimeEnvironment.getApplication());
+        tree.setLayoutParams(new ViewGroup.LayoutParams(400, 60));
+        tree.setEnabled(false);
+        assertFalse(tree.getChildAt(0).isEnabled());
+        assertEquals(0.3f, tree.getChildAt(0).getAlpha(), 0);
     }
 
     @Test

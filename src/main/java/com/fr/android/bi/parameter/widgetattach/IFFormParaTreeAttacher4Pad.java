@@ -71,4 +71,10 @@ public class IFFormParaTreeAttacher4Pad extends IFAbsFormParaWidgetAttacher {
     public void setClicklistener(View.OnClickListener listener) {
         text.setClicklistener(listener);
     }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        text.setEnabled(enabled);
+    }
 }
