@@ -255,6 +255,16 @@ public class SettingsTest {
         assertEquals("outapk", posts.get(0).get("__out__"));
     }
 
+    @Test
+    public void crashReportScreenShowsAtOnceAndClosesItselfLater() {
+        Activity report = driver.launch(new Intent(RuntimeEnvironment.getApplication(), BugReportActivity.class)
+                .putExtra("info", "java.lang.IllegalStateException: boom"));
+        // onCreate returns at once (the main thread is not held for the four seconds).
+        assertFalse(report.isFinishing());
+        until(report::isFinishing);
+        assertTrue(report.isFinishing());
+    }
+
     // ---- rules ----
 
     @Test

@@ -1,6 +1,7 @@
 package com.fr.android.platform.common;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -65,14 +66,14 @@ public class BugReportActivity extends BaseActivity {
             }
         }.start();
 
-        try {
-            // Fixed four-second wait before finish(); the upload and the toast carry on
-            // independently.
-            Thread.sleep(4 * 1000);
-        } catch (InterruptedException e) {
-            IFLogger.error(e.getMessage());
-        }
-        finish();
+        // Fixed four-second wait before finish(), posted so the main thread is not blocked; the
+        // upload and the toast carry on independently.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        }, 4 * 1000);
     }
 
     public void sendErrorTrace(final String time, final String info, final String server, final String platform,
