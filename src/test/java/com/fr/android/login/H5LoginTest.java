@@ -1,7 +1,9 @@
 package com.fr.android.login;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +131,25 @@ public class H5LoginTest {
         Activity main = driver.next(10000);
         assertNotNull(main);
         assertEquals("com.fr.android.platform.index.IFMainPage", main.getClass().getName());
+    }
+
+    @Test
+    public void deleteCalledOffTheUiThreadAsksFirstAndRemovesTheServer() throws Exception {
+        IFLoginPage login = openLoginPage();
+        ShadowDialog.reset();
+        AtomicReference<Throwable> failed = new AtomicReference<Throwable>();
+        // WebView calls the bridge on a thread of its own.
+        Thread page = new Thread(() -> bridge(login).deleteItem(0));
+        page.setUncaughtExceptionHandler((thread, e) -> failed.set(e));
+        page.start();
+        page.join();
+        assertNull(failed.get());
+        assertTrue(driver.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(login.getString(R.string.fr_sure_delete_server), String.valueOf(shadowOf(dialog).getMessage()));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(driver.waitFor(login::isFinishing, 5000));
+        assertNull(IFDatabaseDealer.getServerId(app, "Stand-in"));
     }
 
     @Test

@@ -160,17 +160,28 @@ public class IFLoginPage extends BaseActivity {
         mWebview.setWebChromeClient(new WebChromeClient());
         initWebViewClient();
         // The page can call only the @JavascriptInterface methods, under the name
-        // "JavaScriptInterface". WebView invokes them off the UI thread.
+        // "JavaScriptInterface". WebView invokes them off the UI thread, so login and deleteItem,
+        // which show dialogs, pass their work to the UI thread.
         mWebview.addJavascriptInterface(new IFLoginInterface() {
 
             @JavascriptInterface
-            public void login(String username, String password, boolean autoLogin, boolean savePassword) {
-                webViewLogin(username, password, autoLogin, savePassword);
+            public void login(final String username, final String password, final boolean autoLogin, final boolean savePassword) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webViewLogin(username, password, autoLogin, savePassword);
+                    }
+                });
             }
 
             @JavascriptInterface
-            public void deleteItem(int position) {
-                webViewDeleteItem(position);
+            public void deleteItem(final int position) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        webViewDeleteItem(position);
+                    }
+                });
             }
 
             @JavascriptInterface
