@@ -531,31 +531,22 @@ public class IFIntegrationUtils {
 
 
     /**
-     * 以ServerName为主键Key，增加新的Server列表信息，并保存用户信息。
-     *
-     * @param canAlter   是否可变更服务器
-     */
-    public static void addServerWithCheck(final Context context, final String serverName, final String url, String username, String password, boolean canAlter) {
-        // The version check runs asynchronously, so the existence test below only sees servers
-        // stored before this call. User info is saved only when a server with this name was
-        // already stored.
-        addServerWithCheck(context, serverName, url, canAlter);
-        //获取Id
-        boolean existServer = IFDatabaseDealer.isServerExists(context, serverName);
-        if (existServer) {
-            String id = IFDatabaseDealer.getServerId(context, serverName, url);
-            if (IFStringUtils.isNotEmpty(id)) {
-                IFDatabaseDealer.insertUserInfo(context, username, password, id);
-            }
-        }
-    }
-
-    /**
      * 检查服务器版本后添加服务器
      *
      * @param canAlter   是否可变更服务器
      */
     public static void addServerWithCheck(final Context context, final String serverName, final String url, boolean canAlter) {
+        addServerWithCheck(context, serverName, url, null, null, canAlter);
+    }
+
+    /**
+     * 以ServerName为主键Key，检查服务器版本后增加新的Server列表信息，并保存用户信息。
+     * The version check runs asynchronously; user info (when username is not null) is saved in its
+     * answer, once a server with this name and URL is stored.
+     *
+     * @param canAlter   是否可变更服务器
+     */
+    public static void addServerWithCheck(final Context context, final String serverName, final String url, final String username, final String password, final boolean canAlter) {
         IFContextManager.registerDeviceContext(context);
         //1 判断版本兼容性
         //2 判断服务器名称存在冲突否
@@ -586,6 +577,13 @@ public class IFIntegrationUtils {
                                             IFDatabaseDealer.insertServerInfo(context, serverName, url);
                                         } else {
                                             IFDatabaseDealer.insertConstantServerInfo(context, serverName, url);
+                                        }
+                                    }
+                                    if (username != null) {
+                                        //获取Id
+                                        String id = IFDatabaseDealer.getServerId(context, serverName, url);
+                                        if (IFStringUtils.isNotEmpty(id)) {
+                                            IFDatabaseDealer.insertUserInfo(context, username, password, id);
                                         }
                                     }
                                 } else {

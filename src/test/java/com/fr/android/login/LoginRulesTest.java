@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fr.android.activity.IFIntegrationUtils;
 import com.fr.android.platform.R;
 import com.fr.android.platform.serverlist.IFServerPage;
 import com.fr.android.platform.utils.IFDatabaseDealer;
@@ -21,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,6 +127,14 @@ public class LoginRulesTest {
         assertEquals(add.getString(R.string.fr_server_name_required), messageAfter(submit));
         assertNull(IFDatabaseDealer.getServerId(app, "New"));
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void checkedAddOfANewServerKeepsItsUser() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IFIntegrationUtils.addServerWithCheck(host, "Checked", driver.server.url(), "demo", "demo", true);
+        assertTrue(driver.waitFor(() -> IFDatabaseDealer.getServerId(app, "Checked") != null, 8000));
+        assertEquals("demo", IFDatabaseDealer.getServerInfo(app, IFDatabaseDealer.getServerId(app, "Checked")).getUsername());
     }
 
     @Test
