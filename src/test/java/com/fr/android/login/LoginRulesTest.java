@@ -130,6 +130,18 @@ public class LoginRulesTest {
     }
 
     @Test
+    public void serverOfANewerVersionInTwoPartsIsAdded() {
+        driver.server.registry().addOpen("fs_mobile_connect_main", "isokformobile", req -> "{\"unregistered\":false,\"version\":\"9.0\"}");
+        driver.click(LoginJobsTest.startToServerPage(driver), "add_new_server_btn");
+        Activity add = driver.next(5000);
+        onTop(add);
+        form(add).getServername().setText("Nine");
+        form(add).getUrl().setText(driver.server.url());
+        form(add).getSubmit().performClick();
+        assertTrue(driver.waitFor(() -> IFDatabaseDealer.getServerId(app, "Nine") != null, 8000));
+    }
+
+    @Test
     public void checkedAddOfANewServerKeepsItsUser() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IFIntegrationUtils.addServerWithCheck(host, "Checked", driver.server.url(), "demo", "demo", true);

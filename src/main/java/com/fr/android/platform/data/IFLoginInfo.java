@@ -1347,8 +1347,7 @@ public class IFLoginInfo implements Serializable {
         boolean result = true;
         if (IFStringUtils.isNotEmpty(version)) {
             try {
-                int versionNumber = Integer.parseInt(version.replace(".", ""));
-                if (versionNumber < IFVersionHelper.NEED_LOWEST_VERSION_NUMBER) {
+                if (IFComparatorUtils.compare(version, IFVersionHelper.NEED_LOWEST_VERSION) < 0) {
                     result = false;
                 }
             } catch (Exception ignore) {
