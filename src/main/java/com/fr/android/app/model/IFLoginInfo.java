@@ -25,6 +25,7 @@ import com.fr.android.utils.IFCodeUtils;
 import com.fr.android.utils.IFContextManager;
 import com.fr.android.utils.IFLocalHistory;
 import com.fr.android.utils.IFNetworkHelper;
+import com.fr.android.utils.http.HttpUtil;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -36,6 +37,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -143,6 +145,13 @@ public class IFLoginInfo {
                             mhander.sendEmptyMessage(4);
                         } else {
                             IFLoginInfo.this.homePageUrl = data.optString("homePageUrl");
+                            // The session cookie the login answer set, for getMainPage and getCookie.
+                            for (Cookie cookie : HttpUtil.cookieStore.getCookies()) {
+                                if ("JSESSIONID".equalsIgnoreCase(cookie.getName())) {
+                                    JSESSIONID = cookie.getValue();
+                                    break;
+                                }
+                            }
                             try {
                                 showRootList(context, mhander);
                             } catch (IOException e) {
