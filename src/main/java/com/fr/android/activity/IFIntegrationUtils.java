@@ -723,7 +723,7 @@ public class IFIntegrationUtils {
      * 删除DEMO服务器
      */
     public static void removeDemoServer(Context context) {
-        removeServer(context, IFAppConstants.DEMO_SERVER_NAME, "http://demo-server.example:8889/app/ReportServer");
+        removeServer(context, IFAppConstants.DEMO_SERVER_NAME, System.getProperty("fr.demo.url", "http://demo.example:8889/app/ReportServer"));
     }
 
 

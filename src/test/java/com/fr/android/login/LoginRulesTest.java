@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fr.android.activity.IFIntegrationUtils;
+import com.fr.android.ifbase.IFAppConstants;
 import com.fr.android.platform.R;
 import com.fr.android.platform.serverlist.IFServerPage;
 import com.fr.android.platform.utils.IFDatabaseDealer;
@@ -34,6 +35,7 @@ import static com.fr.android.login.LoginJobsTest.dialogTexts;
 import static com.fr.android.login.LoginJobsTest.form;
 import static com.fr.android.login.LoginJobsTest.onTop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +149,13 @@ public class LoginRulesTest {
         IFIntegrationUtils.addServerWithCheck(host, "Checked", driver.server.url(), "demo", "demo", true);
         assertTrue(driver.waitFor(() -> IFDatabaseDealer.getServerId(app, "Checked") != null, 8000));
         assertEquals("demo", IFDatabaseDealer.getServerInfo(app, IFDatabaseDealer.getServerId(app, "Checked")).getUsername());
+    }
+
+    @Test
+    public void integrationApiRemovesTheDemoServer() {
+        assertNotNull(IFDatabaseDealer.getServerId(app, IFAppConstants.DEMO_SERVER_NAME));
+        IFIntegrationUtils.removeDemoServer(app);
+        assertNull(IFDatabaseDealer.getServerId(app, IFAppConstants.DEMO_SERVER_NAME));
     }
 
     @Test
