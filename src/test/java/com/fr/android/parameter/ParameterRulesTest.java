@@ -2,6 +2,7 @@ package com.fr.android.parameter;
 
 import com.fr.android.IFReportModule;
 import com.fr.android.ifbase.IFDateUtils;
+import com.fr.android.parameter.convert.IFJSFormatHelper;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
@@ -25,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,6 +148,24 @@ public class ParameterRulesTest {
         IFParaBaseEditor time = editor("{\"type\":\"datetime\",\"widgetName\":\"T\",\"format\":\"yyyy-MM-dd hh:mm a\","
                 + "\"value\":{\"date_milliseconds\":" + afternoon + "}}");
         assertEquals("2024-03-05 02:05 Pm", time.getValue());
+    }
+
+    /** A widget's script with switch statements is converted once, each string switch compared as a string. */
+    @Test
+    public void switchScriptsAreConvertedOnce() throws Exception {
+        String script = "switch(a){case 'x':f();} g();";
+        assertEquals(script, ended(() -> IFJSFormatHelper.convertSWITHtoIF(script)));
+        assertEquals("switch('' + a){case 'x':break;} switch('' + b){case 'y':break;}",
+                ended(() -> IFJSFormatHelper.convertJSOfSwitch("switch(a){case 'x':break;} switch(b){case 'y':break;}")));
+    }
+
+    /** The result of a conversion run on its own thread, so that one that never ends fails the test. */
+    private static String ended(Callable<String> conversion) throws Exception {
+        FutureTask<String> task = new FutureTask<String>(conversion);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(20, TimeUnit.SECONDS);
     }
 
     private static IFParameter create(String options) throws Exception {

@@ -24,7 +24,7 @@ public class IFJSFormatHelper {
             while (loc >= 0) {
                 loc = getInsertLocation(jsStr, loc);
                 if (loc >= 0) {
-                    builder.insert(loc, "'' + ");
+                    builder.insert(loc + builder.length() - jsStr.length(), "'' + ");
                 }
             }
             retStr = builder.toString();
@@ -36,7 +36,7 @@ public class IFJSFormatHelper {
     }
 
     /**
-     * Returns the index just past "switch...(" within the substring starting at indexStart.
+     * Returns the index in stringOfSwitch just past the first "switch...(" at or after indexStart.
      * Returns -1 when no switch with a quoted first case remains there.
      */
     private static int getInsertLocation(String stringOfSwitch, int indexStart){
@@ -47,7 +47,7 @@ public class IFJSFormatHelper {
             Pattern p = Pattern.compile(ragex);
             Matcher m = p.matcher(tmpStr);
             m.find();
-            end = m.end();
+            end = indexStart + m.end();
         }else{
             end = -1;
         }
@@ -95,13 +95,17 @@ public class IFJSFormatHelper {
 
             try {
                 while (true) {
-                    // The loop ends when findLocationOfSwitch returns an empty region. On any
-                    // exception the original jsStr is restored.
+                    // The loop ends when findLocationOfSwitch returns an empty region, or when a
+                    // region is left unconverted, as it would be found again. On any exception the
+                    // original jsStr is restored.
                     RegionOfString region = findLocationOfSwitch(retStr);
                     if (region.length() > 0) {
                         StringBuilder builder = new StringBuilder(retStr);
                         String switchStr = retStr.substring(region.first, region.last);
                         String ifStr = convertSWITCHtoIF(switchStr);
+                        if (ifStr.equals(switchStr)) {
+                            break;
+                        }
                         builder.replace(region.first, region.last, ifStr);
                         retStr = builder.toString();
                     } else {
