@@ -1,6 +1,8 @@
 package com.fr.android.parameter;
 
 import com.fr.android.IFReportModule;
+import com.fr.android.form.data.IFDataHolder;
+import com.fr.android.form.data.IFTreeDataProvider;
 import com.fr.android.ifbase.IFDateUtils;
 import com.fr.android.parameter.convert.IFJSFormatHelper;
 import com.fr.android.parameter.convert.IFParameter;
@@ -166,6 +168,19 @@ public class ParameterRulesTest {
         thread.setDaemon(true);
         thread.start();
         return task.get(20, TimeUnit.SECONDS);
+    }
+
+    /** Cancelling a tree's edit goes back to the last confirmed choice. */
+    @Test
+    public void treeCancelRestoresTheConfirmedChoice() throws Exception {
+        IFParameter tree = create("{\"type\":\"treecombobox\",\"widgetName\":\"R\",\"controlAttr\":{\"data\":"
+                + "[{\"text\":\"East\",\"value\":\"East\"},{\"text\":\"West\",\"value\":\"West\"}]}}");
+        IFTreeDataProvider provider = (IFTreeDataProvider) ((IFDataHolder) tree).getDataProvider();
+        provider.getNodeRoot().getChildNodeByValue("East").setChecked(true);
+        provider.confirmChange(true);
+        provider.getNodeRoot().getChildNodeByValue("West").setChecked(true);
+        provider.cancelChange();
+        assertEquals("East", IFWidgetUtils.formatAsDisplayText(provider.getValueForSubmit()));
     }
 
     private static IFParameter create(String options) throws Exception {

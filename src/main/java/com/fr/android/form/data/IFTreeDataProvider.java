@@ -248,6 +248,13 @@ public class IFTreeDataProvider extends IFDataProvider implements IFTreeNodeChan
 
 
     @Override
+    public void confirmChange(boolean hasChange) {
+        // Records the confirmed selection that a later cancelChange goes back to.
+        this.oldSelectedNodes = (IFTreeSelectedNodeHelper) (this.selectedNodes.clone());
+        super.confirmChange(hasChange);
+    }
+
+    @Override
     public void cancelChange() {
         resetValue();
         // Re-checking goes through onSelectStatusChanged, so single-selection and leaf-only rules
