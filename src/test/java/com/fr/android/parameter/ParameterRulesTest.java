@@ -2,6 +2,7 @@ package com.fr.android.parameter;
 
 import com.fr.android.IFReportModule;
 import com.fr.android.form.data.IFDataHolder;
+import com.fr.android.form.data.IFMapDataProvider;
 import com.fr.android.form.data.IFTreeDataProvider;
 import com.fr.android.ifbase.IFDateUtils;
 import com.fr.android.parameter.convert.IFJSFormatHelper;
@@ -9,11 +10,13 @@ import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
+import com.fr.android.parameter.ui.widget.IFParaDropDownComboBoxEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.parameter.utils.CustomDatePicker;
 import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFParaValidator;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -22,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -168,6 +172,23 @@ public class ParameterRulesTest {
         thread.setDaemon(true);
         thread.start();
         return task.get(20, TimeUnit.SECONDS);
+    }
+
+    /** Reset brings a drop-down editor back to the widget's value. */
+    @Test
+    public void dropDownEditorsResetToTheWidgetsValue() throws Exception {
+        JSONArray areas = new JSONArray("[{\"text\":\"East\",\"value\":\"E\"},{\"text\":\"West\",\"value\":\"W\"},{\"text\":\"North\",\"value\":\"N\"}]");
+        String comboOptions = "{\"type\":\"combo\",\"widgetName\":\"C\",\"value\":\"W\"}";
+        // The drop-down lists need an activity, as the editor screen gives them.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IFParaDropDownComboBoxEditor combo = (IFParaDropDownComboBoxEditor) IFParaWidgetEditorFactory.createParaWidgetEditor(
+                screen, null, null, new JSONObject(comboOptions), "1", null);
+        combo.setDataProvider(new IFMapDataProvider(new JSONObject(comboOptions), null));
+        combo.getAllData(areas);
+        combo.setText("East");
+        combo.reset();
+        assertEquals("W", combo.getRealValue());
+
     }
 
     /** Cancelling a tree's edit goes back to the last confirmed choice. */

@@ -89,6 +89,7 @@ public class IFParaDropDownComboBoxEditor extends IFParaBaseEditor {
         this.customData = options.optBoolean("customData");
         this.startIndex = options.optInt("startIndex");
         this.limitIndex = options.optInt("limitIndex", 500);
+        this.defaultValue = readValueFromOption(options);
         this.inWrite = false;
         setHasMore(true);
     }
