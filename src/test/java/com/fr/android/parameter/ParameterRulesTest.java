@@ -10,6 +10,7 @@ import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
+import com.fr.android.parameter.ui.widget.IFParaDropDownCheckboxEditor;
 import com.fr.android.parameter.ui.widget.IFParaDropDownComboBoxEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.parameter.utils.CustomDatePicker;
@@ -189,6 +190,14 @@ public class ParameterRulesTest {
         combo.reset();
         assertEquals("W", combo.getRealValue());
 
+        String multiOptions = "{\"type\":\"combocheckbox\",\"widgetName\":\"M\",\"value\":[\"E\",\"N\"]}";
+        IFParaDropDownCheckboxEditor multi = (IFParaDropDownCheckboxEditor) IFParaWidgetEditorFactory.createParaWidgetEditor(
+                screen, null, null, new JSONObject(multiOptions), "1", null);
+        multi.setDataProvider(new IFMapDataProvider(new JSONObject(multiOptions), null));
+        multi.getAllData(areas);
+        multi.getEditor().setSelectedItem(Arrays.asList("West"));
+        multi.reset();
+        assertEquals("E,N", multi.getRealValue());
     }
 
     /** Cancelling a tree's edit goes back to the last confirmed choice. */

@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.fr.android.app.model.IFAppConfig;
+import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.parameter.data.IFParaDataList;
 import com.fr.android.parameter.ui.uitools.IFParaTitle;
 import com.fr.android.parameter.ui.widget.core.CoreCheckboxEditor;
@@ -14,6 +15,7 @@ import com.fr.android.parameter.utils.ItemClickListener;
 import com.fr.android.platform.common.cache.IFCacheManager;
 import com.fr.android.stable.IFLogger;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -83,6 +85,8 @@ public class IFParaDropDownCheckboxEditor extends IFParaBaseEditor {
 
         this.startIndex = jsonObject.optInt("startIndex");
         this.limitIndex = jsonObject.optInt("limitIndex", 500);
+
+        this.defaultValue = Arrays.asList(IFStringUtils.split(readValueFromOption(jsonObject), getDelimiter()));
 
         this.inWrite = false;
         this.setHasMore(true);
