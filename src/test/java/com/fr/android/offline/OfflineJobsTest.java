@@ -171,6 +171,27 @@ public class OfflineJobsTest {
     }
 
     @Test
+    public void refusedVpnLoginKeepsTheSavedLoginForTheNextStart() {
+        driver.loginToMainPage("demo", "demo");
+        IFVPNPage page = (IFVPNPage) driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFVPNPage.class));
+        all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick();
+        fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
+        until("the VPN login", () -> vpn.isCurrentLoggedIn(page));
+        vpn.doLogout();
+        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(page));
+        fill(page, "127.0.0.1", "vpnuser", "wrong");
+        assertFalse(vpn.isCurrentLoggedIn(page));
+
+        Activity welcome = driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFWelcome4Phone.class));
+        until("the VPN login at the start", () -> vpn.isCurrentLoggedIn(welcome));
+        assertTrue(vpn.isCurrentLoggedIn(welcome));
+        // The stand-in gateway outlives the test: leave it logged out for the next one.
+        vpn.doLogout();
+        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(welcome));
+    }
+
+    @Test
     public void gisChartShowsAMarkerForEachGeocodedStore() throws Exception {
         Activity main = driver.loginToMainPage("demo", "demo");
         IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("802"));

@@ -33,6 +33,7 @@ public class IFVpn implements IVpnDelegate {
     private static final int WAITING_TIME = 5;
     private static IFVpn THIS;
     private Context context;
+    private String url;
     private String user;
     private String password;
     private SangforAuth sfAuth;
@@ -100,6 +101,7 @@ public class IFVpn implements IVpnDelegate {
 
     public void doLogin(Context context, String url, String user, String password, IFVPNPlugin.IFVPNLoginCallback loginCallback) {
         this.context = context;
+        this.url = url;
         this.user = user;
         this.password = password;
         autoLoginCallback = loginCallback;
@@ -110,7 +112,6 @@ public class IFVpn implements IVpnDelegate {
                 }
                 IFUIMessager.toast(context, IFResourceUtil.getStringById(R.string.fr_VPN_logging), Toast.LENGTH_LONG);
                 if (initSslVpn(url)) {
-                    saveVPNInfo(context, url);
                     // set vpnInit time out
                     sfAuth.setLoginParam("Auth.Connect.timeout", String.valueOf(WAITING_TIME));
                 } else {
@@ -292,6 +293,8 @@ public class IFVpn implements IVpnDelegate {
 
     private void doWhenLoginSuccess(int authType) {
         if (authType == 17) {
+            // Only a login that the gateway accepted is kept, for the next start and the VPN page.
+            saveVPNInfo(context, url);
             if (SangforAuth.getInstance().getModuleUsed() == 1) {
                 if (autoLoginCallback != null) {
                     autoLoginCallback.doWhenSuccess();
