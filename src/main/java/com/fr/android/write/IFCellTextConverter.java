@@ -83,8 +83,8 @@ public class IFCellTextConverter {
     }
 
     /**
-     * null and "[]" both become "". With an empty format the text is only unescaped, so password
-     * masking also needs a non-empty format.
+     * null and "[]" both become "". With an empty format the text is only unescaped, and masked
+     * for a password.
      */
     private String convertByText(String text) {
         if (text == null) {
@@ -104,10 +104,10 @@ public class IFCellTextConverter {
                     IFLogger.error(ex.getMessage());
                 }
             }
-            // Masking runs after number formatting, so the stars match the length of the formatted
-            // text.
-            s = IFComparatorUtils.equals("password", type) ? formatPassword(s) : s;
         }
+        // Masking runs after number formatting, so the stars match the length of the formatted
+        // text.
+        s = IFComparatorUtils.equals("password", type) ? formatPassword(s) : s;
         return s;
     }
 

@@ -148,6 +148,28 @@ public class WriteReportTest {
     }
 
     @Test
+    public void passwordCellTextIsMaskedWithoutADisplayFormat() {
+        final String[] shown = new String[1];
+        IFCellTextConverter converter = new IFCellTextConverter(new IFTextReceivable() {
+            public void onTextFormated(String text) {
+                shown[0] = text;
+            }
+
+            public boolean isReturnArray() {
+                return false;
+            }
+
+            public Map<String, String> createConvertMap() {
+                return null;
+            }
+        });
+        converter.setType("password");
+        converter.setFormat("");
+        converter.actionConvert("secret");
+        assertEquals("******", shown[0]);
+    }
+
+    @Test
     public void scriptCommitsItsObjectAfterTheEditsAreSaved() {
         edit(1, 1, "5");
         // A report script (as a listener's action runs) commits through options.form.dbCommit.
