@@ -26,9 +26,9 @@ public class IFLocationHelper {
     private static String gpsStr ="";
 
     /**
-     * Starts GPS updates and runs the JavaScript source in callback on every fix, with a flag and
-     * the position string. If GPS is off, a prompt offering the location settings is shown first,
-     * but the listener is registered either way.
+     * Starts GPS updates and runs the JavaScript source in callback on the first fix, with a flag
+     * and the position string; that fix stops the updates. If GPS is off, a prompt offering the
+     * location settings is shown first, but the listener is registered either way.
      */
     public static void location(final Context context,final Scriptable scope, final String callback) {
         final LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -48,6 +48,7 @@ public class IFLocationHelper {
             @Override
             public void onLocationChanged(Location location) {
                 updateData(location, scope, callback);
+                lm.removeUpdates(this);
             }
 
             @Override

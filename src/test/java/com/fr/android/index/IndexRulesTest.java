@@ -1,24 +1,33 @@
 package com.fr.android.index;
 
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.index.IFNodeSearchHelper;
 import com.fr.android.platform.index.IFSearchSortHelper;
 import com.fr.android.stable.IFReportShowType;
+import com.fr.android.utils.IFLocationHelper;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the main page rests on: reading entry nodes from the tree answer, and ordering search results. */
+/** The rules the main page rests on: reading entry nodes from the tree answer, and ordering search results; and the location helper's answer to a script. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexRulesTest {
 
@@ -73,6 +82,36 @@ public class IndexRulesTest {
         helper.searchNode("nothing");
         assertTrue(helper.getSearchNodeList().isEmpty());
         assertTrue(IFSearchSortHelper.sortString("报表", "Report") < 0);
+    }
+
+    @Test
+    public void locationAnswersTheScriptWithTheFirstFixAndStopsTheUpdates() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            js.setOptimizationLevel(-1);
+            Scriptable scope = js.initStandardObjects();
+            js.evaluateString(scope, "var fixes = [];", "test", 1, null);
+            IFLocationHelper.location(RuntimeEnvironment.getApplication(), scope, "function(ok, position) { fixes.push(position); }");
+            shadowOf(lm).simulateLocation(fix(31.5, 121.5, 1000));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(lm).simulateLocation(fix(39.5, 116.5, 60000));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("121.5,31.5", js.evaluateString(scope, "fixes.join(';')", "test", 1, null));
+            assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
+    private static Location fix(double latitude, double longitude, long time) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(time);
+        location.setElapsedRealtimeNanos(time * 1000000L);
+        return location;
     }
 
     private static String texts(List<IFEntryNode> nodes) {
