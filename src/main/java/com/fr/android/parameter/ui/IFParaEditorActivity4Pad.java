@@ -65,12 +65,12 @@ public class IFParaEditorActivity4Pad extends Activity implements IFParaEditorAc
     
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //返回手势时,就直接返回即可
         Intent intent = new Intent();
         intent.putExtra("row", row);
         intent.putExtra("col", col);
         setResult(RESULT_CANCELED, intent);
+        super.onBackPressed();
     }
 
     private void initParameter(){
