@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 
 import com.fr.android.IFBaseFSConfig;
 import com.fr.android.core.data.api.IFRequestError;
+import com.fr.android.ifbase.IFComparatorUtils;
 import com.fr.android.ifbase.IFStringUtils;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.utils.IFVersionHelper;
@@ -163,15 +164,13 @@ public class LoginApi extends BaseApi {
         }
 
         /**
-         * 版本号去掉点号后低于 711 时视为不可用，为空或无法解析时视为可用
+         * 版本号逐段比较低于 7.1.1 时视为不可用，为空时视为可用
          */
         private static boolean isInUseVersion(String version) {
             if (IFStringUtils.isNotEmpty(version)) {
                 try {
-                    // Dots are stripped before parsing, e.g. "7.1.1" gives 711, which is accepted,
-                    // and "7.0.1" gives 701, which is rejected.
-                    int ver = Integer.parseInt(version.replace(".", ""));
-                    if (ver < IFVersionHelper.NEED_LOWEST_VERSION_NUMBER) {
+                    // Compared part by part, e.g. "7.0.1" is rejected and "9.0" is accepted.
+                    if (IFComparatorUtils.compare(version, IFVersionHelper.NEED_LOWEST_VERSION) < 0) {
                         return false;
                     }
                 } catch (Exception e) {
