@@ -1,9 +1,14 @@
 package com.fr.android.bi;
 
 import android.app.Activity;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.fr.android.bi.parameter.ui.IFParaTextView;
 import com.fr.android.bi.parameter.ui.widget.core.CoreRangeSeekBar;
+import com.fr.android.bi.parameter.widgetattach.IFFormParaTreeAttacher4Pad;
 import com.fr.android.bi.ui.IFChartWebView4BI;
 import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.bi.widget.attacher.BIRangeSeekBarFilterWidget;
@@ -17,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -27,6 +33,7 @@ import static com.fr.android.bi.BIDashboardTest.table;
 import static com.fr.android.bi.BIDashboardTest.tableRows;
 import static com.fr.android.bi.BIDashboardTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,10 +104,54 @@ public class BIPadTest {
     }
 
     @Test
+    public void paraTextCentersItsHintAndDrawsItForANullText() {
+        IFParaTextView view = new IFParaTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(400, 60));
+        view.setTextCenter(true);
+        view.setHint("Pick a region");
+        // The empty text's hint starts left of the middle, by half its width.
+        assertTrue((Float) drawn(view)[1] < 200);
+        view.setText(null);
+        assertEquals("Pick a region", drawn(view)[0]);
+    }
+
+    @Test
+    public void paraTextOfWrapContentWidthShowsItsTextWhole() {
+        IFParaTextView view = new IFParaTextView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 60));
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 60);
+        view.setText("Region");
+        assertEquals("Region", drawn(view)[0]);
+    }
+
+    @Test
+    public void disablingATreeFilterDisablesItsEditorRow() {
+        IFFormParaTreeAttacher4Pad tree = new IFFormParaTreeAttacher4Pad(RuntimeEnvironment.getApplication());
+        tree.setLayoutParams(new ViewGroup.LayoutParams(400, 60));
+        tree.setEnabled(false);
+        assertFalse(tree.getChildAt(0).isEnabled());
+        assertEquals(0.3f, tree.getChildAt(0).getAlpha(), 0);
+    }
+
+    @Test
     public void realTimeDashboardLetsItsSqlParameterFilterGoAsOnThePhone() throws Exception {
         // The pad tells its panel that the dashboard is real time, so the filter of an SQL parameter
         // (region = East) does not narrow the table without a direct connection.
         Activity bi = BIDashboardTest.openDashboard(driver, 3);
         assertTrue(driver.waitFor(() -> table(bi) != null && tableRows(bi).equals(Arrays.asList("East", "West", "North")), 8000));
+    }
+
+    /** Draws the view and gives the text it drew and where it started. */
+    private static Object[] drawn(View view) {
+        Object[] text = new Object[2];
+        view.draw(new Canvas() {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                text[0] = s;
+                text[1] = x;
+            }
+        });
+        return text;
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fr.android.activity.IFIntegrationUtils;
+import com.fr.android.ifbase.IFAppConstants;
 import com.fr.android.platform.R;
 import com.fr.android.platform.serverlist.IFServerPage;
 import com.fr.android.platform.utils.IFDatabaseDealer;
@@ -21,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,6 +35,7 @@ import static com.fr.android.login.LoginJobsTest.dialogTexts;
 import static com.fr.android.login.LoginJobsTest.form;
 import static com.fr.android.login.LoginJobsTest.onTop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +129,33 @@ public class LoginRulesTest {
         assertEquals(add.getString(R.string.fr_server_name_required), messageAfter(submit));
         assertNull(IFDatabaseDealer.getServerId(app, "New"));
         assertTrue(!add.isFinishing());
+    }
+
+    @Test
+    public void serverOfANewerVersionInTwoPartsIsAdded() {
+        driver.server.registry().addOpen("fs_mobile_connect_main", "isokformobile", req -> "{\"unregistered\":false,\"version\":\"9.0\"}");
+        driver.click(LoginJobsTest.startToServerPage(driver), "add_new_server_btn");
+        Activity add = driver.next(5000);
+        onTop(add);
+        form(add).getServername().setText("Nine");
+        form(add).getUrl().setText(driver.server.url());
+        form(add).getSubmit().performClick();
+        assertTrue(driver.waitFor(() -> IFDatabaseDealer.getServerId(app, "Nine") != null, 8000));
+    }
+
+    @Test
+    public void checkedAddOfANewServerKeepsItsUser() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IFIntegrationUtils.addServerWithCheck(host, "Checked", driver.server.url(), "demo", "demo", true);
+        assertTrue(driver.waitFor(() -> IFDatabaseDealer.getServerId(app, "Checked") != null, 8000));
+        assertEquals("demo", IFDatabaseDealer.getServerInfo(app, IFDatabaseDealer.getServerId(app, "Checked")).getUsername());
+    }
+
+    @Test
+    public void integrationApiRemovesTheDemoServer() {
+        assertNotNull(IFDatabaseDealer.getServerId(app, IFAppConstants.DEMO_SERVER_NAME));
+        IFIntegrationUtils.removeDemoServer(app);
+        assertNull(IFDatabaseDealer.getServerId(app, IFAppConstants.DEMO_SERVER_NAME));
     }
 
     @Test

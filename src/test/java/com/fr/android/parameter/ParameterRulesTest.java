@@ -1,16 +1,23 @@
 package com.fr.android.parameter;
 
 import com.fr.android.IFReportModule;
+import com.fr.android.form.data.IFDataHolder;
+import com.fr.android.form.data.IFMapDataProvider;
+import com.fr.android.form.data.IFTreeDataProvider;
 import com.fr.android.ifbase.IFDateUtils;
+import com.fr.android.parameter.convert.IFJSFormatHelper;
 import com.fr.android.parameter.convert.IFParameter;
 import com.fr.android.parameter.convert.IFParameterFactory;
 import com.fr.android.parameter.convert.IFWidgetUtils;
 import com.fr.android.parameter.ui.widget.IFParaBaseEditor;
+import com.fr.android.parameter.ui.widget.IFParaDropDownCheckboxEditor;
+import com.fr.android.parameter.ui.widget.IFParaDropDownComboBoxEditor;
 import com.fr.android.parameter.ui.widget.IFParaWidgetEditorFactory;
 import com.fr.android.parameter.utils.CustomDatePicker;
 import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.platform.utils.IFParaValidator;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -19,12 +26,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,6 +155,62 @@ public class ParameterRulesTest {
         IFParaBaseEditor time = editor("{\"type\":\"datetime\",\"widgetName\":\"T\",\"format\":\"yyyy-MM-dd hh:mm a\","
                 + "\"value\":{\"date_milliseconds\":" + afternoon + "}}");
         assertEquals("2024-03-05 02:05 Pm", time.getValue());
+    }
+
+    /** A widget's script with switch statements is converted once, each string switch compared as a string. */
+    @Test
+    public void switchScriptsAreConvertedOnce() throws Exception {
+        String script = "switch(a){case 'x':f();} g();";
+        assertEquals(script, ended(() -> IFJSFormatHelper.convertSWITHtoIF(script)));
+        assertEquals("switch('' + a){case 'x':break;} switch('' + b){case 'y':break;}",
+                ended(() -> IFJSFormatHelper.convertJSOfSwitch("switch(a){case 'x':break;} switch(b){case 'y':break;}")));
+    }
+
+    /** The result of a conversion run on its own thread, so that one that never ends fails the test. */
+    private static String ended(Callable<String> conversion) throws Exception {
+        FutureTask<String> task = new FutureTask<String>(conversion);
+        Thread thread = new Thread(task);
+        thread.setDaemon(true);
+        thread.start();
+        return task.get(20, TimeUnit.SECONDS);
+    }
+
+    /** Reset brings a drop-down editor back to the widget's value. */
+    @Test
+    public void dropDownEditorsResetToTheWidgetsValue() throws Exception {
+        JSONArray areas = new JSONArray("[{\"text\":\"East\",\"value\":\"E\"},{\"text\":\"West\",\"value\":\"W\"},{\"text\":\"North\",\"value\":\"N\"}]");
+        String comboOptions = "{\"type\":\"combo\",\"widgetName\":\"C\",\"value\":\"W\"}";
+        // The drop-down lists need an activity, as the editor screen gives them.
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        IFParaDropDownComboBoxEditor combo = (IFParaDropDownComboBoxEditor) IFParaWidgetEditorFactory.createParaWidgetEditor(
+                screen, null, null, new JSONObject(comboOptions), "1", null);
+        combo.setDataProvider(new IFMapDataProvider(new JSONObject(comboOptions), null));
+        combo.getAllData(areas);
+        combo.setText("East");
+        combo.reset();
+        assertEquals("W", combo.getRealValue());
+
+        String multiOptions = "{\"type\":\"combocheckbox\",\"widgetName\":\"M\",\"value\":[\"E\",\"N\"]}";
+        IFParaDropDownCheckboxEditor multi = (IFParaDropDownCheckboxEditor) IFParaWidgetEditorFactory.createParaWidgetEditor(
+                screen, null, null, new JSONObject(multiOptions), "1", null);
+        multi.setDataProvider(new IFMapDataProvider(new JSONObject(multiOptions), null));
+        multi.getAllData(areas);
+        multi.getEditor().setSelectedItem(Arrays.asList("West"));
+        multi.reset();
+        assertEquals("E,N", multi.getRealValue());
+    }
+
+    /** Cancelling a tree's edit goes back to the last confirmed choice. */
+    @Test
+    public void treeCancelRestoresTheConfirmedChoice() throws Exception {
+        IFParameter tree = create("{\"type\":\"treecombobox\",\"widgetName\":\"R\",\"controlAttr\":{\"data\":"
+                + "[{\"text\":\"East\",\"value\":\"East\"},{\"text\":\"West\",\"value\":\"West\"}]}}");
+        IFTreeDataProvider provider = (IFTreeDataProvider) ((IFDataHolder) tree).getDataProvider();
+        provider.getNodeRoot().getChildNodeByValue("East").setChecked(true);
+        provider.confirmChange(true);
+        provider.getNodeRoot().getChildNodeByValue("West").setChecked(true);
+        provider.cancelChange();
+        assertEquals("East", IFWidgetUtils.formatAsDisplayText(provider.getValueForSubmit()));
     }
 
     private static IFParameter create(String options) throws Exception {
