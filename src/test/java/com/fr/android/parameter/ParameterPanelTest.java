@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fr.android.parameter.data.IFParaTreeNode;
 import com.fr.android.parameter.ui.IFParameterList;
 import com.fr.android.parameter.ui.IFParameterUI4Phone;
 import com.fr.android.platform.data.IFLoginInfo;
@@ -99,6 +100,24 @@ public class ParameterPanelTest {
         until(() -> Arrays.asList("East", "West").equals(options()));
         tap("West");
         until(() -> Arrays.asList("East", "West", "Chengdu", "Xi'an").equals(options()));
+    }
+
+    /** Two branches opened before either answers each get their own children. */
+    @Test
+    public void treeBranchesOpenedTogetherGetTheirOwnChildren() throws Exception {
+        open("202");
+        tapRow("Region");
+        until(() -> Arrays.asList("East", "West").equals(options()));
+        AdapterView<?> list = optionList();
+        IFParaTreeNode east = (IFParaTreeNode) list.getItemAtPosition(0);
+        IFParaTreeNode west = (IFParaTreeNode) list.getItemAtPosition(1);
+        // Both taps go out before the main looper hands on either answer.
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        until(() -> east.getChildren().size() + west.getChildren().size() == 4);
+        assertEquals(2, east.getChildren().size());
+        assertEquals("Shanghai", east.getChildren().get(0).getValue());
+        assertEquals("Chengdu", west.getChildren().get(0).getValue());
     }
 
     @Test
@@ -227,15 +246,21 @@ public class ParameterPanelTest {
 
     /** The options the open editor lists. */
     private List<String> options() {
-        AdapterView<?> list = null;
-        for (View v = withText(root(), CONFIRM); list == null; v = (View) v.getParent()) {
-            list = find(v, AdapterView.class);
-        }
+        AdapterView<?> list = optionList();
         List<String> options = new ArrayList<String>();
         for (int i = 0; i < list.getChildCount(); i++) {
             options.addAll(texts(list.getChildAt(i)));
         }
         return options;
+    }
+
+    /** The option list of the open editor. */
+    private AdapterView<?> optionList() {
+        AdapterView<?> list = null;
+        for (View v = withText(root(), CONFIRM); list == null; v = (View) v.getParent()) {
+            list = find(v, AdapterView.class);
+        }
+        return list;
     }
 
     /** Taps the view showing this text: a row of an option list, or the nearest clickable view holding it. */

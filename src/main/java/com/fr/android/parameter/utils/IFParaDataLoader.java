@@ -375,7 +375,7 @@ public class IFParaDataLoader {
                 } else if (root) {
                     editor.getRootNode(data);
                 } else if (IFStringUtils.isEmpty(filter)) {
-                    editor.getNode(data);
+                    editor.getNode(data, parent);
                 } else {
                     editor.getSearchResult(data);
                 }
@@ -453,7 +453,7 @@ public class IFParaDataLoader {
                         } else if (root) {
                             editor.getRootNode(data);
                         } else if (IFStringUtils.isEmpty(filter)) {
-                            editor.getNode(data);
+                            editor.getNode(data, parent);
                         } else {
                             editor.getSearchResult(data);
                         }

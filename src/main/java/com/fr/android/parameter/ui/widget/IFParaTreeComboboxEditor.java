@@ -131,16 +131,16 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
     }
 
     //创建节点
-    public void getNode(JSONArray jsonData) {
+    public void getNode(JSONArray jsonData, IFParaTreeNode parentNode) {
         if (jsonData != null) {
             for (int i = 0; i < jsonData.length(); i++) {
                 JSONObject itemData = jsonData.optJSONObject(i);
                 IFParaTreeNode subTreeNode = initNode(itemData);
                 // Nodes whose ID is already in idList are skipped, so a repeated response adds
-                // nothing twice. New nodes go under the node last passed to doLoadNode.
+                // nothing twice. New nodes go under the node the request was sent for.
                 if (!idList.contains(subTreeNode.getID())) {
                     idList.add(subTreeNode.getID());
-                    editor.appendNode(subTreeNode, currentParentNode, false);
+                    editor.appendNode(subTreeNode, parentNode, false);
                 }
             }
             editor.notifyLoadComplete();
@@ -300,8 +300,8 @@ public class IFParaTreeComboboxEditor extends IFParaBaseEditor {
     @Override
     public void doLoadNode(IFParaTreeNode paraTreeNode) {
         if (paraTreeNode != null) {
-            // Recorded so that getNode attaches the response here. If loads overlap, responses go
-            // under the most recently requested node.
+            // The most recently requested node. Each response is attached under the node it was
+            // requested for, even if loads overlap.
             currentParentNode = paraTreeNode;
             // Leaf nodes send no request.
             if (!paraTreeNode.isLeaf()) {
