@@ -164,6 +164,8 @@ public class ParameterRulesTest {
         assertEquals(script, ended(() -> IFJSFormatHelper.convertSWITHtoIF(script)));
         assertEquals("switch('' + a){case 'x':break;} switch('' + b){case 'y':break;}",
                 ended(() -> IFJSFormatHelper.convertJSOfSwitch("switch(a){case 'x':break;} switch(b){case 'y':break;}")));
+        assertEquals("switch(n){case 1:break;} switch('' + s){case 'y':break;}",
+                ended(() -> IFJSFormatHelper.convertJSOfSwitch("switch(n){case 1:break;} switch(s){case 'y':break;}")));
     }
 
     /** The result of a conversion run on its own thread, so that one that never ends fails the test. */

@@ -36,8 +36,8 @@ public class IFJSFormatHelper {
     }
 
     /**
-     * Returns the index in stringOfSwitch just past the first "switch...(" at or after indexStart.
-     * Returns -1 when no switch with a quoted first case remains there.
+     * Returns the index in stringOfSwitch just past the first "switch...(" at or after indexStart
+     * whose first case is quoted. Returns -1 when no switch with a quoted first case remains there.
      */
     private static int getInsertLocation(String stringOfSwitch, int indexStart){
         String tmpStr = new String(stringOfSwitch.substring(indexStart, stringOfSwitch.length()));
@@ -49,7 +49,10 @@ public class IFJSFormatHelper {
             m.find();
             end = indexStart + m.end();
         }else{
-            end = -1;
+            // A first switch without a quoted first case is passed over, and the search goes on
+            // after it.
+            Matcher m = Pattern.compile("switch([\\s\\S]*?)\\(").matcher(tmpStr);
+            end = m.find() ? getInsertLocation(stringOfSwitch, indexStart + m.end()) : -1;
         }
         return end;
     }
