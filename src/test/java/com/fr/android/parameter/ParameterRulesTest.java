@@ -162,6 +162,8 @@ public class ParameterRulesTest {
     public void switchScriptsAreConvertedOnce() throws Exception {
         String script = "switch(a){case 'x':f();} g();";
         assertEquals(script, ended(() -> IFJSFormatHelper.convertSWITHtoIF(script)));
+        assertEquals(" var total = 0; var count = 0; switch(a){case 1:if(b){f();}} g();",
+                ended(() -> IFJSFormatHelper.convertSWITHtoIF("/*c*/ var total = 0; var count = 0; switch(a){case 1:if(b){f();}} g();")));
         assertEquals("switch('' + a){case 'x':break;} switch('' + b){case 'y':break;}",
                 ended(() -> IFJSFormatHelper.convertJSOfSwitch("switch(a){case 'x':break;} switch(b){case 'y':break;}")));
         assertEquals("switch(n){case 1:break;} switch('' + s){case 'y':break;}",

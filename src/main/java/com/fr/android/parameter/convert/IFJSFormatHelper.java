@@ -138,13 +138,14 @@ public class IFJSFormatHelper {
         if (matcher.find()) {
             int nstart = matcher.start();
             Pattern p =  Pattern.compile("\\}");
-            Matcher m =  p.matcher(stringAll.substring(nstart, stringAll.length()-1));
+            Matcher m =  p.matcher(stringAll.substring(nstart, stringAll.length()));
             while(m.find() ){
-                Pattern.compile("\\{");
-                Matcher ma = p.matcher(stringAll.substring(nstart, m.end()));
-                Pattern.compile("\\}");
-                Matcher mb = p.matcher(stringAll.substring(nstart, m.end()));
-                if (ma.groupCount() == mb.groupCount()){
+                Pattern pa = Pattern.compile("\\{");
+                Matcher ma = pa.matcher(stringAll.substring(nstart, nstart + m.end()));
+                Pattern pb = Pattern.compile("\\}");
+                Matcher mb = pb.matcher(stringAll.substring(nstart, nstart + m.end()));
+                // The braces balance when removing every "{" leaves as much as removing every "}".
+                if (ma.replaceAll("").length() == mb.replaceAll("").length()){
                     reg.first = nstart;
                     reg.last = m.end() + nstart;
                     break;
