@@ -11,6 +11,7 @@ import com.fr.android.base.IFColorBackground;
 import com.fr.android.base.IFShape;
 import com.fr.android.chart.axis.IFValueAxisGlyph;
 import com.fr.android.chart.core.IFBarHorizontalHighLightStyle;
+import com.fr.android.chart.core.IFChartStyle;
 import com.fr.android.chart.legend.marker.IFPlusSignMarker;
 import com.fr.android.chart.plot.IFPlotGlyph;
 import com.fr.android.chart.shape.IFChartRect;
@@ -92,7 +93,9 @@ public class ChartRulesTest {
     public void horizontalHighlightBarGlowsBesideItsBarAndKeepsItsRect() {
         Bitmap bitmap = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
         IFChartRect bar = new IFChartRect(100, 20, 60, 30);
-        new IFBarHorizontalHighLightStyle(Color.BLUE, bar, true, false).paintStyle(new Canvas(bitmap));
+        // Painted as the plot holds it, through the base type's paintStyle(Canvas, Paint).
+        IFChartStyle style = new IFBarHorizontalHighLightStyle(Color.BLUE, bar, true, false);
+        style.paintStyle(new Canvas(bitmap), new Paint());
         // The glow sits 6 left of the bar, not at the canvas's left edge.
         assertTrue(Color.alpha(bitmap.getPixel(97, 35)) > 0);
         assertEquals(0, Color.alpha(bitmap.getPixel(20, 35)));

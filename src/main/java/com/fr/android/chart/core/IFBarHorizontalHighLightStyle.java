@@ -19,17 +19,13 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         super(baseColor, rect, avoidOriginDraw, axisReversed);
     }
 
-    /**
-     * Takes only a canvas and builds its own Paint, so it overloads paintStyle(Canvas, Paint) and
-     * does not replace it; the two-argument form still runs the inherited drawing.
-     */
-    public void paintStyle(Canvas canvas) {
+    @Override
+    public void paintStyle(Canvas canvas, Paint paint) {
         canvas.save();
         double x = rect.getX();
         double y = rect.getY();
         double width = rect.getWidth();
         double height = rect.getHeight();
-        Paint paint = new Paint();
         // Same fallback as the parent: bars of 6 or less on either side are filled flat.
         if (width <= SHADOW_WIDTH || height <= SHADOW_WIDTH) {
             paint.setColor(baseColor);

@@ -19,19 +19,14 @@ public class IFBarHorizontalHighLightStyle extends IFBarHighLightStyle {
         super(baseColor, rect, avoidOriginDraw, axisReversed);
     }
 
-    /**
-     * Overload, not override: callers passing a Paint still get the inherited vertical drawing.
-     */
-    public void paintStyle(Canvas g2d) {
+    @Override
+    public void paintStyle(Canvas g2d, Paint pain) {
         g2d.save();
 
         double xPoint = rect.getX();
         double yPoint = rect.getY();
         double width = rect.getWidth();
         double height = rect.getHeight();
-
-        // A fresh Paint on each call, so no caller paint is altered.
-        Paint pain = new Paint();
 
         //宽度或高度不大于SHADOW_WIDTH的时候,就可以直接画了
         if ((width <= SHADOW_WIDTH) || (height <= SHADOW_WIDTH)) {
