@@ -14,6 +14,7 @@ import com.fr.android.chart.core.IFBarHorizontalHighLightStyle;
 import com.fr.android.chart.core.IFChartStyle;
 import com.fr.android.chart.legend.marker.IFPlusSignMarker;
 import com.fr.android.chart.plot.IFPlotGlyph;
+import com.fr.android.chart.shape.IFChartArc2D;
 import com.fr.android.chart.shape.IFChartRect;
 import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.stable.IFPosition;
@@ -100,6 +101,19 @@ public class ChartRulesTest {
         assertTrue(Color.alpha(bitmap.getPixel(97, 35)) > 0);
         assertEquals(0, Color.alpha(bitmap.getPixel(20, 35)));
         assertEquals(100, bar.getX(), 0);
+    }
+
+    @Test
+    public void arcPointsLieOnTheDrawnArc() {
+        // A quarter from 0 (right) to 90 (top) degrees, drawn around (50, 50) with radius 40.
+        IFChartArc2D arc = new IFChartArc2D(50f, 50f, 40f, 0f, 90f, true);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        arc.paint(new Canvas(bitmap), paint);
+        assertEquals(90, arc.getStartPoint().getX(), 1e-3);
+        IFPoint2D middle = arc.getMiddlePoint();
+        assertEquals(Color.RED, bitmap.getPixel((int) (50 + middle.getX()) / 2, (int) (50 + middle.getY()) / 2));
     }
 
     /** Each whole degree of a circle inside the ring lies in exactly one shown slice. */

@@ -467,9 +467,9 @@ public class IFChartArc2D extends Shape implements IFShape, IFAnimationSetter {
 	public IFPoint2D getPointWithAngle(float angle) {
 		float a = width / 2;
 		float b = height / 2;
-		// Uses the same mapping as the sampled shapes: 0° is the left point (x - a, y) and 90° is
-		// the top. drawArc2D puts 0° on the right.
-		float f = (float)(angle / 180f * Math.PI + Math.PI);
+		// Uses the same mapping as drawArc2D: 0° is the right point (x + a, y) and 90° is the top,
+		// so the angle is negated for the y-down canvas.
+		float f = (float)(-angle / 180f * Math.PI);
 		return new IFPoint2D(x + a * Math.cos(f), y + b * Math.sin(f));
 	}
 	
