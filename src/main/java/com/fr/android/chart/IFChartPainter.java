@@ -471,7 +471,7 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
                                          String chartPainterID, int startX, int startY,
                                          int width, int height, int leng, int currentI) {
         if(isUseNewChart(data)) {
-            create4NewChartWebView(context, jsCx, parentScope, data, startX, startY, width, height, chartPainterID, sessionid);
+            create4NewChartWebView(context, jsCx, parentScope, data, startX, startY, width, height, chartPainterID, sessionid, currentI);
         } else {
             //原来的
             create4Chart(context, jsCx, parentScope, data, startX, startY, width, height, sessionid, chartPainterID, leng, currentI);
@@ -492,15 +492,20 @@ public class IFChartPainter extends LinearLayout implements IFBaseChartPainter, 
 
     protected void create4NewChartWebView(Context context, org.mozilla.javascript.Context jsCx,
                                           Scriptable parentScope, JSONObject data, int startX,
-                                          int startY, int width, int height, String chartPainterID, String sessionID){
+                                          int startY, int width, int height, String chartPainterID, String sessionID, int currentI){
         // When the report came from zoom, chartAttr saved for this widget and session replaces the
         // one from the server. This keeps changes made before zooming.
         checkToChangeChartAttr4ReportZoom(data, sessionID);
         final IFChartWebView webView = new IFChartWebView(context, jsCx, parentScope, data, sessionID, chartPainterID, width, height, widgetName, entryinfoid);
         webView.setReportFromZoom(isReportFromZoom());
         webView.setLayoutParams(new AbsoluteLayout.LayoutParams(width, height, startX, startY));
+        webView.setCurrentIndex(currentI);
         webView.loadHtml();
-        addView(webView);
+        // As with the other charts, only the selected one is attached; showChartGlyphByIndex
+        // finds the others by their index.
+        if (defaultShowIndex == currentI) {
+            addView(webView);
+        }
         charts.add(new SoftReference<IFBaseChartGlyph>(webView));
     }
 

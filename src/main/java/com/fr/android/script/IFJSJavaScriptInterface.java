@@ -52,6 +52,7 @@ public class IFJSJavaScriptInterface implements IFHyperLinkDynamicHandler, IFBas
 	protected int width;
 	protected int height;
 	private int sheetIndex = 0;
+	private int currentIndex = 0;
 
 	protected IFWebViewInterface webView;
 
@@ -692,8 +693,8 @@ public class IFJSJavaScriptInterface implements IFHyperLinkDynamicHandler, IFBas
 	}
 
 	/**
-	 * These glyph callbacks do nothing here. getActionModel returns null and getCurrentIndex
-	 * returns 0.
+	 * These glyph callbacks do nothing here, except that the chart's index in its collection is
+	 * kept for the painter's lookup. getActionModel returns null.
 	 */
 	@Override
 	public void setPageScale(float pageScaleWidth, float pageScaleHeight) {
@@ -717,11 +718,12 @@ public class IFJSJavaScriptInterface implements IFHyperLinkDynamicHandler, IFBas
 
 	@Override
 	public void setCurrentIndex(int currentIndex) {
+		this.currentIndex = currentIndex;
 	}
 
 	@Override
 	public int getCurrentIndex() {
-		return 0;
+		return currentIndex;
 	}
 
 	@Override

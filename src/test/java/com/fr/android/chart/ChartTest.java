@@ -312,6 +312,23 @@ public class ChartTest {
     }
 
     @Test
+    public void widgetOfWebChartsAttachesOnlyTheSelectedOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IFChartPainter painter = new IFChartPainter(app, null, null, new JSONObject().put("widgetName", "H5Pair"), "pair", null, 501);
+        // Two web charts of one widget; the second one's load answers first.
+        for (int i : new int[]{1, 0}) {
+            JSONObject data = new JSONObject().put("chartID", "H5Pair__" + i).put("wrapperName", "VanChartWrapper");
+            painter.addChartGlyph2Painter(app, null, null, data, "pair", "H5Pair", 0, 0, 320, 240, 2, i);
+        }
+        IFChartWebViewManager.releaseSession("pair");
+        IFBaseChartGlyph second = painter.charts.get(0).get();
+        assertEquals(1, painter.getChildCount());
+        assertTrue(painter.getChildAt(0) != second);
+        painter.showChartGlyphByIndex(1);
+        assertTrue(painter.getChildAt(0) == second);
+    }
+
+    @Test
     public void h5WidgetChartLoadsTemplateThroughItsBridge() throws Exception {
         IFChart widget = openChartWidget("H5Sales", false);
         IFChartWebView web = find(widget, IFChartWebView.class, new ArrayList<IFChartWebView>()).get(0);
