@@ -13,6 +13,7 @@ import com.fr.android.bi.ui.IFChartWebView4BI;
 import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.bi.widget.attacher.BIRangeSeekBarFilterWidget;
 import com.fr.android.bi.widget.attacher.BITextFilterWidget;
+import com.fr.android.stable.IFHelper;
 import com.fr.android.start.AppDriver;
 import com.fr.android.ui.layout.core.CoreFitLayoutParams;
 
@@ -123,6 +124,17 @@ public class BIPadTest {
         view.layout(0, 0, 400, 60);
         view.setText("Region");
         assertEquals("Region", drawn(view)[0]);
+    }
+
+    @Test
+    public void paraTextOfWrapContentHeightCutsItsTextToThePaddedArea() {
+        IFParaTextView view = new IFParaTextView(RuntimeEnvironment.getApplication());
+        Paint paint = new Paint();
+        paint.setTextSize(IFHelper.dip2px(view.getContext(), 17));
+        view.setLayoutParams(new ViewGroup.LayoutParams((int) paint.measureText("Region") + 10, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.setPadding(20, 0, 20, 0);
+        view.setText("Region");
+        assertTrue(String.valueOf(drawn(view)[0]).endsWith("..."));
     }
 
     @Test

@@ -249,8 +249,8 @@ public class IFParaTextView extends View {
 
     /**
      * Padding is kept only in these fields, and super is not called, so View's own padding is
-     * unchanged. The area is recomputed at once only when both sizes are positive; otherwise it
-     * waits for setLayoutParams or the draw.
+     * unchanged. The area is recomputed at once when the width is positive, as in setLayoutParams;
+     * otherwise it waits for setLayoutParams or the draw.
      */
     @Override
     public void setPadding(int left, int top, int right, int bottom) {
@@ -258,7 +258,7 @@ public class IFParaTextView extends View {
         padding_top = top;
         padding_right = right;
         padding_bottom = bottom;
-        if (width > 0 && height > 0) {
+        if (width > 0) {
             refreshParas();
             invalidate();
         }
