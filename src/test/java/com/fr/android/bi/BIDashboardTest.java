@@ -25,6 +25,7 @@ import com.fr.android.bi.contents.IFReportSettingUI;
 import com.fr.android.bi.parameter.ui.IFParameterList4BI;
 import com.fr.android.bi.ui.IFBIDrillView;
 import com.fr.android.bi.ui.IFChartWebView4BI;
+import com.fr.android.bi.ui.IFReportToolbar;
 import com.fr.android.bi.widget.BIBaseWidget;
 import com.fr.android.bi.widget.BICrossTable;
 import com.fr.android.bi.widget.BIDetailTable;
@@ -35,6 +36,7 @@ import com.fr.android.bi.widget.IFChart4BI;
 import com.fr.android.platform.data.IFLoginInfo;
 import com.fr.android.platform.data.bean.IFEntryNode;
 import com.fr.android.platform.index.IFFormRouter;
+import com.fr.android.platform.utils.IFContextManager;
 import com.fr.android.start.AppDriver;
 
 import org.json.JSONObject;
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -324,6 +327,15 @@ public class BIDashboardTest {
         driver.click(bi, "fr_view_collection");
         until(driver, "the favourite", () -> driver.server.store().favouriteId("demo", "601") >= 0);
         assertTrue(driver.server.store().favouriteId("demo", "601") >= 0);
+    }
+
+    @Test
+    public void bottomToolbarShowsThePageArrows() {
+        IFContextManager.registerDeviceContext(RuntimeEnvironment.getApplication());
+        ViewGroup page = (ViewGroup) ((ViewGroup) new IFReportToolbar(RuntimeEnvironment.getApplication())
+                .findViewWithTag("page_linearLayout")).getChildAt(0);
+        assertNotNull(((ImageView) page.getChildAt(0)).getDrawable());
+        assertNotNull(((ImageView) page.getChildAt(2)).getDrawable());
     }
 
     // ---- driving ----

@@ -64,6 +64,7 @@ public class IFReportToolbar extends LinearLayout implements IFToolBar {
 
     private void initCurrentTotalPage(Context context) {
         getLast = new ImageView(context);
+        getLast.setImageDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_icon_page_last));
         // The three page cells have equal weight inside a 135dp box. The previous arrow hugs the
         // right edge and the next arrow hugs the left, so both sit against the centre icon.
         getLast.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 1));
@@ -75,6 +76,7 @@ public class IFReportToolbar extends LinearLayout implements IFToolBar {
         getSelect.setScaleType(ImageView.ScaleType.CENTER);
 
         getNext = new ImageView(context);
+        getNext.setImageDrawable(IFResourceUtil.getDrawableById(R.drawable.fr_icon_page_next));
         getNext.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.FILL_PARENT, 1));
         getNext.setScaleType(ImageView.ScaleType.FIT_START);
     }
