@@ -224,6 +224,18 @@ public class BIRulesTest {
     }
 
     @Test
+    public void drillOnACustomNumberGroupKeepsItsFractionalBounds() throws Exception {
+        IFBIDimensionModel sales = new IFBIDimensionModel("d_sales", new JSONObject(
+                "{\"name\":\"Sales\",\"used\":true,\"type\":2,\"_src\":{\"fieldId\":\"sales\"},\"group\":{\"type\":5,"
+                        + "\"groupValue\":{\"groupNodes\":[{\"groupName\":\"Low\",\"min\":0.5,\"max\":2.5}]}}}"));
+        KeyCompat k = KeyCompat.get();
+        JSONObject range = IFBIDimensionUtils.createFilter(Pair.create(sales, "Low"))
+                .getJSONArray(k.filterValue).getJSONObject(0).getJSONObject(k.filterValue);
+        assertEquals(0.5, range.getDouble("min"), 0);
+        assertEquals(2.5, range.getDouble("max"), 0);
+    }
+
+    @Test
     public void dateRangeKeepsItsLastDay() throws Exception {
         JSONObject range = new JSONObject("{\"start\":{\"year\":2024,\"month\":2,\"day\":1},"
                 + "\"end\":{\"year\":2024,\"month\":2,\"day\":5}}");

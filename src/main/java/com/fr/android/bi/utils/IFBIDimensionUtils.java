@@ -312,8 +312,8 @@ public class IFBIDimensionUtils {
                     for (IFBIDimensionModel.Group.GroupNode groupNode : groupList) {
                         if (IFStringUtils.equals(value, groupNode.getGroupName())) {
                             // find fit custom group
-                            int min = groupNode.getMin();
-                            int max = groupNode.getMax();
+                            double min = groupNode.getMin();
+                            double max = groupNode.getMax();
                             // A bound equal to the fallback sentinel is left out, so that side of
                             // the range stays open.
                             if (min != IFBIDimensionModel.Group.GroupNode.MIN_FALLBACK) {

@@ -312,8 +312,8 @@ public class IFBIDimensionModel {
 
             private String mId;
             private String mGroupName;
-            private int mMin;
-            private int mMax;
+            private double mMin;
+            private double mMax;
             private boolean mCloseMin;
             private boolean mCloseMax;
 
@@ -321,8 +321,8 @@ public class IFBIDimensionModel {
                 KeyCompat keyCompat = KeyCompat.get();
                 mId = json.optString("id");
                 mGroupName = json.optString(keyCompat.groupName);
-                mMin = json.optInt("min", MIN_FALLBACK);
-                mMax = json.optInt("max", MAX_FALLBACK);
+                mMin = json.optDouble("min", MIN_FALLBACK);
+                mMax = json.optDouble("max", MAX_FALLBACK);
                 mCloseMin = json.optBoolean("closemin");
                 mCloseMax = json.optBoolean("closemax");
             }
@@ -335,11 +335,11 @@ public class IFBIDimensionModel {
                 return mGroupName;
             }
 
-            public int getMin() {
+            public double getMin() {
                 return mMin;
             }
 
-            public int getMax() {
+            public double getMax() {
                 return mMax;
             }
 
