@@ -142,14 +142,14 @@ public class IFReportNode implements Parcelable {
 				response = "?fr_check_url=" + response;
 			}
 			// If this.url is empty, the server response is dropped and a relative default query is
-			// used instead. This method also overwrites the url field.
-			this.url = IFStringUtils.isNotEmpty(this.url) ? this.url + response : "?op=fs_main&cmd=entry_report&id=" + id;
+			// used instead. The url field is left as it is, so each call adds a single check token to it.
+			String link = IFStringUtils.isNotEmpty(this.url) ? this.url + response : "?op=fs_main&cmd=entry_report&id=" + id;
 			// A URL without an http prefix is rebased onto the server URL. Everything from its
 			// first '?' onward is kept.
-			if (!url.startsWith("http") && this.url.contains("?")) {
-				this.url = server.getServerUrl() + this.url.substring(this.url.indexOf("?"));
+			if (!link.startsWith("http") && link.contains("?")) {
+				link = server.getServerUrl() + link.substring(link.indexOf("?"));
 			}
-			return this.url;
+			return link;
 		}
 		return null;
 	}
