@@ -67,7 +67,7 @@ public class IFBaseCellTextView extends TextView implements IFCellHtmlInterface 
 				}
 
 				if (font.has("color")) {
-					getPaint().setColor(IFColorUtils.rgb2Color(font.optString("color")));
+					setTextColor(IFColorUtils.rgb2Color(font.optString("color")));
 				}
 				if (font.has("ul")) {
 					getPaint().setUnderlineText(true);

@@ -1,5 +1,10 @@
 package com.fr.android.report;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import com.fr.android.base.IFBaseCellTextView;
 import com.fr.android.ifbase.IFStableUtils;
 import com.fr.android.script.IFChartRelateHyperlink;
 import com.fr.android.script.IFHyperLink4Dynamic;
@@ -25,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Rules the report viewer rests on: cell names, hyperlink kinds, the JavaScript link wrapper. */
+/** Rules the report viewer rests on: cell names, cell text colour, hyperlink kinds, the JavaScript link wrapper. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRulesTest {
 
@@ -41,6 +46,16 @@ public class ReportRulesTest {
         assertEquals(-1, IFColumnRow.colFromString("12"));
         assertEquals(-1, IFColumnRow.rowFromString("B"));
         assertEquals(-1, IFColumnRow.rowFromString("B3x"));
+    }
+
+    @Test
+    public void cellTextViewDrawsInTheFontColour() throws Exception {
+        JSONObject cell = new JSONObject("{\"text\":\"a\",\"style\":{\"font\":{\"color\":\"rgb(200,0,0)\"}}}");
+        IFBaseCellTextView view = new IFBaseCellTextView(RuntimeEnvironment.getApplication(), cell);
+        view.setText("a");
+        view.layout(0, 0, 100, 20);
+        view.draw(new Canvas(Bitmap.createBitmap(100, 20, Bitmap.Config.ARGB_8888)));
+        assertEquals(Color.rgb(200, 0, 0), view.getPaint().getColor());
     }
 
     @Test
