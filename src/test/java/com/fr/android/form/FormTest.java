@@ -7,12 +7,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 
 import com.fr.android.IFModule;
 import com.fr.android.IFModuleHelper;
 import com.fr.android.chart.IFChartGlyph;
 import com.fr.android.form.data.IFDataAvailable;
 import com.fr.android.form.widget.IFComboBox;
+import com.fr.android.form.widget.IFLabel;
 import com.fr.android.form.widget.IFReportWidget;
 import com.fr.android.form.widget.IFTextEditor;
 import com.fr.android.platform.data.IFLocalHistory;
@@ -209,6 +211,33 @@ public class FormTest {
         pages.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 40, 50, 0));
         assertEquals(1, moves[0]);
+    }
+
+    /** Side-by-side pages placed 30 px right and 40 px down in a frame of the display's size; returns the one page. */
+    private static View layOutOnePage() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        com.fr.android.ifbase.IFContextHelper.registerDeviceContext(app);
+        CoreFitLayoutHorizontal pages = new CoreFitLayoutHorizontal(app);
+        View page = new IFLabel(app, null, null, new JSONObject("{\"type\":\"label\",\"value\":\"a\"}"), "pages", -1, true);
+        pages.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout frame = new FrameLayout(app);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        lp.setMargins(30, 40, 0, 0);
+        frame.addView(pages, lp);
+        android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+        frame.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, dm.widthPixels, dm.heightPixels);
+        return page;
+    }
+
+    /** A page that matches its parent is measured to one screen. */
+    @Test
+    public void horizontalPagesMeasureAPageToTheScreen() throws Exception {
+        View page = layOutOnePage();
+        android.util.DisplayMetrics dm = page.getResources().getDisplayMetrics();
+        assertEquals(dm.widthPixels, page.getMeasuredWidth());
+        assertEquals(dm.heightPixels, page.getMeasuredHeight());
     }
 
     /** A double tap on the element case opens it alone, zoomed, in IFZoomActivity; turning the device builds it again. */

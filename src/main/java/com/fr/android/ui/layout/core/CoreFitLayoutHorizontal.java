@@ -79,7 +79,8 @@ public class CoreFitLayoutHorizontal extends ViewGroup {
             // Every child must be an IFWidget, or the cast throws.
             IFWidget widget = (IFWidget) getChildAt(i);
             if (widget != null) {
-                measureChild(widget, screenWidth, screenHeight);
+                measureChild(widget, MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(screenHeight, MeasureSpec.EXACTLY));
             }
         }
         setMeasuredDimension(screenWidth, screenHeight);
