@@ -240,6 +240,15 @@ public class FormTest {
         assertEquals(dm.heightPixels, page.getMeasuredHeight());
     }
 
+    /** Pages are laid out in the pages' own coordinates, whatever their place in their parent. */
+    @Test
+    public void horizontalPagesLayOutAPageFromTheirOwnCorner() throws Exception {
+        View page = layOutOnePage();
+        assertEquals(0, page.getLeft());
+        assertEquals(0, page.getTop());
+        assertEquals(((View) page.getParent()).getHeight(), page.getBottom());
+    }
+
     /** A double tap on the element case opens it alone, zoomed, in IFZoomActivity; turning the device builds it again. */
     @Test
     public void doubleTapZoomsElementCase() {

@@ -101,9 +101,9 @@ public class CoreFitLayoutHorizontal extends ViewGroup {
             if (widget != null) {
                 if (widget.concretHeight()) {
                     // 这个40是为了让tab显示部分
-                    widget.layout(i * screenWidth + l, t, (i + 1) * screenWidth + l, IFHelper.dip2px(getContext(), 40));
+                    widget.layout(i * screenWidth, 0, (i + 1) * screenWidth, IFHelper.dip2px(getContext(), 40));
                 } else {
-                    widget.layout(i * screenWidth + l, t, (i + 1) * screenWidth + l, b);
+                    widget.layout(i * screenWidth, 0, (i + 1) * screenWidth, b - t);
                 }
                 // 拖拽之后设置当前页高宽，由于给tab设置了40 dp所以使页面显示完整
                 if (currentPage == i) {
