@@ -204,6 +204,7 @@ public class SettingsTest {
 
         // The device gives the drawing layer a surface; here a bitmap stands in for it.
         IFCommentLayer layer = all(share.getWindow().getDecorView(), IFCommentLayer.class).get(0);
+        touch(layer, MotionEvent.ACTION_DOWN, 10, 10); // before the surface: ignored, no crash
         Bitmap screen = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
         SurfaceHolder holder = new BitmapHolder(screen);
         for (SurfaceHolder.Callback callback : shadowOf(all(layer, SurfaceView.class).get(0)).getFakeSurfaceHolder().getCallbacks()) {

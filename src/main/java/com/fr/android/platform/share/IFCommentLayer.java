@@ -123,6 +123,10 @@ public class IFCommentLayer extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (drawHandler == null) {
+            // No surface yet: the gesture is not claimed, so none of it reaches a later draw thread.
+            return false;
+        }
         // Truncated to int because the coordinates travel in the Message arg1/arg2 fields.
         int x = (int) event.getX();
         int y = (int) event.getY();
