@@ -327,6 +327,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void updateDownloadWithoutASettingUsesHttps() {
+        System.clearProperty("fr.download.url");
+        com.fr.android.ifbase.IFContextHelper.registerDeviceContext(app);
+        Robolectric.buildService(IFUpdateService.class, new Intent(app, IFUpdateService.class)).create().startCommand(0, 1);
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("https", shadowOf(shadowOf(downloads).getRequest(0)).getUri().getScheme());
+    }
+
+    @Test
     public void keepAliveAndReloginRunAgainstTheServer() {
         driver.loginToMainPage("demo", "demo");
         // A report session, kept alive as the report screen does.

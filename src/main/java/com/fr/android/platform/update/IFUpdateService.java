@@ -21,7 +21,7 @@ import com.fr.android.stable.IFResourceUtil;
  */
 public class IFUpdateService extends Service {
 
-    private static final String DOWNLOAD_URL = "http://www.report-help.example:8889/app/AVServer?op=download";
+    private static final String DOWNLOAD_URL = "https://www.report-help.example:8889/app/AVServer?op=download";
     private static final String APK_NAME = "update.apk";
 
     @Override
