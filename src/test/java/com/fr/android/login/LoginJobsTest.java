@@ -351,6 +351,13 @@ public class LoginJobsTest {
         assertTrue("no relogin", logins.get() > 0);
     }
 
+    @Test
+    public void aGetWithParametersLeavesUrlEncodingOnForOtherRequestsWhileItWaits() {
+        com.fr.android.ifbase.IFContextHelper.registerDeviceContext(app);
+        com.fr.android.platform.utils.http.IFNetworkHelper.getStringData(driver.server.url(), "fs_main", "entryVisited", null, null);
+        assertTrue(HttpUtil.getClient().isUrlEncodingEnabled());
+    }
+
     // ---- helpers ----
 
     /** The app's update offer, while it shows. */

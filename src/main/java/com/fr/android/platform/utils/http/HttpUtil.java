@@ -210,8 +210,8 @@ public class HttpUtil {
     }
 
     public static void get(String urlString, RequestParams params, final AsyncHttpResponseHandler res) {
-        // Turns URL encoding off on the shared client for this request; the onFinish of whichever
-        // handler is used turns it back on.
+        // Turns URL encoding off on the shared client for this request. The client reads it only
+        // while building the request, so the finally below turns it back on for other requests.
         client.setURLEncodingEnabled(false);
         try {
             if (httpOEM != null) {
@@ -249,10 +249,11 @@ public class HttpUtil {
                 client.get(IFUrlHelper.getStandardUrl(urlString), params, createResetURLEncodingEnabledProxy(res));
             }
         } catch (Exception e) {
-            client.setURLEncodingEnabled(true);
             if (res != null) {
                 res.sendFailureMessage(0, null, null, null);
             }
+        } finally {
+            client.setURLEncodingEnabled(true);
         }
     }
 
