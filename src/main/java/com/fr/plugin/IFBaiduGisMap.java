@@ -122,6 +122,7 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     private BaiduMap.OnMarkerClickListener markerClickListener;
     private BroadcastReceiver lifeCallbackReceiver;
     private boolean loaded = true;
+    private boolean rebuildPending = false;
     private long autoRefresh;
     private JSONObject widgetOption;
     private JSONObject initJSON;
@@ -280,11 +281,13 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
      */
     private void initData(JSONObject data) {
         if (data == null || data.optJSONObject("chartAttr") == null || layoutHeight <= 0 || layoutWidth <= 0 || !loaded) {
+            rebuildPending = !loaded;
             return;
         }
         // The loaded flag blocks rebuilds. It is cleared here and set back only by the new map's
-        // load callback. Until the map has loaded, any resize, changeData or startAnimation call
-        // returns at the guard above and does nothing.
+        // load callback. Until the map has loaded, a resize, changeData or startAnimation call
+        // returns at the guard above, and the load callback then rebuilds once with the latest size
+        // and data.
         loaded = false;
         resetGisMap();
         IFChartRect initBounds = new IFChartRect(0, 0, layoutWidth, layoutHeight);
@@ -396,6 +399,10 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
             @Override
             public void onMapLoaded() {
                 loaded = true;
+                if (rebuildPending) {
+                    rebuildPending = false;
+                    initData(widgetOption);
+                }
             }
         });
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
@@ -1140,8 +1147,8 @@ public class IFBaiduGisMap extends IFBaseGisMap implements OnGetGeoCoderResultLi
     public void resize(int width, int height) {
         this.layoutHeight = height;
         this.layoutWidth = width;
-        // The new size only applies once the current map has loaded. Until then the rebuild is
-        // skipped.
+        // The new size only applies once the current map has loaded. Until then the rebuild waits
+        // for the load.
         initData(widgetOption);
     }
 }

@@ -205,6 +205,19 @@ public class OfflineJobsTest {
         assertEquals(3, overlays(view(map, TextureMapView.class)).stream().filter(o -> o instanceof Marker).count());
     }
 
+    @Test
+    public void gisChartTakesASizeGivenWhileItsMapLoads() throws Exception {
+        Activity main = driver.loginToMainPage("demo", "demo");
+        IFFormRouter.toFormPageByNode(main, IFLocalHistory.findNodeWithID("802"));
+        Activity report = driver.next(8000);
+        until("the markers", () -> markers(report).size() == 3);
+        IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
+        map.resize(401, 301);
+        // The new map of the first resize has not loaded yet.
+        map.resize(421, 321);
+        until("the map at the second width", () -> view(map, TextureMapView.class).getLayoutParams().width == 421);
+    }
+
     /** Where the map's markers stand. */
     private static List<String> markers(Activity report) {
         IFBaiduGisMap map = view(report.getWindow().getDecorView(), IFBaiduGisMap.class);
