@@ -352,7 +352,7 @@ public class IFDatabaseDealer {
 
     /**
      * Indexes follow the select list shared by the server queries: 0 name, 1 url, 2 type, 3 user,
-     * 4 password, 6 _id. Any query passed here must keep that column order.
+     * 4 password, 5 isAutologin, 6 _id. Any query passed here must keep that column order.
      */
     private static final IFLoginInfo initLoginInfoFromCursor(Cursor cursor) {
         IFLoginInfo info = new IFLoginInfo();
@@ -361,6 +361,7 @@ public class IFDatabaseDealer {
         info.setServerType(cursor.getString(2));
         info.setUsername(cursor.getString(3));
         info.setPassword(cursor.getString(4));
+        info.setAutoLogin(cursor.getInt(5) != 0);
         info.setServerId(cursor.getString(6));
         return info;
     }
