@@ -156,14 +156,8 @@ public class OfflineJobsTest {
 
     @Test
     public void vpnLogsInAgainAtTheNextStart() {
-        driver.loginToMainPage("demo", "demo");
-        IFVPNPage page = (IFVPNPage) driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFVPNPage.class));
-        all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick();
-        fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        vpnPageLoggedInAndOut();
         IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
-        until("the VPN login", () -> vpn.isCurrentLoggedIn(page));
-        vpn.doLogout();
-        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(page));
 
         Activity welcome = driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFWelcome4Phone.class));
         until("the VPN login at the start", () -> vpn.isCurrentLoggedIn(welcome));
@@ -172,14 +166,8 @@ public class OfflineJobsTest {
 
     @Test
     public void refusedVpnLoginKeepsTheSavedLoginForTheNextStart() {
-        driver.loginToMainPage("demo", "demo");
-        IFVPNPage page = (IFVPNPage) driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFVPNPage.class));
-        all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick();
-        fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        IFVPNPage page = vpnPageLoggedInAndOut();
         IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
-        until("the VPN login", () -> vpn.isCurrentLoggedIn(page));
-        vpn.doLogout();
-        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(page));
         fill(page, "127.0.0.1", "vpnuser", "wrong");
         assertFalse(vpn.isCurrentLoggedIn(page));
 
@@ -189,6 +177,19 @@ public class OfflineJobsTest {
         // The stand-in gateway outlives the test: leave it logged out for the next one.
         vpn.doLogout();
         until("the VPN logout", () -> !vpn.isCurrentLoggedIn(welcome));
+    }
+
+    /** Logs in to the main page, then in and out of the VPN on its page, which saves that login. */
+    private IFVPNPage vpnPageLoggedInAndOut() {
+        driver.loginToMainPage("demo", "demo");
+        IFVPNPage page = (IFVPNPage) driver.launch(new Intent(RuntimeEnvironment.getApplication(), IFVPNPage.class));
+        all(page.getWindow().getDecorView(), ImageView.class).get(1).performClick();
+        fill(page, "127.0.0.1", "vpnuser", "vpnpass");
+        IFVPNPlugin vpn = (IFVPNPlugin) IFPluginManager.getPlugin(IFVPNPlugin.TAG);
+        until("the VPN login", () -> vpn.isCurrentLoggedIn(page));
+        vpn.doLogout();
+        until("the VPN logout", () -> !vpn.isCurrentLoggedIn(page));
+        return page;
     }
 
     @Test
